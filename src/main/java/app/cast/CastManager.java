@@ -1,0 +1,377 @@
+package app.cast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import k.c.a.h.o.b_2;
+import k.c.a.h.o.m;
+import k.c.a.h.s.t;
+import k.c.a.h.s.z;
+import k.c.a.k.b.c_2;
+import app.util.Logger;
+import app.cast.model.DeviceWrapper;
+import app.device.util.ObjectUtils;
+import app.live.adapter.DeviceAdapter;
+import app.widget.PopupHelper;
+
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.ixtetia.livePlay.R;
+import org.ixtetia.livePlay.utils.cast_screen.MyUpnpService;
+
+/**
+ * 投屏管理器
+ */
+public class CastManager implements CastCallback {
+    public final CastConnection connection;
+    public Activity activity;
+    public boolean isBound;
+    public List<DeviceWrapper> items = new ArrayList<>();
+    public DeviceAdapter adapter;
+    public PopupHelper uiDialog;
+    public LinearLayout emptyView;
+    public String mediaUrl;
+    public PlayCallback callback;
+    /**
+     * Static, so shared by all instances. It is 1 after a successful play and 5 after a failure.
+     */
+    public static int lastResult;
+    public b_2 selectedDevice;
+    public final static t avTransportType = new z("AVTransport");
+
+    public CastManager(Activity activity) {
+        this.activity = activity;
+        // The listener reports devices back to this manager through CastCallback.
+        connection = new CastConnection(activity, new CastListener(this));
+        connection.initConnection();
+    }
+
+    public void setCallback(PlayCallback callback) {
+        this.callback = callback;
+    }
+
+    // Lifecycle Management
+    public void connect(String url) {
+        // A null or empty URL does nothing, including not showing the dialog.
+        if (!TextUtils.isEmpty(url)) {
+            mediaUrl = url;
+            Intent intent = new Intent(activity, MyUpnpService.class);
+            // isBound is set only when bindService returns true, and disconnect checks it before
+            // unbinding.
+            if (activity.bindService(intent, connection.getServiceConnection(), Context.BIND_AUTO_CREATE)) {
+                isBound = true;
+            }
+            showDialog();
+        }
+    }
+
+    public void disconnect() {
+        if (connection.getBoundService() != null && isBound) {
+            activity.unbindService(connection.getServiceConnection());
+            isBound = false;
+        }
+        items.clear();
+        // Requires showDialog to have run, since adapter is created there.
+        adapter.notifyDataSetChanged();
+    }
+
+    // UI Operations
+    public final void showDialog() {
+        // The dialog, adapter and list view are built once and reused on later calls.
+        if (uiDialog == null) {
+            PopupHelper.PopupBuilder builder = new PopupHelper.PopupBuilder(activity);
+            builder.setLayoutRes(R.layout.dialog_search_dnla);
+            builder.setHeight(WindowManager.LayoutParams.WRAP_CONTENT)
+                    .setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+
+            uiDialog = new PopupHelper(builder);
+            emptyView = (LinearLayout) uiDialog.findView(R.id.rl_search_layout);
+            RecyclerView recyclerView = (RecyclerView) uiDialog.findView(R.id.mrv_recyclerview);
+
+            adapter = new DeviceAdapter(activity, items);
+            recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+            recyclerView.setAdapter(adapter);
+
+            try {
+                //item点击事件，用于选择投屏的设备
+                adapter.setOnItemClickListener((view, position) -> onItemClick(view, position));
+            } catch (Exception e) {
+            }
+        }
+        uiDialog.setWindowAlpha(0.5f);
+        uiDialog.showAt(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    private void onItemClick(View v, int position) {
+        // Ignores positions beyond the current list size.
+        if (position < items.size()) {
+            try {
+                selectedDevice = items.get(position).getDevice();
+                playUrl(mediaUrl, selectedDevice);
+            } catch (Exception e) {
+            }
+            // The popup is dismissed even when playUrl threw.
+            if (uiDialog != null) {
+                uiDialog.dismissPopup();
+            }
+        }
+    }
+
+
+    /**
+     * Returns silently if the url, metadata, AVTransport service or control point is missing. All
+     * exceptions are swallowed.
+     */
+    public final void playUrl(String url, b_2 selectedDevice) {
+        try {
+            if (ObjectUtils.isNull(url)) {
+                return;
+            }
+            String metadata = buildMetadata(url, "id", "name");
+            if (ObjectUtils.isNull(metadata)) {
+                return;
+            }
+            m serviceId;
+            // The AVTransport service of the device is required for every transport action.
+            serviceId = selectedDevice.j(avTransportType);
+            if (ObjectUtils.isNull(serviceId)) {
+                return;
+            }
+            k.c.a.g.b_2 controlPoint = connection.getControlPoint();
+            if (ObjectUtils.isNull(controlPoint)) {
+                return;
+            }
+            // 在选中设备的 AVTransport 服务上投放该地址，结果通过回调通知
+            controlPoint.c(new k.c.a.k.a.a.a_2(serviceId, url, metadata) {
+                @Override
+                public void h(k.c.a.h.l.c_2 invocation) {
+                    super.h(invocation);
+                    setLastResult(1);
+                    // Device callbacks may arrive off the UI thread, so the result is posted to
+                    // it.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onSuccess();
+                            }
+                        }
+                    });
+
+                }
+
+                @Override
+                public void d(k.c.a.h.l.c_2 invocation, UpnpResponse operation, String defaultMsg) {
+                    setLastResult(5);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.onFailure();
+                            }
+                        }
+                    });
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    public void setUri(String uri) {
+        if (ObjectUtils.isNull(uri)) {
+            return;
+        }
+        if (selectedDevice == null) {
+            return;
+        }
+        m serviceId = selectedDevice.j(avTransportType);
+        if (ObjectUtils.isNull(serviceId)) {
+            return;
+        }
+        k.c.a.g.b_2 controlPoint = connection.getControlPoint();
+        if (ObjectUtils.isNull(controlPoint)) {
+            return;
+        }
+        try {
+            // Same action without metadata. Success is only logged and lastResult is left
+            // unchanged.
+            controlPoint.c(new k.c.a.k.a.a.a_2(serviceId, uri) {
+                @Override
+                public void h(k.c.a.h.l.c_2 invocation) {
+                    Logger.log("Mozator", "success");
+                }
+
+                @Override
+                public void d(k.c.a.h.l.c_2 invocation, UpnpResponse operation, String defaultMsg) {
+                    setLastResult(5);
+                    activity.runOnUiThread(() -> notifyFailure());
+                }
+
+                private void notifyFailure() {
+                    if (callback != null) {
+                        callback.onFailure();
+                    }
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+
+    public void stopPlayback() {
+        if (selectedDevice != null) {
+            try {
+                k.c.a.g.b_2 controlPoint = connection.getControlPoint();
+                m serviceId = selectedDevice.j(avTransportType);
+                if (ObjectUtils.isNull(serviceId)) {
+                    return;
+                }
+                // On success this unbinds the service and clears the device list. Failures are
+                // ignored.
+                controlPoint.c(new k.c.a.k.a.a.b_2(serviceId) {
+                    @Override
+                    public void h(k.c.a.h.l.c_2 invocation) {
+                        super.h(invocation);
+                        disconnect();
+                    }
+
+                    @Override
+                    public void d(k.c.a.h.l.c_2 invocation, UpnpResponse operation, String defaultMsg) {
+                        return;
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final String buildMetadata(String uri, String id, String title) {
+        c_2 res = new c_2(new k.j.b.c_2("*", "*"), 0L, uri);
+        k.c.a.k.b.d.b_2 item = new k.c.a.k.b.d.b_2(id, "0", title, "unknow", res);
+        return buildDidlMetadata(item);
+    }
+
+    public final String buildDidlMetadata(k.c.a.k.b.a_2 metadata) {
+        StringBuilder sb = new StringBuilder();
+
+        sb.append("<?xml version=\"1.0\"?>");
+        sb.append("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"")
+                .append(" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"")
+                .append(" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"")
+                .append(" xmlns:dlna=\"urn:schemas-dlna-org:metadata-1-0/\">");
+        sb.append(String.format("<item id=\"%s\" parentID=\"%s\" restricted=\"%s\">",
+                metadata.d(),
+                metadata.e(),
+                (metadata.h() ? "1" : "0")));
+
+        sb.append(String.format("<dc:title>%s</dc:title>", metadata.g()));
+        String artist = metadata.b();
+        //如果参数问题替换 _
+        artist = artist != null ? artist.replaceAll("<", "_").replaceAll(">", "_") : artist;
+        sb.append(String.format("<upnp:artist>%s</upnp:artist>", artist));
+        sb.append(String.format("<upnp:class>%s</upnp:class>", metadata.a().a()));
+        // A new formatter is created per call, so this line shares no formatter state.
+        sb.append(String.format("<dc:date>%s</dc:date>", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date())));
+
+        c_2 res = metadata.c();
+        if (res != null) {
+            k.c.a.k.b.b_2 info = res.b();
+            // An absent attribute still leaves its separating space inside the tag.
+            sb.append(
+                    String.format("<res %s %s %s>",
+                            (info != null
+                                    ? String.format("protocolInfo=\"%s:%s:%s:%s\"",
+                                    info.d(), info.c(), info.b(), info.a())
+                                    : ""),
+                            (res.c() != null && res.c().length() > 0
+                                    ? String.format("resolution=\"%s\"", res.c())
+                                    : ""),
+                            (res.a() != null && res.a().length() > 0
+                                    ? String.format("duration=\"%s\"", res.a())
+                                    : "")
+                    )
+            );
+            sb.append(res.d());
+            sb.append("</res>");
+        }
+        sb.append("</item>");
+        sb.append("</DIDL-Lite>");
+        return sb.toString();
+    }
+
+
+    // 其他监听方法
+    @Override
+    public void onItemAdded(DeviceWrapper device) {
+        try {
+            // An equal device replaces the existing entry, so the list holds no duplicates.
+            int position = indexOf(device);
+            if (position == -1) {
+                items.add(device);
+            } else {
+                items.set(position, device);
+            }
+            // The list changes on the calling thread; only the view refresh is posted to the UI
+            // thread.
+            activity.runOnUiThread(() -> updateViewAfterAdd());
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onItemRemoved(DeviceWrapper device) {
+        try {
+            int position = indexOf(device);
+            // Unknown devices leave the list unchanged but still refresh the view.
+            if (position > -1 && position < items.size()) {
+                items.remove(position);
+            }
+            activity.runOnUiThread(() -> updateViewAfterRemove());
+        } catch (Exception e) {
+        }
+    }
+
+    public final int indexOf(DeviceWrapper device) {
+        for (int i = 0; i < items.size(); i++) {
+            // Relies on DeviceWrapper.equals, because every event brings a new wrapper.
+            if (items.get(i).equals(device)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void updateViewAfterAdd() {
+        if (emptyView != null) {
+            emptyView.setVisibility(items.size() > 0 ? View.GONE : View.VISIBLE);
+        }
+        // Requires the adapter from showDialog.
+        adapter.notifyDataSetChanged();
+    }
+
+    private void updateViewAfterRemove() {
+        if (emptyView != null) {
+            emptyView.setVisibility(items.size() > 0 ? View.GONE : View.VISIBLE);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private static int setLastResult(int result) {
+        lastResult = result;
+        return lastResult;
+    }
+}

@@ -1,0 +1,87 @@
+package app.http;
+
+import android.app.Activity;
+
+import d.a.a.a_2;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+
+import kotlin.text.StringsKt__StringsKt;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.ixtetia.livePlay.entity.BaseResData;
+
+import app.util.Prefs;
+
+/**
+ * Parses JSON into clazz and delivers results on the activity's UI thread, dropping them once the
+ * activity is finishing.
+ */
+public final class ActivityJsonCallback implements Callback {
+
+    public final Activity activity;
+    public final ResponseHandler okResponse;
+    public final Class<?> clazz;
+
+    public ActivityJsonCallback(Activity activity, ResponseHandler ok, Class<?> cls) {
+        this.activity = activity;
+        this.okResponse = ok;
+        this.clazz = cls;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        if (activity != null && !activity.isFinishing()) {
+            // Timeouts get a friendlier message than other network errors.
+            activity.runOnUiThread(e instanceof SocketTimeoutException ?
+                    (() -> okResponse.onSuccess("亲，您的手机网络不太顺畅喔~")) :
+                    (() -> okResponse.onSuccess("请求错误")));
+        }
+    }
+
+    @Override
+    public void onResponse(Call call,final  Response response) throws IOException {
+        // The body is read here on the background thread, because the response is closed in
+        // finally before the UI task runs.
+        String body = response.body() == null ? null : response.body().string();
+        try {
+            if (activity != null && !activity.isFinishing()) {
+                activity.runOnUiThread(
+                        () -> {
+                            try {
+                                BaseResData baseResData = a_2.h(body, BaseResData.class);
+                                // A 401 logs out and sends an empty string so callers can stop
+                                // waiting.
+                                if (baseResData.getCode() == 401) {
+
+                                    HttpClient.logout(HttpClient.INSTANCE, activity);
+                                    okResponse.onSuccess("");
+                                    return;
+                                }
+                                // Responses from the offline message endpoint are also cached raw
+                                // in preferences.
+                                if (StringsKt__StringsKt.G(call.request().url().toString(), "get_off_line_msg", false, 2, null)) {
+                                    // 缓存离线消息的原始响应
+                                    Prefs.putString(activity, "cache_offline_cache", body);
+                                }
+                                final Object item = a_2.k(body, clazz);
+
+                                okResponse.onReadData(item);
+                            } catch (Exception e) {
+                                // Parse or handler errors reach onSuccess as the exception.
+                                okResponse.onSuccess(e);
+                            }
+                        }
+                );
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            response.close();
+        }
+    }
+}

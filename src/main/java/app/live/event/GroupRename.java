@@ -1,0 +1,25 @@
+package app.live.event;
+
+import f.p.c.Intrinsics;
+
+/**
+ * Only groupId is required; groupName may be null.
+ */
+public final class GroupRename {
+    public final String groupId;
+    public final String groupName;
+
+    public GroupRename(String groupId, String groupName) {
+        Intrinsics.e(groupId, "gid");
+        this.groupId = groupId;
+        this.groupName = groupName;
+    }
+
+    public final String getGroupId() {
+        return this.groupId;
+    }
+
+    public final String getGroupName() {
+        return this.groupName;
+    }
+}

@@ -1,0 +1,20 @@
+package app.live.event;
+
+import f.p.c.Intrinsics;
+import org.ixtetia.livePlay.entity.msg.MsgBean;
+
+/**
+ * Wraps a non-null message; a null one fails at construction.
+ */
+public final class MessageRecord {
+    public final MsgBean message;
+
+    public MessageRecord(MsgBean message) {
+        Intrinsics.e(message, "msg");
+        this.message = message;
+    }
+
+    public final MsgBean getMessage() {
+        return this.message;
+    }
+}

@@ -1,0 +1,26 @@
+package app.live.event;
+
+import f.p.c.Intrinsics;
+
+/**
+ * Both type and targetId must be non-null; a null targetId is reported under the name "id".
+ */
+public final class TargetRef {
+    public final String type;
+    public final String targetId;
+
+    public TargetRef(String type, String targetId) {
+        Intrinsics.e(type, "type");
+        Intrinsics.e(targetId, "id");
+        this.type = type;
+        this.targetId = targetId;
+    }
+
+    public final String getTargetId() {
+        return this.targetId;
+    }
+
+    public final String getType() {
+        return this.type;
+    }
+}

@@ -1,0 +1,126 @@
+package app.ui.base;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import f.p.c.Intrinsics;
+
+/**
+ * 全局配置
+ */
+public final class AppConfig {
+
+	@NonNull
+	public static Context appContext;
+
+	@NonNull
+	public static final Context getAppContext() {
+		// If setAppContext was never called, Intrinsics.q reports the uninitialized property and
+		// throws, so the null return is never reached.
+		if (appContext != null) {
+			return appContext;
+		}
+		Intrinsics.q("currentApplicationContext");
+		return null;
+	}
+
+	@NonNull
+	public static final String getChannelId() {
+		return channelId;
+	}
+
+	@NonNull
+	public static final String getAccessToken() {
+		return accessToken;
+	}
+
+	@NonNull
+	public static final String getCdnAsiaUrl() {
+		return cdnAsiaUrl;
+	}
+
+	@NonNull
+	public static final String getCdnUrl() {
+		return cdnUrl;
+	}
+
+	/**
+	 * Defaults are 1 for log level, 4 retries and analytics on. Debug is off, and both ids start
+	 * as empty strings.
+	 */
+	public static int logLevel = 1;
+
+	public static int maxRetries = 4;
+
+	public static boolean debugEnabled;
+
+	public static boolean analyticsEnabled = true;
+
+	public static String channelId = "";
+
+	public static String accessToken = "";
+
+	public static String cdnAsiaUrl = "http://cdn-asia.example/";
+
+	public static String cdnUrl = "http://cdn.example/";
+
+	public static final int getLogLevel() {
+		return logLevel;
+	}
+
+	public static final int getMaxRetries() {
+		return maxRetries;
+	}
+
+	public static final boolean getDebugEnabled() {
+		return debugEnabled;
+	}
+
+	public static final boolean getAnalyticsEnabled() {
+		return analyticsEnabled;
+	}
+
+	public static final void setAppContext(@NonNull Context context) {
+		// A null context is rejected here before the field is assigned.
+		Intrinsics.e(context, "<set-?>");
+		appContext = context;
+	}
+
+	public static final void setLogLevel(int value) {
+		logLevel = value;
+	}
+
+	public static final void setMaxRetries(int value) {
+		maxRetries = value;
+	}
+
+	public static final void setDebugEnabled(boolean value) {
+		debugEnabled = value;
+	}
+
+	public static final void setAnalyticsEnabled(boolean value) {
+		analyticsEnabled = value;
+	}
+
+	public static final void setChannelId(@NonNull String value) {
+		// Every String setter rejects null, so its getter never returns null.
+		Intrinsics.e(value, "<set-?>");
+		channelId = value;
+	}
+
+	public static final void setAccessToken(@NonNull String value) {
+		Intrinsics.e(value, "<set-?>");
+		accessToken = value;
+	}
+
+	public static final void setCdnAsiaUrl(@NonNull String value) {
+		Intrinsics.e(value, "<set-?>");
+		cdnAsiaUrl = value;
+	}
+
+	public static final void setCdnUrl(@NonNull String value) {
+		Intrinsics.e(value, "<set-?>");
+		cdnUrl = value;
+	}
+}

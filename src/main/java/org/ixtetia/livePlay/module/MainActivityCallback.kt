@@ -1,0 +1,15 @@
+package org.ixtetia.livePlay.module
+
+import app.http.ResponseHandler
+
+/**
+ * Both callbacks are empty, so every response is ignored.
+ */
+class MainActivityCallback : ResponseHandler {
+    override fun onSuccess(data: Any?) {
+    }
+
+    override fun onReadData(data: Any?) {
+
+    }
+}

@@ -1,0 +1,17 @@
+package org.ixtetia.livePlay.module.chat
+
+import app.live.event.MessageRecord
+import kotlin.jvm.functions.Function1
+import org.ixtetia.livePlay.entity.msg.RecentChatBean
+
+/**
+ * Matches the group chat entry that the record's message was sent to, by recipient id.
+ */
+class RecentContactFragOnGroupInfoEvent4(
+    val it: MessageRecord
+) :
+    Function1<RecentChatBean, Boolean> {
+    override fun invoke(p1: RecentChatBean): Boolean {
+        return it.message.to == p1.id && p1.type == "group"
+    }
+}

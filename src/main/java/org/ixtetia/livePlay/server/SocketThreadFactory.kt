@@ -1,0 +1,8 @@
+package org.ixtetia.livePlay.server
+
+/**
+ * Each call builds a new SocketThread; nothing here caches it.
+ */
+val SocketThreadSingleton = {
+    SocketThread()
+}

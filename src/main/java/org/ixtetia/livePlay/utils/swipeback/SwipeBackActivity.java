@@ -1,0 +1,57 @@
+package org.ixtetia.livePlay.utils.swipeback;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.live.core.common.swipeback.SwipeBackHelper;
+
+/**
+ * 实现滑动关闭
+ */
+
+public class SwipeBackActivity extends AppCompatActivity implements SwipeBackHelper.Host {
+
+    public SwipeBackHelper swipeBackHelper;
+
+    @Override
+    public boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public boolean isSwipeEnabled() {
+        return true;
+    }
+
+    /*
+     * 分发事件，主要是做拦截操作
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // The helper is created lazily on the first touch, so it may still be null in finish.
+        if (swipeBackHelper == null) {
+            swipeBackHelper = new SwipeBackHelper(this);
+        }
+        // The helper gets the event first; only when it does not consume it does normal dispatch
+        // run.
+        return swipeBackHelper.handleTouchEvent(ev) || super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void finish() {
+        // Releasing and clearing the helper before finishing lets a later touch build a fresh one.
+        if (swipeBackHelper != null) {
+            swipeBackHelper.release();
+            swipeBackHelper = null;
+        }
+        super.finish();
+    }
+
+}
