@@ -7,7 +7,7 @@ import d.a.a.a_2;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -64,7 +64,7 @@ public final class ActivityJsonCallback implements Callback {
                                 }
                                 // Responses from the offline message endpoint are also cached raw
                                 // in preferences.
-                                if (StringsKt__StringsKt.G(call.request().url().toString(), "get_off_line_msg", false, 2, null)) {
+                                if (StringsKt.contains$default(call.request().url().toString(), "get_off_line_msg", false, 2, null)) {
                                     // 缓存离线消息的原始响应
                                     Prefs.putString(activity, "cache_offline_cache", body);
                                 }

@@ -6,9 +6,9 @@ import app.ui.callback.PlayerListener;
 import app.util.DateFormats;
 import app.util.Logger;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import f.u.l_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +51,7 @@ public final class ApkDownloadCallback implements Callback {
                 }
                 // The name combines version with dots turned to underscores and a timestamp, so
                 // repeated downloads do not overwrite each other.
-                File sourceFile = new File(targetDir, "hiqiu_" + l_2.v(this.$version, ".", "_", false, 4, null) + "_" + DateFormats.Companion.formatTimestamp(System.currentTimeMillis()) + ".apk");
+                File sourceFile = new File(targetDir, "hiqiu_" + StringsKt.replace$default(this.$version, ".", "_", false, 4, null) + "_" + DateFormats.Companion.formatTimestamp(System.currentTimeMillis()) + ".apk");
                 FileOutputStream fos = new FileOutputStream(sourceFile);
                 InputStream isError = response.body().byteStream();
                 byte[] fileReader = new byte[4096];
@@ -68,7 +68,7 @@ public final class ApkDownloadCallback implements Callback {
                     fos.write(fileReader, 0, len);
                     sum += len;
                     fos.flush();
-                    Logger.instance.write("Mozator", Intrinsics.k("progress  :", Float.valueOf((((float) sum) * 1.0f) / fileSize)));
+                    Logger.instance.write("Mozator", Intrinsics.stringPlus("progress  :", Float.valueOf((((float) sum) * 1.0f) / fileSize)));
                     this.$listener.onUpdate((((float) sum) * 1.0f) / fileSize, this.$url);
                 }
                 // Final update forces progress to 1 before onEnd.

@@ -10,9 +10,9 @@ import app.ui.callback.PlayerListener;
 import app.live.event.TitleStyle;
 import app.util.DateFormats;
 
-import f.u.l_2;
+import kotlin.text.StringsKt;
 
-import k.f.a.c_2;
+import EventBus;
 
 import org.ixtetia.livePlay.core.App;
 
@@ -53,7 +53,7 @@ public final class ApkUpdater {
                 @Override
                 public void onEnd() {
                     // File name has dots in the version replaced by underscores plus a timestamp.
-                    String apkPath = (new File(AppUtils.impl.getStorageDir(App.appContext, "apk"), ("hiqiu_"+ l_2.v(version, ".", "_", false, 4, null) + "_" + DateFormats.companion.formatTime(System.currentTimeMillis()) + ".apk"))).getAbsolutePath();
+                    String apkPath = (new File(AppUtils.impl.getStorageDir(App.appContext, "apk"), ("hiqiu_"+ StringsKt.replace$default(version, ".", "_", false, 4, null) + "_" + DateFormats.companion.formatTime(System.currentTimeMillis()) + ".apk"))).getAbsolutePath();
                     ApkUpdater.getActiveUrls()[0] = "";
                     c_2.c().k(new TitleStyle(2, 0.0F, apkPath, null, 10, null));
                 }

@@ -17,9 +17,9 @@ import app.ui.callback.PlayerListener;
 import app.util.Prefs;
 import app.util.PrefsUtil;
 
-import f.Unit;
-import f.g_2;
-import f.p.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +29,7 @@ import java.net.Proxy;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.f.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import kotlin.Result;
 
@@ -346,7 +346,7 @@ public final class HttpClient {
         if (!TextUtils.isEmpty(Prefs.getString(context, "token", null))) {
             Intent intent = new Intent(context, MainActivity.class);
             context.startActivity(intent);
-            EventBus.c().k(new LoginSuccessEvent(false));
+            EventBus.getDefault().post(new LoginSuccessEvent(false));
             MobPush.deleteAlias();
             MobPush.cleanTags();
         }
@@ -379,14 +379,14 @@ public final class HttpClient {
         Result.Companion componentCompanion = Result.Companion;
         try {
             for (Call call : INSTANCE.getClient().dispatcher().queuedCalls()) {
-                if (Intrinsics.a(tag,call.request().tag())) {
+                if (Intrinsics.areEqual(tag,call.request().tag())) {
                     call.cancel();
                 }
             }
-            objectResult = Result.b(Unit.a);
+            objectResult = Unit.INSTANCE;
         } catch (Throwable th) {
             Result.Companion componentCompanion2 = Result.Companion;
-            objectResult = Result.b(g_2.a(th));
+            objectResult = ResultKt.createFailure(th);
         }
         return objectResult;
     }

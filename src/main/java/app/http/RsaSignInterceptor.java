@@ -6,12 +6,12 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import f.k.k_2;
-import f.k.u;
-import f.o.a_2;
-import f.r.e_2;
-import f.u.c_2;
-import f.u.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.io.ByteStreamsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ import javax.crypto.NoSuchPaddingException;
 import app.crypto.RsaCipher;
 import app.ui.base.AppConfig;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -48,7 +48,7 @@ public final class RsaSignInterceptor implements Interceptor {
         if (empty) {
             return orgi;
         } else {
-            Charset utf8 = c_2.b;
+            Charset utf8 = Charsets.UTF_8;
             byte[] b64 = orgi.getBytes(utf8);
             b64 = Base64.encode(b64, Base64.DEFAULT);
             String contentBase64 = new String(b64, utf8);
@@ -57,13 +57,13 @@ public final class RsaSignInterceptor implements Interceptor {
             try {
                 // The Base64 text is encrypted in chunks of 501 characters
                 int loopNum = (int) (float) Math.floor((float) contentBase64.length() / (float) 501);
-                Iterable chunkRange = (Iterable) e_2.j(0, loopNum);
+                Iterable chunkRange = (Iterable) RangesKt.until(0, loopNum);
 
 
                 Iterator chunkIterator = chunkRange.iterator();
 
                 while (chunkIterator.hasNext()) {
-                    int index = ((u) chunkIterator).a();
+                    int index = ((IntIterator) chunkIterator).nextInt();
                     byte[] key = publicKey;
                     String chunk = contentBase64.substring(index * 501, (index + 1) * 501);
                     jb.add(this.encryptChunk(key, chunk));
@@ -88,10 +88,10 @@ public final class RsaSignInterceptor implements Interceptor {
         if (empty) {
             return orgi;
         } else {
-            String encrypted = RsaCipher.encryptWithPublicKey(orgi, new String(publicKey, c_2.b));
+            String encrypted = RsaCipher.encryptWithPublicKey(orgi, new String(publicKey, Charsets.UTF_8));
             try {
                 // Slashes are escaped as "\/" in each encrypted chunk.
-                encrypted = l_2.v(encrypted, "/", "\\/", false, 4, null);
+                encrypted = StringsKt.replace$default(encrypted, "/", "\\/", false, 4, null);
             } catch (Exception e) {
             }
 
@@ -105,9 +105,9 @@ public final class RsaSignInterceptor implements Interceptor {
         String urlString = url.toString();
         String apiUrl = AppUrls.apiUrl;
         // Only URLs containing apiUrl are rewritten; all other requests pass unchanged.
-        if (StringsKt__StringsKt.G((CharSequence) urlString, (CharSequence) apiUrl, false, 2, (Object) null)) {
+        if (StringsKt.contains$default((CharSequence) urlString, (CharSequence) apiUrl, false, 2, (Object) null)) {
             Request request;
-            if (l_2.m(chain.request().method(), "post", true)) {
+            if (StringsKt.equals(chain.request().method(), "post", true)) {
                 FormBody.Builder formBuilder = null;
                 JSONObject jb = new JSONObject();
                 RequestBody body = chain.request().body();
@@ -118,18 +118,18 @@ public final class RsaSignInterceptor implements Interceptor {
                     // Only form bodies and URL query strings are read; other body types give no
                     // parameters.
                     if (body instanceof FormBody) {
-                        indices = (Iterable) e_2.j(0, ((FormBody) body).size());
+                        indices = (Iterable) RangesKt.until(0, ((FormBody) body).size());
                         indexIterator = indices.iterator();
                         while (indexIterator.hasNext()) {
-                            int index = ((u) indexIterator).a();
+                            int index = ((IntIterator) indexIterator).nextInt();
                             FormBody formBody = (FormBody) body;
                             jb.put(formBody.name(index), formBody.value(index));
                         }
                     }else if (!TextUtils.isEmpty(chain.request().url().query())) {
-                        indices = (Iterable) k_2.h(chain.request().url().queryParameterNames());
+                        indices = (Iterable) CollectionsKt.getIndices(chain.request().url().queryParameterNames());
                         indexIterator = indices.iterator();
                         while (indexIterator.hasNext()) {
-                            int index = ((u) indexIterator).a();
+                            int index = ((IntIterator) indexIterator).nextInt();
                             jb.put(chain.request().url().queryParameterName(index), chain.request().url().queryParameterValue(index));
                         }
                     }
@@ -146,11 +146,11 @@ public final class RsaSignInterceptor implements Interceptor {
                 }
 
                 return chain.proceed(request);
-            } else if (l_2.m(chain.request().method(), "get", true)) {
+            } else if (StringsKt.equals(chain.request().method(), "get", true)) {
                 JSONObject jb = new JSONObject();
-                Iterator indexIterator = ((Iterable) k_2.h(chain.request().url().queryParameterNames())).iterator();
+                Iterator indexIterator = ((Iterable) CollectionsKt.getIndices(chain.request().url().queryParameterNames())).iterator();
                 while (indexIterator.hasNext()) {
-                    int index = ((u) indexIterator).a();
+                    int index = ((IntIterator) indexIterator).nextInt();
                     jb.put(chain.request().url().queryParameterName(index), chain.request().url().queryParameterValue(index));
                 }
 
@@ -177,7 +177,7 @@ public final class RsaSignInterceptor implements Interceptor {
         try {
             // The public key loads when the class is first used; a missing asset fails that load.
             InputStream stream = AppConfig.getAppContext().getAssets().open("hiqiu_public.pem");
-            publicKey = a_2.c(stream);
+            publicKey = ByteStreamsKt.readBytes(stream);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

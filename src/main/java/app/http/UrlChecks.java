@@ -1,6 +1,6 @@
 package app.http;
 
-import f.u.l_2;
+import kotlin.text.StringsKt;
 
 public final class UrlChecks {
     public static final UrlChecks.UrlChecksCompanion companion = new UrlChecks.UrlChecksCompanion();
@@ -23,7 +23,7 @@ public final class UrlChecks {
             // substring.
             if (url != null && url.length() > 7) {
                 String prefix = url.substring(0, 8);
-                result = l_2.m(prefix, "https://", true);
+                result = StringsKt.equals(prefix, "https://", true);
             }
             return result;
         }
@@ -32,7 +32,7 @@ public final class UrlChecks {
             boolean result = false;
             if (url != null && url.length() > 6) {
                 String prefix = url.substring(0, 7);
-                result = l_2.m(prefix, "http://", true);
+                result = StringsKt.equals(prefix, "http://", true);
             }
             return result;
         }

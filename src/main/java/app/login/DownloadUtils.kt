@@ -12,8 +12,8 @@ import app.ui.callback.PlayerListener
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import d.b.a.c
-import d.b.a.r.h
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Reports its outcome through action as a message string; a null url fails at once without any
@@ -55,11 +55,11 @@ fun Activity.saveImageToLocal(url: String?, action: ((String) -> Unit)) {
                 try {
                     // get() blocks until the image file is ready, which is why it runs in
                     // doInBackground; any failure leaves null.
-                    cacheFile = c.u(this@saveImageToLocal.applicationContext)
-                        .d(h())
-                        .o()
-                        .i1(url)
-                        .n1()
+                    cacheFile = Glide.with(this@saveImageToLocal.applicationContext)
+                        .applyDefaultRequestOptions(RequestOptions())
+                        .downloadOnly()
+                        .load(url)
+                        .submit()
                         .get()//需要在子线程中执行
                 } catch (ignore: Exception) {
 

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import com.mob.pushsdk.MobPush;
 
-import d.b.a.Glide;
-import d.b.a.r.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.media.a_2;
 
 import app.live.auth.AuthUtilsKt;
@@ -205,12 +205,12 @@ public class LiveScheduleAdapter extends BaseExpandableListAdapter {
             // else the default league icon. A null type throws here.
             Glide.with(context)
                     .load(liveBean.getHome_logo())
-                    .apply(new RequestOptions().h((liveBean.getTournament_type().equals("1")) ? R.mipmap.icon_no_img_football : (liveBean.getTournament_type().equals("2")) ? R.mipmap.icon_no_img_basketball : R.mipmap.icon_default_other_league))
+                    .apply(new RequestOptions().placeholder((liveBean.getTournament_type().equals("1")) ? R.mipmap.icon_no_img_football : (liveBean.getTournament_type().equals("2")) ? R.mipmap.icon_no_img_basketball : R.mipmap.icon_default_other_league))
                     .into(holder.homeAvatar);
 
             Glide.with(context)
                     .load(liveBean.getAway_logo())
-                    .apply(new RequestOptions().h((liveBean.getTournament_type().equals("1")) ? R.mipmap.icon_no_img_football : (liveBean.getTournament_type().equals("2")) ? R.mipmap.icon_no_img_basketball : R.mipmap.icon_default_other_league))
+                    .apply(new RequestOptions().placeholder((liveBean.getTournament_type().equals("1")) ? R.mipmap.icon_no_img_football : (liveBean.getTournament_type().equals("2")) ? R.mipmap.icon_no_img_basketball : R.mipmap.icon_default_other_league))
                     .into(holder.awayAvatar);
 
             holder.leagueText.setText(liveBean.getLeague_name_zh());

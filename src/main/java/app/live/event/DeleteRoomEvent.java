@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.ixtetia.livePlay.entity.DeleteRoomMsgData;
 
 /**
@@ -10,7 +10,7 @@ public final class DeleteRoomEvent {
     public final DeleteRoomMsgData data;
 
     public DeleteRoomEvent(DeleteRoomMsgData bean) {
-        Intrinsics.e(bean, "bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         this.data = bean;
     }
 }

@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.ixtetia.livePlay.entity.msg.MsgBean;
 
 /**
@@ -10,7 +10,7 @@ public final class ForwardEvent {
     public final MsgBean message;
 
     public ForwardEvent(MsgBean bean) {
-        Intrinsics.e(bean, "bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         this.message = bean;
     }
 
@@ -27,7 +27,7 @@ public final class ForwardEvent {
             return false;
         }
         ForwardEvent forwardEvent = (ForwardEvent)other;
-        return Intrinsics.a(this.message, forwardEvent.message);
+        return Intrinsics.areEqual(this.message, forwardEvent.message);
     }
 
     @Override

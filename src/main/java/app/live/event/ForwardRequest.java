@@ -1,7 +1,7 @@
 package app.live.event;
 
-import f.p.c.DefaultConstructorMarker;
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * originMessageId and userId must be non-null; sourceId and extra may be null.
@@ -14,8 +14,8 @@ public final class ForwardRequest {
     public final String userId;
 
     public ForwardRequest(String sourceId, String originMessageId, int count, String userId, String extra) {
-        Intrinsics.e(originMessageId, "originMid");
-        Intrinsics.e(userId, "uid");
+        Intrinsics.checkNotNullParameter(originMessageId, "originMid");
+        Intrinsics.checkNotNullParameter(userId, "uid");
         this.sourceId = sourceId;
         this.originMessageId = originMessageId;
         this.count = count;

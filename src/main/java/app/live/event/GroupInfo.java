@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both the id and the name must be non-null, unlike in GroupRename.
@@ -10,8 +10,8 @@ public final class GroupInfo {
     public final String groupName;
 
     public GroupInfo(String groupId, String groupName) {
-        Intrinsics.e(groupId, "gid");
-        Intrinsics.e(groupName, "name");
+        Intrinsics.checkNotNullParameter(groupId, "gid");
+        Intrinsics.checkNotNullParameter(groupName, "name");
         this.groupId = groupId;
         this.groupName = groupName;
     }

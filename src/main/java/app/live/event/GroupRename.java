@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only groupId is required; groupName may be null.
@@ -10,7 +10,7 @@ public final class GroupRename {
     public final String groupName;
 
     public GroupRename(String groupId, String groupName) {
-        Intrinsics.e(groupId, "gid");
+        Intrinsics.checkNotNullParameter(groupId, "gid");
         this.groupId = groupId;
         this.groupName = groupName;
     }

@@ -1,7 +1,7 @@
 package app.live.event;
 
-import f.p.c.DefaultConstructorMarker;
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * type must be non-null, while groupId may be null.
@@ -12,7 +12,7 @@ public final class GroupRequest {
     public final String type;
 
     public GroupRequest(int code, String groupId, String type) {
-        Intrinsics.e(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.code = code;
         this.groupId = groupId;
         this.type = type;

@@ -2,7 +2,7 @@ package app.live.event;
 
 import java.util.List;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the caller's non-null list without copying it.
@@ -11,7 +11,7 @@ public final class IdListHolder {
     public final List<String> ids;
 
     public IdListHolder(List<String> list) {
-        Intrinsics.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.ids = list;
     }
 

@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Upload description. type, contentType, path and messageId can be reassigned; userId, cover and
@@ -17,11 +17,11 @@ public final class MediaUpload {
 
     public MediaUpload(String type, String contentType, String path, String messageId, String userId, String cover, String tag) {
         // The first five arguments must be non-null; cover and tag may be null.
-        Intrinsics.e(type, "type");
-        Intrinsics.e(contentType, "contentType");
-        Intrinsics.e(path, "path");
-        Intrinsics.e(messageId, "mid");
-        Intrinsics.e(userId, "uid");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(contentType, "contentType");
+        Intrinsics.checkNotNullParameter(path, "path");
+        Intrinsics.checkNotNullParameter(messageId, "mid");
+        Intrinsics.checkNotNullParameter(userId, "uid");
         this.type = type;
         this.contentType = contentType;
         this.path = path;

@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a member id with a badge number; memberId must be non-null.
@@ -11,7 +11,7 @@ public final class MemberBadge {
 
     public MemberBadge(String memberId, int badge) {
         // Throws at construction when memberId is null, before any field is set.
-        Intrinsics.e(memberId, "memberId");
+        Intrinsics.checkNotNullParameter(memberId, "memberId");
         this.memberId = memberId;
         this.badge = badge;
     }

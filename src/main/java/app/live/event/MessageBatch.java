@@ -2,7 +2,7 @@ package app.live.event;
 
 import java.util.List;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.ixtetia.livePlay.entity.msg.MsgBean;
 
 /**
@@ -14,9 +14,9 @@ public final class MessageBatch {
     public final String type;
 
     public MessageBatch(List<? extends MsgBean> messages, String target, String type) {
-        Intrinsics.e(messages, "msg");
-        Intrinsics.e(target, "to");
-        Intrinsics.e(type, "type");
+        Intrinsics.checkNotNullParameter(messages, "msg");
+        Intrinsics.checkNotNullParameter(target, "to");
+        Intrinsics.checkNotNullParameter(type, "type");
         // Stores the caller's list itself, with no copy.
         this.messages = (List<MsgBean>) messages;
         this.target = target;

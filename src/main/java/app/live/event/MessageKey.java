@@ -1,7 +1,7 @@
 package app.live.event;
 
-import f.p.c.DefaultConstructorMarker;
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identifies a message by kind and id; messageId must be non-null.
@@ -12,7 +12,7 @@ public final class MessageKey {
     public final String messageId;
 
     public MessageKey(int kind, String messageId, String extra) {
-        Intrinsics.e(messageId, "mid");
+        Intrinsics.checkNotNullParameter(messageId, "mid");
         this.kind = kind;
         this.messageId = messageId;
         this.extra = extra;

@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.ixtetia.livePlay.entity.msg.MsgBean;
 
 /**
@@ -10,7 +10,7 @@ public final class MessageNotice {
     public final MsgBean message;
 
     public MessageNotice(MsgBean message) {
-        Intrinsics.e(message, "msg");
+        Intrinsics.checkNotNullParameter(message, "msg");
         this.message = message;
     }
 

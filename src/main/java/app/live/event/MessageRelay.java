@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.ixtetia.livePlay.entity.msg.MsgBean;
 
 /**
@@ -10,7 +10,7 @@ public final class MessageRelay {
     public final MsgBean message;
 
     public MessageRelay(MsgBean data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.message = data;
     }
 

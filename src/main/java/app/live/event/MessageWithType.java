@@ -1,7 +1,7 @@
 package app.live.event;
 
-import f.p.c.DefaultConstructorMarker;
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import org.ixtetia.livePlay.entity.msg.MsgBean;
 
 /**
@@ -12,7 +12,7 @@ public final class MessageWithType {
     public final int type;
 
     public MessageWithType(MsgBean data, int type) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.message = data;
         this.type = type;
     }

@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a non-null payload string.
@@ -10,7 +10,7 @@ public final class PayloadHolder {
 
     public PayloadHolder(String payload) {
         // A null payload is reported under the name "array".
-        Intrinsics.e(payload, "array");
+        Intrinsics.checkNotNullParameter(payload, "array");
         this.payload = payload;
     }
 

@@ -2,7 +2,7 @@ package app.live.event;
 
 import java.util.List;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.ixtetia.livePlay.entity.socket.SocketScoreBean;
 
 /**
@@ -12,7 +12,7 @@ public final class ScoreList {
     public final List<SocketScoreBean> scores;
 
     public ScoreList(List<? extends SocketScoreBean> scores, String category) {
-        Intrinsics.e(category, "category");
+        Intrinsics.checkNotNullParameter(category, "category");
         // The cast only narrows the declared element type; the caller's list is stored as it is,
         // not copied.
         this.scores = (List<SocketScoreBean>) scores;

@@ -1,7 +1,7 @@
 package app.live.event;
 
-import f.p.c.DefaultConstructorMarker;
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import org.ixtetia.livePlay.entity.socket.SocketEventBean;
 
 /**
@@ -13,7 +13,7 @@ public final class SocketEventEnvelope {
     public final String type;
 
     public SocketEventEnvelope(String type, SocketEventBean event, boolean flag) {
-        Intrinsics.e(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.type = type;
         this.event = event;
         this.flag = flag;

@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.ixtetia.livePlay.entity.socket.SocketEventBean;
 
 /**
@@ -10,7 +10,7 @@ public final class SocketEventHolder {
     public final SocketEventBean event;
 
     public SocketEventHolder(SocketEventBean bean) {
-        Intrinsics.e(bean, "bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         this.event = bean;
     }
 

@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.ixtetia.livePlay.entity.socket.SocketEventBean;
 
 /**
@@ -11,7 +11,7 @@ public final class SocketEventWrapper {
 
     public SocketEventWrapper(SocketEventBean event) {
         // A null event is reported under the name "bean".
-        Intrinsics.e(event, "bean");
+        Intrinsics.checkNotNullParameter(event, "bean");
         this.event = event;
     }
 

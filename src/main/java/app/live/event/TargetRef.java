@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both type and targetId must be non-null; a null targetId is reported under the name "id".
@@ -10,8 +10,8 @@ public final class TargetRef {
     public final String targetId;
 
     public TargetRef(String type, String targetId) {
-        Intrinsics.e(type, "type");
-        Intrinsics.e(targetId, "id");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(targetId, "id");
         this.type = type;
         this.targetId = targetId;
     }

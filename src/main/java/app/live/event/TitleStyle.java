@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * No argument is null-checked, and subtitle is stored but has no getter.

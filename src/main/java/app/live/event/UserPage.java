@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Names a page for a user with a sequence number. userId and page must be non-null; sequence may
@@ -13,8 +13,8 @@ public final class UserPage {
 
     public UserPage(String userId, int sequence, String page) {
         // A null userId is reported under the name "uid".
-        Intrinsics.e(userId, "uid");
-        Intrinsics.e(page, "page");
+        Intrinsics.checkNotNullParameter(userId, "uid");
+        Intrinsics.checkNotNullParameter(page, "page");
         this.userId = userId;
         this.sequence = sequence;
         this.page = page;

@@ -1,7 +1,7 @@
 package app.live.event;
 
-import f.p.c.DefaultConstructorMarker;
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * User fields where only role and userId are final; the others can be changed after construction.
@@ -19,7 +19,7 @@ public final class UserProfile {
 
     public UserProfile(int role, String userId, String alias, String source, String avatar, String cover, String extra, Integer count, int flags) {
         // The check names the argument "uid", so a null userId is reported under that name.
-        Intrinsics.e(userId, "uid");
+        Intrinsics.checkNotNullParameter(userId, "uid");
         this.role = role;
         this.userId = userId;
         this.alias = alias;

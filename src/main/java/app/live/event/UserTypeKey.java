@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a non-null user id with an int type.
@@ -10,7 +10,7 @@ public final class UserTypeKey {
     public final String userId;
 
     public UserTypeKey(String userId, int type) {
-        Intrinsics.e(userId, "uid");
+        Intrinsics.checkNotNullParameter(userId, "uid");
         this.userId = userId;
         this.type = type;
     }

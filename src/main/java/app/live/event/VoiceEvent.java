@@ -1,6 +1,6 @@
 package app.live.event;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * event, type and userId must be non-null; groupId may be null and can be reassigned.
@@ -12,9 +12,9 @@ public final class VoiceEvent {
     public final String userId;
 
     public VoiceEvent(String event, String type, String userId, String groupId) {
-        Intrinsics.e(event, "event");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(userId, "uid");
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(userId, "uid");
         this.event = event;
         this.type = type;
         this.userId = userId;
@@ -47,7 +47,7 @@ public final class VoiceEvent {
         }
         VoiceEvent voiceEvent = (VoiceEvent)other;
         // Equality covers all four fields and is null-safe for groupId.
-        return Intrinsics.a(this.event, voiceEvent.event) && Intrinsics.a(this.type, voiceEvent.type) && Intrinsics.a(this.userId, voiceEvent.userId) && Intrinsics.a(this.groupId, voiceEvent.groupId);
+        return Intrinsics.areEqual(this.event, voiceEvent.event) && Intrinsics.areEqual(this.type, voiceEvent.type) && Intrinsics.areEqual(this.userId, voiceEvent.userId) && Intrinsics.areEqual(this.groupId, voiceEvent.groupId);
     }
 
     @Override

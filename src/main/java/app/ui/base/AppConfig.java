@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 全局配置
@@ -21,7 +21,7 @@ public final class AppConfig {
 		if (appContext != null) {
 			return appContext;
 		}
-		Intrinsics.q("currentApplicationContext");
+		Intrinsics.throwUninitializedPropertyAccessException("currentApplicationContext");
 		return null;
 	}
 
@@ -83,7 +83,7 @@ public final class AppConfig {
 
 	public static final void setAppContext(@NonNull Context context) {
 		// A null context is rejected here before the field is assigned.
-		Intrinsics.e(context, "<set-?>");
+		Intrinsics.checkNotNullParameter(context, "<set-?>");
 		appContext = context;
 	}
 
@@ -105,22 +105,22 @@ public final class AppConfig {
 
 	public static final void setChannelId(@NonNull String value) {
 		// Every String setter rejects null, so its getter never returns null.
-		Intrinsics.e(value, "<set-?>");
+		Intrinsics.checkNotNullParameter(value, "<set-?>");
 		channelId = value;
 	}
 
 	public static final void setAccessToken(@NonNull String value) {
-		Intrinsics.e(value, "<set-?>");
+		Intrinsics.checkNotNullParameter(value, "<set-?>");
 		accessToken = value;
 	}
 
 	public static final void setCdnAsiaUrl(@NonNull String value) {
-		Intrinsics.e(value, "<set-?>");
+		Intrinsics.checkNotNullParameter(value, "<set-?>");
 		cdnAsiaUrl = value;
 	}
 
 	public static final void setCdnUrl(@NonNull String value) {
-		Intrinsics.e(value, "<set-?>");
+		Intrinsics.checkNotNullParameter(value, "<set-?>");
 		cdnUrl = value;
 	}
 }

@@ -14,8 +14,8 @@ import app.ui.base.BaseDialog;
 import app.http.UrlChecks;
 import app.login.ChatMessageUtils;
 
-import d.b.a.c_2;
-import d.b.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import org.ixtetia.livePlay.R;
 import org.ixtetia.livePlay.entity.msg.MsgBean;
@@ -48,9 +48,9 @@ public final class ForwardDialog extends BaseDialog {
         // horizontal avatar strip.
         if (null != imageUrls) {
             if (imageUrls.length == 1) {
-                c_2.u(getContext())
-                        .u(imageUrls[0])
-                        .b1((CustomRoundImageView) findViewById(ViewIds.ivAvatar));
+                Glide.with(getContext())
+                        .load(imageUrls[0])
+                        .into((CustomRoundImageView) findViewById(ViewIds.ivAvatar));
                 if (!TextUtils.isEmpty(title)) {
                     ((TextView) findViewById(ViewIds.tvName)).setText(title);
                 }
@@ -75,9 +75,9 @@ public final class ForwardDialog extends BaseDialog {
                 ImageView iv_outer2 = new CustomRoundImageView(getContext());
                 // Strip avatars go through rewriteCdnUrl, while the single-avatar case loads the
                 // URL unchanged.
-                c_2.u(getContext())
-                        .u(ChatMessageUtils.rewriteCdnUrl(url))
-                        .b1(iv_outer2);
+                Glide.with(getContext())
+                        .load(ChatMessageUtils.rewriteCdnUrl(url))
+                        .into(iv_outer2);
                 linearParams.setMarginStart((int) (d.d.a.c.a_2.a.e(getContext(), 5.0F)));
                 ((LinearLayout) findViewById(ViewIds.llAvatars)).addView(iv_outer2, linearParams);
             }
@@ -88,7 +88,7 @@ public final class ForwardDialog extends BaseDialog {
         if (null != this.message) {
             String content_type = message.getContent_type();
             if (null != content_type) {
-                h_2 requestBuilder;
+                RequestBuilder requestBuilder;
                 // Unknown content types show no preview.
                 switch (content_type) {
                     case "file":
@@ -96,9 +96,9 @@ public final class ForwardDialog extends BaseDialog {
                         ((TextView) findViewById(ViewIds.tvContent)).setText("[文件]");
                         break;
                     case "img":
-                        requestBuilder = c_2.u(getContext()).u(message.getContent());
+                        requestBuilder = Glide.with(getContext()).load(message.getContent());
                         ((ImageView) findViewById(ViewIds.ivImage)).setVisibility(View.VISIBLE);
-                        requestBuilder.b1((ImageView) findViewById(ViewIds.ivImage));
+                        requestBuilder.into((ImageView) findViewById(ViewIds.ivImage));
                         break;
                     case "voice":
                         ((LinearLayout) findViewById(ViewIds.llVoice)).setVisibility(View.VISIBLE);
@@ -125,14 +125,14 @@ public final class ForwardDialog extends BaseDialog {
                         // An http URL in localAudioPath is used as the video thumbnail; otherwise
                         // the content URL is loaded, at a size of 100 converted.
                         if (UrlChecks.Companion.isHttpUrl(message.getLocalAudioPath())) {
-                            requestBuilder = (h_2) c_2.u(getContext()).u(message.getLocalAudioPath())
-                                    .R((int) d.d.a.c.a_2.a.e(getContext(), 100.0F));
+                            requestBuilder = (RequestBuilder) Glide.with(getContext()).load(message.getLocalAudioPath())
+                                    .override((int) d.d.a.c.a_2.a.e(getContext(), 100.0F));
                         } else {
                             UrlChecks.Companion.isHttpUrl(message.getContent());
-                            requestBuilder = (h_2) c_2.u(getContext()).u(message.getContent())
-                                    .R((int) d.d.a.c.a_2.a.e(getContext(), 100.0F));
+                            requestBuilder = (RequestBuilder) Glide.with(getContext()).load(message.getContent())
+                                    .override((int) d.d.a.c.a_2.a.e(getContext(), 100.0F));
                         }
-                        requestBuilder.b1((ImageView) findViewById(ViewIds.ivImage));
+                        requestBuilder.into((ImageView) findViewById(ViewIds.ivImage));
                         break;
                     case "txt":
                         ((TextView) findViewById(ViewIds.tvContent)).setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.res.attrs.ViewIds;
 import app.ui.base.BaseDialog;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import org.ixtetia.livePlay.R;
 
@@ -57,7 +57,7 @@ public final class InputNameDialog extends BaseDialog {
             String input = ((EditText) this$0.findViewById(ViewIds.etName)).getText().toString();
             // The input is trimmed first, so whitespace-only input arrives as an empty string,
             // which is not rejected.
-            this$0.listener.onInput(StringsKt__StringsKt.x0(input).toString());
+            this$0.listener.onInput(StringsKt.trim(input).toString());
         }
         this$0.dismiss();
     }

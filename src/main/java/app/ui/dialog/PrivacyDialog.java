@@ -13,7 +13,7 @@ import android.text.util.Linkify;
 import android.view.View;
 import android.widget.TextView;
 
-import f.TuplesKt;
+import kotlin.TuplesKt;
 
 import app.res.attrs.ViewIds;
 import app.ui.base.BaseDialog;

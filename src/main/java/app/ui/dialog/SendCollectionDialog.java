@@ -10,7 +10,7 @@ import app.res.attrs.ViewIds;
 import app.ui.base.BaseDialog;
 import app.http.UrlChecks;
 
-import d.b.a.Glide;
+import com.bumptech.glide.Glide;
 
 import org.ixtetia.livePlay.R;
 import org.ixtetia.livePlay.entity.msg.MsgBean;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
-import f.p.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public final class VideoPlayer extends BasePlayer {
 
     public VideoPlayer(Context context) {
         super(context);
-        i_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Show type 4 is set globally on GSYVideoType, so it affects every player, not just this
         // one.
         GSYVideoType.setShowType(4);
@@ -41,8 +41,8 @@ public final class VideoPlayer extends BasePlayer {
 
     public VideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        i_2.e(context, "context");
-        i_2.e(attrs, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attrs, "attrs");
         GSYVideoType.setShowType(4);
         this.errorType = 1;
     }
@@ -51,7 +51,7 @@ public final class VideoPlayer extends BasePlayer {
      * Handler for the back button, set in init; does nothing while no devices listener is set.
      */
     public static final void onBackClick(VideoPlayer player, View view) {
-        i_2.e(player, "this$0");
+        Intrinsics.checkNotNullParameter(player, "this$0");
         OnDevicesListener listener = player.devicesListener;
         if (listener != null) {
             listener.onBackClick();
@@ -63,8 +63,8 @@ public final class VideoPlayer extends BasePlayer {
      * the listener, other ids are ignored.
      */
     public static final void onControlClick(VideoPlayer player, View v) {
-        i_2.e(player, "this$0");
-        i_2.e(v, "v");
+        Intrinsics.checkNotNullParameter(player, "this$0");
+        Intrinsics.checkNotNullParameter(v, "v");
         if (v.getId() == ViewIds.primaryButton) {
             OnDevicesListener listener = player.devicesListener;
             if (listener != null) {
@@ -247,13 +247,13 @@ public final class VideoPlayer extends BasePlayer {
     @Override
     public void setOnDevicesListener(OnDevicesListener deviceListener) {
         // A null listener throws here rather than being stored.
-        i_2.e(deviceListener, "deviceListener");
+        Intrinsics.checkNotNullParameter(deviceListener, "deviceListener");
         this.devicesListener = deviceListener;
     }
 
     @Override
     public void setOnControlStatusListener(OnControlStatusListener onControlListener) {
-        i_2.e(onControlListener, "onControlListener");
+        Intrinsics.checkNotNullParameter(onControlListener, "onControlListener");
         this.onControlStatusListener = onControlListener;
     }
 

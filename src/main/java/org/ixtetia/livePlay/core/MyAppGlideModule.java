@@ -36,6 +36,6 @@ public final class MyAppGlideModule extends AppGlideModule {
 
         OkHttpUrlLoader.Factory fetcherFactory = new OkHttpUrlLoader.Factory(client);
         // 注册使用自定义OkHttpClient
-        glide.getRegistry().r(GlideUrl.class, InputStream.class, fetcherFactory);
+        glide.getRegistry().replace(GlideUrl.class, InputStream.class, fetcherFactory);
     }
 }

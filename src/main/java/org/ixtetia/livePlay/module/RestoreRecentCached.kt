@@ -29,6 +29,6 @@ suspend fun restoreRecentCached(ac: MainActivity) {
         }
 
         // Posted once after all targets, even if none had a stored message.
-        k.f.a.c_2.c().k(MessageEvent(11, "group"))
+        EventBus.getDefault().post(MessageEvent(11, "group"))
     }
 }

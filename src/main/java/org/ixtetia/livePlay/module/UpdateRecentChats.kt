@@ -29,7 +29,7 @@ suspend fun updateRecentChats(datas: List<ExtUserBean>, ac: MainActivity) {
             } catch (e: Exception) {
             }
             // Still posted after an exception in the loop.
-            k.f.a.c_2.c().k(MessageEvent(18, ""))
+            EventBus.getDefault().post(MessageEvent(18, ""))
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.galnera.mylibrary.widget.BaseLayout;
 
-import d.b.a.Glide;
-import d.b.a.r.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public final class MsgPhoto extends BaseLayout {
             // Any content containing ".gif" is skipped on this path, so an already loaded GIF
             // thumbnail is left alone.
             if (!content.contains(".gif")) {
-                Glide.u(context).k().i1(ChatMessageUtils.rewriteCdnUrl(msgBean.getContent())).a(new RequestOptions().c()).n1();
+                Glide.with(context).asBitmap().load(ChatMessageUtils.rewriteCdnUrl(msgBean.getContent())).apply(new RequestOptions().centerCrop()).submit();
             }
         }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.galnera.mylibrary.widget.BaseLayout;
 
-import f.TuplesKt;
+import kotlin.TuplesKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import app.live.event.ForwardRequest
 import app.http.UploadListener
 import app.http.UploadQueue
 import app.media.AppUtils
-import k.f.a.c_2
+import EventBus
 import okhttp3.FormBody
 import org.ixtetia.livePlay.entity.OssToken
 import org.ixtetia.livePlay.net.download.DownVoiceProxy

@@ -55,7 +55,7 @@ public final class CircleLayoutImage extends BaseLayout {
         // the load is still pending.
         this.uid = uid;
         // The default avatar is the placeholder image that shows while the load is in progress.
-        Glide.with(getContext()).load(avatar).apply(new RequestOptions().c()).apply(new RequestOptions().h(R.mipmap.icon_default_avatar)).into((ImageView) getViewSync(ViewIds.circleImage));
+        Glide.with(getContext()).load(avatar).apply(new RequestOptions().centerCrop()).apply(new RequestOptions().placeholder(R.mipmap.icon_default_avatar)).into((ImageView) getViewSync(ViewIds.circleImage));
     }
 
     public String uid;

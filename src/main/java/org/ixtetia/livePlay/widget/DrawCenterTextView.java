@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import f.r.e_2;
+import kotlin.ranges.RangesKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -132,7 +132,7 @@ public final class DrawCenterTextView extends AppCompatTextView {
                 int j = textLayout.getLineCount();
                 for (int k = 0; k < j; k++) {
                     float textLineRight = textLayout.getLineRight(k);
-                    f2 = e_2.b(f2, textLineRight);
+                    f2 = RangesKt.coerceAtLeast(f2, textLineRight);
                 }
             }
 

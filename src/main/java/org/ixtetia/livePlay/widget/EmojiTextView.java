@@ -18,8 +18,8 @@ import app.emoji.EmojiSpan;
 
 import app.media.a_2;
 
-import f.p.c.DefaultConstructorMarker;
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.InputStream;
 import java.util.LinkedHashMap;

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import f.p.c.DefaultConstructorMarker;
-import f.u.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -67,7 +67,7 @@ public final class ExpandText extends AppCompatTextView {
     CharSequence sb;
     try {
 
-      if (!(text == null || l_2.o(text))) {
+      if (!(text == null || StringsKt.isBlank(text))) {
         blank = false;
       }
 

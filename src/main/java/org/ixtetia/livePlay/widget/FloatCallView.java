@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.galnera.mylibrary.widget.BaseLayout;
 
-import d.b.a.c_2;
+import com.bumptech.glide.Glide;
 
-import f.p.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -126,7 +126,7 @@ public final class FloatCallView extends BaseLayout {
    */
   public final void setCallInfo(String callStatus, long l) {
     if (callStatus != null) {
-      c_2.u(getContext()).u(callStatus).b1((CustomRoundImageView) findCachedView(ViewIds.callImage));
+      Glide.with(getContext()).load(callStatus).into((CustomRoundImageView) findCachedView(ViewIds.callImage));
     }
     if (l > 0) {
       this.startTime = l;

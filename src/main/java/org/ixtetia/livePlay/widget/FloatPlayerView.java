@@ -12,9 +12,9 @@ import d.m.a.c_2;
 import d.m.a.k.a_2;
 import d.q.a.e_2;
 
-import f.Unit;
-import f.ResultKt;
-import f.p.c.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -105,10 +105,10 @@ public final class FloatPlayerView extends BaseLayout {
             ((FloatingVideo)this.findCachedView(videoId)).onVideoReset();
             ((FloatingVideo)this.findCachedView(videoId)).release();
             c_2.u();
-            Result.b(Unit.INSTANCE);
+            Unit.INSTANCE;
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
-            Result.b(ResultKt.createFailure(e));
+            ResultKt.createFailure(e);
         }
 
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.galnera.mylibrary.widget.BaseLayout;
 
-import f.p.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

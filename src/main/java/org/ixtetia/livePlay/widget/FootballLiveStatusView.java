@@ -166,8 +166,8 @@ public final class FootballLiveStatusView extends BaseLayout {
         if (footDataBase == null) {
             return;
         }
-        Glide.with(getContext()).load(footDataBase.getHome_logo()).apply(new RequestOptions().h(R.mipmap.icon_no_img_football)).into((CustomRoundImageView) findCachedView(ViewIds.ivHomeLogo));
-        Glide.with(getContext()).load(footDataBase.getAway_logo()).apply(new RequestOptions().h(R.mipmap.icon_no_img_football)).into((CustomRoundImageView) findCachedView(ViewIds.ivAwayLogo));
+        Glide.with(getContext()).load(footDataBase.getHome_logo()).apply(new RequestOptions().placeholder(R.mipmap.icon_no_img_football)).into((CustomRoundImageView) findCachedView(ViewIds.ivHomeLogo));
+        Glide.with(getContext()).load(footDataBase.getAway_logo()).apply(new RequestOptions().placeholder(R.mipmap.icon_no_img_football)).into((CustomRoundImageView) findCachedView(ViewIds.ivAwayLogo));
         ((FrameLayout) findCachedView(ViewIds.linearHomeContainer)).removeAllViews();
         ((FrameLayout) findCachedView(ViewIds.linearAwayContainer)).removeAllViews();
         List<FootBallLiveData.TLiveData> tlive = footDataBase.getTlive();

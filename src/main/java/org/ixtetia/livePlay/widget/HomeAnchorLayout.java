@@ -12,8 +12,8 @@ import com.galnera.mylibrary.widget.BaseLayout;
 
 import app.res.attrs.ViewIds;
 
-import d.b.a.c_2;
-import d.b.a.r.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import kotlin.Pair;
 
@@ -96,10 +96,10 @@ public final class HomeAnchorLayout extends BaseLayout {
      */
     public final void loadAvatar(){
 
-        c_2.u(getContext())
-                .t(R.drawable.guide_recommend_user_avatar)
-                .a(new h_2().c())
-                .b1((CustomRoundImageView)findCachedViewById(ViewIds.iv_avatar));
+        Glide.with(getContext())
+                .load(R.drawable.guide_recommend_user_avatar)
+                .apply(new RequestOptions().centerCrop())
+                .into((CustomRoundImageView)findCachedViewById(ViewIds.iv_avatar));
     }
 
     // @ ( Data
@@ -116,10 +116,10 @@ public final class HomeAnchorLayout extends BaseLayout {
 
         String avatarUrl = bean.getFace();
 
-        c_2.u(getContext())
-                .u(avatarUrl)
-                .a(new h_2().c().h(R.mipmap.icon_default_avatar))
-                .b1((CustomRoundImageView)findCachedViewById(ViewIds.iv_avatar));
+        Glide.with(getContext())
+                .load(avatarUrl)
+                .apply(new RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_avatar))
+                .into((CustomRoundImageView)findCachedViewById(ViewIds.iv_avatar));
 
         // nick
         TextView nickView = (TextView)findCachedViewById(ViewIds.tv_nick);

@@ -116,7 +116,7 @@ class HotAnchorHeadView @JvmOverloads constructor(context: Context, attrs: Attri
         // in the podium layout.
         llThird.visibility = if (list.size > 2) View.VISIBLE else View.INVISIBLE
         llSecond.visibility = if (list.size > 1) View.VISIBLE else View.INVISIBLE
-        Glide.with(this).load(list[0].face).apply(RequestOptions().h(R.mipmap.icon_default_avatar)).into(ivHeadImageFirst)
+        Glide.with(this).load(list[0].face).apply(RequestOptions().placeholder(R.mipmap.icon_default_avatar)).into(ivHeadImageFirst)
         tvAnchorNameFirst.text = list[0].nickname
         tvAnchorPreFirst.text = CountFormatter.formatCount(list[0].num)
         // No follow button is shown for the logged-in user's own entry.
@@ -126,14 +126,14 @@ class HotAnchorHeadView @JvmOverloads constructor(context: Context, attrs: Attri
 
 
         if (list.size > 1) {
-            Glide.with(this).load(list[1].face).apply(RequestOptions().h(R.mipmap.icon_default_avatar)).into(ivHeadImageSecond)
+            Glide.with(this).load(list[1].face).apply(RequestOptions().placeholder(R.mipmap.icon_default_avatar)).into(ivHeadImageSecond)
             tvAnchorNameSecond.text = list[1].nickname
             tvAnchorCountSecond.text = CountFormatter.formatCount(list[1].num)
             ivGuanZhu2.isSelected = list[1].is_follow == 1
             ivGuanZhu2.visibility = if (list[1].uid == App.userId) View.INVISIBLE else View.VISIBLE
         }
         if (list.size > 2) {
-            Glide.with(this).load(list[2].face).apply(RequestOptions().h(R.mipmap.icon_default_avatar)).into(ivHeadImageThird)
+            Glide.with(this).load(list[2].face).apply(RequestOptions().placeholder(R.mipmap.icon_default_avatar)).into(ivHeadImageThird)
             tvAnchorNameThird.text = list[2].nickname
             tvAnchorCountThird.text = CountFormatter.formatCount(list[2].num)
             ivGuanZhu3.isSelected = list[2].is_follow == 1

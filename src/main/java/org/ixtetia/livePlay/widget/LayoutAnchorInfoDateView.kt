@@ -107,11 +107,11 @@ class LayoutAnchorInfoDateView @JvmOverloads constructor(context: Context, attrs
             // The placeholder and error image follow the sport: "1" football, "2" basketball, any
             // other value a generic league icon.
             Glide.with(matchContext).load(item.home_logo).apply(
-                    RequestOptions.S0(when (item.tournament_type) {
+                    RequestOptions.placeholderOf(when (item.tournament_type) {
                         "1" -> R.mipmap.icon_no_img_football
                         "2" -> R.mipmap.icon_no_img_basketball
                         else -> R.mipmap.icon_default_other_league
-                    }).X(when (item.tournament_type) {
+                    }).error(when (item.tournament_type) {
                         "1" -> R.mipmap.icon_no_img_football
                         "2" -> R.mipmap.icon_no_img_basketball
                         else -> R.mipmap.icon_default_other_league
@@ -119,11 +119,11 @@ class LayoutAnchorInfoDateView @JvmOverloads constructor(context: Context, attrs
             ).into(helper.getImageView(R.id.ivHomeLogo))
             helper.getTextView(R.id.tvHomeName).text = item.home_team_zh
             Glide.with(matchContext).load(item.away_logo).apply(
-                    RequestOptions.S0(when (item.tournament_type) {
+                    RequestOptions.placeholderOf(when (item.tournament_type) {
                         "1" -> R.mipmap.icon_no_img_football
                         "2" -> R.mipmap.icon_no_img_basketball
                         else -> R.mipmap.icon_default_other_league
-                    }).X(when (item.tournament_type) {
+                    }).error(when (item.tournament_type) {
                         "1" -> R.mipmap.icon_no_img_football
                         "2" -> R.mipmap.icon_no_img_basketball
                         else -> R.mipmap.icon_default_other_league

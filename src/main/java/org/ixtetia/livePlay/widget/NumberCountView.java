@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import f.r.IntRange;
+import kotlin.ranges.IntRange;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

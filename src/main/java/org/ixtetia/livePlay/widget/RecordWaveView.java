@@ -9,9 +9,9 @@ import android.view.View;
 
 import app.media.AppUtils;
 
-import f.k.IntIterator;
-import f.p.c.DefaultConstructorMarker;
-import f.r.RangesKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.RangesKt;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;

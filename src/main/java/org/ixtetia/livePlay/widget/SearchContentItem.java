@@ -8,11 +8,11 @@ import android.widget.ImageView;
 
 import com.galnera.mylibrary.widget.BaseLayout;
 
-import d.b.a.Glide;
-import d.b.a.r.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import f.p.c.DefaultConstructorMarker;
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -86,12 +86,12 @@ public final class SearchContentItem extends BaseLayout {
 
         // Uses defRes as the placeholder and the error image for the cover, layered over the
         // default empty drawable.
-        Glide.u(getContext())
-                .d(new RequestOptions().h(R.drawable.drawable_default_empty))
-                .k()
-                .i1(imgUrl)
-                .a(new RequestOptions().h(defRes).X(defRes))
-                .b1((ImageView) coverV);
+        Glide.with(getContext())
+                .applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.drawable_default_empty))
+                .asBitmap()
+                .load(imgUrl)
+                .apply(new RequestOptions().placeholder(defRes).error(defRes))
+                .into((ImageView) coverV);
 
         View tasView = findCachedView(ViewIds.itemTitle);
         // Title and keyword must be non-null; the description is checked only when non-empty.

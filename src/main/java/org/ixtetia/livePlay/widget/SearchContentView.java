@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.galnera.mylibrary.widget.BaseLayout;
 
-import f.p.b.Function1;
-import f.p.c.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.LinkedHashMap;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.view.View;
 
 import app.media.AppUtils;
 
-import f.p.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -241,12 +241,12 @@ class AnchorInfoFrag : BaseFragment(), SelectionListener {
                 null,null,null)
             // The placeholder depends on tournament_type: "1" football, "2" basketball, anything
             // else the generic league image.
-            Glide.with(context).load(item.home_logo).apply(RequestOptions().h(
+            Glide.with(context).load(item.home_logo).apply(RequestOptions().placeholder(
                 if(item.tournament_type == "1") R.mipmap.icon_no_img_football else if(item.tournament_type == "2") R.mipmap.icon_no_img_basketball else R.mipmap.icon_default_other_league)).into(helper.getImageView(R.id.ivHomeLogo))
             // The home team name falls back to home_name_zh when home_team_zh is null; the away
             // side has no fallback.
             helper.getTextView(R.id.tvHomeName).text = item.home_team_zh ?: item.home_name_zh
-            Glide.with(context).load(item.away_logo).apply(RequestOptions().h(
+            Glide.with(context).load(item.away_logo).apply(RequestOptions().placeholder(
                 if(item.tournament_type == "1") R.mipmap.icon_no_img_football else if(item.tournament_type == "2") R.mipmap.icon_no_img_basketball else R.mipmap.icon_default_other_league)).into(helper.getImageView(R.id.ivAwayLogo))
             helper.getTextView(R.id.tvAwayName).text = item.away_team_zh
             helper.getTextView(R.id.tvLeagueName).text = item.league_name_zh

@@ -171,9 +171,9 @@ class ChatFrag : BaseFragment(), SelectionListener {
                     helper.getImageView(R.id.ivRight).visibility = View.GONE
                 } else {
                     Glide.with(this@ChatFrag.activity!!)
-                        .k()
+                        .asBitmap()
                         .load(item_.avatar)
-                        .apply(RequestOptions().c())
+                        .apply(RequestOptions().centerCrop())
                         .into(
                             if (item_.orientation == 0) helper.getImageView(R.id.ivLeft) else
                                 helper.getImageView(R.id.ivRight)
@@ -252,10 +252,10 @@ class ChatFrag : BaseFragment(), SelectionListener {
                         helper.getView(R.id.message_item_alert).visibility = View.VISIBLE
                     } else {
                         Glide.with(this@ChatFrag.activity!!)
-                            .k()
+                            .asBitmap()
                             .load("${item_.content}?imageslim")
                             .apply(RequestOptions().override(imageHeight(), imageWidth()))
-                            .n1()
+                            .submit()
                     }
                     helper.getView(R.id.message_item_progress).visibility = View.GONE
                 }
@@ -273,10 +273,10 @@ class ChatFrag : BaseFragment(), SelectionListener {
                         helper.getView(R.id.message_item_alert).visibility = View.VISIBLE
                     } else if (item_.content_type == "img") {
                         Glide.with(this@ChatFrag.activity!!)
-                            .k()
+                            .asBitmap()
                             .load(item_.content)
                             .apply(RequestOptions().override(imageHeight(), imageWidth()))
-                            .n1()
+                            .submit()
                     }
                     helper.getView(R.id.message_item_progress).visibility = View.GONE
                 }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galnera.mylibrary.widget.TransLayout
-import d.b.a.c_2
+import com.bumptech.glide.Glide
 import lib.base.android.utils.AndroidUtil
 import app.res.attrs.ViewIds
 import app.ui.base.BaseFragment
@@ -31,7 +31,7 @@ class LeagueListFrag : BaseFragment(), SelectionListener {
             object : BaseListAdapter2<TVUser>(activity, R.layout.item_live_list, mData) {
                 override fun convert(helper: SparseViewHolder, item: TVUser) {
 
-                    c_2.x(activity!!).u(item.cover).b1(helper.getImageView(R.id.ivLiveCover))
+                    Glide.with(activity!!).load(item.cover).into(helper.getImageView(R.id.ivLiveCover))
                     helper.getView(R.id.frame_layer).visibility = if (item.isPlaying) View.VISIBLE else View.GONE
                     helper.getTextView(R.id.tvName).text = item.username ?: item.nickname
                     helper.getTextView(R.id.tvCount).text = AndroidUtil.formatCount(item.viewer)

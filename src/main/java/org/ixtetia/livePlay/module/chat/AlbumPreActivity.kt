@@ -217,7 +217,7 @@ class AlbumPreActivity : BaseEmptyActivity() {
                     imageView.visibility = View.VISIBLE
                     subSampleImageView.visibility = View.GONE
                     Glide.with(this@AlbumPreActivity)
-                        .d(RequestOptions().X(R.drawable.drawable_default_empty))
+                        .applyDefaultRequestOptions(RequestOptions().error(R.drawable.drawable_default_empty))
                         .load(mData?.get(position)?.uri)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(imageView)

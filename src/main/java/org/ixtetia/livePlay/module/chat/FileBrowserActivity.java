@@ -17,8 +17,8 @@ import com.tencent.smtt.sdk.TbsReaderView;
 
 import app.media.AppUtils;
 
-import f.TuplesKt;
-import f.p.c.DefaultConstructorMarker;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.File;
 import java.util.HashMap;

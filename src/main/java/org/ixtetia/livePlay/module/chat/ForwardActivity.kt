@@ -99,13 +99,13 @@ class ForwardActivity : BaseAct() {
                     .asBitmap()
                     .load(ChatMessageUtils.rewriteCdnUrl(item!!.avatar))
                     .apply(RequestOptions()
-                        .c().h(
+                        .centerCrop().placeholder(
                             when (item.type) {
                                 "friend" -> R.mipmap.icon_default_avatar
                                 else -> R.mipmap.icon_default_group_avatar
                             }
                         )
-                        .X(when (item.type) {
+                        .error(when (item.type) {
                             "friend" -> R.mipmap.icon_default_avatar
                             else -> R.mipmap.icon_default_group_avatar
                         }))
@@ -156,13 +156,13 @@ class ForwardActivity : BaseAct() {
             @SuppressLint("SetTextI18n")
             override fun convert(holder: SparseViewHolder?, item: RecentChatBean?) {
                 Glide.with(this@ForwardActivity).load(ChatMessageUtils.rewriteCdnUrl(item!!.avatar)).apply(RequestOptions()
-                    .c().h(
+                    .centerCrop().placeholder(
                         when (item.type) {
                             "friend" -> R.mipmap.icon_default_avatar
                             else -> R.mipmap.icon_default_group_avatar
                         }
                     )
-                    .X(when (item.type) {
+                    .error(when (item.type) {
                         "friend" -> R.mipmap.icon_default_avatar
                         else -> R.mipmap.icon_default_group_avatar
                     })).into(holder!!.getImageView(R.id.ivAvatar))

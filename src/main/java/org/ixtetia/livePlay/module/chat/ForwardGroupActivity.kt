@@ -27,9 +27,9 @@ import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import app.util.PrefsUtil
 import app.media.AppUtils
-import d.b.a.Glide
-import d.b.a.r.RequestOptions
-import k.f.a.EventBus
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import org.greenrobot.eventbus.EventBus
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.BaseAct
 import org.ixtetia.livePlay.core.SuperStatusActivity
@@ -84,8 +84,8 @@ class ForwardGroupActivity : BaseAct() {
                 Glide.with(this@ForwardGroupActivity).asBitmap()
                     .load(ChatMessageUtils.rewriteCdnUrl(item!!.avatar))
                     .apply(
-                        RequestOptions().h(R.mipmap.icon_default_group_avatar)
-                            .h(R.mipmap.icon_default_group_avatar)
+                        RequestOptions().placeholder(R.mipmap.icon_default_group_avatar)
+                            .placeholder(R.mipmap.icon_default_group_avatar)
                     )
                     .into(holder.getImageView(R.id.ivAvatar))
                 holder.getTextView(R.id.tvName).text = item.groupname + " (" + item.total + ")"
@@ -144,8 +144,8 @@ class ForwardGroupActivity : BaseAct() {
                 Glide.with(this@ForwardGroupActivity)
                     .load(ChatMessageUtils.rewriteCdnUrl(item!!.avatar))
                     .apply(
-                        RequestOptions().c().h(R.mipmap.icon_default_group_avatar)
-                            .X(R.mipmap.icon_default_group_avatar)
+                        RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_group_avatar)
+                            .error(R.mipmap.icon_default_group_avatar)
                     )
                     .into(holder!!.getImageView(R.id.ivAvatar))
                 holder.itemView.setOnClickListener {
@@ -307,14 +307,14 @@ class ForwardGroupActivity : BaseAct() {
                 // An event is posted only when the target group's chat screen is the one open, so
                 // that screen can show the message right away.
                 if (it.gid == TeamChatActivity.currentGid)
-                    EventBus.getDefault().k(ForwardEvent(msg))
+                    EventBus.getDefault().post(ForwardEvent(msg))
                 processedList.add(msg)
             }
-            EventBus.getDefault().k(MessageBatch(processedList, it.gid, "group"))
+            EventBus.getDefault().post(MessageBatch(processedList, it.gid, "group"))
             // last() throws on an empty list. processedList is only empty when messages is empty,
             // and both send paths check for that before the dialog opens.
             val last = processedList.last()
-            EventBus.getDefault().k(MessageRecord(last))
+            EventBus.getDefault().post(MessageRecord(last))
         }
         // A dialog can only be dismissed on the UI thread. The finish() calls after this run on
         // the worker thread.

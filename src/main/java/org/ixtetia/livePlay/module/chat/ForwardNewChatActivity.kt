@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.galnera.mylibrary.widget.TransLayout
 
-import d.b.a.Glide
-import d.b.a.r.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import java.io.Serializable
 import java.util.Collections
@@ -43,7 +43,7 @@ import app.util.PrefsUtil
 import app.util.TopSmoothScroller
 import app.media.AppUtils
 
-import k.f.a.EventBus
+import org.greenrobot.eventbus.EventBus
 import k.h.a.b.AnkoInternals
 
 import org.ixtetia.livePlay.R
@@ -96,10 +96,10 @@ class ForwardNewChatActivity : BaseAct() {
                 holder!!.getView(R.id.checkbox).visibility = if (normalMode) View.GONE else View.VISIBLE
                 holder.getView(R.id.checkbox).isEnabled = false
                 holder.getView(R.id.checkbox).isEnabled = false
-                Glide.x(this@ForwardNewChatActivity).k()
-                    .i1(ChatMessageUtils.rewriteCdnUrl(bean!!.avatar))
-                    .a(RequestOptions().c().h(R.mipmap.icon_default_avatar).X(R.mipmap.icon_default_avatar))
-                    .b1(holder.getImageView(R.id.ivAvatar))
+                Glide.with(this@ForwardNewChatActivity).asBitmap()
+                    .load(ChatMessageUtils.rewriteCdnUrl(bean!!.avatar))
+                    .apply(RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_avatar).error(R.mipmap.icon_default_avatar))
+                    .into(holder.getImageView(R.id.ivAvatar))
                 holder.getTextView(R.id.tvName).text =
                     if (TextUtils.isEmpty(bean.remark)) bean.nickname else bean.remark
                 holder.getView(R.id.checkbox).isSelected = bean.isChecked
@@ -181,15 +181,15 @@ class ForwardNewChatActivity : BaseAct() {
         ) {
             @SuppressLint("SetTextI18n")
             override fun convert(holder: SparseViewHolder?, bean: BaseUserBean?) {
-                Glide.x(this@ForwardNewChatActivity).u(
+                Glide.with(this@ForwardNewChatActivity).load(
                     ChatMessageUtils.rewriteCdnUrl(
                         bean!!.avatar
                     )
                 )
-                    .a(
-                        RequestOptions().c().h(R.mipmap.icon_default_avatar)
-                            .h(R.mipmap.icon_default_avatar)
-                    ).b1(holder!!.getImageView(R.id.ivAvatar))
+                    .apply(
+                        RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_avatar)
+                            .placeholder(R.mipmap.icon_default_avatar)
+                    ).into(holder!!.getImageView(R.id.ivAvatar))
 
                 // Tapping an avatar in the strip unselects that contact. The main list is
                 // refreshed too, so its checkbox clears.
@@ -566,18 +566,18 @@ class ForwardNewChatActivity : BaseAct() {
                                 // The message is pushed straight to an open chat screen only when
                                 // that screen's id equals this recipient's uid.
                                 if (selectedBean.uid == P2PActivity.getFriendId()) {
-                                    EventBus.c().k(ForwardEvent(requestMsg))
+                                    EventBus.getDefault().post(ForwardEvent(requestMsg))
                                 }
                                 if (selectedBean.uid == TeamChatActivity.getTeamId()) {
-                                    EventBus.c().k(ForwardEvent(requestMsg))
+                                    EventBus.getDefault().post(ForwardEvent(requestMsg))
                                 }
                                 messageList.add(requestMsg)
                             }
                             // One batch is posted per recipient, and the last built message is
                             // posted as the conversation's latest record. messageList is non-empty
                             // only when forwardMsgs is non-empty.
-                            EventBus.c().k(MessageBatch(messageList, selectedBean.uid, "friend"))
-                            EventBus.c().k(MessageRecord(messageList[messageList.size-1]))
+                            EventBus.getDefault().post(MessageBatch(messageList, selectedBean.uid, "friend"))
+                            EventBus.getDefault().post(MessageRecord(messageList[messageList.size-1]))
                             // Dismissal and finishing both run inside the per-recipient loop,
                             // after the first recipient's batch is posted.
                             runOnUiThread { loadingDialog?.dismiss() }

@@ -65,7 +65,7 @@ class GroupAtActivity : BaseAct() {
                 Glide.with(this@GroupAtActivity)
                     .asBitmap()
                     .load(table!!.avatar)
-                    .apply(RequestOptions().c().h(R.mipmap.icon_default_avatar))
+                    .apply(RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_avatar))
                     .into(holder!!.getImageView(R.id.ivAvatar))
 
                 (holder.getTextView(R.id.tvName) as SpanTextView).highlight(

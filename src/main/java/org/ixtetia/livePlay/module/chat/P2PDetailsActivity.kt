@@ -105,15 +105,15 @@ class P2PDetailsActivity : BaseAct() {
                     } else {
                         holder!!.getTextView(R.id.tvName).text = bean.nickname
                         holder.getView(R.id.viewLayer).visibility = View.VISIBLE
-                        d.b.a.c_2.x(this@P2PDetailsActivity)
-                            .u(bean.avatar)
-                            .a(
-                                d.b.a.r.h_2.P0(
-                                    d.b.a.n.l.d.l_2()
+                        com.bumptech.glide.Glide.with(this@P2PDetailsActivity)
+                            .load(bean.avatar)
+                            .apply(
+                                com.bumptech.glide.request.RequestOptions.bitmapTransform(
+                                    com.bumptech.glide.load.resource.bitmap.CircleCrop()
                                 )
-                                    .h(R.mipmap.icon_default_avatar)
+                                    .placeholder(R.mipmap.icon_default_avatar)
                             )
-                            .b1(holder.getImageView(R.id.ivAvatar))
+                            .into(holder.getImageView(R.id.ivAvatar))
                     }
                 }
             }
@@ -199,8 +199,8 @@ class P2PDetailsActivity : BaseAct() {
                             // The posted status is based on the toggle before it flips: selected
                             // sends 0, unselected sends 1. The toggle is flipped only after the
                             // server accepts.
-                            k.f.a.c_2.c()
-                                .k(
+                            EventBus.getDefault()
+                                .post(
                                     UserProfile(
                                         8,
                                         uid!!,
@@ -274,7 +274,7 @@ class P2PDetailsActivity : BaseAct() {
             activity.showToast("清除成功")
             // Local messages are deleted first, then other screens are notified that this friend
             // chat was cleared.
-            k.f.a.c_2.c().k(GroupRequest(1, activity.uid, "friend"))
+            EventBus.getDefault().post(GroupRequest(1, activity.uid, "friend"))
         }
 
         fun onSearchHistoryClick(activity: P2PDetailsActivity, v: View?) {
@@ -346,8 +346,8 @@ class P2PDetailsActivity : BaseAct() {
             // here.
             activity.findViewById<ToggleLayoutView>(ViewIds.tlTop)
                 .setSelected(!activity.findViewById<ToggleLayoutView>(ViewIds.tlTop).isSelected)
-            k.f.a.c_2.c()
-                .k(UserProfile(9, activity.uid!!))
+            EventBus.getDefault()
+                .post(UserProfile(9, activity.uid!!))
         }
 
         fun onMoreClick(activity: P2PDetailsActivity, v: View?) {

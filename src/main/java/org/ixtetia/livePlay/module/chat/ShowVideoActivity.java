@@ -10,7 +10,7 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-import d.b.a.Glide;
+import com.bumptech.glide.Glide;
 
 import d.m.a.c_2;
 import d.m.a.k.GSYVideoOptionBuilder;

@@ -24,7 +24,7 @@ import app.res.attrs.ViewIds
 import app.time.TimeFormatter
 import app.util.Prefs
 
-import k.f.a.l_2
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.ThreadMode
 import org.ixtetia.livePlay.R
@@ -52,7 +52,7 @@ class NewNotifyActivity : BaseAct() {
     override fun initListeners() {
         // Registers for events here and unregisters in onDestroy, so operatorEvent only fires
         // while the screen exists.
-        k.f.a.c_2.c().o(this)
+        EventBus.getDefault().register(this)
         instance = this
         adapter = object : BaseListAdapter2<ExtUserBean>(
             this,
@@ -60,9 +60,9 @@ class NewNotifyActivity : BaseAct() {
             dataList
         ) {
             override fun convert(helper: SparseViewHolder, bean: ExtUserBean?) {
-                d.b.a.c_2.x(this@NewNotifyActivity).k().i1(ChatMessageUtils.rewriteCdnUrl(bean!!.avatar))
-                    .a(d.b.a.r.h_2().h(R.mipmap.icon_default_avatar).X(R.mipmap.icon_default_avatar))
-                    .b1(helper.getImageView(R.id.ivAvatar))
+                com.bumptech.glide.Glide.with(this@NewNotifyActivity).asBitmap().load(ChatMessageUtils.rewriteCdnUrl(bean!!.avatar))
+                    .apply(com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.icon_default_avatar).error(R.mipmap.icon_default_avatar))
+                    .into(helper.getImageView(R.id.ivAvatar))
                 helper.getTextView(R.id.tvName).text = bean.nickname
                 helper.getTextView(R.id.tv_Apply).text = TimeFormatter.formatRelativeTime(bean.timestamp.toInt())
                 helper.getTextView(R.id.tv_Time).text = bean.msg
@@ -183,9 +183,9 @@ class NewNotifyActivity : BaseAct() {
     override fun onDestroy() {
         super.onDestroy()
         instance = null
-        k.f.a.c_2.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun operatorEvent(bean: UserProfile) {
         // Role 5 marks a refusal and role 6 an acceptance; only the first row with a matching uid
         // is updated locally.

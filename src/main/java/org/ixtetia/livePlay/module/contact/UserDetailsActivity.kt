@@ -23,10 +23,10 @@ import app.util.Prefs
 import app.util.PrefsUtil
 import app.util.TimeUtils
 import com.galnera.mylibrary.widget.TransLayout
-import d.b.a.Glide
-import d.b.a.r.RequestOptions
-import k.f.a.EventBus
-import k.f.a.Subscribe
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import k.h.a.b.AnkoInternals
 import okhttp3.FormBody
 import org.greenrobot.eventbus.ThreadMode
@@ -70,7 +70,7 @@ class UserDetailsActivity : BaseAct() {
 
     override fun initListeners() {
         // Registration here is undone in onDestroy. Both subscribers below depend on it.
-        EventBus.c().o(this)
+        EventBus.getDefault().register(this)
         // Only when adding is disallowed and the viewer is not a manager are the action buttons
         // and the username and copy row hidden. Either flag being true keeps them.
         val isAllowAdd = intent.getBooleanExtra("isAllowAdd", true)
@@ -274,9 +274,9 @@ class UserDetailsActivity : BaseAct() {
 
                                 username = baseUserBean.username
                                 avatar = baseUserBean.avatar
-                                Glide.with(this@UserDetailsActivity).k()
+                                Glide.with(this@UserDetailsActivity).asBitmap()
                                     .load(ChatMessageUtils.rewriteCdnUrl(baseUserBean.avatar)).apply(RequestOptions()
-                                    .h(R.mipmap.icon_default_avatar).X(R.mipmap.icon_default_avatar)
+                                    .placeholder(R.mipmap.icon_default_avatar).error(R.mipmap.icon_default_avatar)
                                     ).into(findViewById<ImageView>(ViewIds.avatarImage))
                                 findViewById<TextView>(ViewIds.nameText).setText(baseUserBean.nickname)
                                 findViewById<TextView>(ViewIds.usernameText).text = "H球号：" + baseUserBean.username
@@ -354,9 +354,9 @@ class UserDetailsActivity : BaseAct() {
                                 val dbDao3 = DbDao.init(applicationContext)
                                 val baseUserBean2 = dbDao3?.findUserCache(uid!!)
                                 if (baseUserBean2 != null) {
-                                    Glide.with(this@UserDetailsActivity).k()
+                                    Glide.with(this@UserDetailsActivity).asBitmap()
                                         .load(ChatMessageUtils.rewriteCdnUrl(baseUserBean2.avatar)).apply(RequestOptions()
-                                            .h(R.mipmap.icon_default_avatar).X(R.mipmap.icon_default_avatar)
+                                            .placeholder(R.mipmap.icon_default_avatar).error(R.mipmap.icon_default_avatar)
                                         ).into(findViewById<ImageView>(ViewIds.avatarImage))
                                     findViewById<TextView>(ViewIds.nameText).setText(baseUserBean2.name)
                                 }
@@ -424,7 +424,7 @@ class UserDetailsActivity : BaseAct() {
                             dbDao?.deleteFriend(uid!!)
                             val dbDao2 = DbDao.init(applicationContext)
                             dbDao2?.deleteMsgsByKey("friend" + uid)
-                            EventBus.c().k(UserProfile(userId= uid!!, source = "friend"))
+                            EventBus.getDefault().post(UserProfile(userId= uid!!, source = "friend"))
                             val p2PActivity = P2PActivity.getInstance()
                             if (p2PActivity != null && P2PActivity.getUid() == uid) {
                                 p2PActivity.finish()
@@ -475,7 +475,7 @@ class UserDetailsActivity : BaseAct() {
                             val newNotifyActivity = NewNotifyActivity.getInstance()
                             newNotifyActivity?.finish()
                             showToast("已同意")
-                            EventBus.c().k(UserProfile(userId = uid!!, role=6))
+                            EventBus.getDefault().post(UserProfile(userId = uid!!, role=6))
                         } else {
                             showToast(singleMsgData.msg)
                         }
@@ -508,7 +508,7 @@ class UserDetailsActivity : BaseAct() {
                             findViewById<LinearImgAndText>(ViewIds.primaryButton).text = "添 加 好 友"
                             findViewById<LinearImgAndText>(ViewIds.primaryButton).setIconVisible(false)
 
-                            EventBus.c().k(UserProfile(userId = uid!!, role=5))
+                            EventBus.getDefault().post(UserProfile(userId = uid!!, role=5))
                         } else {
                             showToast(baseResData.msg)
                         }
@@ -533,9 +533,9 @@ class UserDetailsActivity : BaseAct() {
                             this@UserDetailsActivity.avatar = datasBean.avatar
                             PrefsUtil.putObject(this@UserDetailsActivity, "userCache", personalDatasData.data)
                             this@UserDetailsActivity.username = datasBean.username
-                            Glide.with(this@UserDetailsActivity).k()
+                            Glide.with(this@UserDetailsActivity).asBitmap()
                                 .load(ChatMessageUtils.rewriteCdnUrl(datasBean.avatar)).apply(RequestOptions()
-                                    .h(R.mipmap.icon_default_avatar).X(R.mipmap.icon_default_avatar)
+                                    .placeholder(R.mipmap.icon_default_avatar).error(R.mipmap.icon_default_avatar)
                                 ).into(findViewById<ImageView>(ViewIds.avatarImage))
                             findViewById<TextView>(ViewIds.nameText).setText(datasBean.nickname)
                             findViewById<TextView>(ViewIds.usernameText).text = "H球号：" + datasBean.username
@@ -603,8 +603,8 @@ class UserDetailsActivity : BaseAct() {
                             val dbDao = DbDao.init(applicationContext)
                             dbDao?.updateFriendRow(baseFriendBean)
                         }
-                        EventBus.c()
-                            .k(UserProfile(role=2, userId = uid!!, alias = if (TextUtils.isEmpty(name)) userBean?.nickname.toString() else name))
+                        EventBus.getDefault()
+                            .post(UserProfile(role=2, userId = uid!!, alias = if (TextUtils.isEmpty(name)) userBean?.nickname.toString() else name))
                         findViewById<ViewMoreGroupView>(ViewIds.remarkItem).msgCount = name
                     }
                 }
@@ -625,7 +625,7 @@ class UserDetailsActivity : BaseAct() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().q(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {

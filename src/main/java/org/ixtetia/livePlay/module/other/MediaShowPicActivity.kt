@@ -278,10 +278,10 @@ class MediaShowPicActivity : BaseNormalActivity() {
 
                 // 动图直接交给 PhotoView，静态图按尺寸选择显示控件
                 if (locUrl.endsWith(".gif")) {
-                    Glide.x(this@MediaShowPicActivity).d(RequestOptions().h(0))
-                        .u(rewriteCdnUrl(locUrl))
-                        .d1(object : RequestListener<Drawable?> {
-                            override fun d(
+                    Glide.with(this@MediaShowPicActivity).applyDefaultRequestOptions(RequestOptions().placeholder(0))
+                        .load(rewriteCdnUrl(locUrl))
+                        .listener(object : RequestListener<Drawable?> {
+                            override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
                                 target: Target<Drawable?>?,
@@ -291,7 +291,7 @@ class MediaShowPicActivity : BaseNormalActivity() {
                                 return false
                             }
 
-                            override fun f(
+                            override fun onResourceReady(
                                 resource: Drawable?,
                                 model: Any?,
                                 target: Target<Drawable?>?,
@@ -302,25 +302,25 @@ class MediaShowPicActivity : BaseNormalActivity() {
                                 return false
                             }
                         })
-                        .b1(pvImg)
+                        .into(pvImg)
                 } else {
 
                     val options = RequestOptions()
                     // The CDN-rewritten URL is tried first; if it fails, the error request loads
                     // the unmodified URL, and each branch has its own listener deciding the
                     // display view.
-                    Glide.x(
+                    Glide.with(
                         this@MediaShowPicActivity
-                    ).d(options).o()
-                        .i1(
+                    ).applyDefaultRequestOptions(options).downloadOnly()
+                        .load(
                             rewriteCdnUrl(locUrl)
-                        ).V0(
-                            Glide.x(this@MediaShowPicActivity).o()
-                                .i1(locUrl)
-                                .d1(ImageLoadListener(progress, this@MediaShowPicActivity, pvImg, imageView))
+                        ).thumbnail(
+                            Glide.with(this@MediaShowPicActivity).downloadOnly()
+                                .load(locUrl)
+                                .listener(ImageLoadListener(progress, this@MediaShowPicActivity, pvImg, imageView))
                         )
-                        .d1(ImageFallbackListener(progress, this@MediaShowPicActivity, pvImg, imageView))
-                        .l1()
+                        .listener(ImageFallbackListener(progress, this@MediaShowPicActivity, pvImg, imageView))
+                        .preload()
                 }
 
                 // 点击关闭
@@ -402,14 +402,14 @@ class MediaShowPicActivity : BaseNormalActivity() {
         private val pvImg: PhotoView,
         private val imageView: SubsamplingScaleImageView
     ) : RequestListener<File?> {
-        override fun d(
+        override fun onLoadFailed(
             e: GlideException?, model: Any?, target: Target<File?>?, isFirstResource: Boolean
         ): Boolean {
             bar.visibility = View.GONE
             return false
         }
 
-        override fun f(
+        override fun onResourceReady(
             resource: File?, model: Any?, target: Target<File?>?, dataSource: DataSource?, isFirstResource: Boolean
         ): Boolean {
             // 读取原图尺寸
@@ -431,10 +431,10 @@ class MediaShowPicActivity : BaseNormalActivity() {
                 imageView.visibility = View.GONE
 
                 // 按原始尺寸加载
-                Glide.x(activity).d(RequestOptions().R(Target.SIZE_ORIGINAL)).k()
-                    .a(
-                        RequestOptions().X(R.drawable.drawable_default_empty).h(R.drawable.drawable_default_empty)
-                    ).f1(resource).b1(pvImg)
+                Glide.with(activity).applyDefaultRequestOptions(RequestOptions().override(Target.SIZE_ORIGINAL)).asBitmap()
+                    .apply(
+                        RequestOptions().error(R.drawable.drawable_default_empty).placeholder(R.drawable.drawable_default_empty)
+                    ).load(resource).into(pvImg)
             } else {
                 imageView.visibility = View.VISIBLE
                 pvImg.visibility = View.GONE
@@ -461,14 +461,14 @@ class MediaShowPicActivity : BaseNormalActivity() {
         private val pvImg: PhotoView,
         private val imageView: SubsamplingScaleImageView
     ) : RequestListener<File?> {
-        override fun d(
+        override fun onLoadFailed(
             e: GlideException?, model: Any?, target: Target<File?>?, isFirstResource: Boolean
         ): Boolean {
             bar.visibility = View.GONE
             return false
         }
 
-        override fun f(
+        override fun onResourceReady(
             resource: File?, model: Any?, target: Target<File?>?, dataSource: DataSource?, isFirstResource: Boolean
         ): Boolean {
             bar.visibility = View.GONE
@@ -489,9 +489,9 @@ class MediaShowPicActivity : BaseNormalActivity() {
                 imageView.visibility = View.GONE
 
                 // 按原始尺寸加载
-                Glide.x(activity).d(RequestOptions().R(Target.SIZE_ORIGINAL)).k()
-                    .a(RequestOptions().h(R.drawable.drawable_default_empty))
-                    .f1(resource).b1(pvImg)
+                Glide.with(activity).applyDefaultRequestOptions(RequestOptions().override(Target.SIZE_ORIGINAL)).asBitmap()
+                    .apply(RequestOptions().placeholder(R.drawable.drawable_default_empty))
+                    .load(resource).into(pvImg)
             } else {
                 imageView.visibility = View.VISIBLE
                 pvImg.visibility = View.GONE

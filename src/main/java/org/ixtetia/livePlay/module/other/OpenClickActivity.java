@@ -8,13 +8,13 @@ import android.view.View;
 
 import d.a.a.a_2;
 
-import f.k.s;
-import f.u.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k.f.a.c_2;
+import EventBus;
 
 import app.live.event.SocketEventEnvelope;
 import app.util.Logger;
@@ -23,7 +23,7 @@ import app.util.Prefs;
 import kotlin.Pair;
 import kotlin.TuplesKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import org.ixtetia.livePlay.core.App;
 import org.ixtetia.livePlay.entity.JPushData;
@@ -66,14 +66,14 @@ public final class OpenClickActivity extends Activity {
                 // Example: a channel containing "group" yields type "group", and the "group-"
                 // prefix is stripped from the id; otherwise "presence-" is stripped.
                 String channel = data.getChannel();
-                String type = StringsKt__StringsKt.G(channel, "group", false, 2, null)?"group":"friend";
+                String type = StringsKt.contains$default(channel, "group", false, 2, null)?"group":"friend";
                 // "time" is the number of seconds left in the 30-second window, e.g. sent at 1000
                 // and now 1010 gives 20; it is always positive because expired calls returned
                 // above.
                 intent = new Intent(this, VoiceCallActivity.class)
-                        .putExtra("id", l_2.v(
+                        .putExtra("id", StringsKt.replace$default(
                                 data.getChannel(),
-                                StringsKt__StringsKt.G(
+                                StringsKt.contains$default(
                                         data.getChannel(),
                                         "group",
                                         false,
@@ -85,7 +85,7 @@ public final class OpenClickActivity extends Activity {
                                 null))
                         .putExtra("type", type)
                         .putExtra("callStatus", 1)
-                        .putExtra("idList", s.N(data.getUsersList(), ",", "[", "]", 0, null, null, 56, null))
+                        .putExtra("idList", CollectionsKt.joinToString$default(data.getUsersList(), ",", "[", "]", 0, null, null, 56, null))
                         .putExtra("token", data.getUid_token())
                         .putExtra("background", 1)
                         .putExtra("time", data.getTime()+30 - System.currentTimeMillis() / 1000);

@@ -21,8 +21,8 @@ import com.galnera.mylibrary.widget.TransLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.mob.pushsdk.MobPush
 import c.h.i.ContextCompat
-import d.b.a.Glide
-import d.b.a.r.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import k.h.a.b.AnkoInternals
 import okhttp3.FormBody
 import org.ixtetia.livePlay.R
@@ -53,7 +53,7 @@ class HotAnchorActivity : BaseEmptyActivity() {
                 helper.getTextView(R.id.tvRang).text = ((helper.itemView.tag as Int) + 4).toString()
                 Glide.with(this@HotAnchorActivity)
                     .load(item.face)
-                    .apply(RequestOptions().h(R.mipmap.icon_default_avatar).X(R.mipmap.icon_default_avatar))
+                    .apply(RequestOptions().placeholder(R.mipmap.icon_default_avatar).error(R.mipmap.icon_default_avatar))
                     .into(helper.getImageView(R.id.ivAvatar))
                 helper.getTextView(R.id.tvAnchorName).text = item.nickname
                 helper.getTextView(R.id.tvFans).text = CountFormatter.formatCount(item.num)

@@ -12,8 +12,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.github.rubensousa.gravitysnaphelper.GravitySnapRecyclerView
 import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
-import d.b.a.c_2
-import d.b.a.r.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.common.base.ui.BaseFragment
 import com.common.base.tab.TabPage
 import app.media.AppUtils
@@ -89,7 +89,7 @@ class RecommendFrag : BaseFragment(), TabPage {
      * layout manager must already be a GridLayoutManager for the cast below.
      */
     override fun initView() {
-        k.f.a.c_2.c().k(VisibilityEvent(false))
+        EventBus.getDefault().post(VisibilityEvent(false))
 
 
         headView.findViewById<com.youth.banner.Banner<*, *>>(ViewIds.banner)
@@ -107,10 +107,10 @@ class RecommendFrag : BaseFragment(), TabPage {
                     position: Int,
                     size: Int
                 ) {
-                    c_2.w(this@RecommendFrag)
-                        .u(item?.cover)
-                        .a(h_2().h(R.drawable.shape_half_r_6_black))
-                        .b1(holder!!.getImageView(R.id.ivContent))
+                    Glide.with(this@RecommendFrag)
+                        .load(item?.cover)
+                        .apply(RequestOptions().placeholder(R.drawable.shape_half_r_6_black))
+                        .into(holder!!.getImageView(R.id.ivContent))
                 }
 
             }).setOnBannerListener { data, position ->
@@ -154,9 +154,9 @@ class RecommendFrag : BaseFragment(), TabPage {
                 // as well.
                 holder.getView(R.id.relativeContent).layoutParams = lp
 
-                c_2.u(context)
-                    .u(item.cover)
-                    .b1(holder.getImageView(R.id.ivLiveCover))
+                Glide.with(context)
+                    .load(item.cover)
+                    .into(holder.getImageView(R.id.ivLiveCover))
                 holder.getTextView(R.id.tvName).text =
                     if (liveType == 0) item.username else item.nickname
                 holder.getView(R.id.linearLivingState).visibility =
@@ -222,27 +222,27 @@ class RecommendFrag : BaseFragment(), TabPage {
                     holder.getTextView(R.id.tv_home_score).text = item.home_score
                     holder.getTextView(R.id.tv_away_score).text = item.away_score
 
-                    c_2.w(this@RecommendFrag)
-                        .u(item.home_logo)
-                        .a(
-                            h_2().h(
+                    Glide.with(this@RecommendFrag)
+                        .load(item.home_logo)
+                        .apply(
+                            RequestOptions().placeholder(
                                 if (item.type == "1") R.mipmap.icon_no_img_football
                                 else if (item.type == "2") R.mipmap.icon_no_img_basketball
                                 else R.mipmap.icon_default_other_league
                             )
                         )
-                        .b1(holder.getImageView(R.id.ivHomeAvatar))
+                        .into(holder.getImageView(R.id.ivHomeAvatar))
 
-                    c_2.w(this@RecommendFrag)
-                        .u(item.away_logo)
-                        .a(
-                            h_2().h(
+                    Glide.with(this@RecommendFrag)
+                        .load(item.away_logo)
+                        .apply(
+                            RequestOptions().placeholder(
                                 if (item.type == "1") R.mipmap.icon_no_img_football
                                 else if (item.type == "2") R.mipmap.icon_no_img_basketball
                                 else R.mipmap.icon_default_other_league
                             )
                         )
-                        .b1(holder.getImageView(R.id.ivAwayAvatar))
+                        .into(holder.getImageView(R.id.ivAwayAvatar))
 
                     // Both branches set every view they share, because a recycled holder may have
                     // been bound in the other mode.
@@ -251,9 +251,9 @@ class RecommendFrag : BaseFragment(), TabPage {
                     holder.getView(R.id.ivReplayView).visibility = View.VISIBLE
                     // In replay mode the cover is drawn into ivAwayAvatar and the time text is
                     // cleared.
-                    c_2.w(this@RecommendFrag)
-                        .u(item!!.cover)
-                        .b1(holder.getImageView(R.id.ivAwayAvatar))
+                    Glide.with(this@RecommendFrag)
+                        .load(item!!.cover)
+                        .into(holder.getImageView(R.id.ivAwayAvatar))
                     holder.getTextView(R.id.tvLeagueName).text = item.title
                     holder.getTextView(R.id.tvLeagueTime).text = ""
                 }

@@ -45,9 +45,9 @@ class AttentionActivity : BaseAct() {
         adapter = object : BaseListAdapter2<TVUser>(this, R.layout.item_attention, dataList) {
             override fun convert(helper: SparseViewHolder, item: TVUser) {
                 Glide.with(this@AttentionActivity)
-                    .k()
+                    .asBitmap()
                     .load(item.face)
-                    .apply(RequestOptions().h(R.mipmap.icon_default_avatar).X(R.mipmap.icon_default_avatar))
+                    .apply(RequestOptions().placeholder(R.mipmap.icon_default_avatar).error(R.mipmap.icon_default_avatar))
                     .into(helper.getImageView(R.id.ivAvatar))
                 helper.getTextView(R.id.tvUserName).text = item.nickname
                 helper.getTextView(R.id.tvHot).text = item.num.toString()

@@ -11,7 +11,7 @@ import app.ui.dialog.ExitLoginDialog;
 import app.live.event.SocketEventEnvelope;
 import app.util.Prefs;
 
-import k.f.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.ixtetia.livePlay.R;
 import org.ixtetia.livePlay.core.App;
@@ -76,7 +76,7 @@ public final class ChatSettingActivity extends BaseAct {
             // still posted.
             if (dbDao != null)
               DbDao.clearMessages(dbDao, 0L, 0L, 2, 2, null);
-            EventBus.c().k(new SocketEventEnvelope("clearMsg", null, false, 4, null));
+            EventBus.getDefault().post(new SocketEventEnvelope("clearMsg", null, false, 4, null));
           }).show();
     }
     );

@@ -152,15 +152,15 @@ class CollectionActivity : BaseAct() {
                     // 图片
                     "img" -> {
                         holder.getView(R.id.frameImgVideo).visibility = View.VISIBLE
-                        d.b.a.c.x(this@CollectionActivity).d(
-                            d.b.a.r.h().h(R.drawable.drawable_default_empty)
-                                .X(R.drawable.drawable_default_empty)
-                        ).u(
+                        com.bumptech.glide.Glide.with(this@CollectionActivity).applyDefaultRequestOptions(
+                            com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.drawable_default_empty)
+                                .error(R.drawable.drawable_default_empty)
+                        ).load(
                             // 本地文件或云端url
                             if (!TextUtils.isEmpty(data.localAudioPath) && UrlChecks.isLocalFile(data.localAudioPath)) {
                                 data.localAudioPath
                             } else data.content
-                        ).b1(holder.getImageView(R.id.ivContent))
+                        ).into(holder.getImageView(R.id.ivContent))
                     }
 
                     // 语音
@@ -223,13 +223,13 @@ class CollectionActivity : BaseAct() {
                     // 视频
                     "video" -> {
                         holder.getView(R.id.frameImgVideo).visibility = View.VISIBLE
-                        d.b.a.c.x(this@CollectionActivity).d(
-                            d.b.a.r.h().h(R.drawable.drawable_default_empty)
-                                .X(R.drawable.drawable_default_empty)
-                        ).u(
+                        com.bumptech.glide.Glide.with(this@CollectionActivity).applyDefaultRequestOptions(
+                            com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.drawable_default_empty)
+                                .error(R.drawable.drawable_default_empty)
+                        ).load(
                             // 视频的url
                             data.remark
-                        ).b1(holder.getImageView(R.id.ivContent))
+                        ).into(holder.getImageView(R.id.ivContent))
 
                         // Video rows show the thumbnail frame plus the play icon and overlay.
                         // hideAllViews clears these for other types.

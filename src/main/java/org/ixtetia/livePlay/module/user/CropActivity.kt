@@ -153,10 +153,10 @@ class CropActivity : BaseAct() {
             withContext(Dispatchers.IO) {
                 try {
                     val copyFl = Glide.with(this@CropActivity)
-                        .d(RequestOptions())
-                        .o()
-                        .e1(uri)
-                        .n1().get() as File
+                        .applyDefaultRequestOptions(RequestOptions())
+                        .downloadOnly()
+                        .load(uri)
+                        .submit().get() as File
                     DownloadUtils.copyFile(copyFl, file)
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import app.media.AppUtils;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import app.res.attrs.ViewIds;
 
@@ -88,8 +88,8 @@ public final class EditNameActivity extends BaseAct {
       if (!b) {
         // Compares trimmed input with the original; an unchanged value shows a toast and returns
         // no result.
-        if (!Intrinsics.areEqual(originalName, StringsKt__StringsKt.x0(((EditText) findCachedViewById(ViewIds.etContent)).getText().toString()).toString())) {
-          setResult(Activity.RESULT_OK, new Intent().putExtra("content", StringsKt__StringsKt.x0(((EditText) findCachedViewById(ViewIds.etContent)).getText().toString()).toString()));
+        if (!Intrinsics.areEqual(originalName, StringsKt.trim(((EditText) findCachedViewById(ViewIds.etContent)).getText().toString()).toString())) {
+          setResult(Activity.RESULT_OK, new Intent().putExtra("content", StringsKt.trim(((EditText) findCachedViewById(ViewIds.etContent)).getText().toString()).toString()));
           finish();
           return;
         } else {

@@ -13,7 +13,7 @@ import app.media.AppUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import app.res.attrs.ViewIds;
 
@@ -54,7 +54,7 @@ public final class EditNickName2Activity extends BaseAct {
     {
       // Blank input is rejected here; any other text, even unchanged, is returned.
       if (!AppUtils.impl.isTextBelowMinLength((EditText) findCachedViewById(ViewIds.etContent), 0)) {
-        setResult(Activity.RESULT_OK, new Intent().putExtra("content", StringsKt__StringsKt.x0(((EditText) findCachedViewById(ViewIds.etContent)).getText().toString()).toString()));
+        setResult(Activity.RESULT_OK, new Intent().putExtra("content", StringsKt.trim(((EditText) findCachedViewById(ViewIds.etContent)).getText().toString()).toString()));
         finish();
       } else {
         showToast("昵称不能为空");

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import c.h.i.ContextCompat;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.res.attrs.ViewIds;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import org.ixtetia.livePlay.R;
 import org.ixtetia.livePlay.core.BaseAct;
@@ -60,10 +60,10 @@ public final class EditSignActivity extends BaseAct {
     {
       // Returns a result when the trimmed text differs or when no original existed, so a first
       // empty signature can still be saved.
-      if (!Intrinsics.areEqual(originalSign, StringsKt__StringsKt.x0(((EditText) findCachedViewById(ViewIds.etContent)).getText().toString()).toString()) || TextUtils.isEmpty(originalSign)) {
+      if (!Intrinsics.areEqual(originalSign, StringsKt.trim(((EditText) findCachedViewById(ViewIds.etContent)).getText().toString()).toString()) || TextUtils.isEmpty(originalSign)) {
         setResult(
             Activity.RESULT_OK,
-            new Intent().putExtra("content", StringsKt__StringsKt.x0(((EditText) findCachedViewById(ViewIds.etContent)).getText().toString()).toString())
+            new Intent().putExtra("content", StringsKt.trim(((EditText) findCachedViewById(ViewIds.etContent)).getText().toString()).toString())
         );
         finish();
       } else {

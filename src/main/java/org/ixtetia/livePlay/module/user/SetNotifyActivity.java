@@ -28,7 +28,7 @@ import app.util.Md5Util;
 import app.util.Prefs;
 import app.util.PrefsUtil;
 
-import k.f.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import k.h.a.b.a_2;
 
 import kotlin.Pair;
@@ -192,7 +192,7 @@ public final class SetNotifyActivity extends BaseAct {
     //清空用户资料
     Prefs.putString(this, "token", "");
     SocketThread.Companion.getInstance().resetConnection();
-    EventBus.c().k(new LoginSuccessEvent(false));
+    EventBus.getDefault().post(new LoginSuccessEvent(false));
     finish();
   }
 

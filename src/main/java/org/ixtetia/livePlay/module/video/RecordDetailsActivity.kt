@@ -12,7 +12,7 @@ import app.http.ResponseHandler
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import app.util.android.activity.ActivityNavigator
-import d.b.a.c_2
+import com.bumptech.glide.Glide
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.BaseAct
 import org.ixtetia.livePlay.entity.RecordBean
@@ -86,10 +86,10 @@ class RecordDetailsActivity : BaseAct() {
                             adapter.notifyDataSetChanged()
                         }
                         o.data?.detail?.let {
-                            c_2.x(this@RecordDetailsActivity).u(it.home_avatar)
-                                .b1(headView.findViewById<CustomRoundImageView>(ViewIds.ivHomeAvatar))
-                            c_2.x(this@RecordDetailsActivity).u(it.away_avatar)
-                                .b1(headView.findViewById<CustomRoundImageView>(ViewIds.ivAwayAvatar))
+                            Glide.with(this@RecordDetailsActivity).load(it.home_avatar)
+                                .into(headView.findViewById<CustomRoundImageView>(ViewIds.ivHomeAvatar))
+                            Glide.with(this@RecordDetailsActivity).load(it.away_avatar)
+                                .into(headView.findViewById<CustomRoundImageView>(ViewIds.ivAwayAvatar))
                             headView.findViewById<TextView>(ViewIds.tvHomeTeamName).text = it.home_team_name
                             headView.findViewById<TextView>(ViewIds.tvAwayTeamName).text = it.away_team_name
                             headView.findViewById<TextView>(ViewIds.tvMatchTitle).text = it.match_title

@@ -165,8 +165,8 @@ class SearchAllMatchView : BaseLayout {
                     R.layout.item_hot_anchor_deep_bg,
                     null)
                 Glide.with(context).load(anchorEntity.avatar)
-                    .apply(RequestOptions().h(
-                        R.mipmap.icon_default_avatar).X(R.mipmap.icon_default_avatar)).into(
+                    .apply(RequestOptions().placeholder(
+                        R.mipmap.icon_default_avatar).error(R.mipmap.icon_default_avatar)).into(
                         childView.findViewById<ImageView>(R.id.ivAvatar))
                 childView.findViewById<TextView>(R.id.tvAnchorName).text = anchorEntity.nickname
                 childView.findViewById<TextView>(R.id.tvFans).text = anchorEntity.num.toString()
@@ -305,7 +305,7 @@ class SearchAllMatchView : BaseLayout {
 
                 Glide.with(context).load(
                     match.home_logo)
-                    .apply(RequestOptions().h (
+                    .apply(RequestOptions().placeholder (
                         if (match.tournament_type == "1") {
                             R.mipmap.icon_no_img_football
 
@@ -321,7 +321,7 @@ class SearchAllMatchView : BaseLayout {
 
                 Glide.with(context).load(
                     match.away_logo)
-                    .apply(RequestOptions().h(
+                    .apply(RequestOptions().placeholder(
                         if (match.tournament_type == "1") {
                             R.mipmap.icon_no_img_football
 

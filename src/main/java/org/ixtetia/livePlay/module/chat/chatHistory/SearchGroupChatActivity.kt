@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galnera.mylibrary.widget.TransLayout
-import d.b.a.c_2
-import d.b.a.r.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import app.media.AppUtils
 import app.res.attrs.ViewIds
 import app.login.ChatMessageUtils
@@ -54,11 +54,11 @@ class SearchGroupChatActivity : BaseAct() {
             BaseListAdapter2<GroupUserTable>(this, R.layout.item_group_at_details, mData) {
             @SuppressLint("SetTextI18n")
             override fun convert(helper: SparseViewHolder, item: GroupUserTable) {
-                c_2.x(this@SearchGroupChatActivity)
-                    .k()
-                    .i1(ChatMessageUtils.rewriteCdnUrl(item.avatar))
-                    .a(h_2().c().h(R.mipmap.icon_default_avatar))
-                    .b1(helper.getImageView(R.id.ivAvatar))
+                Glide.with(this@SearchGroupChatActivity)
+                    .asBitmap()
+                    .load(ChatMessageUtils.rewriteCdnUrl(item.avatar))
+                    .apply(RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_avatar))
+                    .into(helper.getImageView(R.id.ivAvatar))
                 try {
                     val tvName: SpanTextView = helper.getTextView(R.id.tvName) as SpanTextView
                     // The display name is picked in this order: remarks, then user_remark, then

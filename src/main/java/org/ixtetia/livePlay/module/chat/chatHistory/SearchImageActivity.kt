@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.galnera.mylibrary.widget.TransLayout
-import d.b.a.c_2
-import d.b.a.n.l.d.g_2
-import d.b.a.r.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import app.res.attrs.ViewIds
 import app.login.ChatMessageUtils
 import app.live.adapter.BaseListAdapter2
@@ -40,13 +40,13 @@ class SearchImageActivity : BaseAct() {
             override fun convert(helper: SparseViewHolder, item: MsgBean) {
                 // Thumbnails are requested at size 120. A video row loads its image from remark,
                 // and any other row loads it from content.
-                c_2.x(this@SearchImageActivity).d(
-                    h_2().R(120).c()
+                Glide.with(this@SearchImageActivity).applyDefaultRequestOptions(
+                    RequestOptions().override(120).centerCrop()
                 )
-                    .k().i1(
+                    .asBitmap().load(
                         ChatMessageUtils.rewriteCdnUrl(if (item.content_type == "video") item.remark else item.content)
                     )
-                    .p1(g_2.h()).b1(helper.getImageView(R.id.iv_album))
+                    .transition(BitmapTransitionOptions.withCrossFade()).into(helper.getImageView(R.id.iv_album))
                 val isVideo: Boolean = item.content_type == "video"
                 helper.getView(R.id.ivVideo).visibility =
                     if (isVideo) View.VISIBLE else View.GONE

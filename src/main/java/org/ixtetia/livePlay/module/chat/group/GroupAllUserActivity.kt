@@ -72,7 +72,7 @@ class GroupAllUserActivity : BaseAct() {
                 Glide.with(context)
                         .asBitmap()
                         .load(ChatMessageUtils.rewriteCdnUrl(item!!.avatar))
-                        .apply(RequestOptions().c().h(R.mipmap.icon_default_avatar))
+                        .apply(RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_avatar))
                         .into(holder!!.getImageView(R.id.ivAvatar))
                 holder.getTextView(R.id.tvName).text = if (!item.name.isNullOrEmpty()) item.name else if (!item.remarks.isNullOrEmpty()) item.remarks else if (!item.user_remark.isNullOrEmpty()) item.user_remark else item.nickname
                 holder.getView(R.id.viewOnline).visibility = if (item.state == "online") View.VISIBLE else View.GONE
@@ -376,7 +376,7 @@ class GroupAllUserActivity : BaseAct() {
                     mData.remove(item)
                     adapter.refresh()
                     // Sends a GroupRequest event so other screens showing this group can update.
-                    EventBus.getDefault().k(GroupRequest())
+                    EventBus.getDefault().post(GroupRequest())
                 }
                 showToast(msg)
             }

@@ -163,7 +163,7 @@ class GroupAnnounceActivity : BaseAct() {
                             }
                         }
                         // Posts the new message so other screens can show it without reloading.
-                        EventBus.getDefault().k(ForwardEvent(msgBean))
+                        EventBus.getDefault().post(ForwardEvent(msgBean))
 
                         // Returns the trimmed text, without the newline removal, so the caller can
                         // update its copy of the announcement.

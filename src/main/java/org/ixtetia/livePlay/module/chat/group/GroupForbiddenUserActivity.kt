@@ -50,7 +50,7 @@ class GroupForbiddenUserActivity : BaseAct() {
                     Glide.with(this@GroupForbiddenUserActivity)
                         .asBitmap()
                         .load(e!!.avatar)
-                        .apply(RequestOptions().c().h(R.mipmap.icon_default_avatar))
+                        .apply(RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_avatar))
                         .into(holder!!.getImageView(R.id.ivAvatar))
 
                     holder.getTextView(R.id.tvName).text = e.nickname

@@ -52,7 +52,7 @@ class GroupNoticeDetailsActivity : BaseEmptyActivity() {
                 Glide.with(this)
                     .asBitmap()
                     .load(msg.avatar)
-                    .apply(RequestOptions.S0(R.mipmap.icon_default_avatar))
+                    .apply(RequestOptions.placeholderOf(R.mipmap.icon_default_avatar))
                     .into(findCachedView(R.id.iv_avatar) as CustomRoundImageView)
                 (findCachedView(R.id.tv_nickname) as TextView).text = msg.nickname
                 (findCachedView(R.id.tv_content) as TextView).text = msg.content

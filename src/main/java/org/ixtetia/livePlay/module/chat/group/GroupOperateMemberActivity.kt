@@ -73,7 +73,7 @@ class GroupOperateMemberActivity : BaseAct() {
 
         topAdapter = object : BaseListAdapter2<ExtUserBean>(this, R.layout.item_circle_avatar, selectedList) {
             override fun convert(holder: SparseViewHolder?, bean: ExtUserBean?) {
-                Glide.with(this@GroupOperateMemberActivity).asBitmap().load(ChatMessageUtils.rewriteCdnUrl(bean!!.avatar)).apply(RequestOptions().c().h(R.mipmap.icon_default_avatar)).into(holder!!.getImageView(R.id.ivAvatar))
+                Glide.with(this@GroupOperateMemberActivity).asBitmap().load(ChatMessageUtils.rewriteCdnUrl(bean!!.avatar)).apply(RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_avatar)).into(holder!!.getImageView(R.id.ivAvatar))
             }
         }
 
@@ -85,7 +85,7 @@ class GroupOperateMemberActivity : BaseAct() {
                 holder!!.getView(R.id.checkbox).visibility = View.VISIBLE
                 holder.getView(R.id.checkbox).isEnabled = false
                 holder.getView(R.id.tvOriginalName).visibility = View.VISIBLE
-                Glide.with(this@GroupOperateMemberActivity).asBitmap().load(bean!!.avatar).apply(RequestOptions().c().h(R.mipmap.icon_default_avatar)).into(holder.getImageView(R.id.ivAvatar))
+                Glide.with(this@GroupOperateMemberActivity).asBitmap().load(bean!!.avatar).apply(RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_avatar)).into(holder.getImageView(R.id.ivAvatar))
                 // The offline label uses the seconds elapsed since logout_timestamp. For example,
                 // a timestamp 3600 seconds ago passes 3600.
                 holder.getTextView(R.id.tvOriginalName).text = if (bean.state == "online") "在线" else TimeUtils.formatLastOnline(System.currentTimeMillis() / 1000 - bean.logout_timestamp)

@@ -59,7 +59,7 @@ class GroupTransferActivity : BaseAct() {
                 Glide.with(this@GroupTransferActivity)
                     .asBitmap()
                     .load(ChatMessageUtils.rewriteCdnUrl(bean!!.avatar))
-                    .apply(RequestOptions().c().h(R.mipmap.icon_default_avatar))
+                    .apply(RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_avatar))
                     .into(holder!!.getImageView(R.id.ivAvatar))
                 // The display name prefers name, then remarks, then user_remark, then nickname,
                 // taking the first that is not empty.

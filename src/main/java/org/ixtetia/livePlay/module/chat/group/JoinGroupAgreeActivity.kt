@@ -47,9 +47,9 @@ class JoinGroupAgreeActivity: BaseAct() {
             R.layout.item_join_group,
             list) {
             override fun convert(helper: SparseViewHolder, bean: ExtUserBean?) {
-                d.b.a.c_2.x(this@JoinGroupAgreeActivity)
-                    .k().i1(bean!!.avatar)
-                    .b1(helper.getImageView(R.id.ivAvatar))
+                com.bumptech.glide.Glide.with(this@JoinGroupAgreeActivity)
+                    .asBitmap().load(bean!!.avatar)
+                    .into(helper.getImageView(R.id.ivAvatar))
                 helper.getTextView(R.id.tvName).text = bean.nickname
                 // Only "not_operated" shows the action buttons; every other value, unknown ones
                 // included, shows the status text.
@@ -130,7 +130,7 @@ class JoinGroupAgreeActivity: BaseAct() {
                     val data = any as BaseResData
                     if (data.code == 200){
                         // Listeners of PingSignal are told the join request was handled.
-                        k.f.a.c_2.c().k(PingSignal())
+                        EventBus.getDefault().post(PingSignal())
                         // The row is marked agreed only after a 200 code, and the whole list is
                         // redrawn since the row's position is not tracked.
                         bean.operation = "agree"
@@ -157,7 +157,7 @@ class JoinGroupAgreeActivity: BaseAct() {
                     findViewById<TransLayout>(ViewIds.transLayout).showContent()
                     val data = any as BaseResData
                     if (data.code == 200){
-                        k.f.a.c_2.c().k(PingSignal())
+                        EventBus.getDefault().post(PingSignal())
                         // This marks the row the same way as agreeJoin, with the refused label.
                         bean.operation = "refuse"
                         adapter.notifyDataSetChanged()

@@ -23,7 +23,7 @@ import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import app.time.TimeFormatter
 
-import d.b.a.Glide
+import com.bumptech.glide.Glide
 import app.media.a_2
 
 import org.ixtetia.livePlay.R

@@ -15,8 +15,8 @@ import app.login.DownloadUtils
 
 import c.h.h.ActivityCompat
 
-import d.b.a.Glide
-import d.b.a.r.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.BaseAct
@@ -105,7 +105,7 @@ class ShowQRCodeActivity : BaseAct() {
 						qrUrl = res.data.qr_url
 						Glide.with(this@ShowQRCodeActivity).
 						load(res.data.qr_url).
-						apply(RequestOptions().c()).
+						apply(RequestOptions().centerCrop()).
 						into(findViewById<ImageView>(ViewIds.ivQrCode))
 					}
 				}})

@@ -27,8 +27,8 @@ import app.live.adapter.SparseViewHolder
 
 import app.ui.callback.SimpleTextWatcher
 
-import d.b.a.c_2
-import d.b.a.r.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import k.h.a.b.a_2
 
@@ -56,10 +56,10 @@ class NewFriendsActivity : BaseAct() {
             BaseListAdapter2<BaseUserBean>(this, R.layout.item_search_friends, mData) {
 
             override fun convert(holder: SparseViewHolder?, bean: BaseUserBean?) {
-                c_2.x(this@NewFriendsActivity)
-                    .k()
-                    .i1(bean!!.avatar).a(h_2().h(R.mipmap.icon_default_avatar))
-                    .b1(holder!!.getImageView(R.id.ivAvatar))
+                Glide.with(this@NewFriendsActivity)
+                    .asBitmap()
+                    .load(bean!!.avatar).apply(RequestOptions().placeholder(R.mipmap.icon_default_avatar))
+                    .into(holder!!.getImageView(R.id.ivAvatar))
                 holder.getTextView(R.id.tvName).text = bean.nickname
                 // The row position is read from the item view's tag, so this cast throws unless
                 // the adapter stores an Int tag before convert runs. Only the first row shows the

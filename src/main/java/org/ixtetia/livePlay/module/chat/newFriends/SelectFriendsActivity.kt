@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONArray
 import com.galnera.mylibrary.widget.TransLayout
 
-import d.b.a.c_2
-import d.b.a.r.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import app.media.a_2
 
 import okhttp3.FormBody
@@ -69,8 +69,8 @@ class SelectFriendsActivity: BaseAct() {
         // 已选中的群成员
         topAdapter = object : BaseListAdapter2<ExtUserBean>(this, R.layout.item_circle_avatar, selectedList) {
             override fun convert(holder: SparseViewHolder?, bean: ExtUserBean?) {
-                c_2.x(this@SelectFriendsActivity).k().i1(bean!!.avatar).a(h_2().c().h(R.mipmap.icon_default_avatar))
-                    .b1(holder!!.getImageView(R.id.ivAvatar))
+                Glide.with(this@SelectFriendsActivity).asBitmap().load(bean!!.avatar).apply(RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_avatar))
+                    .into(holder!!.getImageView(R.id.ivAvatar))
             }
         }
         findViewById<RecyclerView>(R.id.rViewTop).adapter = topAdapter
@@ -80,7 +80,7 @@ class SelectFriendsActivity: BaseAct() {
             override fun convert(holder: SparseViewHolder?, bean: ExtUserBean?) {
                 holder!!.getView(R.id.checkbox).visibility = View.VISIBLE
                 holder.getView(R.id.checkbox).isEnabled = false
-                c_2.x(this@SelectFriendsActivity).u(bean!!.avatar).a(h_2().c().h(R.mipmap.icon_default_avatar)).b1(holder.getImageView(R.id.ivAvatar))
+                Glide.with(this@SelectFriendsActivity).load(bean!!.avatar).apply(RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_avatar)).into(holder.getImageView(R.id.ivAvatar))
                 holder.getTextView(R.id.tvName)
                     .setText(if (TextUtils.isEmpty(bean.remark)) bean.nickname else bean.remark)
                 holder.getView(R.id.viewOnline).visibility =
@@ -334,7 +334,7 @@ class SelectFriendsActivity: BaseAct() {
 
                                 showToast("创建成功")
                                 //发送"广播|创建群聊成功"
-                                k.f.a.c_2.c().k(GroupCreatedEvent("group-" + data.data.getGid()))
+                                EventBus.getDefault().post(GroupCreatedEvent("group-" + data.data.getGid()))
                                 // 返回团队聊天界面
                                 k.h.a.b.a_2.c(
                                     this@SelectFriendsActivity, TeamChatActivity::class.java,

@@ -16,8 +16,8 @@ import app.res.attrs.ViewIds
 import app.ui.callback.SimpleTextWatcher
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
-import d.b.a.c_2
-import d.b.a.r.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.core.BaseAct
@@ -49,21 +49,21 @@ class SearMoreChatHistoryActivity : BaseAct() {
 
             @SuppressLint("SetTextI18n")
             override fun convert(holder: SparseViewHolder?, bean: List<MsgBean>?) {
-                c_2.x(this@SearMoreChatHistoryActivity)
-                    .k()
-                    .i1(
+                Glide.with(this@SearMoreChatHistoryActivity)
+                    .asBitmap()
+                    .load(
                         if (bean!![0].type == "group" || bean[0].from == App.userId)
                             bean[0].to_avatar
                         else
                             bean[0].avatar
                     )
-                    .a(
-                        h_2()
-                            .c()
-                            .h(if (bean[0].type == "group") R.mipmap.icon_default_group_avatar else R.mipmap.icon_default_avatar)
-                            .X(if (bean[0].type == "group") R.mipmap.icon_default_group_avatar else R.mipmap.icon_default_avatar)
+                    .apply(
+                        RequestOptions()
+                            .centerCrop()
+                            .placeholder(if (bean[0].type == "group") R.mipmap.icon_default_group_avatar else R.mipmap.icon_default_avatar)
+                            .error(if (bean[0].type == "group") R.mipmap.icon_default_group_avatar else R.mipmap.icon_default_avatar)
                     )
-                    .b1(holder!!.getImageView(R.id.ivAvatar))
+                    .into(holder!!.getImageView(R.id.ivAvatar))
 
                 // Uses the same rule as the avatar: the "to" name for groups and own messages.
                 // Otherwise the nickname, falling back to from_name when the nickname is null.

@@ -23,8 +23,8 @@ import app.time.TimeFormatter
 import app.http.UrlChecks
 import app.media.AppUtils
 
-import d.b.a.c_2
-import d.b.a.r.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import k.h.a.b.a_2
 
 import org.ixtetia.livePlay.R
@@ -83,19 +83,19 @@ class CollectionSearchActivity : BaseAct() {
                     "img" -> {
                         holder.getView(R.id.frameImgVideo).visibility = View.VISIBLE
                         val placeholder = R.drawable.drawable_default_empty
-                        c_2.x(this@CollectionSearchActivity)
-                            .d(
-                                h_2()
-                                    .h(placeholder)
-                                    .X(placeholder)
+                        Glide.with(this@CollectionSearchActivity)
+                            .applyDefaultRequestOptions(
+                                RequestOptions()
+                                    .placeholder(placeholder)
+                                    .error(placeholder)
                             )
-                            .u(
+                            .load(
                                 if (TextUtils.isEmpty(t.localAudioPath)
                                     || !UrlChecks.isFileExists(t.localAudioPath)
                                 ) t.content
                                 else t.localAudioPath
                             )
-                            .b1(holder.getImageView(R.id.ivContent))
+                            .into(holder.getImageView(R.id.ivContent))
                     }
                     "file" -> {
                         holder.getView(R.id.relativeFile).visibility = View.VISIBLE
@@ -124,14 +124,14 @@ class CollectionSearchActivity : BaseAct() {
                     "video" -> {
                         holder.getView(R.id.frameImgVideo).visibility = View.VISIBLE
                         val placeholder = R.drawable.drawable_default_empty
-                        c_2.x(this@CollectionSearchActivity)
-                            .d(
-                                h_2()
-                                    .h(placeholder)
-                                    .X(placeholder)
+                        Glide.with(this@CollectionSearchActivity)
+                            .applyDefaultRequestOptions(
+                                RequestOptions()
+                                    .placeholder(placeholder)
+                                    .error(placeholder)
                             )
-                            .u(t.remark)
-                            .b1(holder.getImageView(R.id.ivContent))
+                            .load(t.remark)
+                            .into(holder.getImageView(R.id.ivContent))
                         holder.getView(R.id.ivPlay).visibility = View.VISIBLE
                         holder.getView(R.id.viewLayerVideo).visibility = View.VISIBLE
                     }

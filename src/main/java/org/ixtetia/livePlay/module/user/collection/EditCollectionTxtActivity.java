@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ import app.res.attrs.ViewIds;
 import app.ui.dialog.ExitLoginDialog;
 import app.live.event.MessageKey;
 
-import k.f.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.ixtetia.livePlay.R;
 import org.ixtetia.livePlay.core.BaseAct;
@@ -70,7 +70,7 @@ public final class EditCollectionTxtActivity extends BaseAct {
 
             @Override
             public void afterTextChanged(Editable s) {
-                ((StatusTextView) findViewCached(ViewIds.tvSave)).setSelected(!Intrinsics.a(originalContent, s.toString()));
+                ((StatusTextView) findViewCached(ViewIds.tvSave)).setSelected(!Intrinsics.areEqual(originalContent, s.toString()));
             }
         });
         ((StatusTextView) findViewCached(ViewIds.tvSave)).setOnClickListener(v -> {
@@ -86,7 +86,7 @@ public final class EditCollectionTxtActivity extends BaseAct {
                 }
                 // Other screens are told the new content for this mid; msgBean is non-null here
                 // because initData finishes the activity when it is missing.
-                EventBus.c().k(new MessageKey(1, msgBean.getMid(), ((EditText) findViewCached(ViewIds.etContent)).getText().toString()));
+                EventBus.getDefault().post(new MessageKey(1, msgBean.getMid(), ((EditText) findViewCached(ViewIds.etContent)).getText().toString()));
                 showToast("保存成功");
                 finish();
             }

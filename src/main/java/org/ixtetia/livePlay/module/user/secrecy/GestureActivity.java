@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import f.k.l_2;
-import f.k.s;
-import f.p.c.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,7 +21,7 @@ import app.util.Prefs;
 
 import c.h.i.ContextCompat;
 
-import k.f.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.ixtetia.livePlay.R;
 import org.ixtetia.livePlay.core.App;
@@ -76,7 +76,7 @@ public final class GestureActivity extends BaseAct {
                 ((TextView) findViewCached(ViewIds.tvGestureTip)).setTextColor(ContextCompat.d(GestureActivity.this, R.color.colorFF433B));
             } else if (null != savedPattern) {
                 // Second drawing must match the first cell for cell, in the same order.
-                if (Intrinsics.a(savedPattern, pattern)) {
+                if (Intrinsics.areEqual(savedPattern, pattern)) {
                     boolean b = null != savedPattern && !savedPattern.isEmpty() ? true : false;
                     if (b) {
                         ((LockPatternIndicator) findViewCached(ViewIds.lockPatternIndicator)).setIndicator(savedPattern);
@@ -85,17 +85,17 @@ public final class GestureActivity extends BaseAct {
                     ((TextView) findViewCached(ViewIds.tvGestureTip)).setTextColor(ContextCompat.d(GestureActivity.this, R.color.color222222));
                     ((TextView) findViewCached(ViewIds.tvGestureTip)).setText("手势绘制成功");
                     // 保存手势密码设置
-                    Prefs.putBoolean(GestureActivity.this, Intrinsics.k("certEnable", App.userId), true);
+                    Prefs.putBoolean(GestureActivity.this, Intrinsics.stringPlus("certEnable", App.userId), true);
                     // 取出各点的数据后拼接成密码
-                    Collection<Object> cellValues = new ArrayList<>(l_2.q(savedPattern, 10));
+                    Collection<Object> cellValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(savedPattern, 10));
                     for (LockPatternView.Cell cell : savedPattern) {
                         cellValues.add(cell.getIndex());
                     }
-                    Prefs.putString(GestureActivity.this, Intrinsics.k("certPwd", App.userId), Intrinsics.k("2:", s.N(cellValues, "", null, null, 0, null, null, 62, null)));
+                    Prefs.putString(GestureActivity.this, Intrinsics.stringPlus("certPwd", App.userId), Intrinsics.stringPlus("2:", CollectionsKt.joinToString$default(cellValues, "", null, null, 0, null, null, 62, null)));
                     // A new password clears any error lockout and restores 5 verification
                     // attempts, matching the number-password screen.
-                    Prefs.putLong(GestureActivity.this, Intrinsics.k("pwdErrorStatusDate", App.userId), 0L);
-                    Prefs.putInt(GestureActivity.this, Intrinsics.k("pwdSurplusVerifyCount", App.userId), 5);
+                    Prefs.putLong(GestureActivity.this, Intrinsics.stringPlus("pwdErrorStatusDate", App.userId), 0L);
+                    Prefs.putInt(GestureActivity.this, Intrinsics.stringPlus("pwdSurplusVerifyCount", App.userId), 5);
                     // The number-password screen may still be open underneath; it is closed so the
                     // user returns past it.
                     SuperStatusActivity instance = NumberSecrecyActivity.Companion.getInstance();
@@ -103,7 +103,7 @@ public final class GestureActivity extends BaseAct {
                         instance.finish();
                     }
                     // Type 2 marks the gesture password as the one now enabled.
-                    EventBus.c().k(new ToggleState(true, 2));
+                    EventBus.getDefault().post(new ToggleState(true, 2));
                     finish();
                 } else {
                     ((TextView) findViewCached(ViewIds.tvGestureTip)).setText("与首次绘制不一致, 请再次绘制");

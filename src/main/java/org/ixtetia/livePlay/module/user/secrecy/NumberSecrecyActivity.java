@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import f.p.c.DefaultConstructorMarker;
-import f.p.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ import app.util.Prefs;
 
 import c.h.i.ContextCompat;
 
-import k.f.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import k.h.a.b.a_2;
 
 import kotlin.Pair;
@@ -82,13 +82,13 @@ public final class NumberSecrecyActivity extends BaseAct {
                 } else {
                     // Stored password is "1:" plus the digits, e.g. input 1234 gives "1:1234"; the
                     // prefix separates it from gesture passwords.
-                    Prefs.putBoolean(NumberSecrecyActivity.this, Intrinsics.k("certEnable", App.userId), true);
-                    Prefs.putString(NumberSecrecyActivity.this, Intrinsics.k("certPwd", App.userId), Intrinsics.k("1:", ch));
+                    Prefs.putBoolean(NumberSecrecyActivity.this, Intrinsics.stringPlus("certEnable", App.userId), true);
+                    Prefs.putString(NumberSecrecyActivity.this, Intrinsics.stringPlus("certPwd", App.userId), Intrinsics.stringPlus("1:", ch));
                     // Resets the lockout time and the remaining attempts to 5, as the gesture
                     // screen does.
-                    Prefs.putLong(NumberSecrecyActivity.this, Intrinsics.k("pwdErrorStatusDate", App.userId), 0L);
-                    Prefs.putInt(NumberSecrecyActivity.this, Intrinsics.k("pwdSurplusVerifyCount", App.userId), 5);
-                    EventBus.c().k(new ToggleState(true, 1));
+                    Prefs.putLong(NumberSecrecyActivity.this, Intrinsics.stringPlus("pwdErrorStatusDate", App.userId), 0L);
+                    Prefs.putInt(NumberSecrecyActivity.this, Intrinsics.stringPlus("pwdSurplusVerifyCount", App.userId), 5);
+                    EventBus.getDefault().post(new ToggleState(true, 1));
                     showToast("设置成功");
                     finish();
                 }
