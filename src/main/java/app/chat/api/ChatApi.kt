@@ -204,7 +204,7 @@ fun MsgBean.downloadVoiceMessage() {
 }
 
 fun Context.loginVisitor() {
-    HttpClient.getWithContext(this, "visitor", VisitorData::class.java, object : ResponseHandler() {
+    HttpClient.getWithContext(this, "visitor", VisitorData::class.java, object : ResponseHandler {
         override fun onSuccess(data: Any?) {
         }
 
@@ -255,7 +255,7 @@ fun Activity.requestOssToken(action: (OssToken?) -> Unit) {
     HttpClient.getWithActivity(
         this, "ali/token",
         AliTokenData::class.java,
-        object : ResponseHandler() {
+        object : ResponseHandler {
             override fun onSuccess(data: Any?) {
                 action.invoke(null)
             }
@@ -291,7 +291,7 @@ fun Context.requestOssTokenWithInfo(
         this,
         "ali/token",
         AliTokenData::class.java,
-        object : ResponseHandler() {
+        object : ResponseHandler {
             override fun onSuccess(data: Any?) {
                 action.invoke(null)
             }
@@ -326,7 +326,7 @@ fun Context.deleteGroupMessage(groupId: String, mid: String) {
         "del_msg_group/$groupId",
         FormBody.Builder().add("mid", mid).build(),
         BaseResData::class.java,
-        object : ResponseHandler() {
+        object : ResponseHandler {
             override fun onSuccess(data: Any?) {
 
             }
@@ -349,7 +349,7 @@ fun Activity.forbidUserSpeech(
         FormBody.Builder().add("gid", gid).add("uid", userId).add("time", time.toString())
             .build(),
         BaseResData::class.java,
-        object : ResponseHandler() {
+        object : ResponseHandler {
             override fun onSuccess(data: Any?) {
                 action.invoke(ApiErrorHelper.getMessage(data), -1)
             }
@@ -393,7 +393,7 @@ fun Activity.postFormRequest(
     formBody: FormBody,
     action: (code: Int, msg: String) -> Unit,
 ) {
-    HttpClient.postTagged(this, url, formBody, BaseResData::class.java, object : ResponseHandler() {
+    HttpClient.postTagged(this, url, formBody, BaseResData::class.java, object : ResponseHandler {
         override fun onSuccess(data: Any?) {
             // Transport failures are reported as code 500 with an empty message, so callers cannot
             // tell them apart from a real server 500.
@@ -421,7 +421,7 @@ fun Context.sendVoiceEvent(
             .add("event", event)
             .build(),
         BaseResData::class.java,
-        object : ResponseHandler() {
+        object : ResponseHandler {
             // On a transport failure a null payload produces no callback at all, so callers must
             // not depend on one arriving. The same applies to pushVoiceEvent.
             override fun onSuccess(data: Any?) {
@@ -443,7 +443,7 @@ fun Activity.deleteGroupMembers(gid: String, members: String, action: (code: Int
         this, "del_member_group",
         FormBody.Builder().add("members", members).add("gid", gid).build(),
         BaseResData::class.java,
-        object : ResponseHandler() {
+        object : ResponseHandler {
             override fun onSuccess(data: Any?) {
                 // A transport failure reports -1 with the error text, and a server success is
                 // reported with a fixed text instead of the server's message.
@@ -494,7 +494,7 @@ fun Activity.sendMessage(formBody: FormBody, action: (code: Int, msg: String?, m
         "send",
         formBody,
         SingleMsgData::class.java,
-        object : ResponseHandler() {
+        object : ResponseHandler {
             // Transport failure path: -1 means the request timed out and -2 means any other
             // failure, so callers can tell a timeout from other errors. Success is reported as 0
             // rather than 200, and server errors pass the server code through, so 0, -1 and -2
@@ -527,7 +527,7 @@ fun markMessageRead(context: Context, uid: String?, mid: String?) {
         context, "read_msg",
         FormBody.Builder().add("uid", uid).add("mid", mid).build(),
         BaseResData::class.java,
-        object : ResponseHandler() {
+        object : ResponseHandler {
             override fun onSuccess(data: Any?) {
 
             }
@@ -553,7 +553,7 @@ fun Activity.cancelSuperAdmin(uid: String, gid: String, function: (code: Int, ms
         this, "cancel_super",
         FormBody.Builder().add("uid", uid).add("gid", gid).build(),
         BaseResData::class.java,
-        object : ResponseHandler() {
+        object : ResponseHandler {
             override fun onSuccess(data: Any?) {
                 function.invoke(-1, ApiErrorHelper.getMessage(data))
             }
@@ -571,7 +571,7 @@ fun Activity.setSuperAdmin(uid: String, gid: String, function: (code: Int, msg: 
         this, "set_super",
         FormBody.Builder().add("uid", uid).add("gid", gid).build(),
         BaseResData::class.java,
-        object : ResponseHandler() {
+        object : ResponseHandler {
             override fun onSuccess(data: Any?) {
                 function.invoke(-1, ApiErrorHelper.getMessage(data))
             }
@@ -602,7 +602,7 @@ fun Context.leaveGroupVoice(id: String, userId: String? = null) {
                 "group_voice_in",
                 it,
                 BaseResData::class.java,
-                object : ResponseHandler() {
+                object : ResponseHandler {
                     override fun onSuccess(data: Any?) {
                     }
 
@@ -627,7 +627,7 @@ fun Context.joinGroupVoice(id: String) {
                 "group_voice_in",
                 it,
                 BaseResData::class.java,
-                object : ResponseHandler() {
+                object : ResponseHandler {
                     override fun onSuccess(data: Any?) {
 
                     }
@@ -656,7 +656,7 @@ fun Context.pushVoiceEvent(
                 this, "push_voice_event",
                 it,
                 BaseResData::class.java,
-                object : ResponseHandler() {
+                object : ResponseHandler {
                     override fun onSuccess(data: Any?) {
                         if (data != null) {
                             function.invoke(-1, data.toString())

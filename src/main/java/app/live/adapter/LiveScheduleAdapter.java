@@ -23,7 +23,7 @@ import app.media.a_2;
 
 import app.live.auth.AuthUtilsKt;
 import app.http.HttpClient;
-import app.http.OkResponse;
+import app.http.ResponseHandler;
 import app.util.MatchStatusText;
 
 import java.util.List;
@@ -93,9 +93,9 @@ public class LiveScheduleAdapter extends BaseExpandableListAdapter {
                 .build();
 
         HttpClient.postWithToken(context, "appointment", body,
-                BaseResData.class, new OkResponse() {
+                BaseResData.class, new ResponseHandler() {
                     @Override
-                    public void onFailure(Object o) {
+                    public void onSuccess(Object o) {
                     }
 
                     @Override

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.util.Prefs;
 
-import nav.util.ActivityNavigator;
+import app.util.ActivityNavigator;
 
 import kotlin.Pair;
 

@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.galnera.mylibrary.widget.StatefulLayout
 import com.galnera.mylibrary.widget.TransLayout
-import app.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.media.AppUtils
 import app.http.HttpClient
-import app.http.OkResponse
+import app.http.ResponseHandler
 import app.res.attrs.ViewIds
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.widget.webView.LoadWebView
@@ -22,14 +22,14 @@ class AnalysisFragment : BaseFragment() {
     private var webView: LoadWebView? = null
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun clearViewCache() {
+    override fun clearViews() {
         viewCache.clear()
     }
 
-    override val layoutId: Int
-        get() = R.layout.frag_analyst
+    override fun getLayoutId(): Int
+        = R.layout.frag_analyst
 
-    override fun loadContent() {
+    override fun initData() {
         // Only type "1" or "2" loads the page; any other value, including null, shows the empty
         // state.
         if (type == "1" || type == "2") {
@@ -77,7 +77,7 @@ class AnalysisFragment : BaseFragment() {
     fun loadAnalysis(i: Int) {
         // For matchId "42" and type "1" the path is "match/analysis/42-1"; a null field prints as
         // "null".
-        HttpClient.getRaw(activity, "match/analysis/$matchId-$type", object : OkResponse() {
+        HttpClient.getRaw(activity, "match/analysis/$matchId-$type", object : ResponseHandler {
 
             override fun onSuccess(t: Any?) {
                 val layout: StatefulLayout? = findViewById(ViewIds.analysisState) as TransLayout?

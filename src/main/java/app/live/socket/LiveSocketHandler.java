@@ -2,7 +2,7 @@ package app.live.socket;
 
 import android.content.Context;
 
-import json.util.JsonUtils;
+import common.json.util.JsonUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -47,7 +47,7 @@ class UserFragment : BaseFragment(), TabPage {
         return R.layout.frag_user
     }
 
-    override fun onVisible() {
+    override fun initViews() {
 
     }
 

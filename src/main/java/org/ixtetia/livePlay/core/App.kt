@@ -23,7 +23,7 @@ import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.TbsListener
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import json.JsonUtils
+import common.json.util.JsonUtils
 import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.entity.AppChatStatusData
 import org.ixtetia.livePlay.entity.HostMainData

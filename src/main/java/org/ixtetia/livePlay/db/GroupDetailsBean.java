@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import util.json.parser.JsonUtils;
+import common.json.util.JsonUtils;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.TbsListener
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import app.ext.activity.internals.ActivityNavigator
+import app.util.ActivityNavigator
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.core.BaseEmptyActivity

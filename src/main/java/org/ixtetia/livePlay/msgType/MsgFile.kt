@@ -19,8 +19,8 @@ import app.login.ChatMessageUtils
 import app.media.AppUtils
 import app.ui.callback.MessageEventListener
 import app.ui.dialog.AdminOperatorDialog
-import lib.json.parse.JsonUtils
-import app.ui.navigation.internal.ActivityNavigator
+import common.json.util.JsonUtils
+import app.util.ActivityNavigator
 import java.io.File
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.entity.AdminBean
@@ -99,7 +99,7 @@ class MsgFile(
       if (file.msgBean.orientation == 1) {
         ActivityNavigator.startActivity(
           context, FileBrowserActivity::class.java,
-          arrayOf(
+          *arrayOf(
             "path" to file.msgBean.content
           )
         )
@@ -115,7 +115,7 @@ class MsgFile(
         markFileExist(file)
         ActivityNavigator.startActivity(
           context, FileBrowserActivity::class.java,
-          arrayOf(
+          *arrayOf(
             "path" to downPath.absolutePath
           )
         )

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.res.attrs.ViewIds;
 import app.login.ChatMessageUtils;
-import app.ui.nav.support.ActivityNavigator;
+import app.util.ActivityNavigator;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;

@@ -2,7 +2,7 @@ package org.ixtetia.livePlay.entity.group;
 
 import android.text.TextUtils;
 
-import core.util.json.JsonUtils;
+import common.json.util.JsonUtils;
 
 import java.util.List;
 

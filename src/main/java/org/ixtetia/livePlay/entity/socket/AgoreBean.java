@@ -1,6 +1,6 @@
 package org.ixtetia.livePlay.entity.socket;
 
-import common.util.json.JsonUtils;
+import common.json.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -306,7 +306,7 @@ class ChatFrag : BaseFragment(), SelectionListener {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun initEvent() {
+    override fun initListeners() {
         mView!!.findViewById<RecyclerView>(R.id.rvMessage).addOnItemTouchListener(
             object : RecyclerView.OnItemTouchListener {
                 override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {

@@ -67,7 +67,7 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
 
     private var joinHintEnabled = false // 入场通知开关
 
-    override val layoutId = R.layout.frag_room_chat
+    override fun getLayoutId() = R.layout.frag_room_chat
 
     override fun initData() {
         EventBus.getDefault().register(this)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.core.ui.fragment.BaseFragment
+import app.ui.base.BaseFragment
 import app.ui.callback.LiveDataListener
 import app.http.HttpClient
 import app.http.ResponseHandler
@@ -73,7 +73,7 @@ class MatchBasketStatusFrag : BaseFragment(), LiveDataListener {
     /**
      * 加载比赛数据
      */
-    override fun loadData(i: Int) {
+    fun loadData(i: Int) {
         val layoutState = view?.findViewById<MultipleLayout>(R.id.layout_state) ?: return
 
         layoutState.showProgress()
@@ -234,7 +234,7 @@ class MatchBasketStatusFrag : BaseFragment(), LiveDataListener {
         )
     }
 
-    override fun initView() {
+    override fun initViews() {
         val recyclerView: RecyclerView = requireView().findViewById(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         headView = LayoutInflater.from(activity)
@@ -257,7 +257,7 @@ class MatchBasketStatusFrag : BaseFragment(), LiveDataListener {
     }
 
     private var rawY = 0f
-    override fun bindListeners() {
+    override fun initListeners() {
         val headView = headView.findViewById<BasketUnitView>(R.id.mView)
         // The strip's y position is read once, after the first layout, and then the listener is
         // removed. Until that happens rawY stays 0, and the scroll rule keeps the top tabs hidden.

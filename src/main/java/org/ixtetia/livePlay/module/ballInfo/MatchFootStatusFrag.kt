@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import lib.base.ui.fragment.BaseFragment
+import app.ui.base.BaseFragment
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import app.ui.callback.LiveDataListener
@@ -228,11 +228,11 @@ class MatchFootStatusFrag : BaseFragment(), LiveDataListener {
         loadMatchData(0)
     }
 
-    override fun initListener() {
+    override fun initListeners() {
 
     }
 
-    override fun initView() {
+    override fun initViews() {
         requireView().findViewById<RecyclerView>(ViewIds.rvLiveDetails).layoutManager = LinearLayoutManager(this.context)
         // Inflated with the list as parent but not attached, so the adapter can add it as the
         // header view.

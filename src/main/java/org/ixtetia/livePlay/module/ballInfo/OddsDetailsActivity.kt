@@ -139,7 +139,7 @@ class OddsDetailsActivity:BaseAct() {
         // Every request sends the current tournamentId, matchType, companyId and oddsType; a null
         // String extra goes into the query as the text "null".
         HttpClient.getWithActivity(this,"odds/detail?tournament_id=${tournamentId}&match_type=${matchType}&company_id=${companyId}&odds_type=${oddsType}",
-            OddsDetailsData::class.java,object:ResponseHandler() {
+            OddsDetailsData::class.java,object : ResponseHandler {
                 override fun onSuccess(o: Any?) {
                     findViewById<MultipleLayout>(ViewIds.multipleLayout).showContent()
                     findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing = false

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.galnera.mylibrary.widget.TransLayout
 
-import core.base.ui.fragment.BaseFragment
+import app.ui.base.BaseFragment
 
 import app.live.core.util.ext.findFirstMatch
 import app.http.HttpClient
@@ -21,7 +21,7 @@ import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import app.res.attrs.ViewIds
 
-import app.helper.ui.navigation.ActivityNavigator
+import app.util.ActivityNavigator
 
 import java.math.BigDecimal
 
@@ -62,7 +62,7 @@ class OddsFrag: BaseFragment() {
         )
     }
 
-    override fun setupTabs() {
+    override fun initListeners() {
         requireView().findViewById<LinearTabItemView>(ViewIds.oddsTabView).setOnChildClickListener(
             object : LinearTabItemView.OnChildClickListener {
                 override fun onChildClick(index: Int, view: View) {
@@ -162,7 +162,7 @@ class OddsFrag: BaseFragment() {
 
     private var oddsType = 1
     private var oddsData: OddsData? = null
-    override fun setupAdapter() {
+    override fun initData() {
         _adapter = object : BaseListAdapter2<BallOddSData>(
             context,
             R.layout.item_odds,
@@ -345,7 +345,7 @@ class OddsFrag: BaseFragment() {
             activity,
             url,
             OddsData::class.java,
-            object : ResponseHandler() {
+            object : ResponseHandler {
                 override fun onSuccess(data: Any?) {
                     view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = false
                 }

@@ -212,7 +212,7 @@ class GroupAtActivity : BaseAct() {
     override fun loadMembers(gid: Int) {
         findViewById<TransLayout>(R.id.transLayout).showProgress()
 
-        HttpClient.getWithActivity(this, "lists_member_group/${this.gid}", GroupUserTableData::class.java, object : ResponseHandler() {
+        HttpClient.getWithActivity(this, "lists_member_group/${this.gid}", GroupUserTableData::class.java, object : ResponseHandler {
             override fun onSuccess(o: Any?) {
                 findViewById<TransLayout>(R.id.transLayout).showContent()
             }

@@ -36,7 +36,7 @@ import app.util.Md5Util
 import app.util.Prefs
 import app.util.audio.AudioRecorder
 import app.emoji.EmojiSpan
-import app.nav.launch.helper.ActivityNavigator
+import app.util.ActivityNavigator
 import app.media.AppUtils
 
 import java.io.File

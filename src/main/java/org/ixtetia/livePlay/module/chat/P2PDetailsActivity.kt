@@ -12,7 +12,7 @@ import app.ui.dialog.OperatorGroupDialog
 import app.live.event.GroupRequest
 import app.live.event.UserProfile
 import app.http.HttpClient
-import app.http.OkGoCallback
+import app.http.ResponseHandler
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import app.util.Prefs
@@ -187,7 +187,7 @@ class P2PDetailsActivity : BaseAct() {
                     .add("id", uid!!)
                     .build()
                 HttpClient.postTagged(this, "disturb_chat", body, BaseResData::class.java, object :
-                    OkGoCallback {
+                    ResponseHandler {
                     override fun onSuccess(response: Any?) {
                         findViewById<TransLayout>(ViewIds.transLayout).showContent()
                     }
@@ -219,7 +219,7 @@ class P2PDetailsActivity : BaseAct() {
                 this,
                 "get_friend_info/$uid",
                 UserInfoData::class.java,
-                object : OkGoCallback {
+                object : ResponseHandler {
                     override fun onSuccess(response: Any?) {
                     }
 

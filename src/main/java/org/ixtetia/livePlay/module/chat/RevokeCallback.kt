@@ -1,6 +1,6 @@
 package org.ixtetia.livePlay.module.chat
 
-import app.http.OkGoCallback
+import app.http.ResponseHandler
 import org.ixtetia.livePlay.entity.BaseResData
 import org.ixtetia.livePlay.entity.msg.MsgBean
 
@@ -8,7 +8,7 @@ import org.ixtetia.livePlay.entity.msg.MsgBean
  * On a 200 reply, rewrites the message in place as a recall notice and refreshes the list; any
  * other code only shows the server message.
  */
-internal class RevokeCallback(private val bean: MsgBean, private val activity: P2PActivity) : OkGoCallback {
+internal class RevokeCallback(private val bean: MsgBean, private val activity: P2PActivity) : ResponseHandler {
     override fun onSuccess(response: Any?) {
     }
 

@@ -165,7 +165,7 @@ class GroupListsActivity : BaseAct() {
             this@GroupListsActivity,
             "lists_group",
             GroupListData::class.java,
-            object : ResponseHandler() {
+            object : ResponseHandler {
                 override fun onSuccess(data: Any?) {
                     // onSuccess switches to the offline view, so the content or empty state set in
                     // onReadData decides what stays visible only if it runs afterwards.

@@ -166,7 +166,7 @@ class SearchFriendActivity : BaseAct() {
     fun searchFriends(page: Int) {
         HttpClient.postTagged(this@SearchFriendActivity, "search_friend", FormBody.Builder()
             .add("keyword", findViewById<EditText>(ViewIds.etContent).text.toString().trim())
-            .build(), FriendsRequestData::class.java, object: ResponseHandler(){
+            .build(), FriendsRequestData::class.java, object : ResponseHandler{
             override fun onSuccess(response: Any?) {
                 showToast(ApiErrorHelper.getErrorMessage(response))
             }

@@ -125,7 +125,7 @@ class SearchGroupActivity : BaseAct() {
     fun searchGroups(page: Int) {
         HttpClient.postTagged(this@SearchGroupActivity, "search_group", FormBody.Builder()
             .add("keyword", findViewById<EditText>(ViewIds.etContent).text.toString().trim())
-            .build(), GroupListData::class.java, object: ResponseHandler(){
+            .build(), GroupListData::class.java, object : ResponseHandler{
             override fun onSuccess(response: Any?) {
                 showToast(ApiErrorHelper.getErrorMessage(response))
             }

@@ -12,8 +12,8 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.galnera.mylibrary.widget.StatusBarView
 import d.k.a.j_2
-import lib.common.core.fragment.BaseFragment
-import lib.common.core.tab.TabPage
+import app.ui.base.BaseFragment
+import app.ui.base.TabPage
 import app.media.AppUtils
 import app.http.ApiErrorHelper
 import app.http.HttpClient
@@ -65,7 +65,7 @@ class LiveFrag: BaseFragment(), TabPage {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun bindListeners() {
+    override fun initListeners() {
         requireView().findViewById<ImageView>(ViewIds.ivDate).setOnClickListener {
             //选择时间筛选赛程
             LiveDateDialog(requireActivity()).setSelectedPosition(selectedTimeIndex)
@@ -117,7 +117,7 @@ class LiveFrag: BaseFragment(), TabPage {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun setupStatusBarAndPager() {
+    override fun initViews() {
         val lp = requireView().findViewById<StatusBarView>(ViewIds.statusBar).layoutParams
         lp.height = AppUtils.getStatusBarHeight(requireActivity())
         requireView().findViewById<StatusBarView>(ViewIds.statusBar).layoutParams = lp
@@ -328,7 +328,7 @@ class LiveFrag: BaseFragment(), TabPage {
         }
     }
 
-     override fun onStateChanged(position: Int) {
+     override fun onTabSelected(position: Int) {
         // Matches are reloaded only when this tab becomes active while resumed; leaving the tab
         // turns off score merging and the reload in onResume.
         if(position == 3 && !needRefresh && isResumed){

@@ -24,7 +24,7 @@ import app.live.auth.maskPassword
 import app.media.AppUtils
 import app.res.attrs.ViewIds
 
-import app.ui.nav.ActivityNavigator
+import app.util.ActivityNavigator
 
 import kotlin.random.Random
 

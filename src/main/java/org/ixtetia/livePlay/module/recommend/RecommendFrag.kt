@@ -14,8 +14,8 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.RectangleIndicator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.common.base.ui.BaseFragment
-import com.common.base.tab.TabPage
+import app.ui.base.BaseFragment
+import app.ui.base.TabPage
 import app.media.AppUtils
 import d.q.a.e_2
 import k.h.a.b.a_2
@@ -69,7 +69,7 @@ class RecommendFrag : BaseFragment(), TabPage {
      * Reloads only when the page turns to state 2 while resumed. isLoading then keeps further
      * state-2 events from reloading until a different state arrives.
      */
-    override fun onVisibilityChanged(visibility: Int) {
+    override fun onTabSelected(visibility: Int) {
         if (visibility == 2 && !isLoading && isResumed) {
             loadData(0)
         }
@@ -88,7 +88,7 @@ class RecommendFrag : BaseFragment(), TabPage {
      * Needs initRecyclerView to have run first, because headView must be inflated and the grid's
      * layout manager must already be a GridLayoutManager for the cast below.
      */
-    override fun initView() {
+    override fun initViews() {
         EventBus.getDefault().post(VisibilityEvent(false))
 
 
@@ -266,7 +266,7 @@ class RecommendFrag : BaseFragment(), TabPage {
 
     }
 
-    override fun initListener() {
+    override fun initListeners() {
         adapter.setOnItemClickListener { itemView, position ->
             onAdapterItemClick(itemView, position)
         }
@@ -380,7 +380,7 @@ class RecommendFrag : BaseFragment(), TabPage {
 
     @SuppressLint("NotifyDataSetChanged")
 
-    override fun loadData(refreshType: Int) {
+    fun loadData(refreshType: Int) {
         // Only refreshType 0 triggers a request. Other values do nothing.
         if (refreshType == 0) {
             HttpClient
@@ -454,7 +454,7 @@ class RecommendFrag : BaseFragment(), TabPage {
         }
     }
 
-    override fun initRecyclerView() {
+    override fun initData() {
         // Two columns. The header span of 2 in initView depends on this count.
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager =
             GridLayoutManager(activity, 2)

@@ -6,8 +6,8 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.ViewTreeObserver
 import android.widget.TextView
-import com.basic.ui.fragment.BaseFragment
-import com.basic.ui.tab.TabPage
+import app.ui.base.BaseFragment
+import app.ui.base.TabPage
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
 import kotlinx.android.synthetic.main.frag_news.*
@@ -27,7 +27,7 @@ import app.util.DateFormats
 
 class NewsFragment : BaseFragment(), TabPage {
 
-    override fun onPageSelected(position: Int) {
+    override fun onTabSelected(position: Int) {
 
     }
 
@@ -248,7 +248,7 @@ class NewsFragment : BaseFragment(), TabPage {
 
     }
 
-    override fun initWidgets() {
+    override fun initViews() {
         titles.add(ScheduleDateBean("1", "篮球"))
         rebuildTabs()
     }

@@ -11,7 +11,7 @@ import app.http.HttpClient
 import app.http.ResponseHandler
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
-import app.util.android.activity.ActivityNavigator
+import app.util.ActivityNavigator
 import com.bumptech.glide.Glide
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.BaseAct

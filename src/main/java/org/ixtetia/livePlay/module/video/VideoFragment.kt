@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.bumptech.glide.Glide
 import com.galnera.mylibrary.widget.TransLayout
-import com.common.ui.base.BaseFragment
-import com.common.ui.tab.TabPage
+import app.ui.base.BaseFragment
+import app.ui.base.TabPage
 import com.google.android.material.tabs.TabLayout
 import app.res.attrs.ViewIds
 import app.http.HttpClient
-import org.app.core.net.OkResponse
+import app.http.ResponseHandler
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import org.ixtetia.livePlay.R
@@ -37,7 +37,7 @@ class VideoFragment : BaseFragment(),TabPage {
     //已查找过的控件，视图销毁时清空
     private val viewCache = HashMap<Int, View>()
 
-    override fun onPageSelected(position: Int) {
+    override fun onTabSelected(position: Int) {
 
     }
     override fun getLayoutId(): Int {
@@ -72,7 +72,7 @@ class VideoFragment : BaseFragment(),TabPage {
         when(type){
             0->{
                 HttpClient//标题
-                    .getWithActivity(activity, "videos/cate",RecordCateData::class.java, object : OkResponse() {
+                    .getWithActivity(activity, "videos/cate",RecordCateData::class.java, object : ResponseHandler {
                         override fun onSuccess(result: Any?) {
                             vReady<SwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing=false
                         }
@@ -95,7 +95,7 @@ class VideoFragment : BaseFragment(),TabPage {
             }
             1->{
                 HttpClient
-                    .getWithActivity(activity, "videos/$selectedCate",RecordVideoData::class.java, object : OkResponse() {
+                    .getWithActivity(activity, "videos/$selectedCate",RecordVideoData::class.java, object : ResponseHandler {
                         override fun onSuccess(result: Any?) {
                             adapter.setLoadState(ELoadState.EMPTY)
                             vReady<SwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing=false
@@ -124,7 +124,7 @@ class VideoFragment : BaseFragment(),TabPage {
         }
 
     }
-    override fun initListener() {
+    override fun initListeners() {
         vReady<SwipeRefreshLayout>(ViewIds.refreshLayout).setOnRefreshListener {
             page=1
             // Categories are refetched only when titles holds nothing or just the default entry
@@ -176,7 +176,7 @@ class VideoFragment : BaseFragment(),TabPage {
 
         })
     }
-    override fun initView() {
+    override fun initViews() {
         vReady<TextView>(ViewIds.titleText).text = "录像"
         // The default entry gives tab 0 before the categories arrive, and its key matches the
         // initial selectedCate.

@@ -20,7 +20,7 @@ import app.http.ApiErrorHelper
 import app.http.HttpClient
 import app.http.ResponseHandler
 import app.media.AppUtils
-import org.router.activity.launch.ActivityNavigator
+import app.util.ActivityNavigator
 import app.res.attrs.ViewIds
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions

@@ -12,7 +12,7 @@ import app.live.adapter.SparseViewHolder
 import app.login.ChatMessageUtils
 import app.live.base.common.time.formatRelativeTime
 
-import app.ext.core.nav.ActivityNavigator
+import app.util.ActivityNavigator
 
 import kotlinx.android.synthetic.main.activity_normal_recycler.*
 
@@ -99,7 +99,7 @@ class SearchChatByMemberActivity : BaseAct() {
     private fun onItemClick(view: View, position: Int) {
         ActivityNavigator.start(
             this,
-            SearchChatListActivity::class.java, arrayOf("key" to keyword, "data" to mData[position])
+            SearchChatListActivity::class.java, *arrayOf("key" to keyword, "data" to mData[position])
         )
     }
 

@@ -157,7 +157,7 @@ class SearchGroupChatActivity : BaseAct() {
     fun request(pageNo: Int) {
         HttpClient.getWithActivity(
             this, "lists_member_group/$groupId", GroupUserTableData::class.java,
-            object : ResponseHandler() {
+            object : ResponseHandler {
                 override fun failed(data: Any?) {
                     findViewById<TransLayout>(ViewIds.transLayout).showContent()
                 }

@@ -22,7 +22,7 @@ import app.http.ResponseHandler
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import app.live.event.GroupCreatedEvent
-import app.nav.support.internal.ActivityNavigator
+import app.util.ActivityNavigator
 import app.ui.callback.SimpleTextWatcher
 import app.ui.callback.StickyHeaderDecoration
 import app.util.Prefs
@@ -284,7 +284,7 @@ class CreateGroupChatActivity : BaseAct() {
                         EventBus.getDefault().post(GroupCreatedEvent("group-" + data.data.gid))
                         ActivityNavigator.start(
                                 this@CreateGroupChatActivity,
-                                TeamChatActivity::class.java, arrayOf(
+                                TeamChatActivity::class.java, *arrayOf(
                                 "gid" to data.data.gid,
                                 "name" to data.data.groupname)
                                 )

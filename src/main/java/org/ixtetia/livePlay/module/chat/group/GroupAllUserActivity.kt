@@ -215,7 +215,7 @@ class GroupAllUserActivity : BaseAct() {
      */
     private fun loadMembers(groupId: Int) {
         // The groupId parameter is not used. The request always uses the gid from the intent.
-        HttpClient.getWithActivity(this, "lists_member_group/" + this.groupId, AllGroupUserData::class.java, object : ResponseHandler() {
+        HttpClient.getWithActivity(this, "lists_member_group/" + this.groupId, AllGroupUserData::class.java, object : ResponseHandler {
 
             @SuppressLint("SetTextI18n")
             override fun onReadData(baseResponse: Any?) {

@@ -216,7 +216,7 @@ class GroupTransferActivity : BaseAct() {
         HttpClient.getWithActivity(this,
             "lists_member_group/" + groupId,
             AllGroupUserData::class.java,
-            object : ResponseHandler() {
+            object : ResponseHandler {
                 @SuppressLint("SetTextI18n")
                 override fun onReadData(data: Any?) {
                     // Rows are appended, never cleared first, so each call of requestMembers adds
@@ -300,7 +300,7 @@ class GroupTransferActivity : BaseAct() {
             .build()
         HttpClient.postTagged(this, "transfer",
             formers, BaseResData::class.java,
-            object : ResponseHandler() {
+            object : ResponseHandler {
                 override fun onReadData(data: Any?) {
                     container.c()
                     val body = data as BaseResData

@@ -87,7 +87,7 @@ class GroupUserNameActivity: BaseAct() {
         HttpClient.postTagged(this,
             "remark_group",
             form,
-            BaseResData::class.java, object : ResponseHandler(){
+            BaseResData::class.java, object : ResponseHandler{
             override fun onSuccess(any: Any?) {
                             findViewById<TransLayout>(ViewIds.transLayout).showContent()
                         }

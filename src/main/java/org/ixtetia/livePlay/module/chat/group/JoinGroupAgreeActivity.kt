@@ -117,7 +117,7 @@ class JoinGroupAgreeActivity: BaseAct() {
         HttpClient.postTagged(this,
             "apply_agree_group/${bean.nid}",
             FormBody.Builder().build(),
-            BaseResData::class.java, object : ResponseHandler(){
+            BaseResData::class.java, object : ResponseHandler{
                 // This is the failure path. The overlay is cleared here as well as in onReadData,
                 // so the page never stays stuck on the progress view.
                 override fun onSuccess(any: Any?) {
@@ -147,7 +147,7 @@ class JoinGroupAgreeActivity: BaseAct() {
         HttpClient.postTagged(this,
             "apply_refuse_group/${bean.nid}",
             FormBody.Builder().build(),
-            BaseResData::class.java, object : ResponseHandler(){
+            BaseResData::class.java, object : ResponseHandler{
                 override fun onSuccess(any: Any?) {
                     showToast(ApiErrorHelper.getMessage(any))
                     findViewById<TransLayout>(ViewIds.transLayout).showContent()
@@ -176,7 +176,7 @@ class JoinGroupAgreeActivity: BaseAct() {
     fun loadRequests(type: Int){
         HttpClient.getWithActivity(this,
             "apply_list_group/$groupId",
-            FriendsRequestData::class.java, object : ResponseHandler(){
+            FriendsRequestData::class.java, object : ResponseHandler{
             override fun onSuccess(any: Any?) {
                         }
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.common.ext.intent.ActivityNavigator
+import app.util.ActivityNavigator
 import app.res.attrs.ViewIds
 import app.ui.callback.SimpleTextWatcher
 import app.ui.dialog.LongPressSaveDialog

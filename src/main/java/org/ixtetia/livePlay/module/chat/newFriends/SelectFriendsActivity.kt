@@ -40,7 +40,7 @@ import app.live.event.GroupCreatedEvent
 import app.ui.callback.SimpleTextWatcher
 import app.ui.callback.StickyHeaderDecoration
 import app.http.HttpClient
-import app.live.common.http.OkResponse
+import app.http.ResponseHandler
 import app.http.ApiErrorHelper
 import app.util.Prefs
 import app.util.TimeUtils
@@ -287,7 +287,7 @@ class SelectFriendsActivity: BaseAct() {
                 // Loaded friends are appended, not replacing what is there, so this should run
                 // once per screen.
                 HttpClient.getWithActivity(this, "get_friend_list",
-                    FriendArraysData::class.java, object : OkResponse {
+                    FriendArraysData::class.java, object : ResponseHandler {
                         override fun onReadData(result: Any?) {
                             val data = (result as FriendArraysData).data
                             if (data != null) {
@@ -319,7 +319,7 @@ class SelectFriendsActivity: BaseAct() {
                 val body = FormBody.Builder()
                     .add("members", getMemberUidsJson()).build()
                 HttpClient.postTagged(this, "create_group",
-                    body, CreateGroupData::class.java, object : OkResponse {
+                    body, CreateGroupData::class.java, object : ResponseHandler {
                         override fun onReadData(result: Any?) {
 
                             val data = result as CreateGroupData

@@ -153,7 +153,7 @@ class SearchMoreGroupActivity : BaseAct() {
             FormBody.Builder()
                 .add("keyword", key)
                 .build()
-            , GroupListData::class.java, object :ResponseHandler(){
+            , GroupListData::class.java, object : ResponseHandler{
                 override fun onFailed(data: Any?) {
                 }
 

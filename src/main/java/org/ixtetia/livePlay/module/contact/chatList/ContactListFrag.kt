@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.galnera.mylibrary.widget.TransLayout
-import common.base.ui.fragment.BaseFragment
-import common.base.ui.tab.TabPage
+import app.ui.base.BaseFragment
+import app.ui.base.TabPage
 import app.media.AppUtils
 import app.res.attrs.ViewIds
 import app.live.adapter.SparseViewHolder
@@ -37,7 +37,7 @@ import app.http.ResponseHandler
 import app.util.Prefs
 import app.util.TimeUtils
 import app.util.TopSmoothScroller
-import app.navigation.core.launch.ActivityNavigator
+import app.util.ActivityNavigator
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -75,7 +75,7 @@ class ContactListFrag : BaseFragment(), TabPage {
     private val isSyncing = AtomicBoolean(false)
 
     @SuppressLint("SetTextI18n")
-    override fun initView() {
+    override fun initViews() {
         // 注册 EventBus
         EventBus.getDefault().register(this)
 
@@ -175,7 +175,7 @@ class ContactListFrag : BaseFragment(), TabPage {
         }
     }
 
-    override fun initEvent() {
+    override fun initListeners() {
         // 点击搜索图标
         requireView().findViewById<ImageView>(ViewIds.ivSearch).setOnClickListener { onSearchIconClick(it) }
 
@@ -239,7 +239,7 @@ class ContactListFrag : BaseFragment(), TabPage {
 
     }
 
-    override fun initRecycler() {
+    override fun initData() {
         val linearLayoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = linearLayoutManager
     }
