@@ -130,11 +130,13 @@ class App : Application() {
                 if (hostConfig.getAndroid_api() != AppUrls.apiUrl) {
                     AppUrls.apiUrl = hostConfig.getAndroid_api()
                     AppUrls.wsUrl = hostConfig.getAndroid_ws()
+                    AppUrls.BASE_URL = AppUrls.apiUrl
                 }
             }
             // The backup socket URL is handled on its own; an empty value keeps the current one.
             if (!TextUtils.isEmpty(hostConfig.getAndroid_match_ws()) && AppUrls.wsBackupUrl != hostConfig.getAndroid_match_ws()) {
                 AppUrls.wsBackupUrl = hostConfig.getAndroid_match_ws()
+                AppUrls.BALL_WS = AppUrls.wsBackupUrl
             }
         }
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance())

@@ -1,0 +1,101 @@
+package backend
+
+import backend.StandInServer.Fail
+import backend.StandInServer.Req
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
+
+/**
+ * Stands in for the back end's HTTP API (`app/v4/<path>`): each endpoint computes its `data`
+ * from the request and [Store]; a [Fail] gives another code (401 for a missing or unknown token).
+ * Each job adds the endpoints it calls here.
+ */
+class Api(private val server: StandInServer) {
+    private val store get() = server.store
+
+    fun handle(r: Req): Any? = synchronized(store) {
+        when (r.path.substringBefore('?')) {
+            // the start: Splash, host config, guest login, MainActivity's first calls
+            "chatroom_status" -> JSONObject().fluentPut("status", store.chatroomStatus).fluentPut("notice", store.chatroomNotice)
+            "host" -> server.hostConfig()
+            "visitor" -> store.newVisitor().let { (accid, token) ->
+                JSONObject().fluentPut("accid", accid).fluentPut("token", token).fluentPut("nick_name", "游客" + accid.takeLast(4))
+            }
+            "get_user" -> me(r).toJson().fluentPut("token", me(r).token)
+            "get_off_line_msg" -> offline(me(r))
+            "recommend" -> recommend()
+            // chat
+            "send" -> send(me(r), r)
+            "read_msg" -> read(me(r), r)
+            "ali/token" -> ossToken(me(r))
+            else -> throw Fail(404, "no such endpoint: " + r.path)
+        }
+    }
+
+    private fun me(r: Req): Store.User = r.user ?: throw Fail(401, "请先登录")
+
+    private fun offline(me: Store.User): JSONObject {
+        val msgs = store.offline.remove(me.uid) ?: mutableListOf()
+        return JSONObject().fluentPut("msg", JSONArray(msgs.toList())).fluentPut("revoke", JSONArray())
+            .fluentPut("read", JSONArray()).fluentPut("apply", JSONArray())
+    }
+
+    /** Home page: the live matches (state 1) first, then the coming ones, from the matches kept. */
+    private fun recommend(): JSONObject {
+        val all = store.matches.values.sortedWith(compareByDescending<JSONObject> { it.getIntValue("state") == 1 }.thenBy { it.getLongValue("start_time_int") })
+        val live = all.filter { it.getIntValue("state") == 1 }
+        val anchors = store.users.values.filter { it.role == 1 }.map {
+            JSONObject().fluentPut("member_id", it.uid).fluentPut("uid", it.uid).fluentPut("nickname", it.nickname)
+                .fluentPut("face", it.avatar).fluentPut("avatar", it.avatar).fluentPut("is_live", if (live.any { m -> m.getString("uid") == it.uid }) 1 else 0)
+        }
+        return JSONObject().fluentPut("is_video", 0).fluentPut("banner", JSONArray(live.take(3)))
+            .fluentPut("hot_matches", JSONArray(all.take(6))).fluentPut("recommend", JSONArray(live))
+            .fluentPut("hot_anchor", JSONArray(anchors)).fluentPut("list", JSONArray(all))
+    }
+
+    /**
+     * `send`: to, type (1 friend, 2 group), content_type, content[, remark, verify]. Friends only
+     * reach friends and groups only their members; the message goes out on `presence-<to>` or
+     * `group-<gid>`, and is kept as offline for each receiver whose socket is not up.
+     */
+    private fun send(me: Store.User, r: Req): JSONObject {
+        val to = r.p("to")
+        val group = r.p("type") == "2"
+        val receivers: List<String> = if (group) {
+            val g = store.groups[to] ?: throw Fail(404, "群不存在")
+            if (me.uid !in g.members) throw Fail(403, "你不在该群")
+            g.members.filter { it != me.uid }
+        } else {
+            val friend = store.users[to] ?: throw Fail(404, "用户不存在")
+            if (store.friends[me.uid]?.contains(friend.uid) != true) throw Fail(403, "对方不是你的好友")
+            listOf(friend.uid)
+        }
+        val msg = JSONObject().fluentPut("mid", store.nextId()).fluentPut("from", me.uid).fluentPut("to", to)
+            .fluentPut("type", if (group) "group" else "friend").fluentPut("content", r.p("content"))
+            .fluentPut("content_type", r.p("content_type").ifEmpty { "txt" }).fluentPut("remark", r.params["remark"])
+            .fluentPut("verify", r.params["verify"]).fluentPut("timestamp", (System.currentTimeMillis() / 1000).toInt())
+            .fluentPut("from_avatar", me.avatar).fluentPut("from_name", me.nickname)
+        if (group) msg.fluentPut("gid", to).fluentPut("groupname", store.groups[to]!!.name)
+        else store.users[to]!!.let { msg.fluentPut("to_avatar", it.avatar).fluentPut("to_name", it.nickname) }
+        store.messages.add(msg)
+        server.hub.publish(if (group) "group-$to" else "presence-$to", "msg", msg)
+        for (uid in receivers) if (!server.hub.isOnline(uid)) store.offline.getOrPut(uid) { ArrayList() }.add(msg)
+        return msg
+    }
+
+    /** `read_msg`: uid, mid — tells that user, on its channel, that me read up to mid. */
+    private fun read(me: Store.User, r: Req): Any? {
+        if (store.messages.none { it.getString("mid") == r.p("mid") && it.getString("from") == r.p("uid") && it.getString("to") == me.uid })
+            throw Fail(404, "消息不存在")
+        server.hub.publish("presence-" + r.p("uid"), "read", JSONObject().fluentPut("from", me.uid).fluentPut("mid", r.p("mid")))
+        return null
+    }
+
+    /** `ali/token`: credentials for this server's object store (`PUT <endpoint>/<bucket>/<key>`). */
+    private fun ossToken(me: Store.User): JSONObject {
+        val endpoint = server.baseUrl + "oss"
+        return JSONObject().fluentPut("AccessKeyId", "STS." + me.uid).fluentPut("AccessKeySecret", me.token.take(16))
+            .fluentPut("SecurityToken", me.token).fluentPut("Expiration", java.time.Instant.now().plusSeconds(3600).toString())
+            .fluentPut("bucketName", "chat").fluentPut("endpoint", endpoint).fluentPut("url", "$endpoint/chat")
+    }
+}
