@@ -2,7 +2,7 @@ package app.http;
 
 import android.app.Activity;
 
-import d.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -53,7 +53,7 @@ public final class ActivityJsonCallback implements Callback {
                 activity.runOnUiThread(
                         () -> {
                             try {
-                                BaseResData baseResData = a_2.h(body, BaseResData.class);
+                                BaseResData baseResData = JSON.parseObject(body, BaseResData.class);
                                 // A 401 logs out and sends an empty string so callers can stop
                                 // waiting.
                                 if (baseResData.getCode() == 401) {
@@ -68,7 +68,7 @@ public final class ActivityJsonCallback implements Callback {
                                     // 缓存离线消息的原始响应
                                     Prefs.putString(activity, "cache_offline_cache", body);
                                 }
-                                final Object item = a_2.k(body, clazz);
+                                final Object item = JSON.parseObject(body, clazz);
 
                                 okResponse.onReadData(item);
                             } catch (Exception e) {

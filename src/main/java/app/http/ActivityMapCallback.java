@@ -2,7 +2,7 @@ package app.http;
 
 import android.app.Activity;
 
-import d.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -53,13 +53,13 @@ public final class ActivityMapCallback implements Callback {
             if (this.$activity != null && !this.$activity.isFinishing() ){
                 this.$activity.runOnUiThread(()-> {
                     try {
-                        BaseResData baseResData = a_2.h(body, BaseResData.class);
+                        BaseResData baseResData = JSON.parseObject(body, BaseResData.class);
                         // A 401 logs out, then sends an empty string to the handler.
                         if (baseResData.getCode() == 401) {
                             HttpClient.logout(HttpClient.INSTANCE, $activity);
                             this.$okResponse.onSuccess("");
                         } else {
-                            this.$okResponse.onReadData(a_2.k(body, this.$clazz));
+                            this.$okResponse.onReadData(JSON.parseObject(body, this.$clazz));
                         }
                     } catch (Exception e) {
                         this.$okResponse.onSuccess(e);

@@ -2,7 +2,7 @@ package app.http;
 
 import android.content.Context;
 
-import d.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -41,14 +41,14 @@ public final class ContextJsonCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         String body = response.body() == null ? null : response.body().string();
         try {
-            BaseResData baseResData = a_2.h(body, BaseResData.class);
+            BaseResData baseResData = JSON.parseObject(body, BaseResData.class);
             // On a 401 the handler is never called; logout is skipped when no context was given.
             if (baseResData.getCode() == 401) {
                 if (this.$context != null) {
                     HttpClient.logout(HttpClient.INSTANCE, this.$context);
                 }
             } else {
-                this.$okResponse.onReadData(a_2.k(body, this.$clazz));
+                this.$okResponse.onReadData(JSON.parseObject(body, this.$clazz));
             }
         } catch (Exception e) {
 

@@ -10,7 +10,7 @@ import com.mob.pushsdk.MobPush;
 
 import app.media.AppUtils;
 
-import d.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import app.live.event.LoginSuccessEvent;
 import app.ui.callback.PlayerListener;
@@ -314,14 +314,14 @@ public final class HttpClient {
             public void onResponse(Call call, final Response response) throws IOException {
                 String body = response.body() == null ? null : response.body().string();
                 try {
-                    BaseResData baseResData = a_2.h(body, BaseResData.class);
+                    BaseResData baseResData = JSON.parseObject(body, BaseResData.class);
                     // A 401 code in the body ends the session and the handler gets no callback.
                     if (baseResData.getCode() == 401) {
                         if (context != null) {
                             logout(INSTANCE, context);
                         }
                     } else {
-                        Object data = a_2.k(body, clazz);
+                        Object data = JSON.parseObject(body, clazz);
                         okResponse.onReadData(data);
                     }
                 } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.http;
 
-import j.h_2;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -20,17 +20,17 @@ public final class LogResponseInterceptor implements Interceptor {
         ResponseBody body = response.body();
         String result;
         if (body != null) {
-            h_2 source = body.source();
+            BufferedSource source = body.source();
             if (source != null) {
                 // Requests the full body into the buffer so the logged copy holds the whole
                 // response.
-                source.b(Long.MAX_VALUE);
+                source.request(Long.MAX_VALUE);
                 // Read a copy so the body stays available to the caller
-                h_2 copy = source.T().peek();
+                BufferedSource copy = source.getBuffer().peek();
                 String charsetName = "utf-8";
                 Charset utf8 = Charset.forName(charsetName);
                 // The body is always decoded as UTF-8, whatever charset the response declares.
-                result = copy.v(utf8);
+                result = copy.readString(utf8);
                 logger.write("NetLgo", message.append(result).toString());
                 return response;
             }

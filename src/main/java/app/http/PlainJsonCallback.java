@@ -1,6 +1,6 @@
 package app.http;
 
-import d.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public final class PlainJsonCallback implements Callback {
         String body = response.body().string();
         try {
             try {
-                this.$okResponse.onReadData(a_2.k(body, this.$clazz));
+                this.$okResponse.onReadData(JSON.parseObject(body, this.$clazz));
             } catch (Exception e) {
                 // Falls back to onSuccess with the exception, then with the raw body if that call
                 // also throws.

@@ -2,7 +2,7 @@ package app.http;
 
 import android.app.Activity;
 
-import d.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.io.IOException;
 
@@ -53,12 +53,12 @@ public final class TagJsonCallback implements Callback {
             if (this.$activity != null && !this.$activity.isFinishing()) {
                 this.$activity.runOnUiThread(() -> {
                     try {
-                        BaseResData baseResData = a_2.h(body, BaseResData.class);
+                        BaseResData baseResData = JSON.parseObject(body, BaseResData.class);
                         // A 401 logs out and gives the handler no callback.
                         if (baseResData.getCode() == 401) {
                             HttpClient.logout(HttpClient.INSTANCE, $activity);
                         } else {
-                            $okResponse.onReadData(a_2.k(body, $clazz));
+                            $okResponse.onReadData(JSON.parseObject(body, $clazz));
                         }
                     } catch (Exception e) {
                         // Unlike the other JSON callbacks, a parse failure passes the raw body,

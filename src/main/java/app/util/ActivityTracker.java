@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.mob.pushsdk.MobPush;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import d.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
 import app.live.event.BaseEvent;
 import app.live.event.ResetSignal;
 
-import d.q.a.e_2;
+import com.yhao.floatwindow.FloatWindow;
 
 import org.ixtetia.livePlay.core.App;
 import org.ixtetia.livePlay.entity.socket.AgoreBean;
@@ -68,8 +68,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStarted(Activity activity) {
         // 第一次启动显示悬浮窗
         if (startedCount == 0) {
-            if (e_2.e() != null) {
-                e_2.e().f();
+            if (FloatWindow.get() != null) {
+                FloatWindow.get().show();
             }
         }
         startedCount++;
@@ -86,8 +86,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         }
         // 最后一个界面暂停隐藏悬浮窗
         if (startedCount == 0) {
-            if (e_2.e() != null && e_2.e().e()) {
-                e_2.e().d();
+            if (FloatWindow.get() != null && FloatWindow.get().isShowing()) {
+                FloatWindow.get().hide();
             }
         }
     }
@@ -178,7 +178,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                     if (VoiceCallActivity.agoraServer == null) {
                         // 自己没有通信
                         String callType = socketData.getChannel().contains("group") ? "group" : "friend";
-                        AgoreBean agoreBean = a_2.h(socketData.getData(), AgoreBean.class);
+                        AgoreBean agoreBean = JSON.parseObject(socketData.getData(), AgoreBean.class);
                         // A pending call is offered only if the time it carries, in seconds, is
                         // under 30 seconds old; for example, time 1000 is still accepted at 1029.
                         if (agoreBean.getTime() + 30 > System.currentTimeMillis() / 1000) {
@@ -203,22 +203,22 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             // Resuming the call or live screen closes any float windows that are open, so the same
             // content is not shown twice.
             if (activity instanceof VoiceCallActivity) {
-                if (e_2.e() != null && e_2.e().e()) {
-                    e_2.e().d();
-                    e_2.c();
+                if (FloatWindow.get() != null && FloatWindow.get().isShowing()) {
+                    FloatWindow.get().hide();
+                    FloatWindow.destroy();
                 }
-                if (e_2.f("float_window_video") != null && e_2.f("float_window_video").e()) {
-                    e_2.f("float_window_video").d();
-                    e_2.d("float_window_video");
+                if (FloatWindow.get("float_window_video") != null && FloatWindow.get("float_window_video").isShowing()) {
+                    FloatWindow.get("float_window_video").hide();
+                    FloatWindow.destroy("float_window_video");
                 }
             }
         } catch (Exception e) {
         }
         try {
             if (activity instanceof LiveActivity) {
-                if (e_2.f("float_window_video") != null && e_2.f("float_window_video").e()) {
-                    e_2.f("float_window_video").d();
-                    e_2.d("float_window_video");
+                if (FloatWindow.get("float_window_video") != null && FloatWindow.get("float_window_video").isShowing()) {
+                    FloatWindow.get("float_window_video").hide();
+                    FloatWindow.destroy("float_window_video");
                 }
             }
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import c.k.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -90,7 +90,7 @@ public class FileUtils {
         String filename = null;
         try {
             // Falls back to the URI path when this lookup throws; the fallback is used only then.
-            filename = a_2.a(context, uri).b();
+            filename = DocumentFile.fromSingleUri(context, uri).getName();
         } catch (Exception e) {
             filename = getFileName(uri);
             // Appends an extension only when the name has no dot, choosing it from the resolver's

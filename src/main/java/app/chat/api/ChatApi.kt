@@ -18,9 +18,9 @@ import app.login.LoginHelper
 import app.media.AppUtils
 import app.util.Prefs
 import com.netease.nimlib.sdk.auth.LoginInfo
-import d.q.a.e
-import d.q.a.k
-import d.q.a.p
+import com.yhao.floatwindow.FloatWindow
+import com.yhao.floatwindow.PermissionListener
+import com.yhao.floatwindow.ViewStateListener
 import java.io.File
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -41,7 +41,7 @@ import org.ixtetia.livePlay.widget.FloatPlayerView
 fun closeFloatVideo() {
     // The cast fails if the window tagged "float_window_video" holds something other than a
     // FloatPlayerView, and the lookup may return null if no such window exists.
-    val view = e.f("float_window_video").b()
+    val view = FloatWindow.get("float_window_video").getView()
     (view as FloatPlayerView).releasePlayer()
 }
 
@@ -49,52 +49,52 @@ fun Context.showFloatVideo(url: String?, pn: String?, pmid: String?, pimgs: Stri
     // The window is built with the application context so it can outlive the calling screen. The
     // tag must stay "float_window_video", because closeFloatVideo and the clamp callback look the
     // window up by that name.
-    val builder = e.g(applicationContext).i("float_window_video")
+    val builder = FloatWindow.with(applicationContext).setTag("float_window_video")
     val view = FloatPlayerView(applicationContext)
     view.setBallInfo(pn, pmid, pimgs)
     view.setUrl(url)
-    builder.j(view)
-        .l(0, 0.8F)
-        .e(0, 0.47F)
-        .m(0, 0.1F)
-        .n(1, 0.1F)
-        .g(3, 0, 0)
-        .f(320, LinearInterpolator()) //设置移动动画时长和插值器
-        .k(object : p {
-            override fun a() {
+    builder.setView(view)
+        .setWidth(0, 0.8F)
+        .setHeight(0, 0.47F)
+        .setX(0, 0.1F)
+        .setY(1, 0.1F)
+        .setMoveType(3, 0, 0)
+        .setMoveStyle(320, LinearInterpolator()) //设置移动动画时长和插值器
+        .setViewStateListener(object : ViewStateListener {
+            override fun onShow() {
 
             }
 
-            override fun b() {
+            override fun onHide() {
 
             }
 
-            override fun c() {
+            override fun onMoveAnimStart() {
 
             }
 
             // keeps the float window's position within the screen bounds
-            override fun d() {
+            override fun onMoveAnimEnd() {
 
                 try {
                     // Clamps the window's vertical position: above the top it is pinned to 0, and
                     // below the bottom it is pinned so the window's height still fits. The height
                     // is taken as 0.47 of the screen width, the same ratio passed to the builder,
                     // so on a 1080-wide, 2340-high screen the lowest top is 2340 - 507.6 = 1832.
-                    if (e.f("float_window_video").c() < 0)
-                        e.f("float_window_video").g(0)
-                    else if (e.f("float_window_video").c() > AppUtils.screenHeight2(this@showFloatVideo) - AppUtils.screenWidth2(this@showFloatVideo) * 0.47f
+                    if (FloatWindow.get("float_window_video").getY() < 0)
+                        FloatWindow.get("float_window_video").updateY(0)
+                    else if (FloatWindow.get("float_window_video").getY() > AppUtils.screenHeight2(this@showFloatVideo) - AppUtils.screenWidth2(this@showFloatVideo) * 0.47f
                     )
-                        e.f("float_window_video").g((AppUtils.screenHeight2(this@showFloatVideo) - AppUtils.screenWidth2(this@showFloatVideo) * 0.47f).toInt())
+                        FloatWindow.get("float_window_video").updateY((AppUtils.screenHeight2(this@showFloatVideo) - AppUtils.screenWidth2(this@showFloatVideo) * 0.47f).toInt())
                 } catch (_: Exception) {
                 }
             }
 
-            override fun e() {
+            override fun onBackToDesktop() {
 
             }
 
-            override fun f(fx: Int, fy: Int) {
+            override fun onPositionUpdate(fx: Int, fy: Int) {
 
             }
 
@@ -102,51 +102,51 @@ fun Context.showFloatVideo(url: String?, pn: String?, pmid: String?, pimgs: Stri
 
             }
         })
-        .c(true, Activity::class.java)
-        .b(true)
-        .a()
+        .setFilter(true, Activity::class.java)
+        .setDesktopShow(true)
+        .build()
 }
 
 fun showFloatCallView(context: Context, nickname: String?, id: Long) {
-    val builder = e.g(context)
+    val builder = FloatWindow.with(context)
     val view = FloatCallView(context)
     view.setCallInfo(nickname, id)
-    builder.j(view)
-        .l(0, 0.2F)
-        .d(AppUtils.dpToPx2(context, 121F).toInt())
-        .m(0, 0.5F)
-        .n(1, 0.5F)
-        .g(3, 0, 0)
-        .f(320, LinearInterpolator()) //设置移动动画时长和插值器
-        .k(object : p {
-            override fun a() {
+    builder.setView(view)
+        .setWidth(0, 0.2F)
+        .setHeight(AppUtils.dpToPx2(context, 121F).toInt())
+        .setX(0, 0.5F)
+        .setY(1, 0.5F)
+        .setMoveType(3, 0, 0)
+        .setMoveStyle(320, LinearInterpolator()) //设置移动动画时长和插值器
+        .setViewStateListener(object : ViewStateListener {
+            override fun onShow() {
 
             }
 
-            override fun b() {
+            override fun onHide() {
 
             }
 
-            override fun c() {
+            override fun onMoveAnimStart() {
 
             }
 
             // keeps the float window's position within the screen bounds
-            override fun d() {
+            override fun onMoveAnimEnd() {
 
                 try {
                     // Same clamping as the video window, but the height here is a fixed 121dp,
                     // matching the value passed to the builder's height setter, so both numbers
                     // must change together. Any exception from the window lookup is swallowed, so
                     // a dismissed window does not crash the callback.
-                    if (e.e().c() < 0)
-                        e.e().g(0)
-                    else if (e.e().c() > AppUtils.screenHeight2(context) - AppUtils.dpToPx2(
+                    if (FloatWindow.get().getY() < 0)
+                        FloatWindow.get().updateY(0)
+                    else if (FloatWindow.get().getY() > AppUtils.screenHeight2(context) - AppUtils.dpToPx2(
                             context,
                             121F
                         ).toInt()
                     )
-                        e.e().g(
+                        FloatWindow.get().updateY(
                             (AppUtils.screenHeight2(context) - AppUtils.dpToPx2(
                                 context,
                                 121F
@@ -156,18 +156,18 @@ fun showFloatCallView(context: Context, nickname: String?, id: Long) {
                 }
             }
 
-            override fun e() {
+            override fun onBackToDesktop() {
 
             }
 
-            override fun f(fx: Int, fy: Int) {
+            override fun onPositionUpdate(fx: Int, fy: Int) {
             }
 
             override fun onDismiss() {
             }
         })
-        .h(object : k {
-            override fun a() {
+        .setPermissionListener(object : PermissionListener {
+            override fun onFail() {
                 // Tapping the floating call view reopens the call screen.
                 context.startActivity(Intent(context, VoiceCallActivity::class.java))
             }
@@ -175,9 +175,9 @@ fun showFloatCallView(context: Context, nickname: String?, id: Long) {
             override fun onSuccess() {
             }
         })
-        .c(true, Activity::class.java)
-        .b(true)
-        .a()
+        .setFilter(true, Activity::class.java)
+        .setDesktopShow(true)
+        .build()
 }
 
 /*************************************************************************网络请求相关*********************************************************************/

@@ -219,7 +219,7 @@ public abstract class BaseListAdapter<T, H extends SparseViewHolder> extends Rec
                 gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(final int position) {
-                        return isFooterPosition(position) ? gridLayoutManager.k() : 1;
+                        return isFooterPosition(position) ? gridLayoutManager.getSpanCount() : 1;
                     }
                 });
             }

@@ -38,7 +38,7 @@ import org.ixtetia.livePlay.entity.live.LiveListData.LiveMatchEntity;
 import org.ixtetia.livePlay.module.ballInfo.BallInfoActivity;
 import org.ixtetia.livePlay.widget.LiveUserView;
 
-import c.h.i.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Each group is one date and its matches. An empty or failing group still reports one child, drawn
@@ -216,7 +216,7 @@ public class LiveScheduleAdapter extends BaseExpandableListAdapter {
             holder.leagueText.setText(liveBean.getLeague_name_zh());
 
             if (TextUtils.isEmpty(liveBean.getColor())) {
-                holder.leagueText.setTextColor(ContextCompat.d(context, R.color.color_ed7b2f));
+                holder.leagueText.setTextColor(ContextCompat.getColor(context, R.color.color_ed7b2f));
             } else {
                 // parseColor throws on a malformed color string, which would break this row.
                 holder.leagueText.setTextColor(Color.parseColor(liveBean.getColor()));

@@ -18,7 +18,7 @@ import kotlin.TuplesKt;
 import app.res.attrs.ViewIds;
 import app.ui.base.BaseDialog;
 import app.util.Prefs;
-import k.h.a.b.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import kotlin.Pair;
 

@@ -55,95 +55,95 @@ public class FriendArraysData {
                 // Groups are appended in fixed order A to Z, then "#", so the list follows that
                 // letter order whatever the key order in the JSON. Missing letters are skipped.
                 if (data.containsKey("A")) {
-                    list.addAll(JsonUtils.parseList(data.p("A"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("A"), ExtUserBean.class));
                 }
 
                 if (data.containsKey("B")) {
-                    list.addAll(JsonUtils.parseList(data.p("B"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("B"), ExtUserBean.class));
                 }
                 if (data.containsKey("C")) {
-                    list.addAll(JsonUtils.parseList(data.p("C"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("C"), ExtUserBean.class));
                 }
                 if (data.containsKey("D")) {
-                    list.addAll(JsonUtils.parseList(data.p("D"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("D"), ExtUserBean.class));
                 }
                 if (data.containsKey("E")) {
-                    list.addAll(JsonUtils.parseList(data.p("E"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("E"), ExtUserBean.class));
                 }
                 if (data.containsKey("F")) {
-                    list.addAll(JsonUtils.parseList(data.p("F"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("F"), ExtUserBean.class));
                 }
 
                 if (data.containsKey("G")) {
-                    list.addAll(JsonUtils.parseList(data.p("G"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("G"), ExtUserBean.class));
                 }
                 if (data.containsKey("H")) {
-                    list.addAll(JsonUtils.parseList(data.p("H"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("H"), ExtUserBean.class));
                 }
                 if (data.containsKey("I")) {
-                    list.addAll(JsonUtils.parseList(data.p("I"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("I"), ExtUserBean.class));
                 }
                 if (data.containsKey("J")) {
-                    list.addAll(JsonUtils.parseList(data.p("J"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("J"), ExtUserBean.class));
                 }
                 if (data.containsKey("K")) {
-                    list.addAll(JsonUtils.parseList(data.p("K"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("K"), ExtUserBean.class));
                 }
 
 
                 if (data.containsKey("L")) {
-                    list.addAll(JsonUtils.parseList(data.p("L"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("L"), ExtUserBean.class));
                 }
 
                 if (data.containsKey("M")) {
-                    list.addAll(JsonUtils.parseList(data.p("M"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("M"), ExtUserBean.class));
                 }
                 if (data.containsKey("N")) {
-                    list.addAll(JsonUtils.parseList(data.p("N"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("N"), ExtUserBean.class));
                 }
                 if (data.containsKey("O")) {
-                    list.addAll(JsonUtils.parseList(data.p("O"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("O"), ExtUserBean.class));
                 }
                 if (data.containsKey("P")) {
-                    list.addAll(JsonUtils.parseList(data.p("P"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("P"), ExtUserBean.class));
                 }
                 if (data.containsKey("Q")) {
-                    list.addAll(JsonUtils.parseList(data.p("Q"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("Q"), ExtUserBean.class));
                 }
                 if (data.containsKey("R")) {
-                    list.addAll(JsonUtils.parseList(data.p("R"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("R"), ExtUserBean.class));
                 }
                 if (data.containsKey("S")) {
-                    list.addAll(JsonUtils.parseList(data.p("S"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("S"), ExtUserBean.class));
                 }
                 if (data.containsKey("T")) {
-                    list.addAll(JsonUtils.parseList(data.p("T"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("T"), ExtUserBean.class));
                 }
                 if (data.containsKey("U")) {
-                    list.addAll(JsonUtils.parseList(data.p("U"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("U"), ExtUserBean.class));
                 }
                 if (data.containsKey("V")) {
-                    list.addAll(JsonUtils.parseList(data.p("V"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("V"), ExtUserBean.class));
                 }
                 if (data.containsKey("W")) {
-                    list.addAll(JsonUtils.parseList(data.p("W"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("W"), ExtUserBean.class));
                 }
                 if (data.containsKey("X")) {
-                    list.addAll(JsonUtils.parseList(data.p("X"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("X"), ExtUserBean.class));
                 }
 
                 if (data.containsKey("Y")) {
-                    list.addAll(JsonUtils.parseList(data.p("Y"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("Y"), ExtUserBean.class));
                 }
 
                 if (data.containsKey("Z")) {
-                    list.addAll(JsonUtils.parseList(data.p("Z"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("Z"), ExtUserBean.class));
                 }
 
 
                 // "#" comes last, so users filed under it end up after every lettered group.
                 if (data.containsKey("#")) {
-                    list.addAll(JsonUtils.parseList(data.p("#"), ExtUserBean.class));
+                    list.addAll(JsonUtils.parseList(data.getString("#"), ExtUserBean.class));
                 }
 
             } catch (Exception e) {

@@ -7,12 +7,12 @@ import android.content.Context
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.os.Build.VERSION_CODES.O
-import c.h.h.h_2
+import androidx.core.app.NotificationCompat
 
 fun Context.createChannelNotification(
         channelId: String,
         importance: NotificationImportance,
-        notificationBuilder: h_2.e_2.() -> Unit
+        notificationBuilder: NotificationCompat.Builder.() -> Unit
 ): Notification {
     runOnOreoApi {
         val channel = NotificationChannel(
@@ -32,11 +32,11 @@ fun Context.createChannelNotification(
         getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
     }
 
-    val builder =  if (SDK_INT >= O) (h_2.e_2(this, channelId))
-    else (h_2.e_2(this, channelId))
+    val builder =  if (SDK_INT >= O) (NotificationCompat.Builder(this, channelId))
+    else (NotificationCompat.Builder(this, channelId))
 
     notificationBuilder(builder)
-    return builder.c()
+    return builder.build()
 }
 /**
  * Below API 26 the action is dropped.

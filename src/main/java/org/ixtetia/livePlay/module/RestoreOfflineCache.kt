@@ -3,7 +3,7 @@ package org.ixtetia.livePlay.module
 import android.text.TextUtils
 import app.login.ChatMessageUtils
 import app.util.Prefs
-import d.a.a.a_2
+import com.alibaba.fastjson.JSON
 import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.entity.msg.OffLineData
 
@@ -14,7 +14,7 @@ suspend fun restoreOfflineCache(ac: MainActivity) {
     //最先离线缓存
     val cache = Prefs.getString(ac, "cache_offline_cache", "")
     if (!TextUtils.isEmpty(cache)) {
-        val offLineData = a_2.h(cache, OffLineData::class.java)
+        val offLineData = JSON.parseObject(cache, OffLineData::class.java)
         offLineData.data?.let {
             val revokeList = it.revoke?.map { msg ->
                 msg.mid

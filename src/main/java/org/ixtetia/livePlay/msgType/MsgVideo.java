@@ -15,7 +15,7 @@ import app.ui.dialog.AdminOperatorDialog;
 import app.login.ChatMessageUtils;
 import app.ui.callback.MessageEventListener;
 
-import k.h.a.b.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import kotlin.Pair;
 

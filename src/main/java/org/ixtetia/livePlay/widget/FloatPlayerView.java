@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import com.galnera.mylibrary.widget.BaseLayout;
 
-import d.m.a.c_2;
-import d.m.a.k.a_2;
-import d.q.a.e_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.yhao.floatwindow.FloatWindow;
 
 import kotlin.Unit;
 import kotlin.ResultKt;
@@ -37,7 +37,7 @@ public final class FloatPlayerView extends BaseLayout {
     public String ballType;
     public HashMap<String, String> headers;
     public boolean idle;
-    public final a_2 videoBuilder;
+    public final GSYVideoOptionBuilder videoBuilder;
     public String url;
     public Map<Integer, View> viewCache = (Map) (new LinkedHashMap());
     public volatile boolean userStopped;
@@ -76,7 +76,7 @@ public final class FloatPlayerView extends BaseLayout {
         hashMap.put("referer", referer);
         this.headers = hashMap;
         // 播放请求带上referer头
-        videoBuilder = (new a_2()).setMapHeadData(headers);
+        videoBuilder = (new GSYVideoOptionBuilder()).setMapHeadData(headers);
         videoBuilder.build((FloatingVideo) findCachedView(ViewIds.floatingVideo));
         this.setClipChildren(false);
 
@@ -104,7 +104,7 @@ public final class FloatPlayerView extends BaseLayout {
             int videoId = ViewIds.floatingVideo;
             ((FloatingVideo)this.findCachedView(videoId)).onVideoReset();
             ((FloatingVideo)this.findCachedView(videoId)).release();
-            c_2.u();
+            GSYVideoManager.releaseAllVideos();
             Unit.INSTANCE;
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
@@ -205,9 +205,9 @@ public final class FloatPlayerView extends BaseLayout {
         this$0.releasePlayer();
 
         try {
-            if (e_2.f("float_window_video") != null && e_2.f("float_window_video").e()) {
-                e_2.f("float_window_video").d();
-                e_2.d("float_window_video");
+            if (FloatWindow.get("float_window_video") != null && FloatWindow.get("float_window_video").isShowing()) {
+                FloatWindow.get("float_window_video").hide();
+                FloatWindow.destroy("float_window_video");
             }
         } catch (Exception e) {
         }

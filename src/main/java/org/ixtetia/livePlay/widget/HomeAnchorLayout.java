@@ -20,7 +20,7 @@ import kotlin.Pair;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import k.h.a.b.a_2;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import org.ixtetia.livePlay.R;
 import org.ixtetia.livePlay.entity.live.TVUser;
@@ -81,7 +81,7 @@ public final class HomeAnchorLayout extends BaseLayout {
     public static void openAnchorInfo(@NonNull HomeAnchorLayout layout, @NonNull Context context, View view){
 
         if(layout.anchor != null && layout.anchor.getMember_id() != null){
-            a_2.c(context, AnchorInfoActivity.class, new Pair[]{new Pair<String,String>("id",layout.anchor != null ? layout.anchor.getMember_id() : null)});
+            AnkoInternals.internalStartActivity(context, AnchorInfoActivity.class, new Pair[]{new Pair<String,String>("id",layout.anchor != null ? layout.anchor.getMember_id() : null)});
         }
 
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.galnera.mylibrary.widget.BaseLayout
-import d.q.a.e_2
+import com.yhao.floatwindow.FloatWindow
 import kotlinx.android.synthetic.main.layout_anchor_info_child_view.view.*
 import org.ixtetia.livePlay.R
 import app.live.adapter.BaseListAdapter2
@@ -65,9 +65,9 @@ class LayoutAnchorInfoDateView @JvmOverloads constructor(context: Context, attrs
     private fun onOtherVideoClick(context: Context, view: View) {
         // Any floating video window is closed and its stored entry removed before leaving, so it
         // does not keep playing over MainActivity.
-        if (e_2.f("float_window_video") != null) {
+        if (FloatWindow.get("float_window_video") != null) {
             closeFloatVideo()
-            e_2.d("float_window_video")
+            FloatWindow.destroy("float_window_video")
         }
         context.startActivity<MainActivity>(
                 "turnR" to true

@@ -85,7 +85,7 @@ class AlbumPreActivity : BaseEmptyActivity() {
             setResult(Activity.RESULT_OK, Intent().putExtra("data", result))
             finish()
         }
-        viewPager.c(object : ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 try {
                     tv_check.isSelected = list.contains(mData!![position].path)
@@ -142,24 +142,24 @@ class AlbumPreActivity : BaseEmptyActivity() {
             // slid back to 0.
             val visibility = x == 0f
             val objectAnimator = ObjectAnimator.ofFloat(this, "translationX", if (visibility) (width + AppUtils.dpToPx(this@AlbumPreActivity, 10f)).toFloat() else 0f)
-                .g(220L)
-            objectAnimator.a(object : AnimatorListenerAdapter() {
-                override fun c(animation: Animator) {
+                .setDuration(220L)
+            objectAnimator.addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationStart(animation: Animator) {
                     animating = true
                 }
 
-                override fun d(animation: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     animating = false
                 }
             })
-            objectAnimator.i()
+            objectAnimator.start()
         }
         ll_bottom.run {
             // This reads the title position before its animation moves it, so both bars move
             // together in opposite directions.
             val visibility = ll_title.x == 0f
             ObjectAnimator.ofFloat(this, "translationX", if (visibility) -width.toFloat() else 0f)
-                .g(220L).i()
+                .setDuration(220L).start()
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import k.h.a.b.a_2;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import kotlin.Pair;
 
@@ -181,11 +181,11 @@ public final class FileBrowserActivity extends BaseAct {
                     // Images and videos open in the in-app viewers; the matching is by substring,
                     // so "image/png" and "video/mp4" both qualify.
                     if (type.contains("image")) {
-                        a_2.c(FileBrowserActivity.this, ShowPicActivity.class,
+                        AnkoInternals.internalStartActivity(FileBrowserActivity.this, ShowPicActivity.class,
                                 new Pair[]{TuplesKt.to("path", file.getAbsolutePath())});
                         overridePendingTransition(R.anim.act_enter_alpha, 0);
                     } else if (type.contains("video")) {
-                        a_2.c(FileBrowserActivity.this, ShowVideoActivity.class,
+                        AnkoInternals.internalStartActivity(FileBrowserActivity.this, ShowVideoActivity.class,
                                 new Pair[]{TuplesKt.to("video", file.getAbsolutePath())});
                         overridePendingTransition(0, 0);
                     } else {

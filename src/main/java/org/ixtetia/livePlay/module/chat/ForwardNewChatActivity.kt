@@ -44,7 +44,7 @@ import app.util.TopSmoothScroller
 import app.media.AppUtils
 
 import org.greenrobot.eventbus.EventBus
-import k.h.a.b.AnkoInternals
+import org.jetbrains.anko.internals.AnkoInternals
 
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.BaseAct
@@ -232,7 +232,7 @@ class ForwardNewChatActivity : BaseAct() {
             selectedAdapter.refresh()
             findViewById<RecyclerView>(R.id.rcvAvatarList).visibility = View.GONE
             adapter.refresh()
-            AnkoInternals.c(this, ForwardGroupActivity::class.java, arrayOf(Pair("data", forwardMsgs)))
+            AnkoInternals.internalStartActivity(this, ForwardGroupActivity::class.java, arrayOf(Pair("data", forwardMsgs)))
         }
 
         findViewById<TextView>(R.id.tvMulti).setOnClickListener {

@@ -12,11 +12,11 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
 import com.bumptech.glide.Glide;
 
-import d.m.a.c_2;
-import d.m.a.k.GSYVideoOptionBuilder;
-import d.m.a.m.b_2;
-import d.m.a.o.PlayerFactory;
-import d.m.a.o.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 
 import app.media.AppUtils;
 
@@ -102,12 +102,12 @@ public final class ShowVideoActivity extends BaseNormalActivity {
                 .setUrl(videoPath)
                 .setMapHeadData(headers)
                 .setCacheWithPlay(true)
-                .setVideoAllCallBack(new b_2() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
                     @Override
-                    public void C(String url, Object... objects) {
+                    public void onPrepared(String url, Object... objects) {
                         // Rotation is enabled only once playback has started, and playStarted
                         // gates release and configuration handling.
-                        super.C(url, objects);
+                        super.onPrepared(url, objects);
                         if (orientationUtils != null) {
                             orientationUtils.setEnable(true);
                         }
@@ -115,20 +115,20 @@ public final class ShowVideoActivity extends BaseNormalActivity {
                     }
 
                     @Override
-                    public void n(String url, Object... objects) {
+                    public void onPlayError(String url, Object... objects) {
                         // On an error with the network up, the player is switched to another
                         // backend once and the user is asked to retry; this is not reverted.
                         if (AppUtils.Companion.isNetworkAvailable(ShowVideoActivity.this)
-                                && !(PlayerFactory.getPlayManager() instanceof d_2)) {
-                            PlayerFactory.setPlayManager(d_2.class);
+                                && !(PlayerFactory.getPlayManager() instanceof SystemPlayerManager)) {
+                            PlayerFactory.setPlayManager(SystemPlayerManager.class);
                             showToast("请重试");
                         }
 
                     }
 
                     @Override
-                    public void p(String url, Object... objects) {
-                        super.p(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         if (orientationUtils != null) {
                             // Leaving fullscreen returns the orientation to portrait.
                             orientationUtils.backToProtVideo();
@@ -195,7 +195,7 @@ public final class ShowVideoActivity extends BaseNormalActivity {
         if (orientationUtils != null) orientationUtils.backToProtVideo();
         // When this call handles the back press by leaving fullscreen, the activity is not
         // finished.
-        if (c_2.q(this)) return;
+        if (GSYVideoManager.backFromWindowFull(this)) return;
         super.onBackPressed();
 
     }

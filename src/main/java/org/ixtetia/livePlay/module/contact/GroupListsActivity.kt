@@ -27,7 +27,7 @@ import app.http.ResponseHandler
 import app.live.main.module.util.findFirstMatch
 import app.login.ChatMessageUtils
 
-import k.h.a.b.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -84,7 +84,7 @@ class GroupListsActivity : BaseAct() {
 
         adapter.setOnItemClickListener { _, i ->
             // 打开群聊页面，传入群组 ID 和群名
-            a_2.c(
+            AnkoInternals.internalStartActivity(
                 this@GroupListsActivity,
                 TeamChatActivity::class.java,
                 arrayOf("gid" to mData[i].gid, "name" to mData[i].groupname)
@@ -96,7 +96,7 @@ class GroupListsActivity : BaseAct() {
             .setOnClickListener { loadGroupList(0) }
 
         findCachedView<ImageView>(ViewIds.ivSearch).setOnClickListener {
-            a_2.c(this, SearchGroupActivity::class.java, arrayOf())
+            AnkoInternals.internalStartActivity(this, SearchGroupActivity::class.java, arrayOf())
         }
 
 

@@ -70,21 +70,21 @@ class NewNotifyActivity : BaseAct() {
                 // pending in the blue colour.
                 helper.getTextView(R.id.tvStatus).text = when(bean.operation) {
                     "agree" -> {
-                        helper.getTextView(R.id.tvStatus).setTextColor(c.h.i.a_2.d(
+                        helper.getTextView(R.id.tvStatus).setTextColor(androidx.core.content.ContextCompat.getColor(
                             this@NewNotifyActivity,
                             R.color.colorFF433B
                         ))
                         "已添加"
                     }
                     "refuse" -> {
-                        helper.getTextView(R.id.tvStatus).setTextColor(c.h.i.a_2.d(
+                        helper.getTextView(R.id.tvStatus).setTextColor(androidx.core.content.ContextCompat.getColor(
                             this@NewNotifyActivity,
                             R.color.color_737d92
                         ))
                         "已拒绝"
                     }
                     else -> {
-                        helper.getTextView(R.id.tvStatus).setTextColor(c.h.i.a_2.d(
+                        helper.getTextView(R.id.tvStatus).setTextColor(androidx.core.content.ContextCompat.getColor(
                             this@NewNotifyActivity,
                             R.color.color_blue_text
                         ))
@@ -106,7 +106,7 @@ class NewNotifyActivity : BaseAct() {
         }
         adapter.setOnItemClickListener { _, position ->
             val nid = if(dataList[position].operation == "agree" || dataList[position].operation == "refuse") "" else dataList[position].nid
-            k.h.a.b.a_2.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 this@NewNotifyActivity,
                 UserDetailsActivity::class.java,
                 "type" to 2,

@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import k.h.a.b.AnkoInternals
+import org.jetbrains.anko.internals.AnkoInternals
 import okhttp3.FormBody
 import org.greenrobot.eventbus.ThreadMode
 import org.ixtetia.livePlay.R

@@ -278,8 +278,8 @@ class LiveActivity : SuperActivity() {
                 .setStartAfterPrepared(true)
                 .setIsTouchWigetFull(false)
                 .setVideoAllCallBack(object : GSYSampleCallBack() {
-                    override fun C(url: String, vararg objects: Any?) {
-                        super.C(url, *objects)
+                    override fun onPrepared(url: String, vararg objects: Any?) {
+                        super.onPrepared(url, *objects)
                         statusLayout.visibility = View.GONE
                         // Enables rotation and marks videoStarted, which onConfigurationChanged
                         // requires before it forwards configuration changes.
@@ -287,8 +287,8 @@ class LiveActivity : SuperActivity() {
                         videoStarted = true
                     }
 
-                    override fun D(url: String?, vararg objects: Any?) {
-                        super.D(url, *objects)
+                    override fun onEnterFullscreen(url: String?, vararg objects: Any?) {
+                        super.onEnterFullscreen(url, *objects)
                         try {
                             (activePlayer as DanmakuVideoPlayer)
                                 .setOnDevicesListener(deviceListener)
@@ -296,15 +296,15 @@ class LiveActivity : SuperActivity() {
                         }
                     }
 
-                    override fun p(url: String, vararg objects: Any?) {
-                        super.p(url, *objects)
+                    override fun onQuitFullscreen(url: String, vararg objects: Any?) {
+                        super.onQuitFullscreen(url, *objects)
                         orientationUtils?.backToProtVideo()
                         // The device view is shown again only while casting is active.
                         if (fullScreen)
                             (activePlayer as DanmakuVideoPlayer).showDeviceView()
                     }
 
-                    override fun n(url: String?, vararg objects: Any?) {
+                    override fun onPlayError(url: String?, vararg objects: Any?) {
                         try {
                             statusImage.setImageResource(
                                 if (tvUser?.url?.contains(":") != true || liveState == 0)
@@ -491,7 +491,7 @@ class LiveActivity : SuperActivity() {
         backButton.setOnClickListener {
             finish()
         }
-        viewPager.c(object : ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 // Page 3 is the chat tab. It is kept out of pageIndex so restorePageIndex never
                 // returns to it.
@@ -579,8 +579,8 @@ class LiveActivity : SuperActivity() {
 
     private fun initWindow() {
         try {
-            d.q.a.e.f("float_window_video")?.let {
-                d.q.a.e.d("float_window_video")
+            com.yhao.floatwindow.FloatWindow.get("float_window_video")?.let {
+                com.yhao.floatwindow.FloatWindow.destroy("float_window_video")
             }
         } catch (e: Exception) {
         }
@@ -619,7 +619,7 @@ class LiveActivity : SuperActivity() {
     }
 
     internal inner class TabPagerAdapter(fm: FragmentManager) :
-        c.n.d.n(fm, 1) {
+        androidx.fragment.app.FragmentPagerAdapter(fm, 1) {
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         }
 
@@ -699,7 +699,7 @@ class LiveActivity : SuperActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        GSYVideoManager.instance().e(this)
+        GSYVideoManager.instance().initContext(this)
         // During a voice call, super.finish is called directly so the room-leave post and overlay
         // logic in finish are skipped. No layout is inflated.
         if (App.accessor.isInVoiceCall()) {
@@ -717,7 +717,7 @@ class LiveActivity : SuperActivity() {
     override fun onBackPressed() {
         orientationUtils?.backToProtVideo()
         // When this returns true the back press is consumed and the activity stays open.
-        if (GSYVideoManager.q(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return
         }
         super.onBackPressed()

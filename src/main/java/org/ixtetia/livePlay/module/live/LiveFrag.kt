@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.galnera.mylibrary.widget.StatusBarView
-import d.k.a.j_2
+import com.nineoldandroids.animation.ObjectAnimator
 import app.ui.base.BaseFragment
 import app.ui.base.TabPage
 import app.media.AppUtils
@@ -267,9 +267,9 @@ class LiveFrag: BaseFragment(), TabPage {
         val start = target.left
         // The indicator is offset 18dp from the target tab's left edge, e.g. a tab at 300px with a
         // 3x density gives 354px.
-        j_2.N(requireView().findViewById<View>(ViewIds.tabIndicator), "translationX",
+        ObjectAnimator.ofFloat(requireView().findViewById<View>(ViewIds.tabIndicator), "translationX",
             start + AppUtils.dpToPx2(requireContext(), 18f))
-            .g(duration).i()
+            .setDuration(duration).start()
     }
 
     private fun switchTab(index: Int) {

@@ -33,8 +33,8 @@ import com.gw.swipeback.SwipeBackLayout
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.player.PlayerFactory
-import d.m.a.c_2
-import d.m.a.o.d_2
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.player.SystemPlayerManager
 import app.res.attrs.ViewIds
 import app.live.main.chat.api.getImageRotation
 import app.ui.dialog.LongPressSaveDialog
@@ -72,12 +72,12 @@ class MediaShowPicActivity : BaseNormalActivity() {
             .setNeedLockFull(true)
             .setVideoAllCallBack(object : GSYSampleCallBack() {
                 // 网络可用时切换播放内核后提示重试
-                override fun n(url: String?, vararg objects: Any) {
+                override fun onPlayError(url: String?, vararg objects: Any) {
                     // The player core is switched only once, when the network is up and the
-                    // current core is not already d_2, so repeated errors do not loop on swaps.
+                    // current core is not already the system player, so repeated errors do not loop on swaps.
                     if (AppUtils.impl.isNetworkAvailable(this@MediaShowPicActivity)) {
-                        if (PlayerFactory.getPlayManager() !is d_2) {
-                            PlayerFactory.setPlayManager(d_2::class.java)
+                        if (PlayerFactory.getPlayManager() !is SystemPlayerManager) {
+                            PlayerFactory.setPlayManager(SystemPlayerManager::class.java)
                             showToast("请重试")
                         }
                     }
@@ -138,10 +138,10 @@ class MediaShowPicActivity : BaseNormalActivity() {
     }
 
     override fun bindListeners() {
-        findCachedView<ViewPager>(ViewIds.viewPager)!!.c(PageChangeListener())
+        findCachedView<ViewPager>(ViewIds.viewPager)!!.addOnPageChangeListener(PageChangeListener())
         findCachedView<SwipeBackLayout>(ViewIds.swipeBackLayout)!!.setSwipeBackListener(object :
-            SwipeBackLayout.c_2 {
-            override fun a(view: View?, swipeBackFraction: Float, swipeBackFactor: Float) {
+            SwipeBackLayout.OnSwipeBackListener {
+            override fun onViewPositionChanged(view: View?, swipeBackFraction: Float, swipeBackFactor: Float) {
                 // Content shrinks with the drag but never below 30% of its size, while the
                 // background fades fully. Example: a drag fraction of 0.8 gives scale 0.3 and
                 // alpha 51.
@@ -158,7 +158,7 @@ class MediaShowPicActivity : BaseNormalActivity() {
                 )
             }
 
-            override fun b(view: View?, isEnd: Boolean) {
+            override fun onViewSwipeFinished(view: View?, isEnd: Boolean) {
                 // Only a completed swipe closes the screen; a released partial swipe does not.
                 if (isEnd)
                     finish()
@@ -200,23 +200,23 @@ class MediaShowPicActivity : BaseNormalActivity() {
 
 
     override fun finish() {
-        // The pager is hidden before c_2.s() and the exit animation so no page keeps drawing or
+        // The pager is hidden before GSYVideoManager.onPause() and the exit animation so no page keeps drawing or
         // playing while the activity closes.
         findCachedView<ViewPager>(ViewIds.viewPager)!!.visibility = View.GONE
-        c_2.s()
+        GSYVideoManager.onPause()
         super.finish()
-        c_2.u()
+        GSYVideoManager.releaseAllVideos()
         this.overridePendingTransition(0, R.anim.act_exit_alpha)
     }
 
     override fun onPause() {
         super.onPause()
-        c_2.s()
+        GSYVideoManager.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        c_2.t(false)
+        GSYVideoManager.onResume(false)
     }
 
     /**
@@ -388,9 +388,9 @@ class MediaShowPicActivity : BaseNormalActivity() {
 
         override fun onPageSelected(position: Int) {
             try {
-                // Selecting another page calls c_2.s() so the page left behind does not keep
+                // Selecting another page calls GSYVideoManager.onPause() so the page left behind does not keep
                 // playing; any exception is swallowed.
-                c_2.s()
+                GSYVideoManager.onPause()
             } catch (e: Exception) {
             }
         }

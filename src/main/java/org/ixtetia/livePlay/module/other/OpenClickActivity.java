@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import d.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -59,7 +59,7 @@ public final class OpenClickActivity extends Activity {
             // Payloads with "uid_token" are voice-call invitations; "tournament_id" marks match
             // updates; anything else is a chat message.
             if (new JSONObject(pushData).has("uid_token")) {
-                NotifyVoiceData data = a_2.h(pushData, NotifyVoiceData.class);
+                NotifyVoiceData data = JSON.parseObject(pushData, NotifyVoiceData.class);
                 //超过30秒的来电通知直接忽略
                 if (data.getTime() + 30 <= System.currentTimeMillis() / 1000)
                     return;
@@ -94,11 +94,11 @@ public final class OpenClickActivity extends Activity {
 
                 if (new JSONObject(pushData).has("tournament_id")) {
 
-                    JPushData jPushData = a_2.h(pushData, JPushData.class);
+                    JPushData jPushData = JSON.parseObject(pushData, JPushData.class);
                     // Without a member id there is no match page to open, so MainActivity receives
                     // the raw payload instead.
                     if (jPushData.getMember_id() == null) {
-                        k.h.a.b.a_2.c(this, MainActivity.class, new Pair[]{TuplesKt.to("pushData", pushData)});
+                        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, MainActivity.class, new Pair[]{TuplesKt.to("pushData", pushData)});
                         return;
                     }
 
@@ -112,7 +112,7 @@ public final class OpenClickActivity extends Activity {
                     // An empty or "{}" payload carries no message and opens nothing.
                     if (TextUtils.isEmpty(pushData) || Intrinsics.areEqual(pushData, "{}"))
                         return;
-                    MsgBean msgBean = a_2.h(pushData, MsgBean.class);
+                    MsgBean msgBean = JSON.parseObject(pushData, MsgBean.class);
                     if (!TextUtils.isEmpty(msgBean.getType())
                         && Intrinsics.areEqual(msgBean.getType(), "apply_friend")) {
                         // Opening the new-friend screen resets the stored pending-request count
@@ -228,9 +228,9 @@ public final class OpenClickActivity extends Activity {
             // Without a login token the user is sent to login and the push is dropped; if the main
             // screen is not running it is started with the payload instead of handling it here.
             if (TextUtils.isEmpty(Prefs.getString2(this, "token", null))) {
-                k.h.a.b.a_2.c(this, LoginActivity.class, new Pair[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, LoginActivity.class, new Pair[0]);
             } else if (MainActivity.Companion.getInstance() == null) {
-                k.h.a.b.a_2.c(this, MainActivity.class,
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this, MainActivity.class,
                                                 new Pair[]{TuplesKt.to("pushData", pushData)});
             } else if (!TextUtils.isEmpty(pushData) && pushData != null) {
                 handlePushData(pushData);

@@ -20,10 +20,10 @@ import app.media.AppUtils
 import com.galnera.mylibrary.widget.TransLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.mob.pushsdk.MobPush
-import c.h.i.ContextCompat
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import k.h.a.b.AnkoInternals
+import org.jetbrains.anko.internals.AnkoInternals
 import okhttp3.FormBody
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
@@ -123,9 +123,9 @@ class HotAnchorActivity : BaseEmptyActivity() {
             .inflate(R.layout.layout_hot_anchor_head, findViewCached(R.id.recyclerView), false)
         findViewCached<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
             .setColorSchemeColors(
-                ContextCompat.d(this, R.color.color_start_gradient),
-                ContextCompat.d(this, R.color.color_purple),
-                ContextCompat.d(this, R.color.colorPrimary)
+                ContextCompat.getColor(this, R.color.color_start_gradient),
+                ContextCompat.getColor(this, R.color.color_purple),
+                ContextCompat.getColor(this, R.color.colorPrimary)
             )
     }
 

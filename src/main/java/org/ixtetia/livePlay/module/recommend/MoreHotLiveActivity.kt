@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.annotation.IdRes
 import androidx.viewpager.widget.ViewPager
-import c.z.a.PagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import app.http.HttpClient
 import app.http.ResponseHandler
 import org.ixtetia.livePlay.R
@@ -87,7 +87,7 @@ class MoreHotLiveActivity : BaseAct() {
                         titles.remove("篮球")
                         // Three titles were removed, so the pager is told its data changed. Since
                         // getItemPosition returns POSITION_NONE, every page is rebuilt.
-                        findViewCached<ViewPager>(R.id.viewPager).adapter?.l()
+                        findViewCached<ViewPager>(R.id.viewPager).adapter?.notifyDataSetChanged()
                         findViewCached<PagerTabExtends>(R.id.tablayout).visibility =
                             View.GONE
                     } else {
@@ -102,11 +102,11 @@ class MoreHotLiveActivity : BaseAct() {
     }
 
     inner class LivePagerAdapter : PagerAdapter() {
-        override fun g(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             return titles[position]
         }
 
-        override fun e(): Int {
+        override fun getCount(): Int {
             return titles.size
         }
 

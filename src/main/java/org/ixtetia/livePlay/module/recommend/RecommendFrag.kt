@@ -17,8 +17,8 @@ import com.bumptech.glide.request.RequestOptions
 import app.ui.base.BaseFragment
 import app.ui.base.TabPage
 import app.media.AppUtils
-import d.q.a.e_2
-import k.h.a.b.a_2
+import com.yhao.floatwindow.FloatWindow
+import org.jetbrains.anko.internals.AnkoInternals
 import app.live.adapter.BaseBannerAdapter
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
@@ -119,7 +119,7 @@ class RecommendFrag : BaseFragment(), TabPage {
             .addBannerLifecycleObserver(this)
             .setIndicator(RectangleIndicator(requireContext()))
             .setIndicatorSelectedColor(
-                c.h.i.a_2.d(
+                androidx.core.content.ContextCompat.getColor(
                     requireContext(),
                     R.color.color_fbe850
                 )
@@ -295,7 +295,7 @@ class RecommendFrag : BaseFragment(), TabPage {
     }
 
     private fun onMoreClick(it: View) {
-        a_2.c(requireActivity(), MoreHotLiveActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(requireActivity(), MoreHotLiveActivity::class.java, arrayOf())
     }
 
     private fun onRefresh() {
@@ -303,22 +303,22 @@ class RecommendFrag : BaseFragment(), TabPage {
     }
 
     private fun onSearchTextClick(v: View) {
-        a_2.c(requireActivity(), SearchMatchActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(requireActivity(), SearchMatchActivity::class.java, arrayOf())
     }
 
     private fun onSearchClick(v: View) {
-        a_2.c(requireActivity(), SearchMatchActivity::class.java, arrayOf())
+        AnkoInternals.internalStartActivity(requireActivity(), SearchMatchActivity::class.java, arrayOf())
     }
 
     private fun onSnapItemClick(itemView: View, position: Int) {
         // Any open "float_window_video" is closed before a new screen opens. The same thing is
         // done in all three click handlers.
-        if (e_2.f("float_window_video") != null) {
-            e_2.d("float_window_video")
+        if (FloatWindow.get("float_window_video") != null) {
+            FloatWindow.destroy("float_window_video")
         }
         // 直播
         if (liveType==0){
-            a_2.c(requireActivity(), BallInfoActivity::class.java, arrayOf(
+            AnkoInternals.internalStartActivity(requireActivity(), BallInfoActivity::class.java, arrayOf(
                 "id" to snapData[position].tournament_id,
                 "url" to snapData[position].url,
                 "type" to snapData[position].type,
@@ -329,12 +329,12 @@ class RecommendFrag : BaseFragment(), TabPage {
     }
 
     private fun onAdapterItemClick(itemView: View, position: Int) {
-        if (e_2.f("float_window_video") != null) {
-            e_2.d("float_window_video")
+        if (FloatWindow.get("float_window_video") != null) {
+            FloatWindow.destroy("float_window_video")
         }
 
         if (liveType==0){
-            a_2.c(
+            AnkoInternals.internalStartActivity(
                 requireActivity(), BallInfoActivity::class.java, arrayOf(
                     "id" to mData[position].tournament_id,
                     "memberId" to mData[position].member_id,
@@ -345,7 +345,7 @@ class RecommendFrag : BaseFragment(), TabPage {
             )
         }else{
             // Replays open ReplayActivity with video_url and id instead of the match fields.
-            a_2.c(
+            AnkoInternals.internalStartActivity(
                 requireActivity(), ReplayActivity::class.java, arrayOf(
                     "url" to mData[position].video_url,
                     "id" to mData[position].id
@@ -355,12 +355,12 @@ class RecommendFrag : BaseFragment(), TabPage {
     }
 
     private fun onBannerClick(data: Any?, position: Int) {
-        if (e_2.f("float_window_video") != null) {
-            e_2.d("float_window_video")
+        if (FloatWindow.get("float_window_video") != null) {
+            FloatWindow.destroy("float_window_video")
         }
         val item = data as LiveDetailsBean
          if (liveType==0){
-             a_2.c(requireActivity(), BallInfoActivity::class.java, arrayOf(
+             AnkoInternals.internalStartActivity(requireActivity(), BallInfoActivity::class.java, arrayOf(
                  "id" to item.tournament_id,
                  "url" to item.url,
                  "type" to item.type,
@@ -370,7 +370,7 @@ class RecommendFrag : BaseFragment(), TabPage {
              ))
          }else{
 
-             a_2.c(requireActivity(), ReplayActivity::class.java, arrayOf(
+             AnkoInternals.internalStartActivity(requireActivity(), ReplayActivity::class.java, arrayOf(
                  "url" to item.video_url,
                  "id" to item.id
              ))

@@ -63,25 +63,25 @@ class CropActivity : BaseAct() {
     override fun initListeners() {
         ImageLoader.getInstance().init(
             ImageLoaderConfiguration.Builder(applicationContext)
-                .u()
-                .A(d.l.a.a.b.b.b_2(1024 * 1024 * 2))
-                .B(13)
-                .x(1024 * 1024 * 100)
-                .v(200)
-                .w(d.l.a.a.a.c.b_2())
-                .C(10)
-                .y(BaseImageDownloader(applicationContext))
-                .D().t()
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(1024 * 1024 * 2))
+                .memoryCacheSizePercentage(13)
+                .diskCacheSize(1024 * 1024 * 100)
+                .diskCacheFileCount(200)
+                .diskCacheFileNameGenerator(com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator())
+                .threadPoolSize(10)
+                .imageDownloader(BaseImageDownloader(applicationContext))
+                .writeDebugLogs().build()
         )
         options = DisplayImageOptions.Builder()
-            .v(true)
-            .w(true)
-            .y(true)
-            .t(Bitmap.Config.RGB_565)
-            .z(d.l.a.b.k.b_2(1500))
-            .A(ImageScaleType.EXACTLY)
-            .z(d.l.a.b.k.b_2(388))
-            .u()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .displayer(com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1500))
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .displayer(com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(388))
+            .build()
         // A file path takes priority over a uri. If neither extra is present, nothing is loaded.
         val path = intent.getStringExtra("path")
         val uri = intent.getParcelableExtra<Uri>("uri")
@@ -91,7 +91,7 @@ class CropActivity : BaseAct() {
             findCachedView<TouchImageView>(ViewIds.cropImage)!!.viewTreeObserver.addOnGlobalLayoutListener(object: ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     findCachedView<TouchImageView>(ViewIds.cropImage)!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                    ImageLoader.getInstance().c("file://$path", findCachedView<TouchImageView>(ViewIds.cropImage), options)
+                    ImageLoader.getInstance().displayImage("file://$path", findCachedView<TouchImageView>(ViewIds.cropImage), options)
                 }
             }) } else if (uri != null) {
             uri2File(uri)
@@ -167,7 +167,7 @@ class CropActivity : BaseAct() {
                 // Blocks this IO coroutine until the image view is handed the copied file on the
                 // main thread.
                 runBlocking(Dispatchers.Main) {
-                    ImageLoader.getInstance().c("file://${file.absolutePath}", findCachedView<TouchImageView>(ViewIds.cropImage), options)
+                    ImageLoader.getInstance().displayImage("file://${file.absolutePath}", findCachedView<TouchImageView>(ViewIds.cropImage), options)
                 }
             }
         }

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.h.i.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -83,7 +83,7 @@ public final class EditSignActivity extends BaseAct {
     ((TextView) findCachedViewById(ViewIds.tvLimitHint)).setText("最多输入100个字");
     ((TextView) findCachedViewById(ViewIds.tvConfirm)).setSelected(true);
     ((TextView) findCachedViewById(ViewIds.tvConfirm)).setBackgroundResource(0);
-    ((TextView) findCachedViewById(ViewIds.tvConfirm)).setTextColor(ContextCompat.d(this, R.color.color_737d92));
+    ((TextView) findCachedViewById(ViewIds.tvConfirm)).setTextColor(ContextCompat.getColor(this, R.color.color_737d92));
   }
 
   public View findCachedViewById(int id) {

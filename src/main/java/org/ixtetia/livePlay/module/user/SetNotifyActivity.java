@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.h.h.NotificationManagerCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.galnera.mylibrary.widget.TransLayout;
 import com.huawei.hms.push.HmsMessaging;
@@ -29,7 +29,7 @@ import app.util.Prefs;
 import app.util.PrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import k.h.a.b.a_2;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import kotlin.Pair;
 
@@ -116,7 +116,7 @@ public final class SetNotifyActivity extends BaseAct {
 
     ViewMoreGroupView toggleChatSettings = (ViewMoreGroupView) findCachedViewById(ViewIds.chatSettings);
     toggleChatSettings.setOnClickListener(v ->
-        a_2.c(this, ChatSettingActivity.class, new Pair[0])
+        AnkoInternals.internalStartActivity(this, ChatSettingActivity.class, new Pair[0])
     );
 
     TextView tvLogout = (TextView) findCachedViewById(ViewIds.tvLogout);
@@ -169,7 +169,7 @@ public final class SetNotifyActivity extends BaseAct {
   public void onResume() {
     // Refreshed on every resume so returning from system settings shows the current permission.
     super.onResume();
-    ((ToggleLayoutView) findCachedViewById(ViewIds.toggleNotification)).setSelected(NotificationManagerCompat.d(this).a());
+    ((ToggleLayoutView) findCachedViewById(ViewIds.toggleNotification)).setSelected(NotificationManagerCompat.from(this).areNotificationsEnabled());
   }
 
   /**

@@ -104,7 +104,7 @@ class JoinGroupAgreeActivity: BaseAct() {
             }
 
     fun onItemClick(view: View, pos: Int){
-        k.h.a.b.a_2.c(this@JoinGroupAgreeActivity,
+        org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(this@JoinGroupAgreeActivity,
             UserDetailsActivity::class.java,
             arrayOf(
                 "uid" to getDataList()[pos].uid,

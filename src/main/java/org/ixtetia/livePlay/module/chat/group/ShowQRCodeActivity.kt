@@ -13,7 +13,7 @@ import app.http.HttpClient
 import app.http.ResponseHandler
 import app.login.DownloadUtils
 
-import c.h.h.ActivityCompat
+import androidx.core.app.ActivityCompat
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions

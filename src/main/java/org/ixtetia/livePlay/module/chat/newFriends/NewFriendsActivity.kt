@@ -30,7 +30,7 @@ import app.ui.callback.SimpleTextWatcher
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
-import k.h.a.b.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 import okhttp3.FormBody
 
@@ -91,7 +91,7 @@ class NewFriendsActivity : BaseAct() {
             false
         }
         adapter.setOnItemClickListener { v, position ->
-            a_2.c(
+            AnkoInternals.internalStartActivity(
                 this@NewFriendsActivity, UserDetailsActivity::class.java, arrayOf(
                     "type" to 1,
                     "uid" to mData[position].uid

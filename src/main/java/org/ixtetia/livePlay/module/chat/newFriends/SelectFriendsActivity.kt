@@ -336,7 +336,7 @@ class SelectFriendsActivity: BaseAct() {
                                 //发送"广播|创建群聊成功"
                                 EventBus.getDefault().post(GroupCreatedEvent("group-" + data.data.getGid()))
                                 // 返回团队聊天界面
-                                k.h.a.b.a_2.c(
+                                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                                     this@SelectFriendsActivity, TeamChatActivity::class.java,
                                     arrayOf("gid" to data.data.getGid(), "name" to data.data.getGroupname())
                                 )

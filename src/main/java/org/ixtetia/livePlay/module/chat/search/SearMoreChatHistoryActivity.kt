@@ -91,7 +91,7 @@ class SearMoreChatHistoryActivity : BaseAct() {
         // Only the first hit of the group is passed on, along with the current searchTag. That tag
         // is the last searched term, which may differ from the text now in the box.
         adapter.setOnItemClickListener { _, position ->
-            k.h.a.b.a_2.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 this,
                 SearchChatResultActivity::class.java,
                 "data" to mData[position][0],
@@ -159,8 +159,8 @@ class SearMoreChatHistoryActivity : BaseAct() {
         searchTag = str
         DbDao.getInstance(applicationContext)?.queryMsgByKeyword(str)
             ?.list()
-            ?.f(l.k.b.a_2.b())
-            ?.k {
+            ?.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            ?.subscribe {
                 // The old results are replaced, not appended to, each time a query delivers.
                 mData.clear()
                 mData.addAll(groupByKey(it))

@@ -25,7 +25,7 @@ import app.media.AppUtils
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import k.h.a.b.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.BaseAct
@@ -103,7 +103,7 @@ class CollectionSearchActivity : BaseAct() {
                         // field is missing, the row keeps its file frame visible but the name,
                         // size and icon are left as they were.
                         try {
-                            val json = d.a.a.a_2.g(t.remark)
+                            val json = com.alibaba.fastjson.JSON.parseObject(t.remark)
                             (holder.getTextView(R.id.tvFileName) as SpanTextView)
                                 .setHighlightText(json["fileName"].toString(), searchKeyword)
                             holder.getTextView(R.id.tvFileSize).text = json["fileSize"].toString()
@@ -223,7 +223,7 @@ class CollectionSearchActivity : BaseAct() {
                         finish()
                     }.show()
             } else { // 正常详情模式
-                a_2.c(
+                AnkoInternals.internalStartActivity(
                     this, CollectionDetailsActivity::class.java,
                     arrayOf("data" to mData[position]),
                 )
@@ -234,7 +234,7 @@ class CollectionSearchActivity : BaseAct() {
             // Each type button opens the per-type list with the current send mode, sender details
             // and keyword, so that list can keep filtering and, in send mode, return a pick
             // through onActivityResult.
-            a_2.d(
+            AnkoInternals.internalStartActivityForResult(
                 this, CollectionTypeActivity::class.java, requestCode,
                 arrayOf(
                     "type" to "txt",
@@ -246,7 +246,7 @@ class CollectionSearchActivity : BaseAct() {
             )
         }
         headView.findViewById<TextView>(R.id.tvImg).setOnClickListener {
-            a_2.d(
+            AnkoInternals.internalStartActivityForResult(
                 this, CollectionTypeActivity::class.java, requestCode,
                 arrayOf(
                     "type" to "img",
@@ -258,7 +258,7 @@ class CollectionSearchActivity : BaseAct() {
             )
         }
         headView.findViewById<TextView>(R.id.tvAudio).setOnClickListener {
-            a_2.d(
+            AnkoInternals.internalStartActivityForResult(
                 this, CollectionTypeActivity::class.java, requestCode,
                 arrayOf(
                     "type" to "voice",
@@ -270,7 +270,7 @@ class CollectionSearchActivity : BaseAct() {
             )
         }
         headView.findViewById<TextView>(R.id.tvFile).setOnClickListener {
-            a_2.d(
+            AnkoInternals.internalStartActivityForResult(
                 this, CollectionTypeActivity::class.java, requestCode,
                 arrayOf(
                     "type" to "file",

@@ -19,7 +19,7 @@ import app.ui.dialog.SecrecySelectorDialog;
 import app.live.event.ToggleState;
 import app.util.Prefs;
 
-import c.h.i.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -63,7 +63,7 @@ public final class GestureActivity extends BaseAct {
                 if (b) {
                     ((LockPatternIndicator) findViewCached(ViewIds.lockPatternIndicator)).setIndicator(savedPattern);
                 }
-                ((TextView) findViewCached(ViewIds.tvGestureTip)).setTextColor(ContextCompat.d(GestureActivity.this, R.color.color222222));
+                ((TextView) findViewCached(ViewIds.tvGestureTip)).setTextColor(ContextCompat.getColor(GestureActivity.this, R.color.color222222));
                 ((TextView) findViewCached(ViewIds.tvGestureTip)).setText("再次绘制手势图案");
                 // 隐藏数字密码操作
                 ((TextView) findViewCached(ViewIds.tvSwitchMode)).setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public final class GestureActivity extends BaseAct {
                 ((LockPatternView) findViewCached(ViewIds.lockPatternView)).setPattern(LockPatternView.DisplayMode.ERROR);
                 ((LockPatternView) findViewCached(ViewIds.lockPatternView)).clearPatternDelayed(300);
                 ((TextView) findViewCached(ViewIds.tvGestureTip)).setText("请至少绘制4个点");
-                ((TextView) findViewCached(ViewIds.tvGestureTip)).setTextColor(ContextCompat.d(GestureActivity.this, R.color.colorFF433B));
+                ((TextView) findViewCached(ViewIds.tvGestureTip)).setTextColor(ContextCompat.getColor(GestureActivity.this, R.color.colorFF433B));
             } else if (null != savedPattern) {
                 // Second drawing must match the first cell for cell, in the same order.
                 if (Intrinsics.areEqual(savedPattern, pattern)) {
@@ -82,7 +82,7 @@ public final class GestureActivity extends BaseAct {
                         ((LockPatternIndicator) findViewCached(ViewIds.lockPatternIndicator)).setIndicator(savedPattern);
                     }
                     ((LockPatternView) findViewCached(ViewIds.lockPatternView)).setPattern(LockPatternView.DisplayMode.DEFAULT);
-                    ((TextView) findViewCached(ViewIds.tvGestureTip)).setTextColor(ContextCompat.d(GestureActivity.this, R.color.color222222));
+                    ((TextView) findViewCached(ViewIds.tvGestureTip)).setTextColor(ContextCompat.getColor(GestureActivity.this, R.color.color222222));
                     ((TextView) findViewCached(ViewIds.tvGestureTip)).setText("手势绘制成功");
                     // 保存手势密码设置
                     Prefs.putBoolean(GestureActivity.this, Intrinsics.stringPlus("certEnable", App.userId), true);
@@ -107,7 +107,7 @@ public final class GestureActivity extends BaseAct {
                     finish();
                 } else {
                     ((TextView) findViewCached(ViewIds.tvGestureTip)).setText("与首次绘制不一致, 请再次绘制");
-                    ((TextView) findViewCached(ViewIds.tvGestureTip)).setTextColor(ContextCompat.d(GestureActivity.this, R.color.colorFF433B));
+                    ((TextView) findViewCached(ViewIds.tvGestureTip)).setTextColor(ContextCompat.getColor(GestureActivity.this, R.color.colorFF433B));
                     ((LockPatternView) findViewCached(ViewIds.lockPatternView)).setPattern(LockPatternView.DisplayMode.ERROR);
                     ((LockPatternView) findViewCached(ViewIds.lockPatternView)).clearPatternDelayed(600);
                 }

@@ -16,10 +16,10 @@ import app.ui.dialog.SecrecySelectorDialog;
 import app.live.event.ToggleState;
 import app.util.Prefs;
 
-import c.h.i.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import org.greenrobot.eventbus.EventBus;
-import k.h.a.b.a_2;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import kotlin.Pair;
 
@@ -62,7 +62,7 @@ public final class NumberSecrecyActivity extends BaseAct {
         ((TextView) findViewCached(ViewIds.tvSwitchMode)).setOnClickListener(v -> {
             new SecrecySelectorDialog(this)
                     .setOnClickListener2(v1 -> {
-                        a_2.c(this, GestureActivity.class, new Pair[0]);
+                        AnkoInternals.internalStartActivity(this, GestureActivity.class, new Pair[0]);
                     })
                     .show();
         });
@@ -75,7 +75,7 @@ public final class NumberSecrecyActivity extends BaseAct {
                 if (!result) {
                     // 验证失败
                     ((TextView) findViewCached(ViewIds.tvNumberTip)).setText("与首次输入不一致，请重新输入");
-                    ((TextView) findViewCached(ViewIds.tvNumberTip)).setTextColor(ContextCompat.d(NumberSecrecyActivity.this, R.color.colorFF433B));
+                    ((TextView) findViewCached(ViewIds.tvNumberTip)).setTextColor(ContextCompat.getColor(NumberSecrecyActivity.this, R.color.colorFF433B));
                     ((TextView) findViewCached(ViewIds.tvSwitchMode)).setVisibility(View.VISIBLE);
                     ((TextView) findViewCached(ViewIds.tvReset)).setVisibility(View.GONE);
                     ((NumberInputView) findViewCached(ViewIds.numberInputView)).clearVerifyInput();
@@ -105,7 +105,7 @@ public final class NumberSecrecyActivity extends BaseAct {
         ((TextView) findViewCached(ViewIds.tvReset)).setOnClickListener(v -> {
             ((NumberInputView) findViewCached(ViewIds.numberInputView)).reset();
             ((TextView) findViewCached(ViewIds.tvNumberTip)).setText("输入数字密码");
-            ((TextView) findViewCached(ViewIds.tvNumberTip)).setTextColor(ContextCompat.d(this, R.color.color_202020));
+            ((TextView) findViewCached(ViewIds.tvNumberTip)).setTextColor(ContextCompat.getColor(this, R.color.color_202020));
             // 显示设置解锁密码
             if (launchType == 0) {
                 ((TextView) findViewCached(ViewIds.tvSwitchMode)).setVisibility(View.VISIBLE);

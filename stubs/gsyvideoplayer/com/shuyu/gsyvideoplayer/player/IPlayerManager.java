@@ -1,0 +1,5 @@
+// Stand-in for GSYVideoPlayer's player-core type (player.IPlayerManager; not served).
+package com.shuyu.gsyvideoplayer.player;
+
+public interface IPlayerManager {
+}
