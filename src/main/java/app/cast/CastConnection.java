@@ -5,19 +5,19 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import k.c.a.e.c_2;
-import k.c.a.g.b_2;
-import k.c.a.j.g_2;
+import org.fourthline.cling.android.AndroidUpnpService;
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.registry.RegistryListener;
 
 /**
  * 投屏连接管理
  */
 public class CastConnection {
     public Context context;
-    public c_2 service = null;
-    public g_2 listener = null;
+    public AndroidUpnpService service = null;
+    public RegistryListener listener = null;
     public ServiceConnection serviceConnection = null;
-    public b_2 controlPoint = null;
+    public ControlPoint controlPoint = null;
 
     public CastConnection(Context context, CastListener listener) {
         this.context = context;
@@ -34,13 +34,13 @@ public class CastConnection {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 // Stores the binder first, because the calls below go through service.
-                setBoundService((c_2) binder);
+                setBoundService((AndroidUpnpService) binder);
                 // Failures are only printed. If c() throws, controlPoint stays null and playback
                 // requests return early.
                 try {
-                    service.d().n(listener);
-                    controlPoint = service.c();
-                    service.c().b();
+                    service.getRegistry().addListener(listener);
+                    controlPoint = service.getControlPoint();
+                    service.getControlPoint().search();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -55,7 +55,7 @@ public class CastConnection {
     }
 
     // Getters and Setters
-    public b_2 getControlPoint() {
+    public ControlPoint getControlPoint() {
         return controlPoint;
     }
 
@@ -63,11 +63,11 @@ public class CastConnection {
         return serviceConnection;
     }
 
-    public c_2 getBoundService() {
+    public AndroidUpnpService getBoundService() {
         return service;
     }
 
-    public void setBoundService(c_2 service) {
+    public void setBoundService(AndroidUpnpService service) {
         this.service = service;
     }
 }

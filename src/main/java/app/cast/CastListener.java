@@ -1,16 +1,16 @@
 package app.cast;
 
-import k.c.a.h.o.b_2;
-import k.c.a.h.o.j_2;
-import k.c.a.j.a_2;
-import k.c.a.j.c_2;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.RemoteDevice;
+import org.fourthline.cling.registry.DefaultRegistryListener;
+import org.fourthline.cling.registry.Registry;
 
 import app.cast.model.DeviceWrapper;
 
 /**
  * 设备监听者
  */
-public class CastListener extends a_2 {
+public class CastListener extends DefaultRegistryListener {
     /**
      * May be null, in which case events are dropped.
      */
@@ -25,17 +25,17 @@ public class CastListener extends a_2 {
      * These three callbacks go to notifyUpdated, which reports the device through onItemRemoved.
      */
     @Override
-    public void c(c_2 controlPoint, k.c.a.h.o.f_2 device) {
+    public void localDeviceRemoved(Registry controlPoint, org.fourthline.cling.model.meta.LocalDevice device) {
         notifyUpdated(device);
     }
 
     @Override
-    public void d(c_2 controlPoint, j_2 deviceDetails) {
+    public void remoteDeviceRemoved(Registry controlPoint, RemoteDevice deviceDetails) {
         notifyUpdated(deviceDetails);
     }
 
     @Override
-    public void e(c_2 controlPoint, j_2 deviceDetails, Exception ex) {
+    public void remoteDeviceDiscoveryFailed(Registry controlPoint, RemoteDevice deviceDetails, Exception ex) {
         notifyUpdated(deviceDetails);
     }
 
@@ -43,12 +43,12 @@ public class CastListener extends a_2 {
      * These two callbacks report the device through onItemAdded.
      */
     @Override
-    public void f(c_2 controlPoint, j_2 deviceDetails) {
+    public void remoteDeviceDiscoveryStarted(Registry controlPoint, RemoteDevice deviceDetails) {
         notifyAdded(deviceDetails);
     }
 
     @Override
-    public void h(c_2 controlPoint, j_2 deviceDetails) {
+    public void remoteDeviceAdded(Registry controlPoint, RemoteDevice deviceDetails) {
         notifyAdded(deviceDetails);
     }
 
@@ -56,13 +56,13 @@ public class CastListener extends a_2 {
      * Each call creates a new wrapper, so receivers must match devices by DeviceWrapper.equals,
      * not by identity.
      */
-    public void notifyAdded(b_2 device) {
+    public void notifyAdded(Device device) {
         DeviceWrapper wrapper = new DeviceWrapper(device);
         if (callback != null)
             callback.onItemAdded(wrapper);
     }
 
-    public void notifyUpdated(b_2 device) {
+    public void notifyUpdated(Device device) {
         DeviceWrapper wrapper = new DeviceWrapper(device);
         if (callback != null)
             callback.onItemRemoved(wrapper);

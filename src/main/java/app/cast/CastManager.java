@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import k.c.a.h.o.b_2;
-import k.c.a.h.o.m;
-import k.c.a.h.s.t;
-import k.c.a.h.s.z;
-import k.c.a.k.b.c_2;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.ServiceType;
+import org.fourthline.cling.model.types.UDAServiceType;
+import org.fourthline.cling.support.model.Res;
 import app.util.Logger;
 import app.cast.model.DeviceWrapper;
 import app.device.util.ObjectUtils;
@@ -49,8 +49,8 @@ public class CastManager implements CastCallback {
      * Static, so shared by all instances. It is 1 after a successful play and 5 after a failure.
      */
     public static int lastResult;
-    public b_2 selectedDevice;
-    public final static t avTransportType = new z("AVTransport");
+    public Device selectedDevice;
+    public final static ServiceType avTransportType = new UDAServiceType("AVTransport");
 
     public CastManager(Activity activity) {
         this.activity = activity;
@@ -135,7 +135,7 @@ public class CastManager implements CastCallback {
      * Returns silently if the url, metadata, AVTransport service or control point is missing. All
      * exceptions are swallowed.
      */
-    public final void playUrl(String url, b_2 selectedDevice) {
+    public final void playUrl(String url, Device selectedDevice) {
         try {
             if (ObjectUtils.isNull(url)) {
                 return;
@@ -144,21 +144,21 @@ public class CastManager implements CastCallback {
             if (ObjectUtils.isNull(metadata)) {
                 return;
             }
-            m serviceId;
+            Service serviceId;
             // The AVTransport service of the device is required for every transport action.
-            serviceId = selectedDevice.j(avTransportType);
+            serviceId = selectedDevice.findService(avTransportType);
             if (ObjectUtils.isNull(serviceId)) {
                 return;
             }
-            k.c.a.g.b_2 controlPoint = connection.getControlPoint();
+            org.fourthline.cling.controlpoint.ControlPoint controlPoint = connection.getControlPoint();
             if (ObjectUtils.isNull(controlPoint)) {
                 return;
             }
             // 在选中设备的 AVTransport 服务上投放该地址，结果通过回调通知
-            controlPoint.c(new k.c.a.k.a.a.a_2(serviceId, url, metadata) {
+            controlPoint.execute(new org.fourthline.cling.support.avtransport.callback.SetAVTransportURI(serviceId, url, metadata) {
                 @Override
-                public void h(k.c.a.h.l.c_2 invocation) {
-                    super.h(invocation);
+                public void success(org.fourthline.cling.model.action.ActionInvocation invocation) {
+                    super.success(invocation);
                     setLastResult(1);
                     // Device callbacks may arrive off the UI thread, so the result is posted to
                     // it.
@@ -174,7 +174,7 @@ public class CastManager implements CastCallback {
                 }
 
                 @Override
-                public void d(k.c.a.h.l.c_2 invocation, UpnpResponse operation, String defaultMsg) {
+                public void failure(org.fourthline.cling.model.action.ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                     setLastResult(5);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -197,25 +197,25 @@ public class CastManager implements CastCallback {
         if (selectedDevice == null) {
             return;
         }
-        m serviceId = selectedDevice.j(avTransportType);
+        Service serviceId = selectedDevice.findService(avTransportType);
         if (ObjectUtils.isNull(serviceId)) {
             return;
         }
-        k.c.a.g.b_2 controlPoint = connection.getControlPoint();
+        org.fourthline.cling.controlpoint.ControlPoint controlPoint = connection.getControlPoint();
         if (ObjectUtils.isNull(controlPoint)) {
             return;
         }
         try {
             // Same action without metadata. Success is only logged and lastResult is left
             // unchanged.
-            controlPoint.c(new k.c.a.k.a.a.a_2(serviceId, uri) {
+            controlPoint.execute(new org.fourthline.cling.support.avtransport.callback.SetAVTransportURI(serviceId, uri) {
                 @Override
-                public void h(k.c.a.h.l.c_2 invocation) {
+                public void success(org.fourthline.cling.model.action.ActionInvocation invocation) {
                     Logger.log("Mozator", "success");
                 }
 
                 @Override
-                public void d(k.c.a.h.l.c_2 invocation, UpnpResponse operation, String defaultMsg) {
+                public void failure(org.fourthline.cling.model.action.ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                     setLastResult(5);
                     activity.runOnUiThread(() -> notifyFailure());
                 }
@@ -234,22 +234,22 @@ public class CastManager implements CastCallback {
     public void stopPlayback() {
         if (selectedDevice != null) {
             try {
-                k.c.a.g.b_2 controlPoint = connection.getControlPoint();
-                m serviceId = selectedDevice.j(avTransportType);
+                org.fourthline.cling.controlpoint.ControlPoint controlPoint = connection.getControlPoint();
+                Service serviceId = selectedDevice.findService(avTransportType);
                 if (ObjectUtils.isNull(serviceId)) {
                     return;
                 }
                 // On success this unbinds the service and clears the device list. Failures are
                 // ignored.
-                controlPoint.c(new k.c.a.k.a.a.b_2(serviceId) {
+                controlPoint.execute(new org.fourthline.cling.support.avtransport.callback.Stop(serviceId) {
                     @Override
-                    public void h(k.c.a.h.l.c_2 invocation) {
-                        super.h(invocation);
+                    public void success(org.fourthline.cling.model.action.ActionInvocation invocation) {
+                        super.success(invocation);
                         disconnect();
                     }
 
                     @Override
-                    public void d(k.c.a.h.l.c_2 invocation, UpnpResponse operation, String defaultMsg) {
+                    public void failure(org.fourthline.cling.model.action.ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                         return;
                     }
                 });
@@ -260,12 +260,12 @@ public class CastManager implements CastCallback {
     }
 
     public final String buildMetadata(String uri, String id, String title) {
-        c_2 res = new c_2(new k.j.b.c_2("*", "*"), 0L, uri);
-        k.c.a.k.b.d.b_2 item = new k.c.a.k.b.d.b_2(id, "0", title, "unknow", res);
+        Res res = new Res(new org.seamless.util.MimeType("*", "*"), 0L, uri);
+        org.fourthline.cling.support.model.item.VideoItem item = new org.fourthline.cling.support.model.item.VideoItem(id, "0", title, "unknow", res);
         return buildDidlMetadata(item);
     }
 
-    public final String buildDidlMetadata(k.c.a.k.b.a_2 metadata) {
+    public final String buildDidlMetadata(org.fourthline.cling.support.model.DIDLObject metadata) {
         StringBuilder sb = new StringBuilder();
 
         sb.append("<?xml version=\"1.0\"?>");
@@ -274,38 +274,38 @@ public class CastManager implements CastCallback {
                 .append(" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"")
                 .append(" xmlns:dlna=\"urn:schemas-dlna-org:metadata-1-0/\">");
         sb.append(String.format("<item id=\"%s\" parentID=\"%s\" restricted=\"%s\">",
-                metadata.d(),
-                metadata.e(),
-                (metadata.h() ? "1" : "0")));
+                metadata.getId(),
+                metadata.getParentID(),
+                (metadata.isRestricted() ? "1" : "0")));
 
-        sb.append(String.format("<dc:title>%s</dc:title>", metadata.g()));
-        String artist = metadata.b();
+        sb.append(String.format("<dc:title>%s</dc:title>", metadata.getTitle()));
+        String artist = metadata.getCreator();
         //如果参数问题替换 _
         artist = artist != null ? artist.replaceAll("<", "_").replaceAll(">", "_") : artist;
         sb.append(String.format("<upnp:artist>%s</upnp:artist>", artist));
-        sb.append(String.format("<upnp:class>%s</upnp:class>", metadata.a().a()));
+        sb.append(String.format("<upnp:class>%s</upnp:class>", metadata.getClazz().getValue()));
         // A new formatter is created per call, so this line shares no formatter state.
         sb.append(String.format("<dc:date>%s</dc:date>", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date())));
 
-        c_2 res = metadata.c();
+        Res res = metadata.getFirstResource();
         if (res != null) {
-            k.c.a.k.b.b_2 info = res.b();
+            org.fourthline.cling.support.model.ProtocolInfo info = res.getProtocolInfo();
             // An absent attribute still leaves its separating space inside the tag.
             sb.append(
                     String.format("<res %s %s %s>",
                             (info != null
                                     ? String.format("protocolInfo=\"%s:%s:%s:%s\"",
-                                    info.d(), info.c(), info.b(), info.a())
+                                    info.getProtocol(), info.getNetwork(), info.getContentFormat(), info.getAdditionalInfo())
                                     : ""),
-                            (res.c() != null && res.c().length() > 0
-                                    ? String.format("resolution=\"%s\"", res.c())
+                            (res.getResolution() != null && res.getResolution().length() > 0
+                                    ? String.format("resolution=\"%s\"", res.getResolution())
                                     : ""),
-                            (res.a() != null && res.a().length() > 0
-                                    ? String.format("duration=\"%s\"", res.a())
+                            (res.getDuration() != null && res.getDuration().length() > 0
+                                    ? String.format("duration=\"%s\"", res.getDuration())
                                     : "")
                     )
             );
-            sb.append(res.d());
+            sb.append(res.getValue());
             sb.append("</res>");
         }
         sb.append("</item>");

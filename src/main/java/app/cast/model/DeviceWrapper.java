@@ -1,29 +1,29 @@
 package app.cast.model;
 
-import k.c.a.h.o.b_2;
+import org.fourthline.cling.model.meta.Device;
 
 public class DeviceWrapper {
 
-    public final b_2 device;
+    public final Device device;
 
-    public DeviceWrapper(b_2 device) {
+    public DeviceWrapper(Device device) {
         this.device = device;
         // The field is assigned before this check, but a null device still fails construction, so
         // later calls can rely on a non-null device.
         if (device == null) throw new IllegalArgumentException("device can not be NULL!");
     }
 
-    public b_2 getDevice()
+    public Device getDevice()
     {
         return this.device;
     }
 
     public String getUuid() {
-        return device.q().b().a();
+        return device.getIdentity().getUdn().getIdentifierString();
     }
 
     public String getName() {
-        return device.m().d();
+        return device.getDetails().getFriendlyName();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.data.dao.DaoMaster;
 
-import d.g.c.a.a.a_2;
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
 
 import org.greendao.gen.ChatRelationTableDao;
 import org.greendao.gen.CollectionMsgBeanDao;
@@ -30,13 +30,13 @@ public class DaoUpgradeHelper extends DaoMaster.DaoSession {
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // The callbacks hand table creation and dropping to DaoMaster, so every generated table is
         // covered by the same calls.
-        a_2.g(db, new a_2.a_3() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
-            public void a(Database db, boolean ifNotExists) {
+            public void onCreateAllTables(Database db, boolean ifNotExists) {
                 DaoMaster.createAllTables(db, ifNotExists);
             }
             @Override
-            public void b(Database db, boolean ifExists) {
+            public void onDropAllTables(Database db, boolean ifExists) {
                 DaoMaster.dropAllTables(db, ifExists);
             }
         },

@@ -1,28 +1,28 @@
 package app.live.adapter;
 
-import h.a.a.a.f_2;
-import h.a.a.b.a.d_2;
-import h.a.a.b.a.r.b_2;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.BaseCacheStuffer;
 
 /**
- * Forwards a to the delegate's b with a fixed false, dropping the actionState it received; b does
- * nothing.
+ * Forwards prepareDrawing to the delegate's invalidateDanmaku with a fixed false, dropping the flag
+ * it received; releaseResource does nothing.
  */
-public class ForwardingListener extends b_2.a_2 {
+public class ForwardingListener extends BaseCacheStuffer.Proxy {
 
-    public f_2 delegate;
+    public IDanmakuView delegate;
 
-    public ForwardingListener(f_2 delegate) {
+    public ForwardingListener(IDanmakuView delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public void a(d_2 vh, boolean actionState) {
+    public void prepareDrawing(BaseDanmaku vh, boolean actionState) {
         if (delegate != null)
-            delegate.b(vh, false);
+            delegate.invalidateDanmaku(vh, false);
     }
 
     @Override
-    public void b(d_2 vh) {
+    public void releaseResource(BaseDanmaku vh) {
     }
 }

@@ -11,12 +11,12 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 
-import h.a.a.a.c_2;
-import h.a.a.a.f_2;
-import h.a.a.b.a.d_2;
-import h.a.a.b.a.r.e_2;
-import h.a.a.b.a.r.j_2;
-import h.a.a.b.b.a_2;
+import master.flame.danmaku.controller.DrawHandler;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 import app.live.adapter.ForwardingListener;
 import app.media.AppUtils;
@@ -38,9 +38,9 @@ import org.ixtetia.livePlay.R;
  * panels, and carries danmaku state into and out of fullscreen.
  */
 public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
-    public f_2 danmakuView;
+    public IDanmakuView danmakuView;
     public DanmakuContext danmakuContext;
-    public a_2 parser;
+    public BaseDanmakuParser parser;
     public long danmakuStartSeekPosition = -1;
     public boolean danmakuShow = true;
     public ImageView statusImage;
@@ -51,30 +51,30 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     public File videoFile;
     public DanmakuVideoPlayer(Context context, Boolean fullFlag) {
         super(context, fullFlag);
-        parser = new a_2() {
+        parser = new BaseDanmakuParser() {
             @Override
-            public e_2 e() {
-                return new e_2();
+            public Danmakus parse() {
+                return new Danmakus();
             }
         };
     }
 
     public DanmakuVideoPlayer(Context context) {
         super(context);
-        parser = new a_2() {
+        parser = new BaseDanmakuParser() {
             @Override
-            public e_2 e() {
-                return new e_2();
+            public Danmakus parse() {
+                return new Danmakus();
             }
         };
     }
 
     public DanmakuVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        parser = new a_2() {
+        parser = new BaseDanmakuParser() {
             @Override
-            public e_2 e() {
-                return new e_2();
+            public Danmakus parse() {
+                return new Danmakus();
             }
         };
     }
@@ -131,24 +131,24 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         // The forwarding listener is bound to the view found above; if danmakuView is null here it
         // is bound to null.
         ForwardingListener maxLine = new ForwardingListener(danmakuView);
-        danmakuContext = DanmakuContext.a();
-        danmakuContext.l(2, 3).o(false)
-                .s(1.2f)
-                .r(1.2f)
-                .k(new j_2() , maxLine)
-                .q(mp)
-                .h(data);
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, 3).setDuplicateMergingEnabled(false)
+                .setScrollSpeedFactor(1.2f)
+                .setScaleTextSize(1.2f)
+                .setCacheStuffer(new SpannedCacheStuffer() , maxLine)
+                .setMaximumLines(mp)
+                .preventOverlapping(data);
 
         if (danmakuView != null) {
-            danmakuView.m(false);
-            danmakuView.setCallback(new c_2.d_2() {
+            danmakuView.enableDanmakuDrawingCache(false);
+            danmakuView.setCallback(new DrawHandler.Callback() {
                 @Override
-                public void h() {
+                public void drawingFinished() {
                     // not impl functional
                 }
 
                 @Override
-                public void k() {
+                public void prepared() {
                     // Runs once the danmaku engine reports it is ready: starts it, clears any
                     // pending seek position, and reapplies the saved show setting.
                     if (getDanmakuView() != null) {
@@ -162,12 +162,12 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
                 }
 
                 @Override
-                public void o(h.a.a.b.a.f_2 timer) {
+                public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
                     // not impl functional
                 }
 
                 @Override
-                public void l(d_2 danmaku) {
+                public void danmakuShown(BaseDanmaku danmaku) {
                     // not impl functional
                 }
             });
@@ -199,7 +199,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
      */
     public void sendDanmaku(String danmakuText){
         try {
-            d_2 danmaku = danmakuContext.A.b(1);
+            BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
             if (danmaku == null || danmakuView == null) {
                 return;
             }
@@ -208,19 +208,19 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
             if (danmakuText.length() > 30) {
                 danmakuText =  danmakuText.substring(0, 30);
             }
-            danmaku.c = danmakuText;
-            danmaku.n = 5;
-            danmaku.o = 8;
-            danmaku.z = false;
-            danmaku.K = 0;
+            danmaku.text = danmakuText;
+            danmaku.padding = 5;
+            danmaku.priority = 8;
+            danmaku.isLive = false;
+            danmaku.underlineColor = 0;
             // Scheduled 500 ms ahead of the current danmaku time so it appears just after posting.
-            danmaku.B(danmakuView.getCurrentTime() + 500);
+            danmaku.setTime(danmakuView.getCurrentTime() + 500);
             // Text size is 13 scaled by the parser display value, e.g. 26 when that value is 2.0.
-            danmaku.l = (parser.b().a() * 13.0F);
-            danmaku.g = (Color.WHITE);
-            danmaku.j = 0;
-            danmaku.m = 0;
-            danmakuView.a(danmaku);
+            danmaku.textSize = (parser.getDisplayer().getDensity() * 13.0F);
+            danmaku.textColor = (Color.WHITE);
+            danmaku.textShadowColor = 0;
+            danmaku.borderColor = 0;
+            danmakuView.addDanmaku(danmaku);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -326,14 +326,14 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     public void pauseDanmaku() {
-        if (danmakuView != null && danmakuView.e())
+        if (danmakuView != null && danmakuView.isPrepared())
             danmakuView.pause();
     }
 
     public void resumeDanmaku() {
         // Resumes only when the view is prepared and paused.
-        if (danmakuView != null && danmakuView.e() && danmakuView.i())
-            danmakuView.d();
+        if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused())
+            danmakuView.resume();
     }
 
     public void hideStatusView() {
@@ -352,12 +352,12 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         return danmakuStartSeekPosition;
     }
 
-    public f_2 getDanmakuView() {
+    public IDanmakuView getDanmakuView() {
         return danmakuView;
     }
 
 
-    public a_2 getParser() {
+    public BaseDanmakuParser getParser() {
         return parser;
     }
 
@@ -371,9 +371,9 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
 
     public final void attachDanmaku(DanmakuVideoPlayer videoPlayer) {
         if (videoPlayer.getDanmakuView() != null) {
-            if (!videoPlayer.getDanmakuView().e() && videoPlayer.getParser() != null) {
+            if (!videoPlayer.getDanmakuView().isPrepared() && videoPlayer.getParser() != null) {
                 videoPlayer.getDanmakuView()
-                        .f(videoPlayer.getParser(), videoPlayer.getDanmakuContext());
+                        .prepare(videoPlayer.getParser(), videoPlayer.getDanmakuContext());
             }
         }
     }
@@ -386,7 +386,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
 
     public final void releaseDanmakuView(DanmakuVideoPlayer danmakuVideoPlayer) {
         if (danmakuVideoPlayer != null && danmakuVideoPlayer.getDanmakuView() != null) {
-            danmakuVideoPlayer.getDanmakuView().c(true);
+            danmakuVideoPlayer.getDanmakuView().removeAllDanmakus(true);
             danmakuVideoPlayer.getDanmakuView().release();
         }
     }
@@ -504,7 +504,7 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         if (gsyVideoPlayer != null) {
             DanmakuVideoPlayer danmakuVideoPlayer = (DanmakuVideoPlayer) gsyVideoPlayer;
             setDanmaKuShow(danmakuVideoPlayer.getDanmaKuShow());
-            if (danmakuVideoPlayer.getDanmakuView() != null && danmakuVideoPlayer.getDanmakuView().e()) {
+            if (danmakuVideoPlayer.getDanmakuView() != null && danmakuVideoPlayer.getDanmakuView().isPrepared()) {
                 postUpdateVisibility();
                 releaseDanmakuView(danmakuVideoPlayer);
             }

@@ -1,15 +1,14 @@
 package org.ixtetia.livePlay.module.other;
 
-import d.c.a.i.c_2;
 
 /**
  * Camera errors are ignored; both callbacks do nothing.
  */
-public final class ErrorListener implements c_2 {
+public final class ErrorListener implements com.cjt2325.cameralibrary.listener.ErrorListener {
 
     @Override
-    public void a() {}
+    public void onError() {}
 
     @Override
-    public void b() {}
+    public void AudioPermissionError() {}
 }

@@ -8,7 +8,7 @@ import com.cjt2325.cameralibrary.JCameraView;
 
 import app.res.attrs.ViewIds;
 
-import d.c.a.i.d_2;
+import com.cjt2325.cameralibrary.listener.JCameraListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,9 +53,9 @@ public final class RecordMediaActivity extends BaseEmptyActivity {
     public void initData() {
         
      ((JCameraView)getCachedView(ViewIds.cameraView)).setJCameraLisenter(
-             new d_2() {
+             new JCameraListener() {
                  @Override
-                 public void a(Bitmap bitmap) {
+                 public void captureSuccess(Bitmap bitmap) {
                      try {
                          // Photos go to a hidden ".cache/image" folder under app external storage,
                          // named by capture time in milliseconds.
@@ -77,7 +77,7 @@ public final class RecordMediaActivity extends BaseEmptyActivity {
                  }
 
                  @Override
-                 public void b(String path, Bitmap firstFrame) {
+                 public void recordSuccess(String path, Bitmap firstFrame) {
                      // Video path comes straight from the camera view, saved under the directory
                      // set in initWidgets.
                      setResult(-1, new Intent().putExtra("path", path).putExtra("type", 2));
@@ -116,13 +116,13 @@ public final class RecordMediaActivity extends BaseEmptyActivity {
         // The camera view is paused and resumed with the activity lifecycle so the camera is
         // released while in the background.
         super.onPause();
-        ((JCameraView)getCachedView(ViewIds.cameraView)).A();
+        ((JCameraView)getCachedView(ViewIds.cameraView)).onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ((JCameraView)getCachedView(ViewIds.cameraView)).B();
+        ((JCameraView)getCachedView(ViewIds.cameraView)).onResume();
     }
     
     @Override

@@ -1,9 +1,9 @@
 package org.ixtetia.livePlay.utils.cast_screen;
 
-import k.c.a.c_2;
-import k.c.a.e.d_2;
-import k.c.a.h.s.t;
-import k.c.a.h.s.z;
+import org.fourthline.cling.UpnpServiceConfiguration;
+import org.fourthline.cling.android.AndroidUpnpServiceConfiguration;
+import org.fourthline.cling.model.types.ServiceType;
+import org.fourthline.cling.model.types.UDAServiceType;
 
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
 
@@ -11,19 +11,19 @@ public class MyUpnpService extends AndroidUpnpServiceImpl {
 
     // 自定义 UPnP 服务配置
     @Override
-    public c_2 a() {
+    public UpnpServiceConfiguration createConfiguration() {
         // Configuration with 7000 as the value of e() and only the AVTransport service type listed
         // in m().
-        return new d_2() {
+        return new AndroidUpnpServiceConfiguration() {
 
             @Override
-            public int e() {
+            public int getRegistryMaintenanceIntervalMillis() {
                 return 7000;
             }
 
             @Override
-            public t[] m() {
-                return new t[]{new z("AVTransport")};
+            public ServiceType[] getExclusiveServiceTypes() {
+                return new ServiceType[]{new UDAServiceType("AVTransport")};
 
             }
         };

@@ -1,0 +1,14 @@
+// Stand-in for Cling UPnP (org.fourthline.cling.model.meta.Service; not served): a service of a device.
+package org.fourthline.cling.model.meta;
+
+import org.fourthline.cling.model.types.ServiceType;
+
+public class Service {
+    private final ServiceType serviceType;
+
+    public Service(ServiceType serviceType) {
+        this.serviceType = serviceType;
+    }
+
+    public ServiceType getServiceType() { return serviceType; }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Cling UPnP (org.fourthline.cling.support.avtransport.callback.SetAVTransportURI; not
+// served): the action that hands a media URL and its metadata to a renderer.
+package org.fourthline.cling.support.avtransport.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.meta.Service;
+
+public abstract class SetAVTransportURI extends ActionCallback {
+    private final String uri;
+    private final String metadata;
+
+    public SetAVTransportURI(Service service, String uri) {
+        this(service, uri, null);
+    }
+
+    public SetAVTransportURI(Service service, String uri, String metadata) {
+        super("SetAVTransportURI", service);
+        this.uri = uri;
+        this.metadata = metadata;
+    }
+
+    public String getUri() { return uri; }
+    public String getMetadata() { return metadata; }
+}

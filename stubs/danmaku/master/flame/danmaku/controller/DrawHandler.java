@@ -1,0 +1,15 @@
+// Stand-in for DanmakuFlameMaster's DrawHandler (master.flame.danmaku.controller.DrawHandler; not
+// served): only its callback type, which the stand-in DanmakuView calls.
+package master.flame.danmaku.controller;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+
+public class DrawHandler {
+    public interface Callback {
+        void prepared();
+        void updateTimer(DanmakuTimer timer);
+        void danmakuShown(BaseDanmaku danmaku);
+        void drawingFinished();
+    }
+}
