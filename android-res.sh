@@ -6,7 +6,7 @@ cd "$1"; T="$2"
 FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$FW" ] || { echo "android-res.sh: apt-get install aapt android-framework-res first" >&2; exit 1; }
 # Nothing changed since the last run: keep the outputs (and so javac's up-to-date check).
-if [ -f "$T/resources.ap_" ] && [ -z "$(find pom.xml "$0" src/main/AndroidManifest.xml src/main/res "$T/aars" -newer "$T/resources.ap_" | head -n1)" ]; then exit 0; fi
+if [ -f "$T/resources.ap_" ] && [ -z "$(find pom.xml "$0" src/main/AndroidManifest.xml src/main/res src/main/assets "$T/aars" -newer "$T/resources.ap_" | head -n1)" ]; then exit 0; fi
 pkg() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -n1; }
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools"
 rm -rf "$T/generated-sources/r" "$T/r-not-linked.txt"; mkdir -p "$T/generated-sources/r"
@@ -37,6 +37,8 @@ for d in "$T"/aars/*/; do if [ -d "$d/res" ]; then S="$S -S $d/res"; fi; done
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -I "$FW" -S src/main/res $S \
   -F "$T/resources.ap_" -J "$T/generated-sources/r" --output-text-symbols "$T"
+# Assets go in stored (openFd needs that) by jar: aapt (v1) refuses non-ASCII names (the emoji).
+if [ -d src/main/assets ]; then jar -u0Mf "$T/resources.ap_" -C src/main assets; fi
 
 # 3. An R class for each AAR package, with the symbols of its R.txt and the ids just linked.
 #    Symbols that nothing linked (an AAR's R.txt also lists what its compile-time deps had)

@@ -190,6 +190,20 @@ public final class AttrIds {
     public static final int[] attrIdSet176;
     public static final int[] attrIdSet177;
     public static final int[] attrIdSet178;
+    // The named arrays are the ones aapt makes (res/values/attrs.xml).
+    public static final int[] BasketPartScoreView = org.ixtetia.livePlay.R.styleable.BasketPartScoreView;
+    public static final int[] CallContainerView = org.ixtetia.livePlay.R.styleable.CallContainerView;
+    public static final int[] ContactTypeVew = org.ixtetia.livePlay.R.styleable.ContactTypeVew;
+    public static final int[] GradientLayerView = org.ixtetia.livePlay.R.styleable.GradientLayerView;
+    public static final int[] GradientTextView = org.ixtetia.livePlay.R.styleable.GradientTextView;
+    public static final int[] ItemChatMoreView = org.ixtetia.livePlay.R.styleable.ItemChatMoreView;
+    public static final int[] SearchContentView = org.ixtetia.livePlay.R.styleable.SearchContentView;
+    public static final int[] SideBar = org.ixtetia.livePlay.R.styleable.SideBar;
+    public static final int[] StatefulLayout = org.ixtetia.livePlay.R.styleable.StatefulLayout;
+    public static final int[] ViewAssistLayout = org.ixtetia.livePlay.R.styleable.ViewAssistLayout;
+    public static final int[] ViewCallLoading = org.ixtetia.livePlay.R.styleable.ViewCallLoading;
+    public static final int[] ViewEndLine = org.ixtetia.livePlay.R.styleable.ViewEndLine;
+    public static final int[] ViewMoreGroupView = org.ixtetia.livePlay.R.styleable.ViewMoreGroupView;
 
     static {
         // One local variable is reused for every array. Each step builds a fresh array and then

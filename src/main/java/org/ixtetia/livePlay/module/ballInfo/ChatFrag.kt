@@ -84,7 +84,7 @@ import app.live.core.module.chat.findFirstMatch
 import app.live.core.module.chat.getImageRotation
 import app.live.core.module.chat.markMessageRead
 import app.live.core.module.chat.sendMessage
-import app.res.attrs.AppLog
+import app.util.PrefsUtil
 import app.util.Prefs
 import app.util.RepeatingTask
 import app.emoji.EmojiSpan
@@ -119,7 +119,7 @@ class ChatFrag : BaseFragment(), SelectionListener {
     }
 
     override fun initData() {
-        userInfo = AppLog.getObj(requireContext(), "userCache", ExtUserBean::class.java)
+        userInfo = PrefsUtil.getObject(requireContext(), "userCache", ExtUserBean::class.java)
         EventBus.getDefault().register(this)
         adapter = object : BaseListAdapter2<MsgBean>(activity, R.layout.item_msg, mData) {
 
