@@ -12,7 +12,7 @@ import app.util.DateFormats;
 
 import kotlin.text.StringsKt;
 
-import EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.ixtetia.livePlay.core.App;
 
@@ -47,7 +47,7 @@ public final class ApkUpdater {
                     // Every callback clears the slot, so the same URL can be requested again after
                     // any event.
                     ApkUpdater.getActiveUrls()[0] = "";
-                    c_2.c().k(new TitleStyle(3, 0.0F, null, null, 14, null));
+                    EventBus.getDefault().post(new TitleStyle(3, 0.0F, null, null, 14, null));
                 }
 
                 @Override
@@ -55,13 +55,13 @@ public final class ApkUpdater {
                     // File name has dots in the version replaced by underscores plus a timestamp.
                     String apkPath = (new File(AppUtils.impl.getStorageDir(App.appContext, "apk"), ("hiqiu_"+ StringsKt.replace$default(version, ".", "_", false, 4, null) + "_" + DateFormats.companion.formatTime(System.currentTimeMillis()) + ".apk"))).getAbsolutePath();
                     ApkUpdater.getActiveUrls()[0] = "";
-                    c_2.c().k(new TitleStyle(2, 0.0F, apkPath, null, 10, null));
+                    EventBus.getDefault().post(new TitleStyle(2, 0.0F, apkPath, null, 10, null));
                 }
 
                 @Override
                 public void onUpdate(float total, String path) {
                     ApkUpdater.getActiveUrls()[0] = "";
-                    c_2.c().k(new TitleStyle(1, total, null, null, 12, null));
+                    EventBus.getDefault().post(new TitleStyle(1, total, null, null, 12, null));
                 }
             }));
         }

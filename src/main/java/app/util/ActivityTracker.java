@@ -170,7 +170,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         if (!appInForeground) {
             // 返回前台后
             SocketThread.getInstance().onForeground(false);
-            EventBus.getDefault().post(new BaseEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BaseEvent());
 
             if (!TextUtils.isEmpty(App.extraData)) {
                 SocketData socketData = SocketThread.Companion.getInstance().getPendingCallData();
@@ -191,7 +191,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                                     .putExtra("token", agoreBean.getUid_token())
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                         } else {
-                            EventBus.getDefault().post(new ResetSignal());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ResetSignal());
                         }
                     }
                 }

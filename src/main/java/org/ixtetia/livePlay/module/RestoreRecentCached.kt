@@ -29,6 +29,6 @@ suspend fun restoreRecentCached(ac: MainActivity) {
         }
 
         // Posted once after all targets, even if none had a stored message.
-        EventBus.getDefault().post(MessageEvent(11, "group"))
+        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent(11, "group"))
     }
 }

@@ -29,7 +29,7 @@ suspend fun updateRecentChats(datas: List<ExtUserBean>, ac: MainActivity) {
             } catch (e: Exception) {
             }
             // Still posted after an exception in the loop.
-            EventBus.getDefault().post(MessageEvent(18, ""))
+            org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent(18, ""))
         }
     }
 

@@ -4,7 +4,7 @@ import app.live.event.ForwardRequest
 import app.http.UploadListener
 import app.http.UploadQueue
 import app.media.AppUtils
-import EventBus
+import org.greenrobot.eventbus.EventBus
 import okhttp3.FormBody
 import org.ixtetia.livePlay.entity.OssToken
 import org.ixtetia.livePlay.net.download.DownVoiceProxy
@@ -98,7 +98,7 @@ private class PostNiuCloudTokenHandler(
                     // Emits a ForwardRequest with count 2 and marks the message with status 2, the
                     // same as the null-token path below.
                     override fun onFailure() {
-                        c_2.c().k(
+                        EventBus.getDefault().post(
                             ForwardRequest(
                                 count = 2,
                                 userId = userId,
@@ -111,7 +111,7 @@ private class PostNiuCloudTokenHandler(
                 source = arrayListOf(path)
             )
         } ?: run {
-            c_2.c().k(
+            EventBus.getDefault().post(
                 ForwardRequest(
                     count = 2,
                     userId = userId,

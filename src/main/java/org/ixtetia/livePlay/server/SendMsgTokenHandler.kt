@@ -5,7 +5,7 @@ import app.live.event.MediaUpload
 import app.http.UploadListener
 import app.http.UploadQueue
 import app.media.AppUtils
-import EventBus
+import org.greenrobot.eventbus.EventBus
 import okhttp3.FormBody
 import org.ixtetia.livePlay.entity.OssToken
 import org.ixtetia.livePlay.net.download.DownVoiceProxy
@@ -92,7 +92,7 @@ private class SendMsgTokenHandler(
                     // Upload failure emits a ForwardRequest with count 2 and sets status 2 for the
                     // message, the same as a null token.
                     override fun onFailure() {
-                        c_2.c().k(
+                        EventBus.getDefault().post(
                             ForwardRequest(
                                 count = 2,
                                 userId = media.userId,
@@ -105,7 +105,7 @@ private class SendMsgTokenHandler(
                 source = arrayListOf(media.path)
             )
         } ?: run {
-            c_2.c().k(
+            EventBus.getDefault().post(
                 ForwardRequest(
                     count = 2,
                     userId = media.userId,

@@ -176,7 +176,7 @@ class AlbumPreActivity : BaseEmptyActivity() {
 //                    pragma 图片适配器
 //----------------------------------------------------------
     private inner class ImagePagerAdapter : PagerAdapter() {
-        override fun b(container: ViewGroup, position: Int, `object`: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             // Pages share four recycled views, so page n and page n+4 use the same view; with more
             // than four pages attached at once, a view would already have a parent when it is
             // added again.

@@ -199,7 +199,7 @@ class P2PDetailsActivity : BaseAct() {
                             // The posted status is based on the toggle before it flips: selected
                             // sends 0, unselected sends 1. The toggle is flipped only after the
                             // server accepts.
-                            EventBus.getDefault()
+                            org.greenrobot.eventbus.EventBus.getDefault()
                                 .post(
                                     UserProfile(
                                         8,
@@ -274,7 +274,7 @@ class P2PDetailsActivity : BaseAct() {
             activity.showToast("清除成功")
             // Local messages are deleted first, then other screens are notified that this friend
             // chat was cleared.
-            EventBus.getDefault().post(GroupRequest(1, activity.uid, "friend"))
+            org.greenrobot.eventbus.EventBus.getDefault().post(GroupRequest(1, activity.uid, "friend"))
         }
 
         fun onSearchHistoryClick(activity: P2PDetailsActivity, v: View?) {
@@ -346,7 +346,7 @@ class P2PDetailsActivity : BaseAct() {
             // here.
             activity.findViewById<ToggleLayoutView>(ViewIds.tlTop)
                 .setSelected(!activity.findViewById<ToggleLayoutView>(ViewIds.tlTop).isSelected)
-            EventBus.getDefault()
+            org.greenrobot.eventbus.EventBus.getDefault()
                 .post(UserProfile(9, activity.uid!!))
         }
 

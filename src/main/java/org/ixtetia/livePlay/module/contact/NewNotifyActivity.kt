@@ -52,7 +52,7 @@ class NewNotifyActivity : BaseAct() {
     override fun initListeners() {
         // Registers for events here and unregisters in onDestroy, so operatorEvent only fires
         // while the screen exists.
-        EventBus.getDefault().register(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         instance = this
         adapter = object : BaseListAdapter2<ExtUserBean>(
             this,
@@ -183,7 +183,7 @@ class NewNotifyActivity : BaseAct() {
     override fun onDestroy() {
         super.onDestroy()
         instance = null
-        EventBus.getDefault().unregister(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun operatorEvent(bean: UserProfile) {

@@ -14,7 +14,7 @@ import kotlin.text.StringsKt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.live.event.SocketEventEnvelope;
 import app.util.Logger;
@@ -120,7 +120,7 @@ public final class OpenClickActivity extends Activity {
                         // can drop their badge.
                         Prefs.putInt(this, Intrinsics.stringPlus("applyFriendCount", App.userId), 0);
                         startActivity(new Intent(this, NewNotifyActivity.class));
-                        c_2.c().k(new SocketEventEnvelope("clearApplyCount", null, false, 4, null));
+                        EventBus.getDefault().post(new SocketEventEnvelope("clearApplyCount", null, false, 4, null));
 
                         return;
                     }

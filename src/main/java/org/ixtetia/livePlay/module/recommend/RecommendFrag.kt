@@ -89,7 +89,7 @@ class RecommendFrag : BaseFragment(), TabPage {
      * layout manager must already be a GridLayoutManager for the cast below.
      */
     override fun initViews() {
-        EventBus.getDefault().post(VisibilityEvent(false))
+        org.greenrobot.eventbus.EventBus.getDefault().post(VisibilityEvent(false))
 
 
         headView.findViewById<com.youth.banner.Banner<*, *>>(ViewIds.banner)

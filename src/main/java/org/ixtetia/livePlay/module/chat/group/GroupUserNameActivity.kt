@@ -114,7 +114,7 @@ class GroupUserNameActivity: BaseAct() {
                                 // The broadcast name is the untrimmed field text, unlike the
                                 // trimmed value sent and stored above, so surrounding spaces reach
                                 // listeners.
-                                EventBus.getDefault().post(GroupRename(groupId!!,
+                                org.greenrobot.eventbus.EventBus.getDefault().post(GroupRename(groupId!!,
                                     findViewById<EditText>(ViewIds.etName).text.toString()))
                                 // The page closes only after a 200 code; on any other code it
                                 // stays open with the server message.

@@ -130,7 +130,7 @@ class JoinGroupAgreeActivity: BaseAct() {
                     val data = any as BaseResData
                     if (data.code == 200){
                         // Listeners of PingSignal are told the join request was handled.
-                        EventBus.getDefault().post(PingSignal())
+                        org.greenrobot.eventbus.EventBus.getDefault().post(PingSignal())
                         // The row is marked agreed only after a 200 code, and the whole list is
                         // redrawn since the row's position is not tracked.
                         bean.operation = "agree"
@@ -157,7 +157,7 @@ class JoinGroupAgreeActivity: BaseAct() {
                     findViewById<TransLayout>(ViewIds.transLayout).showContent()
                     val data = any as BaseResData
                     if (data.code == 200){
-                        EventBus.getDefault().post(PingSignal())
+                        org.greenrobot.eventbus.EventBus.getDefault().post(PingSignal())
                         // This marks the row the same way as agreeJoin, with the refused label.
                         bean.operation = "refuse"
                         adapter.notifyDataSetChanged()

@@ -334,7 +334,7 @@ class SelectFriendsActivity: BaseAct() {
 
                                 showToast("创建成功")
                                 //发送"广播|创建群聊成功"
-                                EventBus.getDefault().post(GroupCreatedEvent("group-" + data.data.getGid()))
+                                org.greenrobot.eventbus.EventBus.getDefault().post(GroupCreatedEvent("group-" + data.data.getGid()))
                                 // 返回团队聊天界面
                                 org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                                     this@SelectFriendsActivity, TeamChatActivity::class.java,

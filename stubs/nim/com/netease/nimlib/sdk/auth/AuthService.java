@@ -1,0 +1,9 @@
+// Stand-in for NetEase NIM (com.netease.nimlib.sdk.auth.AuthService).
+package com.netease.nimlib.sdk.auth;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+
+public interface AuthService {
+    InvocationFuture<LoginInfo> login(LoginInfo info);
+    void logout();
+}
