@@ -10,7 +10,7 @@ import app.http.HttpClient;
 import app.ui.callback.PlayerListener;
 import app.ui.callback.ProgressListener;
 
-import app.media.a_2;
+import app.media.AppUtils;
 
 // 下载文件到外部存储，已存在、正在下载或已尝试两次的地址不再下载
 public class DownloadManager {
@@ -33,7 +33,7 @@ public class DownloadManager {
       final File downDir = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile");
       if (!downDir.exists()) downDir.mkdirs();
 
-      File videoFile = new File(downDir, a_2.a.n(url));
+      File videoFile = new File(downDir, AppUtils.getFileName(url));
       if (videoFile.exists()) return;
 
       // A URL already in flight is skipped; it leaves this list on onStart or onEnd, whichever

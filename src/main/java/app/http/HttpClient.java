@@ -93,7 +93,7 @@ public final class HttpClient {
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Accept-Encoding", "identity")
-                .addHeader("referer", AppUrls.REFERER)
+                .addHeader("referer", AppUrls.referer)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -113,7 +113,7 @@ public final class HttpClient {
                             appDir.mkdirs();
                         }
 
-                        FileOutputStream fos = new FileOutputStream(new File(appDir, AppUtils.Companion.getFileName(url)));
+                        FileOutputStream fos = new FileOutputStream(new File(appDir, AppUtils.getFileName(url)));
 
                         // contentLength is -1 when the server sends no length and 0 with no body,
                         // so the progress fraction can be negative or infinite.
@@ -162,7 +162,7 @@ public final class HttpClient {
     /**
      * 下载apk
      */
-    public void downloadApk(final String url,final  String version,final   PlayerListener listener) {
+    public static void downloadApk(final String url,final  String version,final   PlayerListener listener) {
 
         // Same contract as downloadFile: invalid url means onStart and no request.
         if (!UrlChecks.Companion.isValidUrl(url)) {
@@ -171,7 +171,7 @@ public final class HttpClient {
         }
         Request request = new Request.Builder()
                 .url(url)
-                .addHeader("referer", AppUrls.REFERER)
+                .addHeader("referer", AppUrls.referer)
                 .build();
         client.newCall(request).enqueue(new ApkDownloadCallback(
                 listener,
@@ -185,9 +185,9 @@ public final class HttpClient {
      * Token is read from preferences on every call, so a fresh login applies immediately; an empty
      * token is still sent as an empty Authorization header.
      */
-    public void getWithActivity(final Activity activity, final String urls, final Class<?> clazz, final ResponseHandler okResponse) {
+    public static void getWithActivity(final Activity activity, final String urls, final Class<?> clazz, final ResponseHandler okResponse) {
         Request request = new Request.Builder()
-                .url(AppUrls.BASE_URL + "app/v4/" + urls)
+                .url(AppUrls.apiUrl + "app/v4/" + urls)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("versionType", "1")
                 .addHeader("clientType", "android")
@@ -205,9 +205,9 @@ public final class HttpClient {
      * Unlike the other helpers, params become request headers, not a body, and the request is a
      * GET.
      */
-    public void postWithHeaders(final Activity activity, final String urls, final Map<String, String> params, final Class<?> clazz, final ResponseHandler okResponse) {
+    public static void postWithHeaders(final Activity activity, final String urls, final Map<String, String> params, final Class<?> clazz, final ResponseHandler okResponse) {
         Request.Builder builder = new Request.Builder()
-                .url(AppUrls.BASE_URL + "app/v4/" + urls)
+                .url(AppUrls.apiUrl + "app/v4/" + urls)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("versionType", "1")
                 .addHeader("clientType", "android");
@@ -230,9 +230,9 @@ public final class HttpClient {
     }
 
 
-    public void getWithContext(final Context context, final String urls, final Class<?> clazz, final ResponseHandler okResponse) {
+    public static void getWithContext(final Context context, final String urls, final Class<?> clazz, final ResponseHandler okResponse) {
         Request request = new Request.Builder()
-                .url(AppUrls.BASE_URL + "app/v4/" + urls)
+                .url(AppUrls.apiUrl + "app/v4/" + urls)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("versionType", "1")
                 .addHeader("clientType", "android")
@@ -252,9 +252,9 @@ public final class HttpClient {
     /**
      * Returns the body text unparsed through RawCallback.
      */
-    public void getRaw(final Activity activity, final String path, final ResponseHandler okResponse) {
+    public static void getRaw(final Activity activity, final String path, final ResponseHandler okResponse) {
         Request request = new Request.Builder()
-                .url(AppUrls.BASE_URL + "app/v4/" + path)
+                .url(AppUrls.apiUrl + "app/v4/" + path)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("versionType", "1")
                 .addHeader("clientType", "android")
@@ -270,12 +270,12 @@ public final class HttpClient {
      * The path doubles as the request tag so cancelByTag(path) can drop queued copies of this
      * call.
      */
-    public void postTagged(final Activity activity, final String path, final FormBody form, final Class<?> clazz, final ResponseHandler okResponse) {
+    public static void postTagged(final Activity activity, final String path, final FormBody form, final Class<?> clazz, final ResponseHandler okResponse) {
         Request request = new Request.Builder()
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("clientType", "android")
                 .addHeader("Authorization", Prefs.getString(activity, "token", ""))
-                .url(AppUrls.BASE_URL + "app/v4/" + path)
+                .url(AppUrls.apiUrl + "app/v4/" + path)
                 .tag(path)
                 .post(form)
                 .build();
@@ -295,7 +295,7 @@ public final class HttpClient {
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("clientType", "android")
                 .addHeader("Authorization", Prefs.getString(context, "token", ""))
-                .url(AppUrls.BASE_URL + "app/v4/" + path)
+                .url(AppUrls.apiUrl + "app/v4/" + path)
                 .post(form)
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -342,7 +342,7 @@ public final class HttpClient {
      * Clears the session; the screen switch, login event and push alias cleanup run only if a
      * token was present, but local state is always cleared.
      */
-    public void logoutAndExit(Context context) {
+    public static void logoutAndExit(Context context) {
         if (!TextUtils.isEmpty(Prefs.getString(context, "token", null))) {
             Intent intent = new Intent(context, MainActivity.class);
             context.startActivity(intent);
@@ -355,10 +355,10 @@ public final class HttpClient {
         PrefsUtil.clear(context, "userCache");
     }
 
-    public void getPlain(final String urls, final Class<?> clazz, final ResponseHandler okResponse) {
+    public static void getPlain(final String urls, final Class<?> clazz, final ResponseHandler okResponse) {
         Request request = new Request.Builder()
                 .url(urls)
-                .addHeader("referer", AppUrls.REFERER)
+                .addHeader("referer", AppUrls.referer)
                 .build();
         client.newCall(request).enqueue(new PlainJsonCallback(
                 okResponse,
@@ -366,7 +366,7 @@ public final class HttpClient {
         ));
     }
 
-    public OkHttpClient getClient() {
+    public static OkHttpClient getClient() {
         return client;
     }
 
@@ -374,7 +374,7 @@ public final class HttpClient {
      * Only queued calls are cancelled; calls already running are left alone. Result wraps success
      * or the thrown error instead of throwing.
      */
-    public Object cancelByTag(String tag) {
+    public static Object cancelByTag(String tag) {
         Object objectResult;
         Result.Companion componentCompanion = Result.Companion;
         try {

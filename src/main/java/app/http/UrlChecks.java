@@ -1,9 +1,47 @@
 package app.http;
 
+import java.io.File;
+
 import kotlin.text.StringsKt;
 
 public final class UrlChecks {
     public static final UrlChecks.UrlChecksCompanion companion = new UrlChecks.UrlChecksCompanion();
+    /** The same checks under the name Java callers use. */
+    public static final UrlChecks.UrlChecksCompanion Companion = companion;
+
+    /** Whether the text is an http:// or https:// address; the other names are the same check. */
+    public static boolean isHttpUrl(String url) {
+        return companion.isHttpUrl(url);
+    }
+
+    public static boolean isUrl(String url) {
+        return isHttpUrl(url);
+    }
+
+    public static boolean isValid(String url) {
+        return isHttpUrl(url);
+    }
+
+    public static boolean isCdnUrl(String url) {
+        return isHttpUrl(url);
+    }
+
+    /** Whether a file stands at this local path; the other names are the same check. */
+    public static boolean fileExists(String path) {
+        return path != null && path.length() != 0 && new File(path).exists();
+    }
+
+    public static boolean isFileExists(String path) {
+        return fileExists(path);
+    }
+
+    public static boolean isLocalFile(String path) {
+        return fileExists(path);
+    }
+
+    public static boolean isValidPath(String path) {
+        return fileExists(path);
+    }
 
     public static final class UrlChecksCompanion {
 
@@ -15,6 +53,10 @@ public final class UrlChecks {
                 empty = true;
             }
             return empty ? false : (this.isHttpPrefix(url) || this.isHttpsPrefix(url));
+        }
+
+        public final boolean isValidUrl(String url) {
+            return isHttpUrl(url);
         }
 
         public final boolean isHttpsPrefix(String url) {

@@ -34,7 +34,7 @@ fun rewriteCdnUrl(url: String?): String? {
         }
         // In debug mode every occurrence of AccessToken in the url is replaced by ChannelId,
         // applied after the host change.
-        if (AppConfig.debugEnabled) cdnUrl = cdnUrl.replace(AppConfig.AccessToken, AppConfig.ChannelId)
+        if (AppConfig.debugEnabled) cdnUrl = cdnUrl.replace(AppConfig.accessToken, AppConfig.channelId)
         return cdnUrl
     }
     return url
@@ -52,7 +52,7 @@ fun restoreCdnUrl(url: String?): String? {
         } else {
             url.replace(AppConfig.cdnUrl, AppConfig.cdnAsiaUrl) // 亚洲CDN处理
         }
-        if (AppConfig.debugEnabled) cdnUrl = cdnUrl.replace(AppConfig.AccessToken, AppConfig.ChannelId)
+        if (AppConfig.debugEnabled) cdnUrl = cdnUrl.replace(AppConfig.accessToken, AppConfig.channelId)
         return cdnUrl
     }
     return url
@@ -76,7 +76,7 @@ fun MsgBean.checkFileExists(): MsgBean {
     // in downloadFileToLocal.
     if (this.content_type == "file" && this.orientation != 1 && UrlChecks.isUrl(this.content)) {
         val fileStore = File(Environment.getExternalStorageDirectory(), "LiveBox/downFile/${AppUtils.getFileName(this.content)}")
-        this.fileExist = fileStore.exists()
+        this.isFileExist = fileStore.exists()
     }
     return this
 }
@@ -141,4 +141,16 @@ fun Context.registerPushReceiver() {
         }
 
     })
+}
+
+/**
+ * The helpers above for callers that name the class and pass the receiver first (Kotlin and
+ * Java alike).
+ */
+object ChatMessageUtils {
+    @JvmStatic fun rewriteCdnUrl(url: String?): String? = app.login.rewriteCdnUrl(url)
+    @JvmStatic fun restoreCdnUrl(url: String?): String? = app.login.restoreCdnUrl(url)
+    @JvmStatic fun processVoiceMessage(bean: MsgBean): MsgBean = bean.processVoiceMessage()
+    @JvmStatic fun markOwnMessage(bean: MsgBean): MsgBean = bean.markOwnMessage()
+    @JvmStatic fun registerPushReceiver(context: Context) = context.registerPushReceiver()
 }

@@ -141,3 +141,14 @@ fun copyFile(fileFrom: File, fileTo: File) {
     output.close()
     input.close()
 }
+
+/** The helpers above for callers that name the class and pass the activity first. */
+object DownloadUtils {
+    fun saveImageToLocal(activity: Activity, url: String?, action: ((String) -> Unit)) =
+        activity.saveImageToLocal(url, action)
+
+    fun downloadFileToLocal(activity: Activity, url: String, action: ((String) -> Unit)) =
+        activity.downloadFileToLocal(url, action)
+
+    fun copyFile(fileFrom: File, fileTo: File) = app.login.copyFile(fileFrom, fileTo)
+}

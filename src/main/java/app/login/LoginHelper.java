@@ -49,7 +49,7 @@ public final class LoginHelper {
         StatusCode status = NIMClient.getStatus();
         StatusCode statusCode = StatusCode.LOGINED;
         if (status != statusCode) {
-            if (AuthUtilsKt.checkLoginDefault(context, false, 1, null)) {
+            if (AuthUtilsKt.checkLogin(context, false)) {
                 BaseUserBean user = (ExtUserBean) PrefsUtil.getObject(context, "userCache", ExtUserBean.class);
                 if(user == null) return ;
                 // The IM account is "hiqiu_" followed by the member id.
@@ -91,19 +91,19 @@ public final class LoginHelper {
                     public void onSuccess(LoginInfo loginInfo) {
                         EventBus.getDefault().post(new CountEvent(3));
                         setLoggingIn(false);
-                        Logger.instance.log("Mozator", "登录成功");
+                        Logger.log("Mozator", "登录成功");
                     }
 
                     @Override // com.netease.nimlib.sdk.RequestCallback
                     public void onFailed(int i) {
                         setLoggingIn(false);
-                        Logger.instance.log("Mozator", Intrinsics.stringPlus("登录失败  ", i));
+                        Logger.log("Mozator", Intrinsics.stringPlus("登录失败  ", i));
                     }
 
                     @Override // com.netease.nimlib.sdk.RequestCallback
                     public void onException(Throwable th) {
                         setLoggingIn(false);
-                        Logger.instance.log("Mozator", Intrinsics.stringPlus("登录异常 ：", th == null ? null : th.getMessage()));
+                        Logger.log("Mozator", Intrinsics.stringPlus("登录异常 ：", th == null ? null : th.getMessage()));
                     }
                 });
             } catch (Exception e) {

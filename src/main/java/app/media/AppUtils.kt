@@ -29,7 +29,11 @@ import kotlin.math.ceil
 
 class AppUtils {
 
-    companion object {
+    companion object UtilsImpl {
+        /** The companion itself, for callers that reach the helpers through `impl`. */
+        @JvmField
+        val impl: UtilsImpl = this
+
         @JvmStatic
         fun createImageFile(context: Context): File {
             // Files live under app-specific external storage, which needs no storage permission;
@@ -42,6 +46,7 @@ class AppUtils {
             return File(storageDir, UUID.randomUUID().toString() + ".png")
         }
 
+        @JvmStatic
         fun getImageParamsJson(path: String): String {
             val options: BitmapFactory.Options = BitmapFactory.Options().apply {
                 inJustDecodeBounds = true
@@ -54,6 +59,7 @@ class AppUtils {
             return "{\"imgParams\":{\"width\":$width,\"height\":$height}}"
         }
 
+        @JvmStatic
         fun readImageSize(path: String, function: (Int, Int) -> Unit): String {
             val options: BitmapFactory.Options = BitmapFactory.Options().apply {
                 inJustDecodeBounds = true
@@ -75,18 +81,21 @@ class AppUtils {
             return px
         }
 
+        @JvmStatic
         fun getCacheFile(context: Context?, parent: String): File {
             // A null context gives a null parent directory, so the path resolves relative to the
             // process working directory.
             return File(context?.getExternalFilesDir(""), ".cache/$parent")
         }
 
+        @JvmStatic
         fun getDensity(context: Context): Float {
             val resources: Resources = context.resources
             val metrics: DisplayMetrics = resources.displayMetrics
             return metrics.density
         }
 
+        @JvmStatic
         fun formatFileSize(fileSize: Long): String {
             return if (fileSize < 1024) {
                 fileSize.toString() + 'B'
@@ -109,6 +118,7 @@ class AppUtils {
          * Returns the qemu.hw.mainkeys system property, or null if it cannot be read.
          */
         @SuppressLint("PrivateApi")
+        @JvmStatic
         fun readSystemProperty(): String? {
             val ret: String?
             return try {
@@ -125,6 +135,7 @@ class AppUtils {
             }
         }
 
+        @JvmStatic
         fun getNavigationBarHeight(context: Context): Int {
             // Zero is returned when no navigation bar is detected or the system dimension is
             // missing.
@@ -138,6 +149,7 @@ class AppUtils {
             return 0
         }
 
+        @JvmStatic
         fun getFileInfoJson(filePath: String): String {
             val file = File(filePath)
             return "{\"fileName\":\"${file.name}\",\"fileSize\":\"${formatFileSize(
@@ -148,6 +160,7 @@ class AppUtils {
         /**
          * 通过uri找到对应的文件路径
          */
+        @JvmStatic
         fun getPathFromUri(data: Uri, activity: Activity): String? {
             try {
                 val filePathColumn: Array<String> = arrayOf(Media.DATA)
@@ -177,17 +190,20 @@ class AppUtils {
 
         }
 
+        @JvmStatic
         fun getStatusBarHeight(context: Context): Int {
             val resources: Resources = context.resources
             val id: Int = resources.getIdentifier("status_bar_height", "dimen", "android")
             return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
         }
 
+        @JvmStatic
         fun getFileName(path: String): String {
             // Without a slash lastIndexOf returns -1 and the whole path is returned.
             return path.substring(path.lastIndexOf("/") + 1)
         }
 
+        @JvmStatic
         fun getFileType(path: String): String {
             // Matching is case-sensitive, so ".PDF" falls through to "undefined"; ".docx" is
             // checked alongside ".doc" since neither suffix contains the other.
@@ -203,6 +219,7 @@ class AppUtils {
         }
 
 
+        @JvmStatic
         fun getVersionName(activity: Context): String {
             val packageManager: PackageManager = activity.packageManager
             try {
@@ -215,6 +232,7 @@ class AppUtils {
             return ""
         }
 
+        @JvmStatic
         fun getWebCacheFile(context: Context, parent: String): File {
             return File(context.getExternalFilesDir(""), "web/$parent")
         }
@@ -234,6 +252,7 @@ class AppUtils {
         /**
          * Abbreviates counts longer than four digits in units of ten thousand, e.g. "12345" -> "1.23w".
          */
+        @JvmStatic
         fun formatCount(count: String?): String {
             return try {
                 if (count.isNullOrEmpty()) {
@@ -253,6 +272,7 @@ class AppUtils {
         }
 
         @TargetApi(14)
+        @JvmStatic
         fun hasNavigationBar(context: Context): Boolean {
             val resources: Resources = context.resources
             val id = resources.getIdentifier("config_showNavigationBar", "bool", "android")
@@ -276,6 +296,7 @@ class AppUtils {
             }
         }
 
+        @JvmStatic
         fun isExternalStorageMounted(): Boolean {
             val status = Environment.getExternalStorageState()
             if (status == Environment.MEDIA_MOUNTED) {
@@ -284,6 +305,7 @@ class AppUtils {
             return false
         }
 
+        @JvmStatic
         fun isTextBelowMinLength(editText: EditText, i: Int): Boolean {
             var flag = false;
             // A minimum of zero only rejects blank text; otherwise the trimmed length must reach
@@ -300,6 +322,7 @@ class AppUtils {
             return flag;
         }
 
+        @JvmStatic
         fun isNetworkAvailable(act: Context): Boolean {
             try {
                 val cm = act.applicationContext
@@ -320,6 +343,7 @@ class AppUtils {
             return joinToString(",", "[", "]")
         }
 
+        @JvmStatic
         fun startCamera(context: Activity, requestCode: Int, targetFile: File) {
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             var photoURI: Uri
@@ -341,6 +365,7 @@ class AppUtils {
         }
 
         @SuppressLint("ShowToast")
+        @JvmStatic
         fun pickImage(context: Activity, requestCode: Int) {
             try {
                 val intent = Intent(Intent.ACTION_PICK, Media.EXTERNAL_CONTENT_URI)
@@ -352,6 +377,22 @@ class AppUtils {
             } catch (ex: Exception) {
             }
         }
+
+        // Other names callers use for the helpers above.
+        @JvmStatic fun dpToPx2(context: Context, dp: Float) = dpToPx(context, dp)
+        @JvmStatic fun dp2px(context: Context, dp: Float) = dpToPx(context, dp)
+        @JvmStatic fun dpToPix(context: Context, dp: Float) = dpToPx(context, dp)
+        @JvmStatic fun density(context: Context) = getDensity(context)
+        @JvmStatic fun getScreenWidth2(context: Context) = getScreenWidth(context)
+        @JvmStatic fun screenWidth2(context: Context) = getScreenWidth(context)
+        @JvmStatic fun screenWidth(context: Context) = getScreenWidth(context)
+        @JvmStatic fun getScreenHeight2(context: Context) = getScreenHeight(context)
+        @JvmStatic fun screenHeight2(context: Context) = getScreenHeight(context)
+        @JvmStatic fun screenHeight(context: Context) = getScreenHeight(context)
+        @JvmStatic fun createImageFile2(context: Context) = createImageFile(context)
+        @JvmStatic fun cacheFile(context: Context?, parent: String) = getCacheFile(context, parent)
+        @JvmStatic fun getSubDir(context: Context?, parent: String) = getCacheFile(context, parent)
+        @JvmStatic fun getStorageDir(context: Context?, parent: String) = getCacheFile(context, parent)
     }
 
 }

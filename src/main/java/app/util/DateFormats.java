@@ -10,6 +10,17 @@ import java.util.Locale;
 public final class DateFormats {
 
     public final static DateFormatter companion = new DateFormatter();
+    public final static DateFormatter Companion = companion;
+
+    /** Epoch milliseconds as "yyyy-MM-dd HH:mm:ss". */
+    public static String format(long date) {
+        return companion.formatDateTime(date);
+    }
+
+    /** Epoch milliseconds as the month ("yyyy 年 MM 月"), the header that groups list items. */
+    public static String formatDate(long date) {
+        return companion.formatMonth(date);
+    }
     private static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
     public static final SimpleDateFormat getDateTimeFormat() {
@@ -35,6 +46,14 @@ public final class DateFormats {
         public final String formatDateTime(long date) {
             String text = DateFormats.getDateTimeFormat().format(new Date(date));
             return text;
+        }
+
+        public final String formatTimestamp(long date) {
+            return formatDateTime(date);
+        }
+
+        public final String formatTime(long date) {
+            return formatDateTime(date);
         }
     }
 

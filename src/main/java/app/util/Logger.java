@@ -5,13 +5,13 @@ package app.util;
  */
 public final class Logger {
 
-   private static final LogWriter instance = new LogWriter();
+   public static final LogWriter instance = new LogWriter();
 
    public static final void log(String tag, String text) {
       instance.write(tag, text);
    }
 
-   private static final class LogWriter {
+   public static final class LogWriter {
 
       private LogWriter() {
       }

@@ -73,6 +73,19 @@ public class Prefs {
         edit.putLong(key, value).apply();
     }
 
+    // The names most callers use for getString2, getBoolean2 and putLong2.
+    public static String getString(Context context, String key, String defValue) {
+        return getString2(context, key, defValue);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getBoolean2(context, key, defValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        putLong2(context, key, value);
+    }
+
     /**
      * Runs once per user: keys starting with "releasefriend" or "releasegroup" that hold true are
      * appended to that user's auto-clean list.

@@ -18,6 +18,16 @@ public class PrefsUtil {
         localEditor.commit();
     }
 
+    /** Same as clear2. */
+    public static void clear(Context context, String fileName) {
+        clear2(context, fileName);
+    }
+
+    /** Same as getObject. */
+    public static <T> T getObj(Context context, String file, Class<T> cla) {
+        return getObject(context, file, cla);
+    }
+
 
     /**
      * Objects are stored under their class's full name, so each file holds at most one object per

@@ -217,7 +217,7 @@ fun Context.loginVisitor() {
                     Prefs.putString(this@loginVisitor, "vistor_account", visitor.accid)
                     Prefs.putString(this@loginVisitor, "vistor_token", visitor.token)
                     val loginInfo = LoginInfo(visitor.accid, visitor.token)
-                    LoginHelper.login2(loginInfo)
+                    LoginHelper.login(loginInfo)
                 }
             }
         }
@@ -671,3 +671,26 @@ fun Context.pushVoiceEvent(
             )
         }
 }
+
+// The helpers above in the plain-call form some callers use: the receiver comes first.
+fun <T> findFirstMatch(list: List<T>, function: (T) -> Boolean): T? = list.findFirstMatch(function)
+fun getImageRotation(path: String): Int = path.getImageRotation()
+fun requestOssToken(activity: Activity, action: (OssToken?) -> Unit) = activity.requestOssToken(action)
+fun deleteGroupMessage(context: Context, groupId: String, mid: String) = context.deleteGroupMessage(groupId, mid)
+fun forbidUserSpeech(activity: Activity, gid: String, uid: String, sec: Int, action: (msg: String, code: Int) -> Unit) =
+    activity.forbidUserSpeech(gid, uid, sec, action)
+fun setSuperAdmin(activity: Activity, uid: String, gid: String, function: (code: Int, msg: String?) -> Unit) =
+    activity.setSuperAdmin(uid, gid, function)
+fun cancelSuperAdmin(activity: Activity, uid: String, gid: String, function: (code: Int, msg: String?) -> Unit) =
+    activity.cancelSuperAdmin(uid, gid, function)
+fun deleteGroupMembers(activity: Activity, gid: String, uidJSonArrayString: String, action: (code: Int, msg: String) -> Unit) =
+    activity.deleteGroupMembers(gid, uidJSonArrayString, action)
+fun sendMessage(activity: Activity, formBody: FormBody, action: (code: Int, msg: String?, message: MsgBean?) -> Unit) =
+    activity.sendMessage(formBody, action)
+fun joinGroupVoice(context: Context, id: String) = context.joinGroupVoice(id)
+fun leaveGroupVoice(context: Context, id: String, userId: String? = null) = context.leaveGroupVoice(id, userId)
+fun sendVoiceEvent(context: Context, id: String, event: String, eventType: Int, function: (code: Int, msg: String) -> Unit) =
+    context.sendVoiceEvent(id, event, eventType, function)
+
+/** Ends the current user's part in a group call: the "del" request without a uid. */
+fun endGroupCall(context: Context, gid: String) = context.leaveGroupVoice(gid)

@@ -19,7 +19,7 @@ import com.mob.pushsdk.MobPush;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import app.media.a_2;
+import app.media.AppUtils;
 
 import app.live.auth.AuthUtilsKt;
 import app.http.HttpClient;
@@ -54,7 +54,7 @@ public class LiveScheduleAdapter extends BaseExpandableListAdapter {
         this.context = context;
         // Anchor cells are sized so five and a half fit across the screen minus 20 of margin: on a
         // 1080-wide screen with a 60 margin, (1080 - 60) / 5.5 gives 185.
-        itemWidth = (int) ((a_2.d(context) - a_2.b(context, 20.0f)) / 5.5d);
+        itemWidth = (int) ((AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 20.0f)) / 5.5d);
         this.groups = groups;
     }
 

@@ -76,7 +76,7 @@ public abstract class BaseSocket extends WebSocketListener {
 
     public final void initSocket() {
         Request.Builder builder = new Request.Builder();
-        String url = AppUrls.BALL_WS;
+        String url = AppUrls.wsUrl;
         Intrinsics.checkNotNullExpressionValue(url, "BALL_WS");
         Request request = builder.url(url).build();
         this.socket = HttpClient.INSTANCE.getClient().newWebSocket(request, this);
@@ -120,7 +120,7 @@ public abstract class BaseSocket extends WebSocketListener {
         // Retries only while reconnecting is enabled and the network is up, every 2 s, and stops
         // after 100 failures. Offline failures do not count toward the limit.
         if (this.shouldReconnect) {
-            if (AppUtils.INSTANCE.isNetworkAvailable(this.context)) {
+            if (AppUtils.isNetworkAvailable(this.context)) {
                 int i = this.retryCount + 1;
                 this.retryCount = i;
                 if (i <= 100) {

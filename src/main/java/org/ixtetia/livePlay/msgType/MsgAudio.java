@@ -36,7 +36,7 @@ import app.live.event.UserProfile;
 import org.livechat.app.listener.MsgActionListener;
 import org.livechat.app.tools.AudioPlayer;
 import app.util.Prefs;
-import org.livechat.app.util.UrlUtils;
+import app.http.UrlChecks;
 
 @SuppressLint({"SetTextI18n", "ViewConstructor"})
 public final class MsgAudio extends BaseLayout {
@@ -157,7 +157,7 @@ public final class MsgAudio extends BaseLayout {
                 // A local file that still exists is preferred; otherwise a URL in the content is
                 // mapped to its download path, and non-URL content is used as a path directly.
                 if (TextUtils.isEmpty(msgAudio.msgBean.getLocalAudioPath()) || !(new File(msgAudio.msgBean.getLocalAudioPath())).exists()) {
-                    if (UrlUtils.Companion.isUrl(msgAudio.msgBean.getContent())) {
+                    if (UrlChecks.isUrl(msgAudio.msgBean.getContent())) {
                         audioPath = msgAudio.msgBean.getContent();
                         audioPath = ChatApiKt.getAudioFilePath(audioPath);
                     } else {
@@ -191,7 +191,7 @@ public final class MsgAudio extends BaseLayout {
             String audioPath;
             if (!TextUtils.isEmpty(msgAudio.msgBean.getLocalAudioPath()) && (new File(msgAudio.msgBean.getLocalAudioPath())).exists()) {
                 audioPath = msgAudio.msgBean.getLocalAudioPath();
-            } else if (UrlUtils.Companion.isUrl(msgAudio.msgBean.getContent())) {
+            } else if (UrlChecks.isUrl(msgAudio.msgBean.getContent())) {
                 audioPath = msgAudio.msgBean.getContent();
                 audioPath = ChatApiKt.getAudioFilePath(audioPath);
             } else {

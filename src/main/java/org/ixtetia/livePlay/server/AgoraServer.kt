@@ -7,11 +7,11 @@ import android.content.Intent
 import android.os.Message
 import android.text.TextUtils
 import app.chat.api.MessageFactory
-import app.live.base.chat.api.endGroupCall
-import app.live.base.chat.api.findFirstMatch
-import app.live.base.chat.api.joinGroupVoice
-import app.live.base.chat.api.leaveGroupVoice
-import app.live.base.chat.api.sendVoiceEvent
+import app.chat.api.endGroupCall
+import app.chat.api.findFirstMatch
+import app.chat.api.joinGroupVoice
+import app.chat.api.leaveGroupVoice
+import app.chat.api.sendVoiceEvent
 import app.live.base.event.CallEvent
 import app.live.event.MessageHolder
 import app.live.event.PositionHolder
@@ -133,7 +133,7 @@ class AgoraServer private constructor() {
                 }
             }
             joined = true
-            VoicePlayer.stop()
+            VoicePlayer.release()
             if (callType != "friend") {
                 //群聊
                 joinList.add(uid)
@@ -434,7 +434,7 @@ class AgoraServer private constructor() {
         ticker.removeCallbacksAndMessages(null)
         joinList.clear()
         mData.clear()
-        App.chatEnabled = false
+        App.setChatEnabled(false)
         memberIds = null
         rtcEngine?.leaveChannel()
         rtcEngine = null

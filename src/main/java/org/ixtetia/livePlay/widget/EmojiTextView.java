@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.emoji.EmojiResources;
 import app.emoji.EmojiSpan;
 
-import app.media.a_2;
+import app.media.AppUtils;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -147,9 +147,9 @@ public final class EmojiTextView extends AppCompatTextView {
               cache.put(resPath, emotionDrawable);
             }
 
-            a_2.a_3 utils = a_2.a;
-            int width = (int) utils.e(this.getContext(), textSize);
-            int height = (int) utils.e(this.getContext(), textSize);
+            AppUtils.UtilsImpl utils = AppUtils.impl;
+            int width = (int) utils.dpToPx(this.getContext(), textSize);
+            int height = (int) utils.dpToPx(this.getContext(), textSize);
             emotionDrawable.setBounds(0, 0, width, height);
             sb.setSpan(new EmojiSpan(emotionDrawable), matcher.start(), matcher.end(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
           }

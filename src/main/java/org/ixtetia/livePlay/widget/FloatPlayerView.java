@@ -72,7 +72,7 @@ public final class FloatPlayerView extends BaseLayout {
         super(context, attrs, defStyleAttr);
 
         HashMap<String,String> hashMap = new HashMap();
-        String referer = AppUrls.LIVE_REFERER;
+        String referer = AppUrls.referer;
         hashMap.put("referer", referer);
         this.headers = hashMap;
         // 播放请求带上referer头

@@ -16,10 +16,10 @@ import org.ixtetia.livePlay.R
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import org.ixtetia.livePlay.entity.LiveDetailsBean
-import org.ixtetia.livePlay.format.formatDateTime
+import app.util.TimeUtils
 import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.ballInfo.BallInfoActivity
-import org.ixtetia.livePlay.utils.video.closeFloatVideo
+import app.chat.api.closeFloatVideo
 import org.jetbrains.anko.startActivity
 
 class LayoutAnchorInfoDateView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseLayout(context, attrs, defStyleAttr) {
@@ -102,7 +102,7 @@ class LayoutAnchorInfoDateView @JvmOverloads constructor(context: Context, attrs
             BaseListAdapter2<LiveDetailsBean>(matchContext, R.layout.item_anchor_pre_match, matchList, headerView) {
 
         override fun convert(helper: SparseViewHolder, item: LiveDetailsBean) {
-            helper.getTextView(R.id.tvMatchState).text = item.start_time_int.formatDateTime()
+            helper.getTextView(R.id.tvMatchState).text = TimeUtils.formatDateTime(item.start_time_int)
             helper.getTextView(R.id.tvMatchState).setTextColor(Color.parseColor("#222222"))
             // The placeholder and error image follow the sport: "1" football, "2" basketball, any
             // other value a generic league icon.

@@ -23,7 +23,7 @@ import org.ixtetia.livePlay.widget.CustomRoundImageView
 import org.ixtetia.livePlay.widget.MultipleLayout
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
-import app.live.common.ext.auth.checkLogin
+import app.live.auth.checkLogin
 import app.http.HttpClient
 import app.http.ResponseHandler
 import app.ui.base.AppConfig

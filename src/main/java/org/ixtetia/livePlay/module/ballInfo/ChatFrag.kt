@@ -80,10 +80,10 @@ import app.http.HttpClient
 import app.http.ResponseHandler
 import app.ui.callback.SelectionListener
 import app.chat.api.MessageFactory
-import app.live.core.module.chat.findFirstMatch
-import app.live.core.module.chat.getImageRotation
-import app.live.core.module.chat.markMessageRead
-import app.live.core.module.chat.sendMessage
+import app.chat.api.findFirstMatch
+import app.chat.api.getImageRotation
+import app.chat.api.markMessageRead
+import app.chat.api.sendMessage
 import app.util.PrefsUtil
 import app.util.Prefs
 import app.util.RepeatingTask
@@ -684,7 +684,7 @@ class ChatFrag : BaseFragment(), SelectionListener {
                 s
             )
                 .build()
-        HttpClient.logout2(
+        HttpClient.postTagged(
             activity,
             "apply_friend/$friendId", body,
             BaseResData::class.java,

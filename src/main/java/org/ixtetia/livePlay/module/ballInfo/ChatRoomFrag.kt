@@ -35,7 +35,7 @@ import app.http.ResponseHandler
 import app.ui.callback.ChatMessageListener
 import app.ui.callback.SelectionListener
 import app.ui.callback.SimpleTextWatcher
-import app.live.core.module.auth.checkLogin
+import app.live.auth.checkLogin
 import app.util.Prefs
 import app.emoji.EmojiResources
 import app.emoji.EmojiSpan

@@ -76,14 +76,14 @@ public final class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> 
         // priority; otherwise a stored visitor account is used, and a new visitor login is
         // requested if either the account or the token is missing.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
-            if (AuthUtilsKt.checkLoginDefault(context, false, 1, null)) {
+            if (AuthUtilsKt.checkLogin(context, false)) {
                 Object obj = PrefsUtil.getObject(context, "userCache", ExtUserBean.class);
                 BaseUserBean user = (BaseUserBean) obj;
 
                 // The account is built as "hiqiu_" + member id. convertMessages later keeps only
                 // the part after the last "_", so the sender id can match App.userId.
                 LoginInfo info = new LoginInfo(Intrinsics.stringPlus("hiqiu_", user.getMember_id()), user.getNetease_im_token());
-                LoginHelper.login2(info);
+                LoginHelper.login(info);
                 return;
             }
             CharSequence string2 = Prefs.getString2(context, "vistor_account", (String) null);
@@ -97,7 +97,7 @@ public final class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> 
                 return;
             }
             LoginInfo info = new LoginInfo(Prefs.getString2(context, "vistor_account", ""), Prefs.getString2(context, "vistor_token", ""));
-            LoginHelper.login2(info);
+            LoginHelper.login(info);
         }
     }
 
@@ -228,7 +228,7 @@ public final class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> 
                         new MsgTypeEnum[]{MsgTypeEnum.text})
                 .setCallback(new RequestCallback<List<ChatRoomMessage>>() {
                     public void onSuccess(List<ChatRoomMessage> list) {
-                        Logger.INSTANCE.log("Mozator", Intrinsics.stringPlus("onSuccess  ", list == null ? null : Integer.valueOf(list.size())));
+                        Logger.log("Mozator", Intrinsics.stringPlus("onSuccess  ", list == null ? null : Integer.valueOf(list.size())));
 
                         if (ChatRoomPresenter.this.active) {
                             ChatRoomPresenter.this.getView().onMessagesLoaded(convertMessages(list));
@@ -236,12 +236,12 @@ public final class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> 
                     }
 
                     public void onFailed(int code) {
-                        Logger.INSTANCE.log("Mozator", Intrinsics.stringPlus("onFailed ", code));
+                        Logger.log("Mozator", Intrinsics.stringPlus("onFailed ", code));
                     }
 
                     public void onException(Throwable throwable) {
                         Intrinsics.checkNotNullParameter(throwable, "throwable");
-                        Logger.INSTANCE.log("Mozator", "onException");
+                        Logger.log("Mozator", "onException");
                     }
                 });
     }
@@ -269,7 +269,7 @@ public final class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> 
 
                         @Override
                         public void onSuccess(EnterChatRoomResultData resultData) { // 进入房间成功
-                            Logger.INSTANCE.log("Mozator", "加入房间成功");
+                            Logger.log("Mozator", "加入房间成功");
                             // Reset after success, so later failures in the same session get one
                             // more retry than the first join, which starts at 1.
                             ChatRoomPresenter.this.retryCount = 0;
@@ -279,7 +279,7 @@ public final class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> 
 
                         @Override
                         public void onFailed(int code) { // 进入房间失败
-                            Logger.INSTANCE.log("Mozator", Intrinsics.stringPlus("加入房间失败 ", code));
+                            Logger.log("Mozator", Intrinsics.stringPlus("加入房间失败 ", code));
                             // A 408 on the first failure, while not yet marked as joined and still
                             // active, only sets `joined`. Every other failure retries while
                             // retryCount is below 4, so a first join gets at most 3 retries.

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.galnera.mylibrary.widget.TransLayout
 import com.bumptech.glide.Glide
-import lib.base.android.utils.AndroidUtil
+import app.media.AppUtils
 import app.res.attrs.ViewIds
 import app.ui.base.BaseFragment
 import app.ui.callback.SelectionListener
@@ -34,7 +34,7 @@ class LeagueListFrag : BaseFragment(), SelectionListener {
                     Glide.with(activity!!).load(item.cover).into(helper.getImageView(R.id.ivLiveCover))
                     helper.getView(R.id.frame_layer).visibility = if (item.isPlaying) View.VISIBLE else View.GONE
                     helper.getTextView(R.id.tvName).text = item.username ?: item.nickname
-                    helper.getTextView(R.id.tvCount).text = AndroidUtil.formatCount(item.viewer)
+                    helper.getTextView(R.id.tvCount).text = AppUtils.formatCount(item.viewer)
                     // The position is read from the item view's tag, so the adapter must set it
                     // before convert runs or this cast fails.
                     val pos = helper.itemView.tag as Int
@@ -43,11 +43,11 @@ class LeagueListFrag : BaseFragment(), SelectionListener {
                     // only between the two cards.
                     val lay = helper.getView(R.id.relativeContent).layoutParams as LinearLayout.LayoutParams
                     if (pos % 2 == 1) {
-                        lay.marginStart = AndroidUtil.dpToPx2(activity!!, 8f).toInt()
+                        lay.marginStart = AppUtils.dpToPx2(activity!!, 8f).toInt()
                         lay.marginEnd = 0
                     } else {
                         lay.marginStart = 0
-                        lay.marginEnd = AndroidUtil.dpToPx2(activity!!, 8f).toInt()
+                        lay.marginEnd = AppUtils.dpToPx2(activity!!, 8f).toInt()
                     }
                     helper.getView(R.id.relativeContent).layoutParams = lay
 

@@ -14,7 +14,7 @@ import com.galnera.mylibrary.widget.TransLayout
 
 import app.ui.base.BaseFragment
 
-import app.live.core.util.ext.findFirstMatch
+import app.chat.api.findFirstMatch
 import app.http.HttpClient
 import app.http.ResponseHandler
 import app.live.adapter.BaseListAdapter2

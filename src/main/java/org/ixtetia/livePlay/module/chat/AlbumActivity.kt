@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions
 import java.io.File
 import org.jetbrains.anko.internals.AnkoInternals
 import app.res.attrs.ViewIds
-import org.live.base.chat.api.getImageRotation
+import app.chat.api.getImageRotation
 import org.live.base.compress.PhotoCallback
 import org.live.base.compress.PhotoPicker
 import app.live.adapter.BaseListAdapter2

@@ -32,7 +32,7 @@ import kotlin.Pair;
 
 import app.res.attrs.ViewIds;
 import app.util.ClassNameUtil;
-import lib.live.app.util.NetworkChecker;
+import app.http.UrlChecks;
 import app.download.DownloadManager;
 
 import org.ixtetia.livePlay.R;
@@ -128,10 +128,10 @@ public final class FileBrowserActivity extends BaseAct {
         // The same "path" extra is either a remote URL or a local file path; the branch below
         // decides which.
         filePath = getIntent().getStringExtra("path");
-        if (NetworkChecker.Companion.isRemoteUrl(filePath)) {
+        if (UrlChecks.isHttpUrl(filePath)) {
             // Downloads are cached under a name derived from the URL, so a second visit opens the
             // local copy without downloading again.
-            File file = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.Companion.getFileName(filePath));
+            File file = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.getFileName(filePath));
             if (file.exists()) {
                 openFile(file.getAbsolutePath());
             }
@@ -165,7 +165,7 @@ public final class FileBrowserActivity extends BaseAct {
         ((TextView) findCachedView(ViewIds.tv_open)).setOnClickListener(v -> {
             // This button only works on the downloaded copy; a local path that is not a URL still
             // resolves to the download folder name.
-            File file = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.Companion.getFileName(filePath));
+            File file = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.getFileName(filePath));
             if (file.exists()) {
                 Intent openFile = new Intent(Intent.ACTION_VIEW);
                 Uri u;
@@ -212,7 +212,7 @@ public final class FileBrowserActivity extends BaseAct {
      */
     private void openDownloadedFile(String url) {
         ((TransLayout) findCachedView(ViewIds.trans_layout)).showContent();
-        File file = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.Companion.getFileName(url));
+        File file = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.getFileName(url));
         openFile(file.getAbsolutePath());
     }
 

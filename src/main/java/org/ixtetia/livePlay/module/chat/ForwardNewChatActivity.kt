@@ -34,7 +34,7 @@ import app.ui.dialog.ForwardDialog
 import app.live.event.ForwardEvent
 import app.live.event.MessageBatch
 import app.live.event.MessageRecord
-import app.live.core.ext.list.findFirst
+import app.chat.api.findFirstMatch
 import app.http.HttpClient
 import app.http.ResponseHandler
 import app.http.UrlChecks
@@ -317,7 +317,7 @@ class ForwardNewChatActivity : BaseAct() {
                     try {
                         if (mData.isNotEmpty()) {
                             val firstBean: BaseUserBean? =
-                                mData.findFirst { bean -> bean.letter == letter }
+                                mData.findFirstMatch { bean -> bean.letter == letter }
                             if (firstBean != null) {
                                 // mData holds only contacts, while the adapter puts headView at
                                 // position 0, so a contact's adapter position is its list index
@@ -339,7 +339,7 @@ class ForwardNewChatActivity : BaseAct() {
                 try {
                     if (mData.isNotEmpty()) {
                         val firstBean: BaseUserBean? =
-                            mData.findFirst { bean -> bean.letter == s }
+                            mData.findFirstMatch { bean -> bean.letter == s }
                         if (firstBean != null) {
                             // The same header offset applies here: the first contact whose letter
                             // matches is at adapter position index + 1.

@@ -30,7 +30,7 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.gw.swipeback.SwipeBackLayout
 import app.res.attrs.ViewIds
 import app.ui.dialog.LongPressSaveDialog
-import app.live.core.media.image.getImageRotation
+import app.chat.api.getImageRotation
 import app.login.ChatMessageUtils
 import app.login.DownloadUtils
 import app.media.AppUtils

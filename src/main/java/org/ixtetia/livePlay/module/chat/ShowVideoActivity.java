@@ -26,7 +26,7 @@ import java.util.Map;
 
 import app.res.attrs.ViewIds;
 import app.http.AppUrls;
-import lib.live.app.util.NetworkChecker;
+import app.http.UrlChecks;
 
 import org.ixtetia.livePlay.R;
 import org.ixtetia.livePlay.core.BaseNormalActivity;
@@ -61,7 +61,7 @@ public final class ShowVideoActivity extends BaseNormalActivity {
         ivThumb.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // Local files get their first frame as the thumbnail; remote URLs ask the server for a
         // frame at offset 0 via the query suffix.
-        if (!NetworkChecker.Companion.isRemoteUrl(videoPath)) {
+        if (!UrlChecks.isHttpUrl(videoPath)) {
             try {
                 MediaMetadataRetriever media = new MediaMetadataRetriever();
                 media.setDataSource(videoPath);
@@ -86,7 +86,7 @@ public final class ShowVideoActivity extends BaseNormalActivity {
         Map<String, String> headers = new HashMap<>();
         // Sent with the video request so the server accepts it, and cross-protocol redirects are
         // allowed.
-        headers.put("referer", AppUrls.REFERER);
+        headers.put("referer", AppUrls.referer);
         headers.put("allowCrossProtocolRedirects", "true");
 
         ((NormalGSYVideoPlayer) findCachedView(ViewIds.video_player)).getBackButton().setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public final class ShowVideoActivity extends BaseNormalActivity {
                     public void onPlayError(String url, Object... objects) {
                         // On an error with the network up, the player is switched to another
                         // backend once and the user is asked to retry; this is not reverted.
-                        if (AppUtils.Companion.isNetworkAvailable(ShowVideoActivity.this)
+                        if (AppUtils.isNetworkAvailable(ShowVideoActivity.this)
                                 && !(PlayerFactory.getPlayManager() instanceof SystemPlayerManager)) {
                             PlayerFactory.setPlayManager(SystemPlayerManager.class);
                             showToast("请重试");

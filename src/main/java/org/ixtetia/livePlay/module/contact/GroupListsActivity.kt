@@ -24,7 +24,7 @@ import app.live.event.StringListHolder
 import app.live.event.UserProfile
 import app.http.HttpClient
 import app.http.ResponseHandler
-import app.live.main.module.util.findFirstMatch
+import app.chat.api.findFirstMatch
 import app.login.ChatMessageUtils
 
 import org.jetbrains.anko.internals.AnkoInternals

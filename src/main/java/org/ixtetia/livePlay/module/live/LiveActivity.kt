@@ -45,7 +45,7 @@ import java.util.regex.Pattern
 import okhttp3.FormBody
 import app.cast.CastManager
 import app.cast.PlayCallback
-import app.module.chat.findFirstMatch
+import app.chat.api.findFirstMatch
 import app.http.HttpClient
 import app.http.ResponseHandler
 import app.http.UrlChecks

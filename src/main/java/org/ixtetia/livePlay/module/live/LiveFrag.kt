@@ -20,7 +20,7 @@ import app.http.HttpClient
 import app.http.ResponseHandler
 import app.live.event.AckSignal
 import app.live.event.ScoreList
-import app.live.main.util.ext.findFirstMatch
+import app.chat.api.findFirstMatch
 import app.res.attrs.ViewIds
 import app.ui.dialog.LiveDateDialog
 import org.greenrobot.eventbus.EventBus

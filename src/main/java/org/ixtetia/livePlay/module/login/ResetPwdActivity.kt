@@ -14,9 +14,9 @@ import androidx.annotation.IdRes
 import app.http.ApiErrorHelper
 import app.http.HttpClient
 import app.http.ResponseHandler
-import app.live.base.util.view.maskPassword
+import app.live.auth.maskPassword
 import com.galnera.mylibrary.widget.TransLayout
-import common.lib.util.check.TextCheckUtils
+import app.media.AppUtils
 import okhttp3.FormBody
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.BaseEmptyActivity
@@ -65,7 +65,7 @@ class ResetPwdActivity : BaseEmptyActivity() {
             // The button is disabled before validation so repeated taps can't send several
             // requests; an empty phone returns without enabling it again.
             findViewCached<TextView>(R.id.tvGetCode).isEnabled = false
-            if (TextCheckUtils.isTextTooShort(findViewCached<EditText>(R.id.etPhone), 0)) {
+            if (AppUtils.isTextBelowMinLength(findViewCached<EditText>(R.id.etPhone), 0)) {
                 return@setOnClickListener
             } else {
                 // Accepts exactly 11 digits starting with 1 followed by 3–9, e.g. 13812345678.
@@ -148,10 +148,10 @@ class ResetPwdActivity : BaseEmptyActivity() {
                 // sent successfully; it is re-evaluated only when one of these fields changes, not
                 // when codeSent flips.
                 findViewCached<TextView>(R.id.tvConfirm).isSelected =
-                    TextCheckUtils.isTextTooShort(findViewCached<EditText>(R.id.etPhone), 0).not()
-                            && TextCheckUtils.isTextTooShort(findViewCached<EditText>(R.id.etPwd), 0).not()
-                            && TextCheckUtils.isTextTooShort(findViewCached<EditText>(R.id.etConfirmPwd), 0).not()
-                            && TextCheckUtils.isTextTooShort(findViewCached<EditText>(R.id.etVerifyCode), 0).not()
+                    AppUtils.isTextBelowMinLength(findViewCached<EditText>(R.id.etPhone), 0).not()
+                            && AppUtils.isTextBelowMinLength(findViewCached<EditText>(R.id.etPwd), 0).not()
+                            && AppUtils.isTextBelowMinLength(findViewCached<EditText>(R.id.etConfirmPwd), 0).not()
+                            && AppUtils.isTextBelowMinLength(findViewCached<EditText>(R.id.etVerifyCode), 0).not()
                             && codeSent == true
             }
         })

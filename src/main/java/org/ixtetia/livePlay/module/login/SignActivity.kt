@@ -35,11 +35,13 @@ import org.ixtetia.livePlay.core.BaseEmptyActivity
 import org.ixtetia.livePlay.entity.Base64ResultData
 import org.ixtetia.livePlay.entity.BaseResData
 import org.ixtetia.livePlay.entity.user.UserInfoData
-import org.ixtetia.livePlay.extension.getMetaValue
+import org.ixtetia.livePlay.extension.getMetaDataString
 import org.ixtetia.livePlay.module.other.WebActivity
 import org.ixtetia.livePlay.widget.CustomCheckImageView
 
 class SignActivity : BaseEmptyActivity() {
+    /** Shows this text as a toast (the form the calls below use). */
+    private fun String.showToast() = showToast(this)
 
     private lateinit var timer: ResendTimer
     private var codeSent = false
@@ -366,7 +368,7 @@ class SignActivity : BaseEmptyActivity() {
                                 // read from the app's meta-data.
                                 MobclickAgent.onEventObject(applicationContext, "sign", mapOf(
                                     "phone" to findViewById<EditText>(ViewIds.etPhone).text.toString().trim(),
-                                    "channel" to applicationContext.getMetaValue("UMENG_CHANNEL")
+                                    "channel" to applicationContext.getMetaDataString("UMENG_CHANNEL")
                                 ))
 
                                 // 注册成功后跳转到登录状态页面

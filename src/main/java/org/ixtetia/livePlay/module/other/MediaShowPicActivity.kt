@@ -36,12 +36,12 @@ import com.shuyu.gsyvideoplayer.player.PlayerFactory
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.player.SystemPlayerManager
 import app.res.attrs.ViewIds
-import app.live.main.chat.api.getImageRotation
+import app.chat.api.getImageRotation
 import app.ui.dialog.LongPressSaveDialog
-import app.live.main.http.Constants
+import app.http.AppUrls
 import app.http.UrlChecks
 import app.login.DownloadUtils
-import app.live.main.util.rewriteCdnUrl
+import app.login.rewriteCdnUrl
 import app.media.AppUtils
 import java.io.File
 import org.ixtetia.livePlay.R
@@ -55,7 +55,7 @@ import tv.danmaku.ijk.media.exo2.Exo2PlayerManager
 class MediaShowPicActivity : BaseNormalActivity() {
 
     private val headers: HashMap<String, String> = HashMap<String, String>().apply {
-        put("referer", Constants.REFERER)
+        put("referer", AppUrls.referer)
         put("allowCrossProtocolRedirects", "true")
     }
 

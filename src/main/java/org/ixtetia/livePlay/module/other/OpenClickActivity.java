@@ -206,7 +206,7 @@ public final class OpenClickActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         
-        Logger.INSTANCE.log("PushTrace","1 OpenClickActivity  ");
+        Logger.log("PushTrace","1 OpenClickActivity  ");
         super.onCreate(savedInstanceState);
 
         try {

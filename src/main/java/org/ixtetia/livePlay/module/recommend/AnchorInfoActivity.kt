@@ -33,7 +33,7 @@ import app.ui.dialog.OperatorGroupDialog2
 import app.live.event.UserPage
 import app.http.HttpClient
 import app.http.ResponseHandler
-import org.live.app.module.auth.checkLogin
+import app.live.auth.checkLogin
 
 /**
  * Anchor profile with a two-page pager (live, schedule) and a follow toggle. Leaving while not

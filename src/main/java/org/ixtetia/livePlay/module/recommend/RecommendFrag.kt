@@ -215,7 +215,7 @@ class RecommendFrag : BaseFragment(), TabPage {
                 if (liveType == 0) {
                     holder.getTextView(R.id.tvLeagueName).text = item!!.league_name_zh
                     holder.getTextView(R.id.tvLeagueTime).text =
-                        TimeUtils.getScheduleTime(item.match_time_int).replace("\n", " ")
+                        TimeUtils.formatDateTime(item.match_time_int).replace("\n", " ")
                     holder.getTextView(R.id.tv_home_name).text = item.home_team_zh
                     holder.getTextView(R.id.tv_away_name).text = item.away_team_zh
 

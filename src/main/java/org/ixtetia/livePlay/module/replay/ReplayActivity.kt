@@ -44,7 +44,7 @@ class ReplayActivity : BaseNoFlagAct() {
         ArrayList<LiveDetailsBean>()
     }
     private var headers = HashMap<String, String>().apply {
-        put("referer", AppUrls.REFERER)
+        put("referer", AppUrls.referer)
         put("allowCrossProtocolRedirects", "true")
     }
     private val videoOption = GSYVideoOptionBuilder()
@@ -205,7 +205,7 @@ class ReplayActivity : BaseNoFlagAct() {
     }
 
     override fun isLoginRequired(): Boolean {
-        return App.accessor.isChatEnabled()
+        return App.isChatEnabled()
     }
 
     /**

@@ -20,7 +20,7 @@ import com.galnera.mylibrary.widget.TransLayout
 import app.res.attrs.ViewIds
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
-import org.app.live.common.util.findFirstMatch
+import app.chat.api.findFirstMatch
 import app.ui.dialog.SendCollectionDialog
 import app.live.event.MessageKey
 import app.time.TimeFormatter

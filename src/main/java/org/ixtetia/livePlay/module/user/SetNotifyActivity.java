@@ -107,7 +107,7 @@ public final class SetNotifyActivity extends BaseAct {
         MobPush.restartPush();
         // Restarting push loses the alias, so it is set again from the registration id and user
         // id.
-        MobPush.setAlias(App.accessor.getRegistrationId() + "_" + App.userId);
+        MobPush.setAlias(App.Companion.getRegistrationId() + "_" + App.userId);
       }
       Prefs.putBoolean(this, "isSilent", v.isSelected());
       ((TransLayout) findCachedViewById(ViewIds.transLayout)).c();

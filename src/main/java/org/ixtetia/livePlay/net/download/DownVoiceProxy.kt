@@ -44,7 +44,7 @@ class DownVoiceProxy private constructor() {
      */
     inner class DownloadTask(private val bean: String) : Runnable {
         override fun run() {
-            val req = Request.Builder().url(bean).addHeader("referer", AppUrls.REFERER).build()
+            val req = Request.Builder().url(bean).addHeader("referer", AppUrls.referer).build()
             val call = HttpClient.client.newCall(req)
             try {
                 val resp = call.execute()

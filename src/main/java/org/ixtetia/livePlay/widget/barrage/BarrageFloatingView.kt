@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
-import org.live.app.common.ext.findFirstMatch
+import app.chat.api.findFirstMatch
 import app.widget.effects.TextDrift
 import java.util.LinkedList
 import java.util.Random

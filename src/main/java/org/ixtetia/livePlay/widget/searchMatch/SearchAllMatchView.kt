@@ -12,8 +12,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import org.live.app.common.ext.showToast
-import org.live.app.common.login.checkLogin
+import app.chat.api.showToast
+import app.live.auth.checkLogin
 import app.live.event.CodeEvent
 import app.live.event.UserPage
 import app.http.ApiErrorHelper

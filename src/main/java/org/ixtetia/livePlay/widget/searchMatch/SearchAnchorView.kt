@@ -16,8 +16,8 @@ import app.live.event.UserPage
 import app.http.ApiErrorHelper
 import app.http.HttpClient
 import app.http.ResponseHandler
-import org.app.core.module.auth.checkLogin
-import org.app.core.module.common.showToast
+import app.live.auth.checkLogin
+import app.chat.api.showToast
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import org.greenrobot.eventbus.EventBus

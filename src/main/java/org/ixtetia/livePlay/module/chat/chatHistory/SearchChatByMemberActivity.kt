@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import app.login.ChatMessageUtils
-import app.live.base.common.time.formatRelativeTime
+import app.time.TimeFormatter
 
 import app.util.ActivityNavigator
 
@@ -67,7 +67,7 @@ class SearchChatByMemberActivity : BaseAct() {
                         else -> bean.content
                     }, ""
                 )
-                holder.getTextView(R.id.tvTime).text = bean.timestamp.formatRelativeTime()
+                holder.getTextView(R.id.tvTime).text = TimeFormatter.formatRelativeTime(bean.timestamp)
             }
         }
 

@@ -8,7 +8,7 @@ import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import app.ui.callback.StickyHeaderDecoration
 import app.download.DownloadManager
-import app.common.base.url.rewriteCdnUrl
+import app.login.rewriteCdnUrl
 import app.util.DateFormats
 import app.time.TimeFormatter
 import com.alibaba.fastjson.JSON

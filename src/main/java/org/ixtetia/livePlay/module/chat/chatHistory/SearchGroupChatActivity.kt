@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions
 import app.media.AppUtils
 import app.res.attrs.ViewIds
 import app.login.ChatMessageUtils
-import app.common.base.data.ext.findFirstMatch
+import app.chat.api.findFirstMatch
 import app.http.HttpClient
 import app.http.ResponseHandler
 import app.live.adapter.BaseListAdapter2

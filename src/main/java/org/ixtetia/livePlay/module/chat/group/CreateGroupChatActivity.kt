@@ -266,7 +266,7 @@ class CreateGroupChatActivity : BaseAct() {
                 .add("members", getSelectedUidsJson())
                 .build()
 
-            HttpClient.post(this, "create_group", body, CreateGroupData::class.java, object : ResponseHandler {
+            HttpClient.postTagged(this, "create_group", body, CreateGroupData::class.java, object : ResponseHandler {
 
                 override fun onSuccess(data: Any?) {
                     // onSuccess is used here to show an error message. The result body is handled
@@ -296,7 +296,7 @@ class CreateGroupChatActivity : BaseAct() {
                 
             })
         } else if (n == 1) {
-            HttpClient.get(this, "get_friend_list", FriendArraysData::class.java, object : ResponseHandler {
+            HttpClient.getWithActivity(this, "get_friend_list", FriendArraysData::class.java, object : ResponseHandler {
 
                 override fun onSuccess(data: Any?) {
                     // Offline is shown only when the device has no network, and other failures

@@ -21,11 +21,11 @@ import org.ixtetia.livePlay.core.BaseAct
 import org.ixtetia.livePlay.entity.group.AllGroupUserData
 import org.ixtetia.livePlay.entity.user.ExtUserBean
 import org.ixtetia.livePlay.module.contact.UserDetailsActivity
-import org.ixtetia.livePlay.chat.api.cancelSuperAdmin
-import org.ixtetia.livePlay.chat.api.deleteGroupMembers
-import org.ixtetia.livePlay.chat.api.findFirstMatch
-import org.ixtetia.livePlay.chat.api.forbidUserSpeech
-import org.ixtetia.livePlay.chat.api.setSuperAdmin
+import app.chat.api.cancelSuperAdmin
+import app.chat.api.deleteGroupMembers
+import app.chat.api.findFirstMatch
+import app.chat.api.forbidUserSpeech
+import app.chat.api.setSuperAdmin
 import app.http.HttpClient
 import app.http.ResponseHandler
 import app.live.adapter.BaseListAdapter2

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.ixtetia.livePlay.R
-import org.ixtetia.livePlay.api.oss.requestOssToken
+import app.chat.api.requestOssToken
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import org.ixtetia.livePlay.core.App

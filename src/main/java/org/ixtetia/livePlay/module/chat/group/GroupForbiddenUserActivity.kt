@@ -18,7 +18,7 @@ import org.ixtetia.livePlay.entity.user.ForbiddenListData
 import app.res.attrs.ViewIds
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
-import org.live.app.chat.api.forbidUserSpeech
+import app.chat.api.forbidUserSpeech
 import app.ui.dialog.DeleteFriendsDialog
 import app.http.ApiErrorHelper
 import app.http.HttpClient

@@ -57,7 +57,7 @@ class GroupNoticeDetailsActivity : BaseEmptyActivity() {
                 (findCachedView(R.id.tv_nickname) as TextView).text = msg.nickname
                 (findCachedView(R.id.tv_content) as TextView).text = msg.content
                 (findCachedView(R.id.tv_time) as TextView).text =
-                    TimeFormatter.formatTime(if (msg.timestamp == 0) msg.time else msg.timestamp)
+                    TimeFormatter.formatRelativeTime(if (msg.timestamp == 0) msg.time else msg.timestamp)
                 // The message's "to" field is used as the group id for the detail request.
                 uid = msg.to
             } catch (e: Exception) { }

@@ -36,7 +36,7 @@ import app.http.ApiErrorHelper
 import app.http.HttpClient
 import app.http.ResponseHandler
 import app.login.ChatMessageUtils
-import org.live.app.module.chat.findFirstMatch
+import app.chat.api.findFirstMatch
 import app.ui.callback.SimpleTextWatcher
 import app.ui.callback.StickyHeaderDecoration
 import app.util.LetterComparator

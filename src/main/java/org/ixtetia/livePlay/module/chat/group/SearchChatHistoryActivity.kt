@@ -24,7 +24,7 @@ import app.live.adapter.SparseViewHolder
 import app.time.TimeFormatter
 
 import com.bumptech.glide.Glide
-import app.media.a_2
+import app.media.AppUtils
 
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.BaseAct
@@ -94,7 +94,7 @@ class SearchChatHistoryActivity : BaseAct() {
 			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 				// If this check on the input returns true, the search action is consumed and no
 				// search runs.
-				if (a_2.v(findViewById(ViewIds.etContent), 0)) {
+				if (AppUtils.isTextBelowMinLength(findViewById(ViewIds.etContent), 0)) {
 					return@setOnEditorActionListener true
 				}
 				// Old results are cleared and redrawn before the query, so a failed or null lookup

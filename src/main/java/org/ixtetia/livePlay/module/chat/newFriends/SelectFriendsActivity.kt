@@ -20,7 +20,7 @@ import com.galnera.mylibrary.widget.TransLayout
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import app.media.a_2
+import app.media.AppUtils
 
 import okhttp3.FormBody
 
@@ -169,7 +169,7 @@ class SelectFriendsActivity: BaseAct() {
             return@setOnEditorActionListener if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // When this check returns true the search action is not consumed and no filtering
                 // happens.
-                if (a_2.v(findViewById(R.id.etContent), 0)) {
+                if (AppUtils.isTextBelowMinLength(findViewById(R.id.etContent), 0)) {
                     return@setOnEditorActionListener false
                 } else {
                     //过滤好友

@@ -42,8 +42,8 @@ import app.login.ChatMessageUtils
 import app.http.HttpClient
 import app.http.ResponseHandler
 import app.http.UrlChecks
-import org.live.app.module.chat.deleteGroupMessage
-import org.live.app.module.chat.getAudioFilePath
+import app.chat.api.deleteGroupMessage
+import app.chat.api.getAudioFilePath
 import org.live.app.util.AudioPlayer
 import app.util.Prefs
 import app.time.TimeFormatter

@@ -95,7 +95,7 @@ class SearchChatResultActivity : BaseAct() {
                 holder.getTextView(R.id.tvTitle).visibility = View.GONE
                 holder.getView(R.id.tvTime).visibility = View.VISIBLE
                 holder.getTextView(R.id.tvTime).text =
-                    TimeFormatter.timeFillter(bean.timestamp)
+                    TimeFormatter.formatRelativeTime(bean.timestamp)
             }
         }
         rlvList.adapter = adapter

@@ -31,7 +31,7 @@ import app.live.event.SyncSignal
 import app.live.event.UserTypeKey
 import app.login.ChatMessageUtils
 import app.ui.callback.StickyHeaderDecoration
-import app.chat.core.ext.collection.findFirstMatch
+import app.chat.api.findFirstMatch
 import app.http.HttpClient
 import app.http.ResponseHandler
 import app.util.Prefs

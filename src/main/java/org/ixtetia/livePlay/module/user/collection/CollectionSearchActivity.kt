@@ -70,7 +70,7 @@ class CollectionSearchActivity : BaseAct() {
             @SuppressLint("SetTextI18n")
             override fun convert(holder: SparseViewHolder?, t: MsgBean?) {
                 val view = holder!!.getView(R.id.tvInfo) as SpanTextView
-                view.setHighlightText(t!!.nickname + "  "+TimeFormatter.formatTime(t.timestamp), searchKeyword)
+                view.setHighlightText(t!!.nickname + "  "+TimeFormatter.formatRelativeTime(t.timestamp), searchKeyword)
                 // Rows are recycled, so every type-specific view is hidden first; without this a
                 // text row reused from an image row would keep showing the old image frame.
                 resetViews(holder)
