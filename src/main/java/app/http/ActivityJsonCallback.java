@@ -64,7 +64,7 @@ public final class ActivityJsonCallback implements Callback {
                                 }
                                 // Responses from the offline message endpoint are also cached raw
                                 // in preferences.
-                                if (StringsKt.contains$default(call.request().url().toString(), "get_off_line_msg", false, 2, null)) {
+                                if (StringsKt.contains(call.request().url().toString(), "get_off_line_msg", false)) {
                                     // 缓存离线消息的原始响应
                                     Prefs.putString(activity, "cache_offline_cache", body);
                                 }

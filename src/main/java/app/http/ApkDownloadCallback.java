@@ -51,7 +51,7 @@ public final class ApkDownloadCallback implements Callback {
                 }
                 // The name combines version with dots turned to underscores and a timestamp, so
                 // repeated downloads do not overwrite each other.
-                File sourceFile = new File(targetDir, "hiqiu_" + StringsKt.replace$default(this.$version, ".", "_", false, 4, null) + "_" + DateFormats.Companion.formatTimestamp(System.currentTimeMillis()) + ".apk");
+                File sourceFile = new File(targetDir, "hiqiu_" + StringsKt.replace(this.$version, ".", "_", false) + "_" + DateFormats.Companion.formatTimestamp(System.currentTimeMillis()) + ".apk");
                 FileOutputStream fos = new FileOutputStream(sourceFile);
                 InputStream isError = response.body().byteStream();
                 byte[] fileReader = new byte[4096];

@@ -53,7 +53,7 @@ public final class ApkUpdater {
                 @Override
                 public void onEnd() {
                     // File name has dots in the version replaced by underscores plus a timestamp.
-                    String apkPath = (new File(AppUtils.impl.getStorageDir(App.appContext, "apk"), ("hiqiu_"+ StringsKt.replace$default(version, ".", "_", false, 4, null) + "_" + DateFormats.companion.formatTime(System.currentTimeMillis()) + ".apk"))).getAbsolutePath();
+                    String apkPath = (new File(AppUtils.impl.getStorageDir(App.appContext, "apk"), ("hiqiu_"+ StringsKt.replace(version, ".", "_", false) + "_" + DateFormats.companion.formatTime(System.currentTimeMillis()) + ".apk"))).getAbsolutePath();
                     ApkUpdater.getActiveUrls()[0] = "";
                     EventBus.getDefault().post(new TitleStyle(2, 0.0F, apkPath, null, 10, null));
                 }

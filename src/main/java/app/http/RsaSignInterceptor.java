@@ -91,7 +91,7 @@ public final class RsaSignInterceptor implements Interceptor {
             String encrypted = RsaCipher.encryptWithPublicKey(orgi, new String(publicKey, Charsets.UTF_8));
             try {
                 // Slashes are escaped as "\/" in each encrypted chunk.
-                encrypted = StringsKt.replace$default(encrypted, "/", "\\/", false, 4, null);
+                encrypted = StringsKt.replace(encrypted, "/", "\\/", false);
             } catch (Exception e) {
             }
 
@@ -105,7 +105,7 @@ public final class RsaSignInterceptor implements Interceptor {
         String urlString = url.toString();
         String apiUrl = AppUrls.apiUrl;
         // Only URLs containing apiUrl are rewritten; all other requests pass unchanged.
-        if (StringsKt.contains$default((CharSequence) urlString, (CharSequence) apiUrl, false, 2, (Object) null)) {
+        if (StringsKt.contains((CharSequence) urlString, (CharSequence) apiUrl, false)) {
             Request request;
             if (StringsKt.equals(chain.request().method(), "post", true)) {
                 FormBody.Builder formBuilder = null;

@@ -105,7 +105,6 @@ public final class FloatPlayerView extends BaseLayout {
             ((FloatingVideo)this.findCachedView(videoId)).onVideoReset();
             ((FloatingVideo)this.findCachedView(videoId)).release();
             GSYVideoManager.releaseAllVideos();
-            Unit.INSTANCE;
         } catch (Throwable e) {
             Result.Companion companion = Result.Companion;
             ResultKt.createFailure(e);

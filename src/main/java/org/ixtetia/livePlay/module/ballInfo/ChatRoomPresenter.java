@@ -124,12 +124,12 @@ public final class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> 
                             Intrinsics.checkNotNullExpressionValue(fromAccount, "it.fromAccount");
                             CharSequence charSequence = fromAccount;
                             CharSequence charSequence2 = "_";
-                            if (StringsKt.contains$default(charSequence, charSequence2, false, 2, null)) {
+                            if (StringsKt.contains(charSequence, charSequence2, false)) {
                                 String fromAccount2 = msg.getFromAccount();
                                 Intrinsics.checkNotNullExpressionValue(fromAccount2, "it.fromAccount");
                                 // For example, "hiqiu_123" gives "123" and "a_b_c" gives "c". An
                                 // account without "_" is used whole.
-                                List parts = StringsKt.split$default(fromAccount2, new String[]{"_"}, false, 0, 6, null);
+                                List parts = StringsKt.split(fromAccount2, new String[]{"_"}, false, 0);
                                 if (parts.size() > 1) {
                                     fromId = (String) parts.get(parts.size() - 1);
                                 } else {
@@ -361,7 +361,7 @@ public final class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> 
             if ((type == null ? "0":type).compareTo("1") > 0) {
                 replaceContent = result.getContent(); // 类型高于 "1" 的用户不做额外替换
             } else { // 其他用户额外按整段文本替换为 "*"
-                replaceContent = StringsKt.replace$default(result.getContent(), "([a-z]|[A-Z]|[7-9]|[\u248e]|[\u248f]|[\u2490]|[\u2077]|[\u2078]|[\u2079]|[\u2087]|[\u2088]|[\u2089]|[\u2790]|[\u2791]|[\u2792]|[\u2466]|[\u2467]|[\u2468]|[\u24fb]|[\u24fc]|[\u24fd]|[\u247a]|[\u247b]|[\u247c]|[\uff17]|[\uff18]|[\uff19]|[\u4e03]|[\u516b]|[\u4e5d]|[\u3286]|[\u3287]|[\u3288]|[\u3226]|[\u3227]|[\u3228]|[\ud835\udfd5]|[\ud835\udfd6]|[\ud835\udfd7])", "*", false, 4, null);
+                replaceContent = StringsKt.replace(result.getContent(), "([a-z]|[A-Z]|[7-9]|[\u248e]|[\u248f]|[\u2490]|[\u2077]|[\u2078]|[\u2079]|[\u2087]|[\u2088]|[\u2089]|[\u2790]|[\u2791]|[\u2792]|[\u2466]|[\u2467]|[\u2468]|[\u24fb]|[\u24fc]|[\u24fd]|[\u247a]|[\u247b]|[\u247c]|[\uff17]|[\uff18]|[\uff19]|[\u4e03]|[\u516b]|[\u4e5d]|[\u3286]|[\u3287]|[\u3288]|[\u3226]|[\u3227]|[\u3228]|[\ud835\udfd5]|[\ud835\udfd6]|[\ud835\udfd7])", "*", false);
             }
             // The possibly masked text is what gets sent, while the local echo shows the unmasked
             // `content`.

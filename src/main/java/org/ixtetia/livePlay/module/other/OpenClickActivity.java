@@ -66,26 +66,22 @@ public final class OpenClickActivity extends Activity {
                 // Example: a channel containing "group" yields type "group", and the "group-"
                 // prefix is stripped from the id; otherwise "presence-" is stripped.
                 String channel = data.getChannel();
-                String type = StringsKt.contains$default(channel, "group", false, 2, null)?"group":"friend";
+                String type = StringsKt.contains(channel, "group", false)?"group":"friend";
                 // "time" is the number of seconds left in the 30-second window, e.g. sent at 1000
                 // and now 1010 gives 20; it is always positive because expired calls returned
                 // above.
                 intent = new Intent(this, VoiceCallActivity.class)
-                        .putExtra("id", StringsKt.replace$default(
+                        .putExtra("id", StringsKt.replace(
                                 data.getChannel(),
-                                StringsKt.contains$default(
+                                StringsKt.contains(
                                         data.getChannel(),
                                         "group",
-                                        false,
-                                        2,
-                                        null)?"group-":"presence-",
+                                        false)?"group-":"presence-",
                                 "",
-                                false,
-                                4,
-                                null))
+                                false))
                         .putExtra("type", type)
                         .putExtra("callStatus", 1)
-                        .putExtra("idList", CollectionsKt.joinToString$default(data.getUsersList(), ",", "[", "]", 0, null, null, 56, null))
+                        .putExtra("idList", CollectionsKt.joinToString(data.getUsersList(), ",", "[", "]", -1, "...", null))
                         .putExtra("token", data.getUid_token())
                         .putExtra("background", 1)
                         .putExtra("time", data.getTime()+30 - System.currentTimeMillis() / 1000);

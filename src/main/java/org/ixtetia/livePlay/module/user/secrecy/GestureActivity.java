@@ -91,7 +91,7 @@ public final class GestureActivity extends BaseAct {
                     for (LockPatternView.Cell cell : savedPattern) {
                         cellValues.add(cell.getIndex());
                     }
-                    Prefs.putString(GestureActivity.this, Intrinsics.stringPlus("certPwd", App.userId), Intrinsics.stringPlus("2:", CollectionsKt.joinToString$default(cellValues, "", null, null, 0, null, null, 62, null)));
+                    Prefs.putString(GestureActivity.this, Intrinsics.stringPlus("certPwd", App.userId), Intrinsics.stringPlus("2:", CollectionsKt.joinToString(cellValues, "", "", "", -1, "...", null)));
                     // A new password clears any error lockout and restores 5 verification
                     // attempts, matching the number-password screen.
                     Prefs.putLong(GestureActivity.this, Intrinsics.stringPlus("pwdErrorStatusDate", App.userId), 0L);
