@@ -28,6 +28,10 @@ class Api(private val server: StandInServer) {
             "send" -> send(me(r), r)
             "read_msg" -> read(me(r), r)
             "ali/token" -> ossToken(me(r))
+            "lists_group" -> JSONArray(store.groups.values.filter { me(r).uid in it.members }.map {
+                JSONObject().fluentPut("gid", it.gid).fluentPut("groupname", it.name).fluentPut("owner_uid", it.owner).fluentPut("is_owner", it.owner == me(r).uid)
+                    .fluentPut("avatar", "")
+            })
             else -> throw Fail(404, "no such endpoint: " + r.path)
         }
     }

@@ -14,7 +14,7 @@ import org.ixtetia.livePlay.net.download.DownVoiceProxy
  * Same flow as PostNiuCloudTokenHandler, but path, type, content type, user and message id come
  * from one MediaUpload.
  */
-private class SendMsgTokenHandler(
+internal class SendMsgTokenHandler(
     private val media: MediaUpload,
     private val thread: SocketThread
 ) : (OssToken?) -> Unit {
@@ -25,8 +25,8 @@ private class SendMsgTokenHandler(
                 token.endpoint,
                 token.bucketName,
                 null,
-                token = token,
-                listener = object : UploadListener {
+                token,
+                object : UploadListener {
                     override fun onFileUploaded(url: String?, totalUploads: Int) {
                         val requestBody =
                             FormBody.Builder().add("to", token.uid).add("type", media.type)
@@ -93,24 +93,16 @@ private class SendMsgTokenHandler(
                     // message, the same as a null token.
                     override fun onFailure() {
                         EventBus.getDefault().post(
-                            ForwardRequest(
-                                count = 2,
-                                userId = media.userId,
-                                originMessageId = media.messageId
-                            )
+                            ForwardRequest(null, media.messageId, 2, media.userId, null)
                         )
                         thread.updateMsgStatus(media.messageId, msgStatus = 2)
                     }
                 },
-                source = arrayListOf(media.path)
+                arrayListOf(media.path)
             )
         } ?: run {
             EventBus.getDefault().post(
-                ForwardRequest(
-                    count = 2,
-                    userId = media.userId,
-                    originMessageId = media.messageId
-                )
+                ForwardRequest(null, media.messageId, 2, media.userId, null)
             )
             thread.updateMsgStatus(media.messageId, msgStatus = 2)
         }
