@@ -13,7 +13,7 @@ import org.ixtetia.livePlay.R;
  * The list is cast to List of DeviceWrapper without a copy, so the adapter keeps the caller's list
  * and only reads it.
  */
-public final class DeviceAdapter extends SimpleListAdapter<DeviceWrapper> {
+public final class DeviceAdapter extends BaseListAdapter2<DeviceWrapper> {
 
     public DeviceAdapter(Context context, List<? extends DeviceWrapper> data) {
         super(context, R.layout.item_devices, (List<DeviceWrapper>) data);

@@ -47,7 +47,7 @@ class LiveDateDialog(context: Context) :
             R.layout.item_live_date,
             dateList
         ) {
-            override fun onItemBind(helper: SparseViewHolder, item: LiveTimeData) {
+            override fun convert(helper: SparseViewHolder, item: LiveTimeData) {
                 helper.getTextView(R.id.tvTime).text = item.date
                 try {
                     // The row index comes from the itemView tag; if the tag is absent or not an

@@ -200,6 +200,19 @@ public abstract class StatefulLayout extends FrameLayout {
         setState(State.EMPTY);
     }
 
+    /** The names some callers use: loading is the progress state, its end the content state, an error the offline state. */
+    public final void showLoading() {
+        showProgress();
+    }
+
+    public final void hideLoading() {
+        showContent();
+    }
+
+    public final void showError() {
+        showOffline();
+    }
+
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();

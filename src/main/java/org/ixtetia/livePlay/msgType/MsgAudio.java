@@ -31,9 +31,9 @@ import org.ixtetia.livePlay.entity.msg.RecentChatBean;
 import org.ixtetia.livePlay.widget.PlayVoiceWaveView;
 import app.res.attrs.ViewIds;
 import app.chat.api.ChatApiKt;
-import org.livechat.app.dialog.ChatMenuDialog;
+import app.ui.dialog.AdminOperatorDialog;
 import app.live.event.UserProfile;
-import org.livechat.app.listener.MsgActionListener;
+import app.ui.callback.MessageEventListener;
 import org.livechat.app.tools.AudioPlayer;
 import app.util.Prefs;
 import app.http.UrlChecks;
@@ -211,7 +211,7 @@ public final class MsgAudio extends BaseLayout {
     }
 
     public static final boolean onAudioLongClick(Context context, final MsgAudio msgAudio, boolean showWenBen, AdminBean adminBean, final AudioPlayer audioPlayer, final View v) {
-        final ChatMenuDialog dialog = new ChatMenuDialog(context);
+        final AdminOperatorDialog dialog = new AdminOperatorDialog(context);
         int orientation = msgAudio.msgBean.getOrientation();
         int timestamp = msgAudio.msgBean.getTimestamp();
         String contentType = msgAudio.msgBean.getContent_type();
@@ -233,24 +233,24 @@ public final class MsgAudio extends BaseLayout {
         return (int)(utils.getScreenWidth2(context) * 0.1875F);
     }
 
-    // The context must implement MsgActionListener, or each cast here throws ClassCastException.
+    // The context must implement MessageEventListener, or each cast here throws ClassCastException.
     public static final void onMenuAction(final MsgAudio msgAudio, final AudioPlayer audioPlayer, Context context, View v) {
         switch(v.getId()) {
             case R.id.tvCollection:
-                ((MsgActionListener)context).onMessageSent(msgAudio.msgBean);
+                ((MessageEventListener)context).onMessageSent(msgAudio.msgBean);
                 break;
             case R.id.tvDelete:
-                ((MsgActionListener)context).onMessageRevoked(msgAudio.msgBean);
+                ((MessageEventListener)context).onMessageRevoked(msgAudio.msgBean);
                 break;
             case R.id.tvForward:
-                ((MsgActionListener)context).onMessageForward(msgAudio.msgBean);
+                ((MessageEventListener)context).onMessageTyping(msgAudio.msgBean);
                 break;
             case R.id.tvGroupDelete:
-                ((MsgActionListener)context).onMessageAdded(msgAudio.msgBean);
+                ((MessageEventListener)context).onMessageAdded(msgAudio.msgBean);
                 break;
             case R.id.tvGroupSelected:
                 msgAudio.msgBean.setChecked(true);
-                ((MsgActionListener)context).onClear();
+                ((MessageEventListener)context).onClear();
                 break;
             case R.id.tvWithdraw:
                 // Withdrawing a message stops the player only if that same message is currently
@@ -259,7 +259,7 @@ public final class MsgAudio extends BaseLayout {
                     audioPlayer.stop();
                 }
 
-                ((MsgActionListener)context).onMessageRead(msgAudio.msgBean);
+                ((MessageEventListener)context).onMessageRead(msgAudio.msgBean);
         }
 
     }

@@ -17,8 +17,8 @@ import org.ixtetia.livePlay.entity.msg.MsgBean;
 import org.ixtetia.livePlay.module.chat.VoiceCallActivity;
 import org.ixtetia.livePlay.widget.EmojiTextView;
 import app.res.attrs.ViewIds;
-import org.livechat.app.dialog.ChatMenuDialog;
-import org.livechat.app.listener.MsgActionListener;
+import app.ui.dialog.AdminOperatorDialog;
+import app.ui.callback.MessageEventListener;
 import app.span.image.CenteredImageSpan;
 
 @SuppressLint("ViewConstructor")
@@ -66,9 +66,9 @@ public final class MsgCall extends BaseTypeMsgView {
     }
 
     public static final boolean onCallLongClick(final Context context, final MsgCall msgCall, View v) {
-        final ChatMenuDialog dialog = new ChatMenuDialog(context);
+        final AdminOperatorDialog dialog = new AdminOperatorDialog(context);
         // mask 20：时间戳与最后一个参数取默认值
-        ChatMenuDialog.setMessage$default(dialog, 1, -1, 0, msgCall.msgBean.getContent_type(), false, 20, null).setOnClickListener2((delete) -> {
+        dialog.setMessage(1, -1, 0, msgCall.msgBean.getContent_type(), false).setOnClickListener2((delete) -> {
             onDeleteClick(context, msgCall, delete);
         }).show();
         return true;
@@ -76,7 +76,7 @@ public final class MsgCall extends BaseTypeMsgView {
 
     public static final void onDeleteClick(Context context, MsgCall msgCall, View v) {
         if (v.getId() == R.id.tvDelete) {
-            ((MsgActionListener)context).onMessageRevoked(msgCall.msgBean);
+            ((MessageEventListener)context).onMessageRevoked(msgCall.msgBean);
         }
 
     }

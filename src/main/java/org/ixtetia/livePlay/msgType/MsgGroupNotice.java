@@ -23,8 +23,8 @@ import org.ixtetia.livePlay.entity.msg.MsgBean;
 import org.ixtetia.livePlay.module.chat.group.GroupNoticeDetailsActivity;
 import org.jetbrains.anko.internals.AnkoInternals;
 import app.res.attrs.ViewIds;
-import org.livechat.app.dialog.ChatMenuDialog;
-import org.livechat.app.listener.MsgActionListener;
+import app.ui.dialog.AdminOperatorDialog;
+import app.ui.callback.MessageEventListener;
 
 @SuppressLint("ViewConstructor")
 public final class MsgGroupNotice extends BaseTypeMsgView{
@@ -61,10 +61,10 @@ public final class MsgGroupNotice extends BaseTypeMsgView{
 
     public static final boolean onNoticeLongClick(final Context context, final MsgGroupNotice msgGroupNotice, View v) {
         // The long press menu is limited to delete, which the host context handles through
-        // MsgActionListener.
-        final ChatMenuDialog dialog = new ChatMenuDialog(context);
+        // MessageEventListener.
+        final AdminOperatorDialog dialog = new AdminOperatorDialog(context);
         // mask 20：时间戳与最后一个参数取默认值
-        ChatMenuDialog.setMessage$default(dialog, 1, -1, 0, msgGroupNotice.msgBean.getContent_type(), false, 20, null).setOnClickListener2((delete) -> {
+        dialog.setMessage(1, -1, 0, msgGroupNotice.msgBean.getContent_type(), false).setOnClickListener2((delete) -> {
             onDeleteClick(context, msgGroupNotice, delete);
         }).show();
         return true;
@@ -72,7 +72,7 @@ public final class MsgGroupNotice extends BaseTypeMsgView{
 
     public static final void onDeleteClick(Context context, MsgGroupNotice msgGroupNotice, View v) {
         if (v.getId() == R.id.tvDelete) {
-            ((MsgActionListener)context).onMessageRevoked(msgGroupNotice.msgBean);
+            ((MessageEventListener)context).onMessageRevoked(msgGroupNotice.msgBean);
         }
 
     }

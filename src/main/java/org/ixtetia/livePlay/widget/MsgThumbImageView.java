@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.event.bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import app.live.event.CloseSignal;
 
 import com.bumptech.glide.Glide;
@@ -87,7 +87,7 @@ public class MsgThumbImageView extends AppCompatImageView {
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             if (notifyOnLoad) {
                                 CloseSignal closeSignal = new CloseSignal();
-                                EventCenter.getDefault().post(closeSignal);
+                                EventBus.getDefault().post(closeSignal);
                             }
                             return false;
                         }

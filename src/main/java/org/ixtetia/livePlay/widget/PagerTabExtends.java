@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.media.AppUtils;
 import app.res.attrs.AttrIds;
-import app.view.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 import app.widget.PagerState;
 
 import java.util.Locale;

@@ -97,12 +97,12 @@ public final class SearchContentItem extends BaseLayout {
         // Title and keyword must be non-null; the description is checked only when non-empty.
         Intrinsics.checkNotNull(title);
         Intrinsics.checkNotNull(keyword);
-        ((SpanTextView)tasView).setKeywordText(title, keyword);
+        ((SpanTextView)tasView).setHighlightText(title, keyword);
         // An empty or null description hides its view instead of showing a blank line.
         if (!TextUtils.isEmpty(desc)) {
             View desTV = findCachedView(ViewIds.itemDesc);
             Intrinsics.checkNotNull(desc);
-            ((SpanTextView)desTV).setKeywordText(desc, keyword);
+            ((SpanTextView)desTV).setHighlightText(desc, keyword);
             desTV = findCachedView(ViewIds.itemDesc);
             ((SpanTextView)desTV).setVisibility(View.VISIBLE);
         } else {

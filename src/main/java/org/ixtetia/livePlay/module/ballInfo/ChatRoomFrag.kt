@@ -285,14 +285,14 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
                 override fun onEmojiSelected(result: String, uri: String) {
                     try {
                         val spannableString = SpannableString(result)
-                        // Emoji drawables are cached by asset path in EmojiResources.stakeDraw.
+                        // Emoji drawables are cached by asset path in EmojiResources.drawableCache.
                         // The bounds are reset to 20dp each time, because a cached drawable is
                         // shared between uses.
-                        var bitmapDrawable = EmojiResources.stakeDraw[uri]
+                        var bitmapDrawable = EmojiResources.drawableCache[uri]
                         if (bitmapDrawable == null) {
                             val open = context!!.assets.open(uri)
                             bitmapDrawable = BitmapDrawable(context!!.resources, open)
-                            EmojiResources.stakeDraw[uri] = bitmapDrawable
+                            EmojiResources.drawableCache[uri] = bitmapDrawable
                         }
                         bitmapDrawable.setBounds(
                             0, 0,

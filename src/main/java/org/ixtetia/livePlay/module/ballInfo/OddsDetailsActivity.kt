@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.res.attrs.ViewIds
 import app.http.HttpClient
 import app.http.ResponseHandler
-import app.live.adapter.BaseListAdapter
+import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 
 import org.ixtetia.livePlay.R
@@ -27,8 +27,8 @@ class OddsDetailsActivity:BaseAct() {
     private var companyId = 0L
     //2 欧指赔率变化，3 大小赔率变化，其他 让球赔率变化
     private var oddsType = 1
-    private lateinit var _companyAdapter: BaseListAdapter<BallOddSData>
-    private lateinit var _adapter: BaseListAdapter<BallOddSData>
+    private lateinit var _companyAdapter: BaseListAdapter2<BallOddSData>
+    private lateinit var _adapter: BaseListAdapter2<BallOddSData>
 
     private val _companyData:ArrayList<BallOddSData> by lazy { ArrayList() }
 
@@ -82,7 +82,7 @@ class OddsDetailsActivity:BaseAct() {
             else -> "让球赔率变化"
         }
 
-        _companyAdapter = object:BaseListAdapter<BallOddSData>(this,R.layout.item_odds_title,_companyData) {
+        _companyAdapter = object:BaseListAdapter2<BallOddSData>(this,R.layout.item_odds_title,_companyData) {
             override fun convert(d: SparseViewHolder?, data: BallOddSData?) {
                 d!!.getTextView(R.id.tvCompanyName).text = data!!.name
                 // Only the row whose company_id equals the current companyId gets the gradient
@@ -94,7 +94,7 @@ class OddsDetailsActivity:BaseAct() {
         }
         findViewById<RecyclerView>(ViewIds.rvCompany).adapter = _companyAdapter
 
-        _adapter = object:BaseListAdapter<BallOddSData>(this,R.layout.item_odds_data,_data) {
+        _adapter = object:BaseListAdapter2<BallOddSData>(this,R.layout.item_odds_data,_data) {
             override fun convert(d: SparseViewHolder?, data: BallOddSData?) {
                 // Segments of change_time are joined with '#'; each '#' becomes a line break, so
                 // the time shows on stacked lines in the row.

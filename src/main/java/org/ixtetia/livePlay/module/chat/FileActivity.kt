@@ -41,7 +41,7 @@ class FileActivity : BaseAct() {
 
     override fun initListeners() {
         adapter = object : BaseListAdapter2<ExternalFileBean>(this, R.layout.item_file, mData) {
-            override fun onItemBind(helper: SparseViewHolder?, item: ExternalFileBean?) {
+            override fun convert(helper: SparseViewHolder?, item: ExternalFileBean?) {
                 val tvName = helper!!.getTextView(R.id.tvName)
                 tvName.text = item!!.name
                 // The selected state of the type icon marks files as opposed to folders for the

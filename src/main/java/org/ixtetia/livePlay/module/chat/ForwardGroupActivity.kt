@@ -321,7 +321,7 @@ class ForwardGroupActivity : BaseAct() {
         runOnUiThread {
             dismissSendingDialog()
         }
-        val forwardActivity: SuperStatusActivity? = ForwardActivity.getInstance()
+        val forwardActivity: SuperStatusActivity? = ForwardActivity.getActivity()
         forwardActivity?.finish()
         val forwardNewChatActivity: SuperStatusActivity? = ForwardNewChatActivity.getInstance()
         forwardNewChatActivity?.finish()

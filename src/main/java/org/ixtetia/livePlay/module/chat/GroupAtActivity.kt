@@ -68,7 +68,7 @@ class GroupAtActivity : BaseAct() {
                     .apply(RequestOptions().centerCrop().placeholder(R.mipmap.icon_default_avatar))
                     .into(holder!!.getImageView(R.id.ivAvatar))
 
-                (holder.getTextView(R.id.tvName) as SpanTextView).highlight(
+                (holder.getTextView(R.id.tvName) as SpanTextView).setHighlightText(
                     if (TextUtils.isEmpty(table.name)) {
                         // Display name falls back from name to remarks to user_remark to nickname,
                         // first non-empty wins.

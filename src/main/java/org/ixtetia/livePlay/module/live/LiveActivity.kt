@@ -416,7 +416,7 @@ class LiveActivity : SuperActivity() {
                                 // assumes streamUrl is non-null.
                                 screenDevice.value.setUri(streamUrl!!)
 
-                            chatFrag.setFriend(bean.uid, bean.is_friend, bean.face)
+                            chatFrag.setChatUser(bean.uid, bean.is_friend, bean.face)
                             // Viewing your own room removes the chat tab, leaving three pages. The
                             // adapter is rebuilt because getItemPosition returns POSITION_NONE, so
                             // the pager drops the old pages. Index 2 is then the league list.

@@ -134,7 +134,7 @@ class HotAnchorActivity : BaseEmptyActivity() {
      */
     private fun requestFollow(user: TVUser, adapterPosition: Int? = null) {
         findViewCached<TransLayout>(R.id.transLayout)
-            .f()
+            .showProgress()
         val builder = FormBody.Builder()
             .add("uid", user.uid)
             .add("is_follow", if (user.is_follow == 0) "1" else "0")
@@ -146,11 +146,11 @@ class HotAnchorActivity : BaseEmptyActivity() {
             object : ResponseHandler {
                 override fun onSuccess(res: Any?) {
                     showToast(ApiErrorHelper.getErrorMessage(res))
-                    findViewCached<TransLayout>(R.id.transLayout).c()
+                    findViewCached<TransLayout>(R.id.transLayout).showContent()
                 }
 
                 override fun onReadData(res: Any?) { 
-                    findViewCached<TransLayout>(R.id.transLayout).c()
+                    findViewCached<TransLayout>(R.id.transLayout).showContent()
                     res as BaseResData
                     if (res.code == 200) {
                             // The follow flag and fan count are flipped locally only after a 200
@@ -181,14 +181,14 @@ class HotAnchorActivity : BaseEmptyActivity() {
 
     private fun loadAnchors(page: Int) {
         findViewCached<TransLayout>(R.id.transLayout)
-            .f()
+            .showProgress()
         HttpClient.getWithActivity(
             this,
             "anchor_lists",
             HotAnchorData::class.java,
             object : ResponseHandler {
                 override fun onSuccess(res: Any?) {
-                    findViewCached<TransLayout>(R.id.transLayout).e()
+                    findViewCached<TransLayout>(R.id.transLayout).showOffline()
                     findViewCached<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 }
 
@@ -213,7 +213,7 @@ class HotAnchorActivity : BaseEmptyActivity() {
                     }
                     // The loading overlay is shown before each request and hidden here when data
                     // arrives.
-                    findViewCached<TransLayout>(R.id.transLayout).c()
+                    findViewCached<TransLayout>(R.id.transLayout).showContent()
                 }
             }
         )

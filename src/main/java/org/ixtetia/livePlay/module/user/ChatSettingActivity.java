@@ -70,7 +70,7 @@ public final class ChatSettingActivity extends BaseAct {
       // the database call.
       new ExitLoginDialog(this)
           .setTexts("是否清除所有个人和群的聊天记录？", "确定")
-          .setOnConfirmListener(v1 -> {
+          .setOnClickListener2(v1 -> {
             DbDao dbDao = DbDao.Companion.getInstance(this);
             // The delete is skipped when no database instance exists, but the clearMsg event is
             // still posted.

@@ -86,7 +86,7 @@ public final class SetNotifyActivity extends BaseAct {
     ToggleLayoutView toggleSilent = (ToggleLayoutView) findCachedViewById(ViewIds.toggleSilent);
     toggleSilent.setOnClickListener(v ->
     {
-      ((TransLayout) findCachedViewById(ViewIds.transLayout)).f();
+      ((TransLayout) findCachedViewById(ViewIds.transLayout)).showProgress();
       // v is the toggle itself, so after this line v.isSelected() already holds the new state.
       findCachedViewById(ViewIds.toggleSilent).setSelected(!v.isSelected());
       if (v.isSelected()) {
@@ -110,7 +110,7 @@ public final class SetNotifyActivity extends BaseAct {
         MobPush.setAlias(App.Companion.getRegistrationId() + "_" + App.userId);
       }
       Prefs.putBoolean(this, "isSilent", v.isSelected());
-      ((TransLayout) findCachedViewById(ViewIds.transLayout)).c();
+      ((TransLayout) findCachedViewById(ViewIds.transLayout)).showContent();
     }
     );
 
@@ -124,7 +124,7 @@ public final class SetNotifyActivity extends BaseAct {
     {
       ExitLoginDialog exitLoginDialog = new ExitLoginDialog(this);
       exitLoginDialog
-          .setOnConfirmListener(v1 -> requestLogout(0))
+          .setOnClickListener2(v1 -> requestLogout(0))
           .show();
     }
     );

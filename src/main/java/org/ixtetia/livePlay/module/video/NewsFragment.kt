@@ -60,7 +60,7 @@ class NewsFragment : BaseFragment(), TabPage {
         // assigned; the list request below must not, since its callbacks use adapter.
         loadData(0)
         adapter = object : BaseListAdapter2<NewsBean>(activity, R.layout.item_mews, mData) {
-            override fun onItemBind(helper: SparseViewHolder, item: NewsBean) {
+            override fun convert(helper: SparseViewHolder, item: NewsBean) {
                 Glide.with(this@NewsFragment).load(item.face).into(helper.getImageView(R.id.ivFace))
                 helper.getTextView(R.id.tvTitle).text = item.title
                 // ctime is in seconds; e.g. 60 becomes 60000 ms.

@@ -58,7 +58,7 @@ class SearchChatByMemberActivity : BaseAct() {
                 // The view is cleared first because recycled holders may still hold text from an
                 // earlier row.
                 holder.getTextView(R.id.tvContent).text = ""
-                (holder.getTextView(R.id.tvContent) as SpanTextView).setSpanText(
+                (holder.getTextView(R.id.tvContent) as SpanTextView).setHighlightText(
                     when (bean.content_type) {
                         "img" -> "[图片]"
                         "file" -> "[文件]"

@@ -180,17 +180,17 @@ class GroupDetailsActivity : BaseAct() {
         val handler: ResponseHandler
         when (type) {
             4 -> {
-                findViewById<TransLayout>(R.id.layout).f()
+                findViewById<TransLayout>(R.id.layout).showProgress()
                 url = "disturb_chat"
                 body = FormBody.Builder().add("type", "2").add("id", groupId.toString()).build()
                 handler = object : ResponseHandler {
 
                     override fun onSuccess(data: Any?) {
-                        findViewById<TransLayout>(R.id.layout).c()
+                        findViewById<TransLayout>(R.id.layout).showContent()
                     }
 
                     override fun onReadData(data: Any?) {
-                        findViewById<TransLayout>(R.id.layout).c()
+                        findViewById<TransLayout>(R.id.layout).showContent()
                         if ((data as BaseResData).code == 200) {
                             findViewById<ToggleLayoutView>(R.id.lvSilent).also {
                                 it.isSelected = !it.isSelected
@@ -204,18 +204,18 @@ class GroupDetailsActivity : BaseAct() {
             }
 
             3 -> {
-                findViewById<TransLayout>(R.id.layout).f()
+                findViewById<TransLayout>(R.id.layout).showProgress()
                 url = "top_chat"
                 body =
                     FormBody.Builder().add("type", "2").add("id", groupId.toString()).build()
                 handler = object : ResponseHandler {
 
                     override fun onSuccess(data: Any?) {
-                        findViewById<TransLayout>(R.id.layout).c()
+                        findViewById<TransLayout>(R.id.layout).showContent()
                     }
 
                     override fun onReadData(data: Any?) {
-                        findViewById<TransLayout>(R.id.layout).c()
+                        findViewById<TransLayout>(R.id.layout).showContent()
                         if ((data as BaseResData).code == 200) {
                             findViewById<ToggleLayoutView>(R.id.tvSetTop).also {
                                 it.isSelected = !it.isSelected
@@ -380,17 +380,17 @@ class GroupDetailsActivity : BaseAct() {
             // only in the endpoint and in how local state is cleared.
             2, 0 -> {
                 val groupUrl: String
-                findViewById<TransLayout>(R.id.layout).f()
+                findViewById<TransLayout>(R.id.layout).showProgress()
                 if (type != 0) {
                     groupUrl = "leave_group/$groupId"
                     body = FormBody.Builder().build()
                     handler = object : ResponseHandler {
                         override fun onSuccess(p0: Any?) {
-                            findViewById<TransLayout>(R.id.layout).c()
+                            findViewById<TransLayout>(R.id.layout).showContent()
                         }
 
                         override fun onReadData(data: Any?) {
-                            findViewById<TransLayout>(R.id.layout).c()
+                            findViewById<TransLayout>(R.id.layout).showContent()
                             if ((data as BaseResData).code == 200) {
                                 // On leaving, local messages, the group row, the open team chat,
                                 // and the push tag for this group are all removed so nothing for
@@ -415,11 +415,11 @@ class GroupDetailsActivity : BaseAct() {
                     handler = object : ResponseHandler {
 
                         override fun onSuccess(p0: Any?) {
-                            findViewById<TransLayout>(R.id.layout).c()
+                            findViewById<TransLayout>(R.id.layout).showContent()
                         }
 
                         override fun onReadData(data: Any?) {
-                            findViewById<TransLayout>(R.id.layout).c()
+                            findViewById<TransLayout>(R.id.layout).showContent()
                             if ((data as BaseResData).code == 200) {
                                 EventBus.getDefault().post(
                                         UserProfile(
@@ -454,7 +454,7 @@ class GroupDetailsActivity : BaseAct() {
      * 上传群头像
      */
     private fun uploadAvatar(path: String) {
-        findViewById<TransLayout>(R.id.layout).f()
+        findViewById<TransLayout>(R.id.layout).showProgress()
         requestOssToken(
             this
         ) { response ->
@@ -470,7 +470,7 @@ class GroupDetailsActivity : BaseAct() {
                         // as it was.
                         override fun onFailure() {
                             runOnUiThread {
-                                findViewById<TransLayout>(R.id.layout).c()
+                                findViewById<TransLayout>(R.id.layout).showContent()
                             }
                         }
 
@@ -496,7 +496,7 @@ class GroupDetailsActivity : BaseAct() {
                     }, arrayListOf(path)
                 )
             } else {
-                findViewById<TransLayout>(R.id.layout).c()
+                findViewById<TransLayout>(R.id.layout).showContent()
             }
         }
     }
@@ -509,12 +509,12 @@ class GroupDetailsActivity : BaseAct() {
             BaseResData::class.java,
             object : ResponseHandler {
                 override fun onSuccess(p0: Any?) {
-                    findViewById<TransLayout>(R.id.layout).c()
+                    findViewById<TransLayout>(R.id.layout).showContent()
                 }
 
                 override fun onReadData(data: Any?) {
                     data as BaseResData
-                    findViewById<TransLayout>(R.id.layout).c()
+                    findViewById<TransLayout>(R.id.layout).showContent()
                     if (data.code == 200) {
                         EventBus.getDefault().post(UserProfile(13, groupId!!, url))
                     } else {
@@ -541,7 +541,7 @@ class GroupDetailsActivity : BaseAct() {
     }
 
     private fun updateGroupName(body: FormBody, name: String?) {
-        findViewById<TransLayout>(R.id.layout).f()
+        findViewById<TransLayout>(R.id.layout).showProgress()
         HttpClient.postTagged(
             this,
             "update_group",
@@ -549,7 +549,7 @@ class GroupDetailsActivity : BaseAct() {
             BaseResData::class.java,
             object : ResponseHandler {
                 override fun onSuccess(p0: Any?) {
-                    findViewById<TransLayout>(R.id.layout).c()
+                    findViewById<TransLayout>(R.id.layout).showContent()
                 }
 
                 override fun onReadData(data: Any?) {
@@ -572,7 +572,7 @@ class GroupDetailsActivity : BaseAct() {
                             )
                         )
                     }
-                    findViewById<TransLayout>(R.id.layout).c()
+                    findViewById<TransLayout>(R.id.layout).showContent()
                 }
             })
     }
@@ -583,18 +583,18 @@ class GroupDetailsActivity : BaseAct() {
         name: String? = null,
         flag: Boolean? = null
     ) {
-        findViewById<TransLayout>(R.id.layout).f()
+        findViewById<TransLayout>(R.id.layout).showProgress()
         HttpClient.postTagged(
             this, "remark_group", body, BaseResData::class.java, object : ResponseHandler {
                 // onSuccess here is handled as a failure path, and the message comes from
                 // ApiErrorHelper.
                 override fun onSuccess(data: Any?) {
-                    findViewById<TransLayout>(R.id.layout).c()
+                    findViewById<TransLayout>(R.id.layout).showContent()
                     showToast(ApiErrorHelper.parseError(data))
                 }
 
                 override fun onReadData(data: Any?) {
-                    findViewById<TransLayout>(R.id.layout).c()
+                    findViewById<TransLayout>(R.id.layout).showContent()
                     if ((data as BaseResData).code == 200) {
                         // Type 0 reports the is_show change as a checked flag; any other type
                         // reports the new remark, falling back to the group name when the remark

@@ -16,6 +16,7 @@ import org.ixtetia.livePlay.core.BaseAct
 import org.ixtetia.livePlay.entity.user.ExtUserBean
 import org.ixtetia.livePlay.entity.user.ForbiddenListData
 import app.res.attrs.ViewIds
+import app.live.adapter.BaseListAdapter
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import app.chat.api.forbidUserSpeech
@@ -68,8 +69,8 @@ class GroupForbiddenUserActivity : BaseAct() {
         findViewById<RelativeLayout>(ViewIds.rlBack).setOnClickListener {
             finish()
         }
-        adapter.onItemClickListener = object : BaseListAdapter2.OnItemClickListener<ExtUserBean> {
-            override fun onItemClicked(view: View?, position: Int) {
+        adapter.itemClickListener = object : BaseListAdapter.ItemClickListener {
+            override fun onItemClick(view: View?, position: Int) {
                 DeleteFriendsDialog(this@GroupForbiddenUserActivity)
                     .setTexts("是否取消该成员的禁言?", "确定")
                     .setOnClickListener2 {

@@ -146,17 +146,17 @@ class GroupManagerActivity : BaseAct() {
      */
     fun loadGroupInfo(page: Int) {
         (findCachedView(R.id.trans_layout)!! as TransLayout)
-            .f()
+            .showProgress()
 
         HttpClient.getWithActivity(this, "detail_group/$gid", GroupInfoData::class.java, object: ResponseHandler {
             override fun onSuccess(response: Any) {
                 (findCachedView(R.id.trans_layout) as TransLayout)
-                    .e()
+                    .showOffline()
             }
             @SuppressLint("SetTextI18n")
             override fun onReadData(httpResp: Any) {
                 (findCachedView(R.id.trans_layout) as TransLayout)
-                    .c()
+                    .showContent()
 
                 val groupInfoData = httpResp as GroupInfoData
                 groupInfoData.getData()?.let {
@@ -236,12 +236,12 @@ class GroupManagerActivity : BaseAct() {
      */
     fun submitGroupUpdate(formBody: FormBody, type: Int, url: String? = null) {
         (findCachedView(R.id.trans_layout)!! as TransLayout)
-            .f()
+            .showProgress()
         HttpClient.postTagged(this, "update_group", formBody, BaseResData::class.java,
             object: ResponseHandler {
                 override fun onSuccess(response: Any) {
                     (findCachedView(R.id.trans_layout) as TransLayout)
-                        .c()
+                        .showContent()
                 }
                 override fun onReadData(httpResp: Any) {
                     val basicData = httpResp as BaseResData
@@ -249,7 +249,7 @@ class GroupManagerActivity : BaseAct() {
                         showToast(basicData.msg)
                     }
                     (findCachedView(R.id.trans_layout)!! as TransLayout)
-                        .c()
+                        .showContent()
                 }
             })
     }

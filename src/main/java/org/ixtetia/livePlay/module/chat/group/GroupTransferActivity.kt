@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.galnera.mylibrary.widget.TransLayout
 import app.media.AppUtils
-import org.event.bus.MessageBus
+import org.greenrobot.eventbus.EventBus
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import app.live.event.PingSignal
@@ -223,7 +223,7 @@ class GroupTransferActivity : BaseAct() {
                     // to mData and originalRes; calling it again, as the retry button does,
                     // repeats rows unless the lists were emptied beforehand.
                     val body = data as AllGroupUserData
-                    container.c()
+                    container.showContent()
                     body.data?.run {
                         try {
                             // Owners are added before admins, and identity is set here rather than
@@ -283,7 +283,7 @@ class GroupTransferActivity : BaseAct() {
                     // The error layout is shown only when the network is unavailable; otherwise
                     // the content state set in onReadData stays.
                     if (!AppUtils.isNetworkAvailable(this@GroupTransferActivity)) {
-                        container.e()
+                        container.showOffline()
                     }
                 }
             })
@@ -291,7 +291,7 @@ class GroupTransferActivity : BaseAct() {
 
     private fun transferOwner(userId: String) {
         val container = findViewById<TransLayout>(R.id.transLayout)
-        container.f()
+        container.showProgress()
 
         // groupId comes from the "gid" extra; the !! throws if the activity was started without
         // it.
@@ -302,14 +302,14 @@ class GroupTransferActivity : BaseAct() {
             formers, BaseResData::class.java,
             object : ResponseHandler {
                 override fun onReadData(data: Any?) {
-                    container.c()
+                    container.showContent()
                     val body = data as BaseResData
                     // Only code 200 counts as success: listeners are signalled through the bus,
                     // the caller gets RESULT_OK, and the screen closes; any other code shows the
                     // server message and stays open.
                     if (body.code == 200) {
                         showToast("群主转让成功")
-                        MessageBus.getDefault().post(PingSignal())
+                        EventBus.getDefault().post(PingSignal())
                         setResult(Activity.RESULT_OK)
                         finish()
                     } else {
@@ -320,7 +320,7 @@ class GroupTransferActivity : BaseAct() {
                 // The loading state started before the post is also ended here, so it does not
                 // stay visible when onReadData is not reached.
                 override fun onSuccess(data: Any?) {
-                    container.c()
+                    container.showContent()
                 }
             })
     }

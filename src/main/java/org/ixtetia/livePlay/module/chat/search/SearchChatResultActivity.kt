@@ -91,7 +91,7 @@ class SearchChatResultActivity : BaseAct() {
                     val obj = JSONObject(bean.remark)
                     obj["fileName"]
                 } else bean.content
-                (holder.getView(R.id.tvName) as SpanTextView).c("${if (bean.content_type == "file") "[文件]" else ""}$msg", searchText)
+                (holder.getView(R.id.tvName) as SpanTextView).setHighlightText("${if (bean.content_type == "file") "[文件]" else ""}$msg", searchText)
                 holder.getTextView(R.id.tvTitle).visibility = View.GONE
                 holder.getView(R.id.tvTime).visibility = View.VISIBLE
                 holder.getTextView(R.id.tvTime).text =

@@ -51,7 +51,7 @@ class SearchMoreContactActivity : BaseAct() {
                                 .error(R.mipmap.icon_default_avatar)
                 ).into(holder!!.getImageView(R.id.ivAvatar))
 
-                (holder.getTextView(R.id.tvName) as SpanTextView).c(
+                (holder.getTextView(R.id.tvName) as SpanTextView).setHighlightText(
                         if (TextUtils.isEmpty(item.remark))
                             item.nickname
                         else if (item.remark!!.contains(searchText!!, true)) item.remark!!

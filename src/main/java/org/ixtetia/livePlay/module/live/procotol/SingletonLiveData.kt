@@ -83,5 +83,7 @@ class SingletonLiveData private constructor() {
          * what all of them see.
          */
         val instances: SingletonLiveData by lazy { SingletonLiveData() }
+
+        fun getInstance(): SingletonLiveData = instances
     }
 }

@@ -389,7 +389,7 @@ private val CollectionDetailsActivity.onMoreClick
                         showToast("文本复制成功")
                     }
                     R.id.tvDelete -> {//删除
-                        ExitLoginDialog(this).setTexts("是否确定删除？").setOnClickListener2 { _ ->
+                        ExitLoginDialog(this).setTexts("是否确定删除？", null).setOnClickListener2 { _ ->
                             DbDao.getInstance(applicationContext)?.deleteCollections(it.mid)
                             // Type 0 with the mid tells other screens that this collection was
                             // removed. Finish comes last, so the event is posted while the item's

@@ -93,7 +93,7 @@ public final class EditCollectionTxtActivity extends BaseAct {
         });
         ((RelativeLayout) findViewCached(ViewIds.rlBack)).setOnClickListener(v -> {
             // 关闭时提示是否放弃编辑
-            ExitLoginDialog.setMessage$default(new ExitLoginDialog(this), "是否放弃编辑？", null, 2, null)
+            ExitLoginDialog.setTextsDefault(new ExitLoginDialog(this), "是否放弃编辑？", null, 2, null)
                     .setOnClickListener2(v1 -> finish()).show();
         });
     }
@@ -110,7 +110,7 @@ public final class EditCollectionTxtActivity extends BaseAct {
         // Back is consumed so leaving always goes through the discard-confirmation dialog, the
         // same as the back button in the layout.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ExitLoginDialog.setMessage$default(new ExitLoginDialog(this), "是否放弃编辑？", null, 2, null)
+            ExitLoginDialog.setTextsDefault(new ExitLoginDialog(this), "是否放弃编辑？", null, 2, null)
                     .setOnClickListener2(v1 -> finish()).show();
             return true;
         } else {
