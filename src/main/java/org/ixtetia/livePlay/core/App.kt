@@ -70,7 +70,7 @@ class App : Application() {
                     if (packageName == app.processName) {
                         // The database is opened only when onCreate restored a cached user, so
                         // initSdks must run after userId is set.
-                        if (userId != null) {
+                        if (App.userId != null) {
                             DbDao.init(applicationContext)
                         }
                         // The receiver is registered in the main process even with no logged-in
@@ -146,7 +146,7 @@ class App : Application() {
             ExtUserBean::class.java
         )
         if (userObj != null) {
-            userId = userObj.uid
+            App.userId = userObj.uid
         }
         // Runs before initSdks so the channel exists before push can post to it.
         createNotificationChannel()
