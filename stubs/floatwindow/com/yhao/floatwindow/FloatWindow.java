@@ -1,7 +1,8 @@
 // Stand-in for FloatWindow (com.yhao.floatwindow, not served): a view shown in an overlay window
 // of the application, looked up by tag. It sizes and places the window from screen fractions,
 // asks the system whether the app may draw overlays, and tells the listeners what happened.
-// Dragging and its slide animation are not carried out.
+// Dragging, its slide animation and per-activity filtering are not carried out: a window built
+// to show stays shown until hidden or destroyed.
 package com.yhao.floatwindow;
 
 import android.animation.TimeInterpolator;
@@ -53,14 +54,9 @@ public class FloatWindow {
         int height = WindowManager.LayoutParams.WRAP_CONTENT;
         int x;
         int y;
-        int moveType = MoveType.slide;
-        long duration;
-        TimeInterpolator interpolator;
         ViewStateListener viewStateListener;
         PermissionListener permissionListener;
         boolean show = true;
-        Class<?>[] activities;
-        boolean desktopShow;
 
         B(Context context) {
             this.context = context;
@@ -78,12 +74,12 @@ public class FloatWindow {
         public B setHeight(int screenType, float ratio) { this.height = (int) (screen(screenType) * ratio); return this; }
         public B setX(int screenType, float ratio) { this.x = (int) (screen(screenType) * ratio); return this; }
         public B setY(int screenType, float ratio) { this.y = (int) (screen(screenType) * ratio); return this; }
-        public B setMoveType(int moveType, int slideLeftMargin, int slideRightMargin) { this.moveType = moveType; return this; }
-        public B setMoveStyle(long duration, TimeInterpolator interpolator) { this.duration = duration; this.interpolator = interpolator; return this; }
+        public B setMoveType(int moveType, int slideLeftMargin, int slideRightMargin) { return this; }
+        public B setMoveStyle(long duration, TimeInterpolator interpolator) { return this; }
         public B setViewStateListener(ViewStateListener listener) { this.viewStateListener = listener; return this; }
         public B setPermissionListener(PermissionListener listener) { this.permissionListener = listener; return this; }
-        public B setFilter(boolean show, Class<?>... activities) { this.show = show; this.activities = activities; return this; }
-        public B setDesktopShow(boolean desktopShow) { this.desktopShow = desktopShow; return this; }
+        public B setFilter(boolean show, Class<?>... activities) { this.show = show; return this; }
+        public B setDesktopShow(boolean desktopShow) { return this; }
 
         public void build() {
             if (view == null) throw new IllegalArgumentException("View has not been set!");

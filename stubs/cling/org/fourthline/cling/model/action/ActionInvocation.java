@@ -11,7 +11,4 @@ public class ActionInvocation {
         this.actionName = actionName;
         this.service = service;
     }
-
-    public String getActionName() { return actionName; }
-    public Service getService() { return service; }
 }

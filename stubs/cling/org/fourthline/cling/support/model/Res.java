@@ -18,7 +18,6 @@ public class Res {
     }
 
     public ProtocolInfo getProtocolInfo() { return protocolInfo; }
-    public Long getSize() { return size; }
     public String getValue() { return value; }
     public String getResolution() { return resolution; }
     public String getDuration() { return duration; }

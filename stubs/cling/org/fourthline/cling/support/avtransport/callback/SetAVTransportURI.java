@@ -18,7 +18,4 @@ public abstract class SetAVTransportURI extends ActionCallback {
         this.uri = uri;
         this.metadata = metadata;
     }
-
-    public String getUri() { return uri; }
-    public String getMetadata() { return metadata; }
 }
