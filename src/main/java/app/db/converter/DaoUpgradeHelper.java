@@ -2,12 +2,11 @@ package app.db.converter;
 
 import android.content.Context;
 
-import app.data.dao.DaoMaster;
-
 import com.github.yuweiguocn.library.greendao.MigrationHelper;
 
 import org.greendao.gen.ChatRelationTableDao;
 import org.greendao.gen.CollectionMsgBeanDao;
+import org.greendao.gen.DaoMaster;
 import org.greendao.gen.GroupDetailsBeanDao;
 import org.greendao.gen.GroupUserTableDao;
 import org.greendao.gen.MsgBeanDao;
@@ -20,7 +19,7 @@ import org.greenrobot.greendao.database.Database;
 /**
  * Rebuilds the schema on upgrade for the listed DAO classes.
  */
-public class DaoUpgradeHelper extends DaoMaster.DaoSession {
+public class DaoUpgradeHelper extends DaoMaster.OpenHelper {
 
     public DaoUpgradeHelper(Context context, String name) {
         super(context, name);

@@ -56,7 +56,7 @@ public final class GroupNoticeView extends BaseLayout {
 
         final MsgBean bean = root.currentMsg;
         if (bean != null) {
-            final DbDao.Companion companion = DbDao.companion;
+            final DbDao.Companion companion = DbDao.Companion;
             final DbDao init = companion.init(context.getApplicationContext());
             if (init != null) {
                 final String to = bean.getTo();
@@ -83,7 +83,7 @@ public final class GroupNoticeView extends BaseLayout {
         final MsgBean bean = root.currentMsg;
         if (bean != null) {
             AnkoInternals.internalStartActivity(context, GroupNoticeDetailsActivity.class, new Pair[]{TuplesKt.to("data", bean)});
-            final DbDao.Companion companion = DbDao.companion;
+            final DbDao.Companion companion = DbDao.Companion;
             final DbDao init = companion.init(context.getApplicationContext());
             if (init != null) {
                 final String to = bean.getTo();

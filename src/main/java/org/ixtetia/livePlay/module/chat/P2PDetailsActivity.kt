@@ -82,7 +82,7 @@ class P2PDetailsActivity : BaseAct() {
                     ExtUserBean().apply {
                         avatar = userCacheBean.avatar
                         nickname =
-                            if (TextUtils.isEmpty(userCacheBean.remark)) userCacheBean.originalName else userCacheBean.remark
+                            if (TextUtils.isEmpty(userCacheBean.remark)) userCacheBean.name else userCacheBean.remark
                         uid = userCacheBean.uid
                     }
                 )

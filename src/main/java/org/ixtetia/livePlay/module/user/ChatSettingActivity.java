@@ -75,7 +75,7 @@ public final class ChatSettingActivity extends BaseAct {
             // The delete is skipped when no database instance exists, but the clearMsg event is
             // still posted.
             if (dbDao != null)
-              DbDao.clearMessages(dbDao, 0L, 0L, 2, 2, null);
+              dbDao.clearMessages(0L, 2);
             EventBus.getDefault().post(new SocketEventEnvelope("clearMsg", null, false, 4, null));
           }).show();
     }

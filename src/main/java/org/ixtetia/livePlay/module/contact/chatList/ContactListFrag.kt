@@ -558,7 +558,7 @@ class ContactListFrag : BaseFragment(), TabPage {
         try {
             mData.clear()
             adapterF.refresh()
-            DbDao.getInstance(requireActivity())?.friendUsers?.let { list ->
+            DbDao.getInstance(requireActivity())?.getFriendUsers()?.let { list ->
                 sortLetter(false, list, false)
             }
         } catch (ignored: Exception) {
