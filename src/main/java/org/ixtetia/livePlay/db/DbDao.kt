@@ -305,7 +305,7 @@ class DbDao private constructor(private val appContext: Context) {
     // ---------------------------------------------------------------- user cache
 
     fun findUserCache(uid: String?): UserTable? =
-        userDao.queryBuilder().where(UserTableDao.Properties.Uid.eq(uid ?: return null)).limit(1).unique()
+        if (uid == null) null else userDao.queryBuilder().where(UserTableDao.Properties.Uid.eq(uid)).limit(1).unique()
 
     fun getUserInfo(uid: String?): UserTable? = findUserCache(uid)
 
@@ -502,7 +502,7 @@ class DbDao private constructor(private val appContext: Context) {
     /** A page of 20 collected messages from one chat ([peerId] null: all) holding [keyword]. */
     fun queryMsgsByFrom(keyword: String, peerId: String?, page: Int): List<CollectionMsgBean> {
         val qb = collectionDao.queryBuilder()
-        if (peerId != null) qb.where(CollectionMsgBeanDao.Properties.Key.like("%$peerId"))
+        if (peerId != null) qb.where(CollectionMsgBeanDao.Properties.Key.`in`("friend$peerId", "group$peerId"))
         if (keyword.isNotEmpty()) matching(qb, keyword)
         return qb.orderDesc(CollectionMsgBeanDao.Properties.Time).offset(page * PAGE_SIZE).limit(PAGE_SIZE).list()
     }

@@ -38,11 +38,13 @@ class DbDaoTest {
         dao.insertMsg("friend42", msg = msg("m2", "second"))
         dao.insertMsg("friend42", msg = msg("m3", "mine", orientation = 1))
         dao.insertMsg("friend42", msg = msg("m4", "replayed"), fromCache = true)
+        dao.session.clear()
         val bean = dao.getRecentChatByListId("friend42")!!.bean
         assertEquals(2, bean.unread_count)
         assertEquals("replayed", bean.content)
         dao.clearUnread("friend42")
-        assertEquals(0, DbDao.init(context)!!.queryRecentChat("friend42")!!.bean.unread_count)
+        dao.session.clear()
+        assertEquals(0, dao.queryRecentChat("friend42")!!.bean.unread_count)
     }
 
     @Test
