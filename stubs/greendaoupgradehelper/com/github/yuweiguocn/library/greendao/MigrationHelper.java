@@ -36,7 +36,14 @@ public final class MigrationHelper {
             if (!shared.isEmpty()) {
                 StringBuilder cols = new StringBuilder();
                 for (String c : shared) cols.append(cols.length() == 0 ? "" : ",").append(quote(c));
-                db.execSQL("INSERT INTO " + quote(table) + " (" + cols + ") SELECT " + cols + " FROM " + quote(temp));
+                // A NOT NULL column the old table lacks (a number or flag field added since) gets 0.
+                StringBuilder values = new StringBuilder(cols);
+                for (String c : notNullColumns(db, table)) {
+                    if (shared.contains(c)) continue;
+                    cols.append(",").append(quote(c));
+                    values.append(",0");
+                }
+                db.execSQL("INSERT INTO " + quote(table) + " (" + cols + ") SELECT " + values + " FROM " + quote(temp));
             }
             db.execSQL("DROP TABLE " + quote(temp));
         }
@@ -50,6 +57,16 @@ public final class MigrationHelper {
         try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{table})) {
             return c.moveToFirst() && c.getInt(0) > 0;
         }
+    }
+
+    private static List<String> notNullColumns(Database db, String table) {
+        List<String> names = new ArrayList<>();
+        try (Cursor c = db.rawQuery("PRAGMA table_info(" + quote(table) + ")", null)) {
+            while (c.moveToNext()) {
+                if (c.getInt(c.getColumnIndex("notnull")) != 0) names.add(c.getString(c.getColumnIndex("name")));
+            }
+        }
+        return names;
     }
 
     private static List<String> columns(Database db, String table) {
