@@ -54,7 +54,7 @@ public final class VideoPlayer extends BasePlayer {
         Intrinsics.checkNotNullParameter(player, "this$0");
         OnDevicesListener listener = player.devicesListener;
         if (listener != null) {
-            listener.onBackClick();
+            listener.onScan();
         }
     }
 
@@ -68,12 +68,12 @@ public final class VideoPlayer extends BasePlayer {
         if (v.getId() == ViewIds.primaryButton) {
             OnDevicesListener listener = player.devicesListener;
             if (listener != null) {
-                listener.onPrimaryClick();
+                listener.onChange();
             }
         } else if (v.getId() == ViewIds.secondaryButton) {
             OnDevicesListener listener = player.devicesListener;
             if (listener != null) {
-                listener.onSecondaryClick();
+                listener.onQuit();
             }
         }
     }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.util.Md5Util;
+import app.permission.RomUtils;
 
 import org.live.base.util.swipe.SwipeBackHelper;
 
@@ -122,7 +122,7 @@ public class SuperStatusActivity extends SuperActivity implements  SwipeBackHelp
         int flag = Build.VERSION.SDK_INT;
         // Where dark status bar icons can be set, the bar is light; otherwise the spacer is
         // painted #FFEA45 so that white icons stay readable.
-        if ((flag >= 23) || Md5Util.isMiui() || Md5Util.isFlyme()) {
+        if ((flag >= 23) || RomUtils.isMiui() || RomUtils.isFlyme()) {
             setLightStatusBar(true);
         } else {
             setStatusBarColor(Color.parseColor("#FFEA45"));

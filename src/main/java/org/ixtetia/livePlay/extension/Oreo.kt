@@ -31,6 +31,15 @@ fun Context.ensureAllFilesAccess(): Boolean {
     return true
 }
 
+// The names the saving and downloading screens call ensureAllFilesAccess by, receiver first.
+fun canDownload(context: Context) = context.ensureAllFilesAccess()
+fun canRequestInstall(context: Context) = context.ensureAllFilesAccess()
+fun checkInstallPermission(context: Context) = context.ensureAllFilesAccess()
+fun checkOreo(context: Context) = context.ensureAllFilesAccess()
+fun checkOreoPermission(context: Context) = context.ensureAllFilesAccess()
+fun isSaveAllowed(context: Context) = context.ensureAllFilesAccess()
+fun adaptOreo(context: Context) = context.ensureAllFilesAccess()
+
 /**
  * Channel creation only runs on API 26 and above, through runOnOreo.
  */

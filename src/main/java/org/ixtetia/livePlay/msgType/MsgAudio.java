@@ -34,7 +34,7 @@ import app.chat.api.ChatApiKt;
 import app.ui.dialog.AdminOperatorDialog;
 import app.live.event.UserProfile;
 import app.ui.callback.MessageEventListener;
-import org.livechat.app.tools.AudioPlayer;
+import app.util.AudioPlayer;
 import app.util.Prefs;
 import app.http.UrlChecks;
 

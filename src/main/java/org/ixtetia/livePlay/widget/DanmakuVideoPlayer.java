@@ -25,8 +25,8 @@ import app.util.Prefs;
 import java.io.File;
 import java.util.HashMap;
 
-import app.player.base.listener.OnControlStatusListener;
-import app.player.base.listener.OnDevicesListener;
+import app.player.res.listener.OnControlStatusListener;
+import app.player.res.listener.OnDevicesListener;
 
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.ui.widget.DanmakuView;
@@ -453,18 +453,18 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     private void onDeviceClick(View v) {
         if (v.getId() == R.id.tv_change) {
             if (devicesListener != null) {
-                devicesListener.onChangeClick();
+                devicesListener.onChange();
             }
         } else if (v.getId() == R.id.tv_quit) {
             if (devicesListener != null) {
-                devicesListener.onQuitClick();
+                devicesListener.onQuit();
             }
         }
     }
 
     private void onScanClick(View v) {
         if (devicesListener != null) {
-            devicesListener.onScanClick();
+            devicesListener.onScan();
         }
     }
 

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.res.attrs.ViewIds
 import app.ui.callback.ScoreListener
 import app.ui.keyboard.KeyboardWatcher
-import app.util.Md5Util
+import app.permission.RomUtils
 import app.util.Prefs
 import app.util.audio.AudioRecorder
 import app.emoji.EmojiSpan
@@ -374,7 +374,7 @@ class InputPanel(
                 val statusBarHeight = AppUtils.impl.getStatusBarHeight(activity)
                 // On these ROMs, the navigation bar height is ignored when the system setting says
                 // the full-screen gesture bar is forced on. In that case the bar takes no space.
-                val actualNavBarHeight = if (!Md5Util.isFsgNavigationRom() ||
+                val actualNavBarHeight = if (!RomUtils.isFsgNavigationRom() ||
                     Settings.Global.getInt(activity.contentResolver, "force_fsg_nav_bar", 0) == 0) {
                     navBarHeight
                 } else {
@@ -384,7 +384,7 @@ class InputPanel(
                 // when the watcher reports no navigation bar. On others it is always subtracted.
                 // The status bar height is removed last. For example, keyboard 900 − nav 120 −
                 // status 60 gives a 720 px spacer.
-                if (Md5Util.isGestureNavigationRom() || Md5Util.isOverlayNavigationRom() || Md5Util.isHiddenNavigationRom()) {
+                if (RomUtils.isGestureNavigationRom() || RomUtils.isOverlayNavigationRom() || RomUtils.isHiddenNavigationRom()) {
                     if (!isNavigationBar) {
                         height -= actualNavBarHeight
                     }

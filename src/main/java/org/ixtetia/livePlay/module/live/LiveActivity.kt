@@ -22,7 +22,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer
 import app.media.AppUtils
-import cast.device.OnDevicesListener
+import app.player.res.listener.OnDevicesListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.ui.dialog.OverlayPermissionDialog
@@ -55,7 +55,7 @@ import app.live.event.MessageWithType
 import app.live.event.StringListHolder
 import app.live.room.RoomTypes
 import app.ui.keyboard.KeyboardWatcher
-import app.util.Md5Util
+import app.permission.RomUtils
 import app.util.Prefs
 import app.util.PrefsUtil
 
@@ -166,7 +166,7 @@ class LiveActivity : SuperActivity() {
      * so a device connected earlier is ignored.
      */
     private val deviceListener = object : OnDevicesListener {
-        override fun onConnected() {
+        override fun onScan() {
             try {
                 streamUrl?.let {
                     screenDevice.value.connect(it)
@@ -175,7 +175,7 @@ class LiveActivity : SuperActivity() {
             }
         }
 
-        override fun onDisconnected() {
+        override fun onQuit() {
             // Clearing fullScreen here lets onResume and onConfigurationChanged drive the local
             // player again.
             fullScreen = false
@@ -183,7 +183,7 @@ class LiveActivity : SuperActivity() {
             activePlayer.findViewById<View>(R.id.deviceView)?.visibility = View.GONE
         }
 
-        override fun onDeviceSelected() {
+        override fun onChange() {
             streamUrl?.let {
                 screenDevice.value.connect(it)
             }
@@ -527,7 +527,7 @@ class LiveActivity : SuperActivity() {
                 // Navigation bar height, or 0 when MIUI hides it for full-screen gestures
                 val keyboardHeight1 =
                     AppUtils.impl.getNavigationBarHeight(this@LiveActivity).let { bh ->
-                        if (Md5Util.isMiui()) run {
+                        if (RomUtils.isMiui()) run {
                             if (Settings.Global.getInt(
                                     contentResolver, "force_fsg_nav_bar", 0
                                 ) != 0
@@ -542,7 +542,7 @@ class LiveActivity : SuperActivity() {
                 // without a nav bar or with a gesture bar, the nav bar is not subtracted: 900 − 60
                 // = 840.
                 val max =
-                    keyboardHeight - (if ((Md5Util.isRomWithoutNavBar() || Md5Util.isRomWithGestureBar()) && landScape) 0 else keyboardHeight1) - statusBar
+                    keyboardHeight - (if ((RomUtils.isRomWithoutNavBar() || RomUtils.isRomWithGestureBar()) && landScape) 0 else keyboardHeight1) - statusBar
                 // Only the chat room (0) and the friend chat (3) have input fields; other pages
                 // ignore keyboard changes.
                 when (viewPager.currentItem) {

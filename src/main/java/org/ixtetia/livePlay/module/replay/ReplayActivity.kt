@@ -26,7 +26,7 @@ import app.http.ResponseHandler
 import app.cast.CastManager
 import app.cast.PlayCallback
 import app.res.attrs.ViewIds
-import cast.device.OnDevicesListener
+import app.player.res.listener.OnDevicesListener
 import org.elrevo.player.StablePlayer
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
@@ -256,13 +256,13 @@ class ReplayActivity : BaseNoFlagAct() {
 
     }
     private val deviceListener = object : OnDevicesListener  {
-        override fun onCastStop() {
+        override fun onQuit() {
             this@ReplayActivity.isDevicePlaying = false
             screenDevice.stopPlayback()
             getCurrentPlayer()?.findViewById<View>(R.id.deviceView)?.visibility = View.GONE
         }
 
-        override fun onCastStart() {
+        override fun onScan() {
             // The cast manager is created lazily on first use. If construction throws,
             // screenDevice stays uninitialized and the connect below throws.
             if (!::screenDevice.isInitialized) {
@@ -276,7 +276,7 @@ class ReplayActivity : BaseNoFlagAct() {
             screenDevice.connect(videoUrl)
         }
 
-        override fun onCastUrlUpdate() {
+        override fun onChange() {
             screenDevice.connect(videoUrl)
         }
     }

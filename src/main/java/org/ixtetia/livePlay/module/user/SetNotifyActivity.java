@@ -24,7 +24,7 @@ import app.ui.dialog.ExitLoginDialog;
 import app.live.event.LoginSuccessEvent;
 import app.http.HttpClient;
 import app.http.ResponseHandler;
-import app.util.Md5Util;
+import app.permission.RomUtils;
 import app.util.Prefs;
 import app.util.PrefsUtil;
 
@@ -92,16 +92,16 @@ public final class SetNotifyActivity extends BaseAct {
       if (v.isSelected()) {
         // Vendor push is switched alongside the generic push; on other devices only the generic
         // service changes.
-        if (Md5Util.isXiaomi()) {
+        if (RomUtils.isXiaomi()) {
           MiPushClient.turnOffPush(getApplicationContext(), null);
-        } else if (Md5Util.isHuawei()) {
+        } else if (RomUtils.isHuawei()) {
           HmsMessaging.getInstance(getApplicationContext()).turnOffPush();
         }
         MobPush.stopPush();
       } else {
-        if (Md5Util.isXiaomi()) {
+        if (RomUtils.isXiaomi()) {
           MiPushClient.turnOnPush(getApplicationContext(), null);
-        } else if (Md5Util.isHuawei()) {
+        } else if (RomUtils.isHuawei()) {
           HmsMessaging.getInstance(getApplicationContext()).turnOnPush();
         }
         MobPush.restartPush();

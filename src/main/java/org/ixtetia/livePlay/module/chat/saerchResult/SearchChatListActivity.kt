@@ -44,7 +44,7 @@ import app.http.ResponseHandler
 import app.http.UrlChecks
 import app.chat.api.deleteGroupMessage
 import app.chat.api.getAudioFilePath
-import org.live.app.util.AudioPlayer
+import app.util.AudioPlayer
 import app.util.Prefs
 import app.time.TimeFormatter
 import app.time.TimeWindow
@@ -438,20 +438,20 @@ class SearchChatListActivity : BaseSensorActivity(), MessageEventListener {
         findViewById<RelativeLayout>(ViewIds.rlBack).setOnClickListener { onBackClicked(it) }
         audioPlayer.setPlaybackListener(object : EmptyPlaybackListener() {
             override fun onInterrupt() {
-                audioPlayer.current?.play = false
+                audioPlayer.currentMsg?.isPlay = false
                 adapter.setEditMode(false)
             }
 
             override fun onError(error: String?) {
                 try {
-                    audioPlayer.current?.play = false
+                    audioPlayer.currentMsg?.isPlay = false
                     adapter.setEditMode(false)
                 } catch (e: Exception) {
                 }
             }
 
             override fun onPrepared() {
-                audioPlayer.current?.play = true
+                audioPlayer.currentMsg?.isPlay = true
                 adapter.setEditMode(false)
             }
 
@@ -460,9 +460,9 @@ class SearchChatListActivity : BaseSensorActivity(), MessageEventListener {
             // reversed layout, lower indices are the newer messages below it on screen. If the
             // finished item is no longer in dataList, indexOf gives -1 and nothing is auto-played.
             override fun onCompletion() {
-                audioPlayer.current?.play = false
+                audioPlayer.currentMsg?.isPlay = false
                 // Continue with the next unplayed incoming voice message
-                var position = audioPlayer.current?.let { dataList.indexOf(it) } ?: -1
+                var position = audioPlayer.currentMsg?.let { dataList.indexOf(it) } ?: -1
                 if (position >= 0) {
                     // The loop ends when index reaches -1. The finished message was already marked
                     // played, so it fails the check and the walk moves on from it. If no later
@@ -477,7 +477,7 @@ class SearchChatListActivity : BaseSensorActivity(), MessageEventListener {
                             dataList[position].isVoicePlay = true
                             DbDao.getInstance(applicationContext)
                                 ?.apply { updateMsg(dataList[position]) }
-                            audioPlayer.setCurrentMessage(dataList[position])
+                            audioPlayer.currentMsg = dataList[position]
                             // Prefer the local file when its path is set and the file exists.
                             // Otherwise a CDN URL is mapped to its cached audio path through
                             // getAudioFilePath, and any other content is handed to the player

@@ -253,9 +253,9 @@ class CollectionDetailsActivity : BaseSensorActivity() {
      */
     override fun shouldIgnoreSensor(): Boolean {
         try {
-            val wiredHeadsetOn = this.audioPlayer.route.isWiredHeadsetOn
-            val bluetoothA2dpOn = this.audioPlayer.route.isBluetoothA2dpOn
-            val bluetoothScoOn = this.audioPlayer.route.isBluetoothScoOn
+            val wiredHeadsetOn = this.audioPlayer.audioManager.isWiredHeadsetOn
+            val bluetoothA2dpOn = this.audioPlayer.audioManager.isBluetoothA2dpOn
+            val bluetoothScoOn = this.audioPlayer.audioManager.isBluetoothScoOn
             return wiredHeadsetOn || bluetoothA2dpOn || bluetoothScoOn
         } catch (ignored: Exception) {
         }
