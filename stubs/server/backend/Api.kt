@@ -24,6 +24,7 @@ class Api(private val server: StandInServer) {
             "get_user" -> me(r).toJson().fluentPut("token", me(r).token)
             "get_off_line_msg" -> offline(me(r))
             "recommend" -> recommend()
+            "get_friend_list" -> JSONObject().fluentPut("list", JSONArray((store.friends[me(r).uid] ?: emptySet<String>()).mapNotNull { store.users[it]?.toJson() }))
             // chat
             "send" -> send(me(r), r)
             "read_msg" -> read(me(r), r)
@@ -97,7 +98,7 @@ class Api(private val server: StandInServer) {
 
     /** `ali/token`: credentials for this server's object store (`PUT <endpoint>/<bucket>/<key>`). */
     private fun ossToken(me: Store.User): JSONObject {
-        val endpoint = server.baseUrl + "oss"
+        val endpoint = server.baseUrl.removeSuffix("/")
         return JSONObject().fluentPut("AccessKeyId", "STS." + me.uid).fluentPut("AccessKeySecret", me.token.take(16))
             .fluentPut("SecurityToken", me.token).fluentPut("Expiration", java.time.Instant.now().plusSeconds(3600).toString())
             .fluentPut("bucketName", "chat").fluentPut("endpoint", endpoint).fluentPut("url", "$endpoint/chat")

@@ -22,7 +22,7 @@ import javax.crypto.Cipher
 /**
  * Stands in for the app's own back end, which can't be had: the HTTP API under `app/v4/`, the
  * chat/event websocket (`/ws`, see [ChatHub]), the match-data websocket (`/match`) and an OSS-like
- * object store (`PUT`/`GET /oss/<bucket>/<key>`), on 127.0.0.1 at a free port. POST fields
+ * object store (path style, as the OSS SDK uses for an IP endpoint: `PUT`/`GET /<bucket>/<key>`), on 127.0.0.1 at a free port. POST fields
  * arrive RSA-encrypted in `rsa_str` (see RsaSignInterceptor) and are decrypted with the private
  * half of the app's key pair. Answers are `{code,msg,data}` made from [store].
  */
@@ -75,7 +75,6 @@ class StandInServer(privateKeyFile: File = File(System.getProperty("standin.key"
         return when {
             path == "/ws" -> MockResponse().withWebSocketUpgrade(hub.listener())
             path == "/match" -> MockResponse().withWebSocketUpgrade(matchListener())
-            path.startsWith("/oss/") -> oss(r, path)
             path.startsWith("/app/v4/") -> {
                 val params = LinkedHashMap<String, String>()
                 for (i in 0 until url.querySize) params[url.queryParameterName(i)] = url.queryParameterValue(i) ?: ""
@@ -94,7 +93,7 @@ class StandInServer(privateKeyFile: File = File(System.getProperty("standin.key"
                     MockResponse().setBody(answer.getString("data") ?: "")
                 } else json(answer)
             }
-            else -> MockResponse().setResponseCode(404)
+            else -> oss(r, path)
         }
     }
 
