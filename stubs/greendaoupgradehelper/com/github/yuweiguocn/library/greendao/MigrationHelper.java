@@ -1,7 +1,8 @@
 // Stand-in for GreenDaoUpgradeHelper's MigrationHelper (com.github.yuweiguocn.library.greendao;
 // not served): keeps the rows of the given DAOs' tables across a schema upgrade. Each existing
 // table is copied to a temporary table, all tables are dropped and created anew through the
-// listener, and the columns that old and new table share are copied back.
+// listener, and the columns that old and new table share are copied back (a NOT NULL column
+// the old table lacks gets 0).
 package com.github.yuweiguocn.library.greendao;
 
 import android.database.Cursor;
