@@ -159,6 +159,9 @@ class App : Application() {
 
     companion object {
         @JvmField
+        val accessor = this
+
+        @JvmField
         var sessionCount = 0
 
         @JvmField

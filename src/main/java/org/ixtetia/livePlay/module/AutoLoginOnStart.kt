@@ -6,5 +6,5 @@ import app.login.LoginHelper
  * Suspend wrapper around LoginHelper.autoLogin for this activity.
  */
 suspend fun autoLoginOnStart(ac: MainActivity) {
-    LoginHelper.autoLogin(ac)
+    LoginHelper.autoLogin(ac, false)
 }

@@ -9,6 +9,7 @@ import android.os.Process
 import android.text.TextUtils
 import app.http.HttpClient
 import app.http.ResponseHandler
+import app.res.attrs.ViewIds
 import app.login.ChatMessageUtils
 import app.ui.base.AppConfig
 import app.ui.dialog.PrivacyDialog
@@ -52,10 +53,10 @@ class SplashActivity : BaseEmptyActivity() {
             PrivacyDialog(this).setOnClickListener2(
                 { view ->
                     when (view.id) {
-                        R.id.tvAgree -> {
+                        ViewIds.tv_agree -> {
                             initSdks()
                         }
-                        R.id.tvDenial -> {
+                        ViewIds.tv_exit -> {
                             finishAndRemoveTask()
                         }
                     }

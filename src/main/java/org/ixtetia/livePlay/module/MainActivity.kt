@@ -1,0 +1,196 @@
+package org.ixtetia.livePlay.module
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.http.HttpClient
+import app.http.ResponseHandler
+import app.module.user.UserFragment
+import app.ui.base.TabPage
+import app.util.Prefs
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.core.App
+import org.ixtetia.livePlay.core.SuperActivity
+import org.ixtetia.livePlay.entity.FriendArraysData
+import org.ixtetia.livePlay.entity.msg.MsgBean
+import org.ixtetia.livePlay.entity.msg.OffLineData
+import org.ixtetia.livePlay.module.chat.RecentContactFrag
+import org.ixtetia.livePlay.module.contact.chatList.ContactListFrag
+import org.ixtetia.livePlay.module.live.LiveFrag
+import org.ixtetia.livePlay.module.recommend.RecommendFrag
+import org.ixtetia.livePlay.module.user.secrecy.CertActivity
+import org.ixtetia.livePlay.widget.actionTabar.ActionBarView
+import org.ixtetia.livePlay.widget.actionTabar.CustomSelector
+import org.json.JSONObject
+
+/**
+ * The home screen: the bottom tab bar over five pages. A page's TabPage index counts the pages
+ * in the order below (0 recent chats, 1 contacts, 2 recommend, 3 live, 4 me); each page is told
+ * the index of the page shown. Started single-task by the splash, the lock screen, the push
+ * receiver and logout.
+ */
+class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
+
+    lateinit var tabBar: ActionBarView
+    lateinit var pages: List<Fragment>
+    var currentPage = -1
+    private var friendListLoading = false
+    private var stoppedAt = 0L
+    private val scope = MainScope()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        instance = this
+        setContentView(R.layout.activity_main)
+        tabBar = findViewById(R.id.actionBarView)
+        tabBar.setOnTabClickListener(this)
+        pages = listOf(RecentContactFrag(), ContactListFrag(), RecommendFrag(), LiveFrag(), UserFragment())
+        showPage(2)
+        if (isLocked()) lock(0) else handleExtras(intent)
+        scope.launch {
+            autoLoginOnStart(this@MainActivity)
+            restoreOfflineCache(this@MainActivity)
+            restoreRecentCached(this@MainActivity)
+            if (App.userId != null) {
+                HttpClient.INSTANCE.getWithActivity(this@MainActivity, "get_off_line_msg", OffLineData::class.java, MainActivityCallback())
+                loadFriends()
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleExtras(intent)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        stoppedAt = System.currentTimeMillis()
+    }
+
+    /** After autoLockTime<uid> seconds away, the lock screen comes back. */
+    override fun onRestart() {
+        super.onRestart()
+        val seconds = Prefs.getLong2(this, "autoLockTime" + App.userId, 0L)
+        if (isLocked() && System.currentTimeMillis() - stoppedAt >= seconds * 1000) lock(1)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
+        if (instance === this) instance = null
+    }
+
+    private fun isLocked() = App.userId != null && Prefs.getBoolean2(this, "certEnable" + App.userId, false)
+
+    /** typeFilter 0 makes CertActivity start this screen again with the extras once verified. */
+    private fun lock(typeFilter: Int) {
+        if (CertActivity.isOpen) return
+        startActivity(
+            Intent(this, CertActivity::class.java).putExtra("typeFilter", typeFilter)
+                .putExtra("pushData", intent.getStringExtra("pushData"))
+                .putExtra("sharePath", intent.getStringExtra("sharePath"))
+                .putExtra("type", intent.getStringExtra("type"))
+        )
+    }
+
+    private fun handleExtras(intent: Intent) {
+        if (intent.getBooleanExtra("turnR", false)) {
+            tabBar.setCurrentSelect(0)
+            showPage(2)
+        }
+        val pushData = intent.getStringExtra("pushData")
+        // The push trampoline routes a payload (call, match or chat) while this screen runs.
+        if (!TextUtils.isEmpty(pushData) && pushData != "null") {
+            startScreen(
+                Intent().putExtra("JMessageExtra", JSONObject().put("n_extras", pushData).toString()),
+                "org.ixtetia.livePlay.module.other.OpenClickActivity"
+            )
+        }
+        val sharePath = intent.getStringExtra("sharePath")
+        // A file shared in from another app is forwarded to a chat as an image, video or file.
+        if (!TextUtils.isEmpty(sharePath)) {
+            val type = intent.getStringExtra("type") ?: ""
+            val msg = MsgBean()
+            msg.content = sharePath
+            msg.content_type = if (type.startsWith("image")) "image" else if (type.startsWith("video")) "video" else "file"
+            startScreen(Intent().putExtra("data", msg), "org.ixtetia.livePlay.module.chat.ForwardActivity")
+        }
+        intent.removeExtra("pushData")
+        intent.removeExtra("sharePath")
+    }
+
+    /** Screens that come with later jobs are started by name. */
+    private fun startScreen(intent: Intent, name: String) {
+        try {
+            startActivity(intent.setClassName(this, name))
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun loadFriends() {
+        setFriendListLoading(true)
+        HttpClient.INSTANCE.getWithActivity(this, "get_friend_list", FriendArraysData::class.java, object : ResponseHandler {
+            override fun onSuccess(data: Any?) {
+                setFriendListLoading(false)
+            }
+
+            override fun onReadData(data: Any?) {
+                val list = (data as FriendArraysData).data?.list
+                if (list == null) setFriendListLoading(false)
+                else scope.launch { updateRecentChats(list, this@MainActivity) }
+            }
+        })
+    }
+
+    fun setFriendListLoading(loading: Boolean) {
+        friendListLoading = loading
+    }
+
+    /** position is the tab bar's location: 0 recommend, 1 live, 2 chat, 3 contacts, 4 me. */
+    fun updateApplyBadge(position: Int, count: Int) {
+        tabBar.setTabFlag(count, position)
+    }
+
+    private fun pageOf(tab: View) = when (tab.id) {
+        R.id.tab_05 -> 0
+        R.id.tab_03 -> 1
+        R.id.tab_01 -> 2
+        R.id.tab_02 -> 3
+        else -> 4
+    }
+
+    override fun shouldSelectTab(view: View): Boolean {
+        showPage(pageOf(view))
+        return true
+    }
+
+    override fun onTabClicked(view: View) {
+        if (shouldSelectTab(view)) tabBar.selectTab(view as CustomSelector)
+    }
+
+    fun showPage(index: Int) {
+        val transaction = supportFragmentManager.beginTransaction()
+        pages.forEachIndexed { i, page ->
+            if (i == index && !page.isAdded) transaction.add(R.id.frame_layout_content_place, page)
+            if (i == index) transaction.show(page) else if (page.isAdded) transaction.hide(page)
+        }
+        transaction.commitNowAllowingStateLoss()
+        currentPage = index
+        pages.forEach { (it as? TabPage)?.onTabSelected(index) }
+    }
+
+    companion object {
+        private var instance: MainActivity? = null
+
+        fun getInstance(): MainActivity? = instance
+
+        fun getActivity(): MainActivity? = instance
+    }
+}

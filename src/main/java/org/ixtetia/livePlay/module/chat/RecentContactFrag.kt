@@ -1,0 +1,252 @@
+package org.ixtetia.livePlay.module.chat
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.common.core.event.MessageEvent
+import app.live.adapter.BaseListAdapter2
+import app.live.adapter.SparseViewHolder
+import app.live.event.DialogOption
+import app.live.event.ForwardRequest
+import app.live.event.GroupInfo
+import app.live.event.GroupRequest
+import app.live.event.MessageRecord
+import app.live.event.MessageRelay
+import app.live.event.MessageWithType
+import app.live.event.SocketEventEnvelope
+import app.live.event.UserProfile
+import app.live.event.UserTypeKey
+import app.login.ChatMessageUtils
+import app.res.attrs.ViewIds
+import app.ui.base.BaseFragment
+import app.ui.base.TabPage
+import app.ui.dialog.HomeOperatorDialog
+import app.util.TimeUtils
+import com.bumptech.glide.Glide
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.core.App
+import org.ixtetia.livePlay.db.DbDao
+import org.ixtetia.livePlay.entity.msg.MsgBean
+import org.ixtetia.livePlay.entity.msg.RecentChatBean
+import org.ixtetia.livePlay.module.MainActivity
+
+/**
+ * Tab 2 of MainActivity (its page 0): the recent conversations from the local database, pinned
+ * ones first, then the newest. The events of the socket and of the chat screens change the rows;
+ * the unread total goes to the chat tab's badge.
+ */
+class RecentContactFrag : BaseFragment(), TabPage {
+
+    private val mData by lazy(RecentContactFragMData2)
+    private lateinit var adapter: BaseListAdapter2<RecentChatBean>
+    private var isTabSelected = false
+
+    override fun getLayoutId() = R.layout.frag_recent_contact
+
+    override fun initViews() {
+        val recycler = rootView.findViewById<RecyclerView>(R.id.recyclerView)
+        recycler.layoutManager = LinearLayoutManager(activity)
+        adapter = object : BaseListAdapter2<RecentChatBean>(activity, R.layout.item_recent_chat, mData) {
+            override fun convert(holder: SparseViewHolder?, item: RecentChatBean?) {
+                holder!!.getTextView(R.id.tvName).text = if (item!!.remark.isNullOrEmpty()) item.name else item.remark
+                holder.getTextView(R.id.tvContent).text = item.draft ?: item.content
+                holder.getTextView(R.id.tvTime).text = TimeUtils.formatDateTime(item.timestamp)
+                holder.getTextView(R.id.tvCount).visibility = if (item.unread_count > 0) View.VISIBLE else View.GONE
+                holder.getTextView(R.id.tvCount).text = if (item.unread_count > 99) "99+" else "${item.unread_count}"
+                holder.itemView.isSelected = item.is_top == 1
+                Glide.with(holder.itemView).load(ChatMessageUtils.rewriteCdnUrl(item.avatar))
+                    .placeholder(if (item.type == "friend") R.mipmap.icon_default_avatar else R.mipmap.icon_default_group_avatar)
+                    .into(holder.getImageView(R.id.ivAvatar))
+                holder.itemView.setOnClickListener { openChat(item) }
+                holder.itemView.setOnLongClickListener { showOperator(item); true }
+            }
+        }
+        recycler.adapter = adapter
+    }
+
+    override fun initData() {
+        EventBus.getDefault().register(this)
+        loadRecentChats()
+    }
+
+    override fun initListeners() {
+    }
+
+    override fun onTabSelected(index: Int) {
+        isTabSelected = index == 0
+        if (isTabSelected && ::adapter.isInitialized) loadRecentChats()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /** Rows come from the database; the user's own id never shows as a conversation. */
+    fun loadRecentChats() {
+        mData.clear()
+        DbDao.init(requireContext().applicationContext)?.recentChats?.let { list ->
+            mData.addAll(list.filter { it.id != App.userId })
+        }
+        sort()
+    }
+
+    /** Pinned rows first, the latest pinned on top; then the others, newest message first. */
+    private fun sort() {
+        val top = mData.filterNot(RecentContactFragSort1).sortedByDescending { it.topTime }
+        val others = mData.filter(RecentContactFragSort3).sortedByDescending { it.timestamp }
+        mData.clear()
+        mData.addAll(top)
+        mData.addAll(others)
+        adapter.refresh()
+        (activity as? MainActivity)?.updateApplyBadge(2, mData.filter { it.is_disturb != 1 }.sumOf { it.unread_count })
+        rootView.findViewById<TextView>(R.id.tvEmpty).visibility = if (mData.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    /** The chat screens are started by name: they come with the chat jobs. */
+    private fun openChat(item: RecentChatBean) {
+        val intent = if (item.type == "friend")
+            Intent().setClassName(requireContext(), "org.ixtetia.livePlay.module.chat.P2PActivity").putExtra("uid", item.id)
+        else Intent().setClassName(requireContext(), "org.ixtetia.livePlay.module.chat.TeamChatActivity").putExtra("gid", item.id)
+        try {
+            startActivity(intent.putExtra("name", item.name))
+        } catch (e: Exception) {
+            showToast("暂不支持")
+        }
+        if (item.unread_count > 0) save(item.also { it.unread_count = 0 })
+    }
+
+    private fun showOperator(item: RecentChatBean) {
+        HomeOperatorDialog(requireContext()).setStatus(item.is_top, item.is_disturb).setOnClickListener2 { v ->
+            when (v.id) {
+                ViewIds.tv_top -> save(item.also { it.is_top = if (it.is_top == 1) 0 else 1; it.topTime = System.currentTimeMillis() })
+                ViewIds.tv_mute -> save(item.also { it.is_disturb = if (it.is_disturb == 1) 0 else 1 })
+                ViewIds.tv_confirm -> remove { it === item }
+            }
+        }.show()
+    }
+
+    /** Writes the row back to its table and shows the new order. */
+    private fun save(item: RecentChatBean) {
+        val dao = DbDao.init(requireContext().applicationContext)
+        dao?.queryRecentChat(item.type + item.id)?.let {
+            it.bean = item
+            dao.updateRecentChat(it)
+        }
+        sort()
+    }
+
+    private fun remove(match: (RecentChatBean) -> Boolean) {
+        mData.filter(match).forEach {
+            DbDao.init(requireContext().applicationContext)?.deleteRecentChat(it.type + it.id)
+            mData.remove(it)
+        }
+        sort()
+    }
+
+    private fun update(match: (RecentChatBean) -> Boolean, change: (RecentChatBean) -> Unit) {
+        val item = mData.firstOrNull(match)
+        if (item == null) loadRecentChats() else save(item.also(change))
+    }
+
+    /** Pin, mute, rename, read, avatar and delete, from the chat and contact screens. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun operatorEvent(event: UserProfile) {
+        when (event.role) {
+            0 -> remove(RecentContactFragOperatorEvent9(event))
+            1 -> remove(RecentContactFragOperatorEvent1(event))
+            2 -> update(RecentContactFragOperatorEvent3(event)) { it.remark = event.alias }
+            3 -> update(RecentContactFragOperatorEvent5(event)) { it.is_top = if (it.is_top == 1) 0 else 1; it.topTime = System.currentTimeMillis() }
+            4 -> update(RecentContactFragOperatorEvent7(event)) { it.is_disturb = if (it.is_disturb == 1) 0 else 1 }
+            8 -> update(RecentContactFragOperatorEvent11(event)) { it.is_disturb = if (it.is_disturb == 1) 0 else 1 }
+            9 -> update(RecentContactFragOperatorEvent13(event)) { it.is_top = if (it.is_top == 1) 0 else 1; it.topTime = System.currentTimeMillis() }
+            12 -> update(RecentContactFragOperatorEvent23(event)) { it.unread_count = 0 }
+            13 -> update(RecentContactFragOperatorEvent27(event)) { it.avatar = event.alias }
+            15 -> update(RecentContactFragOperatorEvent25(event)) { it.isReadAudio = true }
+            16 -> update(RecentContactFragOperatorEvent21(event)) { it.isLive = event.flags }
+            7 -> update(RecentContactFragOperatorEvent19(event)) { }
+            else -> update(RecentContactFragOperatorEvent15(event)) { }
+        }
+    }
+
+    /** A message sent or received shows as its row's last message; another's counts unread. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun msgInsertEvent(event: MessageWithType) {
+        val match = if (event.message.type == "group") RecentContactFragMsgInsertEvent1(event) else RecentContactFragMsgInsertEvent4(event)
+        update(match) {
+            lastMessage(it, event.message)
+            if (event.message.from != App.userId) it.unread_count++
+        }
+    }
+
+    /** The last message left after a revoke or a delete. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGroupInfoEvent(event: MessageRecord) {
+        val match = if (event.message.type == "group") RecentContactFragOnGroupInfoEvent4(event) else RecentContactFragOnGroupInfoEvent1(event)
+        update(match) { lastMessage(it, event.message) }
+    }
+
+    private fun lastMessage(item: RecentChatBean, msg: MsgBean) {
+        item.content = msg.content
+        item.content_type = msg.content_type
+        item.sub_type = msg.sub_type
+        item.timestamp = msg.timestamp
+        item.mid = msg.mid
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGroupInfoEvent(event: GroupInfo) {
+        update(RecentContactFragOnGroupInfoEvent7(event)) { it.name = event.groupName }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun groupInfoChange(event: DialogOption) {
+        update(RecentContactFragGroupInfoChange1(event)) { if (event.content != null) it.name = event.content }
+    }
+
+    /** Code 1: the chat's history was cleared. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onGroupEvent(event: GroupRequest) {
+        if (event.code == 1) update(RecentContactFragOnGroupEvent1(event)) { it.content = ""; it.unread_count = 0 }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun groupVoiceEvent(event: MessageRelay) {
+        update(RecentContactFragGroupVoiceEvent1(event)) { it.content = event.message.content }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun updateMsgStatus(event: ForwardRequest) {
+        update(RecentContactFragUpdateMsgStatus1(event)) { }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun userOffline(event: UserTypeKey) {
+        mData.firstOrNull(RecentContactFragUserOffline1(event))?.let {
+            it.isOnline = event.type
+            adapter.refresh()
+        }
+    }
+
+    /** Friend added or removed, group joined or dissolved, as the socket tells them. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun addFriendEvent(event: SocketEventEnvelope) {
+        when (event.type) {
+            "removeFriend" -> remove(RecentContactFragAddFriendEvent1(event))
+            "removeGroup", "deleteGroup" -> remove(RecentContactFragAddFriendEvent5(event))
+            "addFriend" -> update(RecentContactFragAddFriendEvent7(event)) { }
+            "addGroup", "joinGroup" -> update(RecentContactFragAddFriendEvent10(event)) { }
+        }
+    }
+
+    /** The start-up restore (11) and the friend-list update (18) ask for a reload. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: MessageEvent) {
+        loadRecentChats()
+    }
+}
