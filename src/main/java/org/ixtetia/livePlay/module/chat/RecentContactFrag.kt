@@ -42,7 +42,7 @@ import org.ixtetia.livePlay.module.MainActivity
  */
 class RecentContactFrag : BaseFragment(), TabPage {
 
-    private val mData by lazy(RecentContactFragMData2)
+    private val mData by lazy { RecentContactFragMData2() }
     private lateinit var adapter: BaseListAdapter2<RecentChatBean>
     private var isTabSelected = false
 
