@@ -7,7 +7,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.http.HttpClient
 import app.http.ResponseHandler
-import app.module.user.UserFragment
 import app.ui.base.TabPage
 import app.util.Prefs
 import kotlinx.coroutines.MainScope
@@ -19,11 +18,6 @@ import org.ixtetia.livePlay.core.SuperActivity
 import org.ixtetia.livePlay.entity.FriendArraysData
 import org.ixtetia.livePlay.entity.msg.MsgBean
 import org.ixtetia.livePlay.entity.msg.OffLineData
-import org.ixtetia.livePlay.module.chat.RecentContactFrag
-import org.ixtetia.livePlay.module.contact.chatList.ContactListFrag
-import org.ixtetia.livePlay.module.live.LiveFrag
-import org.ixtetia.livePlay.module.recommend.RecommendFrag
-import org.ixtetia.livePlay.module.user.secrecy.CertActivity
 import org.ixtetia.livePlay.widget.actionTabar.ActionBarView
 import org.ixtetia.livePlay.widget.actionTabar.CustomSelector
 import org.json.JSONObject
@@ -33,6 +27,9 @@ import org.json.JSONObject
  * in the order below (0 recent chats, 1 contacts, 2 recommend, 3 live, 4 me); each page is told
  * the index of the page shown. Started single-task by the splash, the lock screen, the push
  * receiver and logout.
+ *
+ * The pages, and the screens that come with later jobs, are made by class name, as Android
+ * restores them: a page whose fragment is not built yet stays empty.
  */
 class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
 
@@ -41,6 +38,7 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
     var currentPage = -1
     private var friendListLoading = false
     private var stoppedAt = 0L
+    private var locking = false
     private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,7 +47,13 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
         setContentView(R.layout.activity_main)
         tabBar = findViewById(R.id.actionBarView)
         tabBar.setOnTabClickListener(this)
-        pages = listOf(RecentContactFrag(), ContactListFrag(), RecommendFrag(), LiveFrag(), UserFragment())
+        pages = PAGES.map {
+            try {
+                supportFragmentManager.fragmentFactory.instantiate(classLoader, it)
+            } catch (e: Fragment.InstantiationException) {
+                Fragment()
+            }
+        }
         showPage(2)
         if (isLocked()) lock(0) else handleExtras(intent)
         scope.launch {
@@ -78,7 +82,8 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
     override fun onRestart() {
         super.onRestart()
         val seconds = Prefs.getLong2(this, "autoLockTime" + App.userId, 0L)
-        if (isLocked() && System.currentTimeMillis() - stoppedAt >= seconds * 1000) lock(1)
+        if (!locking && isLocked() && System.currentTimeMillis() - stoppedAt >= seconds * 1000) lock(1)
+        locking = false
     }
 
     override fun onDestroy() {
@@ -91,12 +96,13 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
 
     /** typeFilter 0 makes CertActivity start this screen again with the extras once verified. */
     private fun lock(typeFilter: Int) {
-        if (CertActivity.isOpen) return
-        startActivity(
-            Intent(this, CertActivity::class.java).putExtra("typeFilter", typeFilter)
+        locking = true
+        startScreen(
+            Intent().putExtra("typeFilter", typeFilter)
                 .putExtra("pushData", intent.getStringExtra("pushData"))
                 .putExtra("sharePath", intent.getStringExtra("sharePath"))
-                .putExtra("type", intent.getStringExtra("type"))
+                .putExtra("type", intent.getStringExtra("type")),
+            "org.ixtetia.livePlay.module.user.secrecy.CertActivity"
         )
     }
 
@@ -126,7 +132,7 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
         intent.removeExtra("sharePath")
     }
 
-    /** Screens that come with later jobs are started by name. */
+    /** Starts a screen by its class name. */
     private fun startScreen(intent: Intent, name: String) {
         try {
             startActivity(intent.setClassName(this, name))
@@ -187,6 +193,14 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
     }
 
     companion object {
+        private val PAGES = listOf(
+            "org.ixtetia.livePlay.module.chat.RecentContactFrag",
+            "org.ixtetia.livePlay.module.contact.chatList.ContactListFrag",
+            "org.ixtetia.livePlay.module.recommend.RecommendFrag",
+            "org.ixtetia.livePlay.module.live.LiveFrag",
+            "app.module.user.UserFragment"
+        )
+
         private var instance: MainActivity? = null
 
         fun getInstance(): MainActivity? = instance

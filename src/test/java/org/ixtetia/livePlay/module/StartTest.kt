@@ -8,7 +8,7 @@ import app.res.attrs.ViewIds
 import app.util.Prefs
 import backend.StandInServer
 import org.ixtetia.livePlay.AppStart
-import org.ixtetia.livePlay.module.recommend.RecommendFrag
+import org.ixtetia.livePlay.module.chat.RecentContactFrag
 import org.ixtetia.livePlay.widget.actionTabar.CustomSelector
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,10 +75,10 @@ class StartTest {
         val tabs = listOf(org.ixtetia.livePlay.R.id.tab_01, org.ixtetia.livePlay.R.id.tab_02, org.ixtetia.livePlay.R.id.tab_03,
             org.ixtetia.livePlay.R.id.tab_04, org.ixtetia.livePlay.R.id.tab_05).map { main.findViewById<CustomSelector>(it) }
         assertTrue(tabs.all { it != null })
-        assertTrue(main.pages[main.currentPage] is RecommendFrag)
-        assertTrue(main.pages[main.currentPage].isVisible)
+        assertEquals(2, main.currentPage)
+        assertTrue(main.pages[2].isVisible)
         tabs[4].performClick()
-        assertEquals(0, main.currentPage)
+        assertTrue(main.pages[0] is RecentContactFrag)
         assertTrue(main.pages[0].isVisible)
         assertFalse(main.pages[2].isVisible)
     }

@@ -34,6 +34,7 @@ import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.entity.msg.MsgBean
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 import org.ixtetia.livePlay.module.MainActivity
+import kotlin.jvm.functions.Function1 as JvmFunction1
 
 /**
  * Tab 2 of MainActivity (its page 0): the recent conversations from the local database, pinned
@@ -148,6 +149,13 @@ class RecentContactFrag : BaseFragment(), TabPage {
         }
         sort()
     }
+
+    /** The matchers written as kotlin.jvm.functions.Function1. */
+    @JvmName("removeWith")
+    private fun remove(match: JvmFunction1<RecentChatBean, Boolean>) = remove { match.invoke(it) }
+
+    @JvmName("updateWith")
+    private fun update(match: JvmFunction1<RecentChatBean, Boolean>, change: (RecentChatBean) -> Unit) = update({ match.invoke(it) }, change)
 
     private fun update(match: (RecentChatBean) -> Boolean, change: (RecentChatBean) -> Unit) {
         val item = mData.firstOrNull(match)
