@@ -61,7 +61,7 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
             restoreOfflineCache(this@MainActivity)
             restoreRecentCached(this@MainActivity)
             if (App.userId != null) {
-                HttpClient.INSTANCE.getWithActivity(this@MainActivity, "get_off_line_msg", OffLineData::class.java, MainActivityCallback())
+                HttpClient.getWithActivity(this@MainActivity, "get_off_line_msg", OffLineData::class.java, MainActivityCallback())
                 loadFriends()
             }
         }
@@ -142,7 +142,7 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
 
     private fun loadFriends() {
         setFriendListLoading(true)
-        HttpClient.INSTANCE.getWithActivity(this, "get_friend_list", FriendArraysData::class.java, object : ResponseHandler {
+        HttpClient.getWithActivity(this, "get_friend_list", FriendArraysData::class.java, object : ResponseHandler {
             override fun onSuccess(data: Any?) {
                 setFriendListLoading(false)
             }
