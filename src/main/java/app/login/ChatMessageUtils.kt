@@ -64,7 +64,7 @@ fun restoreCdnUrl(url: String?): String? {
 fun MsgBean.processVoiceMessage(): MsgBean {
     // The download is started before the existence check so the check can see the file once it
     // exists.
-    if (this.content_type == "voice") downloadVoiceMessage(this)
+    if (this.content_type == "voice") downloadVoiceMessage()
     return checkFileExists()
 }
 
@@ -115,7 +115,7 @@ fun Context.registerPushReceiver() {
 
             // In the foreground all notifications and the badge are cleared; only in the
             // background are id and channel from pushes carrying uid_token kept on App.
-            if (ActivityTracker.isAppInForeground && ActivityTracker.getTopActivity() != null) {
+            if (ActivityTracker.appInForeground && ActivityTracker.getTopActivity() != null) {
                 MobPush.clearAllNotification() //清理所有通知
                 MobPush.setBadgeCounts(0) //消除角标
             } else if (message != null && message.extrasMap != null && message.extrasMap.containsKey("uid_token")) {
