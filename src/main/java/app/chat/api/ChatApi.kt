@@ -672,23 +672,36 @@ fun Context.pushVoiceEvent(
         }
 }
 
-// The helpers above in the plain-call form some callers use: the receiver comes first.
+// The helpers above in the plain-call form some callers use: the receiver comes first (under their
+// own JVM names: the same signatures as the extensions).
+@JvmName("findFirstMatchPlain")
 fun <T> findFirstMatch(list: List<T>, function: (T) -> Boolean): T? = list.findFirstMatch(function)
+@JvmName("getImageRotationPlain")
 fun getImageRotation(path: String): Int = path.getImageRotation()
+@JvmName("requestOssTokenPlain")
 fun requestOssToken(activity: Activity, action: (OssToken?) -> Unit) = activity.requestOssToken(action)
+@JvmName("deleteGroupMessagePlain")
 fun deleteGroupMessage(context: Context, groupId: String, mid: String) = context.deleteGroupMessage(groupId, mid)
+@JvmName("forbidUserSpeechPlain")
 fun forbidUserSpeech(activity: Activity, gid: String, uid: String, sec: Int, action: (msg: String, code: Int) -> Unit) =
     activity.forbidUserSpeech(gid, uid, sec, action)
+@JvmName("setSuperAdminPlain")
 fun setSuperAdmin(activity: Activity, uid: String, gid: String, function: (code: Int, msg: String?) -> Unit) =
     activity.setSuperAdmin(uid, gid, function)
+@JvmName("cancelSuperAdminPlain")
 fun cancelSuperAdmin(activity: Activity, uid: String, gid: String, function: (code: Int, msg: String?) -> Unit) =
     activity.cancelSuperAdmin(uid, gid, function)
+@JvmName("deleteGroupMembersPlain")
 fun deleteGroupMembers(activity: Activity, gid: String, uidJSonArrayString: String, action: (code: Int, msg: String) -> Unit) =
     activity.deleteGroupMembers(gid, uidJSonArrayString, action)
+@JvmName("sendMessagePlain")
 fun sendMessage(activity: Activity, formBody: FormBody, action: (code: Int, msg: String?, message: MsgBean?) -> Unit) =
     activity.sendMessage(formBody, action)
+@JvmName("joinGroupVoicePlain")
 fun joinGroupVoice(context: Context, id: String) = context.joinGroupVoice(id)
+@JvmName("leaveGroupVoicePlain")
 fun leaveGroupVoice(context: Context, id: String, userId: String? = null) = context.leaveGroupVoice(id, userId)
+@JvmName("sendVoiceEventPlain")
 fun sendVoiceEvent(context: Context, id: String, event: String, eventType: Int, function: (code: Int, msg: String) -> Unit) =
     context.sendVoiceEvent(id, event, eventType, function)
 
