@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public abstract class BaseLayout extends FrameLayout {
     public Context context;
 
@@ -39,6 +42,21 @@ public abstract class BaseLayout extends FrameLayout {
         // single child.
         contentView = inflater.inflate(getLayoutId(), this, false);
         addView(contentView);
+    }
+
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    /** findViewById, kept per id (NumberInputView, FloatPlayerView). */
+    public View findCachedView(int id) {
+        View view = viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            if (view == null) {
+                return null;
+            }
+            viewCache.put(id, view);
+        }
+        return view;
     }
 
     public Context getmContext() {
