@@ -67,6 +67,7 @@ public class AppStart {
     }
 
     Activity shown;
+    ActivityController<? extends Activity> shownController;
     View shownRoot;
     int shots;
 
@@ -157,9 +158,9 @@ public class AppStart {
             System.out.println("not built yet: " + name);
             return;
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
-        if (shown != null && !shown.isFinishing()) shadowOf(shown).callOnPause();
-        shown = c.setup().get();
+        if (shownController != null) shownController.pause().stop(); // the screen below goes to the back
+        shownController = Robolectric.buildActivity(cls, intent);
+        shown = shownController.setup().get();
         shownRoot = shown.getWindow().getDecorView();
         System.out.println("activity: " + name);
     }
