@@ -187,7 +187,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                                     .putExtra("id", socketData.getChannel().replace(socketData.getChannel().contains("group") ? "group-" : "presence-", ""))
                                     .putExtra("type", callType)
                                     .putExtra("callStatus", 1)
-                                    .putExtra("idList", d.d.a.c.a_2.e(agoreBean.getUser()))
+                                    .putExtra("idList", app.media.AppUtils.joinList(agoreBean.getUser()))
                                     .putExtra("token", agoreBean.getUid_token())
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                         } else {

@@ -66,7 +66,7 @@ public final class ForwardDialog extends BaseDialog {
         if (null != imageUrls && (((HorizontalScrollView) findViewById(ViewIds.hsvMulti)).getVisibility() == View.VISIBLE)) {
             // Avatar size is 36 in the unit the helper converts from, with a 5 start margin
             // between items.
-            int ground = (int) d.d.a.c.a_2.a.e(getContext(), 36.0F);
+            int ground = (int) app.media.AppUtils.dpToPx(getContext(), 36.0F);
             // One LayoutParams instance is shared by all avatars, so they all get the same size
             // and margin.
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ground, ground);
@@ -78,7 +78,7 @@ public final class ForwardDialog extends BaseDialog {
                 Glide.with(getContext())
                         .load(ChatMessageUtils.rewriteCdnUrl(url))
                         .into(iv_outer2);
-                linearParams.setMarginStart((int) (d.d.a.c.a_2.a.e(getContext(), 5.0F)));
+                linearParams.setMarginStart((int) (app.media.AppUtils.dpToPx(getContext(), 5.0F)));
                 ((LinearLayout) findViewById(ViewIds.llAvatars)).addView(iv_outer2, linearParams);
             }
         }
@@ -126,11 +126,11 @@ public final class ForwardDialog extends BaseDialog {
                         // the content URL is loaded, at a size of 100 converted.
                         if (UrlChecks.Companion.isHttpUrl(message.getLocalAudioPath())) {
                             requestBuilder = (RequestBuilder) Glide.with(getContext()).load(message.getLocalAudioPath())
-                                    .override((int) d.d.a.c.a_2.a.e(getContext(), 100.0F));
+                                    .override((int) app.media.AppUtils.dpToPx(getContext(), 100.0F));
                         } else {
                             UrlChecks.Companion.isHttpUrl(message.getContent());
                             requestBuilder = (RequestBuilder) Glide.with(getContext()).load(message.getContent())
-                                    .override((int) d.d.a.c.a_2.a.e(getContext(), 100.0F));
+                                    .override((int) app.media.AppUtils.dpToPx(getContext(), 100.0F));
                         }
                         requestBuilder.into((ImageView) findViewById(ViewIds.ivImage));
                         break;

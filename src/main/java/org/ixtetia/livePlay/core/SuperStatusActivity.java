@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.permission.RomUtils;
 
-import org.live.base.util.swipe.SwipeBackHelper;
+import org.ixtetia.livePlay.utils.swipeback.SwipeBackHelper;
 
 import org.ixtetia.livePlay.R;
 

@@ -73,7 +73,7 @@ public final class GuideHomeRecommend extends BaseLayout {
 
         // Each slot is a fifth of the value returned for the context; e.g. 1080 gives 216,
         // truncated to int.
-        int sWidth =(int) (d.d.a.c.a_2.a.s(context) / 5.0f);
+        int sWidth =(int) (app.media.AppUtils.getScreenWidth(context) / 5.0f);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(sWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         anchor.loadAvatar();

@@ -15,6 +15,7 @@ import com.galnera.mylibrary.widget.TransLayout
 import app.chat.api.findFirstMatch
 import app.http.ApiErrorHelper
 import app.http.HttpClient
+import app.media.AppUtils
 import app.http.ResponseHandler
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
@@ -147,7 +148,7 @@ class NewNotifyActivity : BaseAct() {
                     override fun onSuccess(any: Any?) {
                         findViewById<SwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing = false
                         showToast(ApiErrorHelper.getErrorMessage(any))
-                        if(!d.d.a.c.a_2.a.w(this@NewNotifyActivity)){
+                        if(!AppUtils.isNetworkAvailable(this@NewNotifyActivity)){
                             findViewById<TransLayout>(ViewIds.transLayout).showOffline()
                         }
                         // Undoes the increment from load-more so the same page is retried next

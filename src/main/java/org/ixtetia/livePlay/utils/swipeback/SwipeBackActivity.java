@@ -5,18 +5,17 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.live.core.common.swipeback.SwipeBackHelper;
 
 /**
  * 实现滑动关闭
  */
 
-public class SwipeBackActivity extends AppCompatActivity implements SwipeBackHelper.Host {
+public class SwipeBackActivity extends AppCompatActivity implements SwipeBackHelper.Callback {
 
     public SwipeBackHelper swipeBackHelper;
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean isSwipeBackRequired() {
         return true;
     }
 
@@ -26,7 +25,7 @@ public class SwipeBackActivity extends AppCompatActivity implements SwipeBackHel
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean canSwipeBack() {
         return true;
     }
 
