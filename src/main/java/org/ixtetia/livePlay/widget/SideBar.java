@@ -25,7 +25,7 @@ public class SideBar extends View {
     * point.
     */
    public interface SideBarListener {
-      void onLetterChanged(String currentLetter);
+      void onTouchingLetterChanged(String currentLetter);
       void onTouchReleased(String currentLetter);
    }
       
@@ -92,7 +92,7 @@ public class SideBar extends View {
          // 如果当前触摸的索引与上次不同，并且在有效范围内
          if (oldSelectedIdx != index && index >= 0 && index < LETTERS.length) {
             if (listener != null) {
-               listener.onLetterChanged(LETTERS[index]);
+               listener.onTouchingLetterChanged(LETTERS[index]);
             }
 
             if (hintView != null) {

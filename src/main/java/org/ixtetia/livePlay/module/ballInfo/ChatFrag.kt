@@ -421,7 +421,7 @@ class ChatFrag : BaseFragment(), SelectionListener {
             object : EmojiLayout.OnEmojiListener {
                 // A long press (lp true) on non-empty text starts a new repeat-delete thread.
                 // Releasing, or empty text, interrupts any running thread and clears it.
-                override fun onDelete(lp: Boolean) {
+                override fun onPressChanged(lp: Boolean) {
                     keepDeleting = lp
                     deleteThread = if (!AppUtils.isTextBelowMinLength(
                             mView!!.findViewById<CustomEditText>(R.id.etContent),
@@ -440,7 +440,7 @@ class ChatFrag : BaseFragment(), SelectionListener {
                 // The emoji is inserted as an image span 20 dp square over its text code, so the
                 // editable text still holds the code. A selection is replaced, and a cursor at 0
                 // or out of range appends the emoji at the end.
-                override fun onEmojiClick(result: String, uri: String) {
+                override fun onEmojiSelected(result: String, uri: String) {
                     try {
                         val spanText = SpannableString(result)
                         val drawable = BitmapDrawable(

@@ -25,8 +25,8 @@ import java.io.File
 import org.jetbrains.anko.internals.AnkoInternals
 import app.res.attrs.ViewIds
 import app.chat.api.getImageRotation
-import org.live.base.compress.PhotoCallback
-import org.live.base.compress.PhotoPicker
+import app.live.core.compress.CompressListener
+import app.live.core.compress.PhotoCompressor
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import app.util.ListHolder
@@ -159,11 +159,11 @@ class AlbumActivity : BaseAct() {
     private fun compressPhotos(list: ArrayList<PhotoData>) {
         findViewById<MultipleLayout>(ViewIds.multipleLayout).showProgress()
         processing = true
-        // The compressor's 100 limit is higher than the 9-item selection cap, so it never cuts the
-        // list.
-        PhotoPicker.with(this@AlbumActivity).setPhotos(list).setMaxCount(100).setCompressDir(
+        // Photos of 100 KB or less are kept as they are; larger ones are compressed into the
+        // cache directory.
+        PhotoCompressor.with(this@AlbumActivity).load(list).ignoreBy(100).setTargetDir(
             externalCacheDir?.absolutePath
-        ).setCallback(object : PhotoCallback {
+        ).setCompressListener(object : CompressListener {
 
             override fun onStart() {}
 
@@ -179,7 +179,7 @@ class AlbumActivity : BaseAct() {
                 setResult(RESULT_OK, Intent().putExtra("data", list))
                 finish()
             }
-        }).start()
+        }).launch()
     }
 
     @SuppressLint("StaticFieldLeak")

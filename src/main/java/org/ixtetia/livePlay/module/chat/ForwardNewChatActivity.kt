@@ -215,7 +215,7 @@ class ForwardNewChatActivity : BaseAct() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initEvent() {
+    override fun initData() {
         findViewById<RelativeLayout>(R.id.rlClose).setOnClickListener {
             finish()
         }
@@ -310,7 +310,7 @@ class ForwardNewChatActivity : BaseAct() {
 
         //侧边栏字母索引定位
         findViewById<SideBar>(R.id.mSideBar).setOnTouchingLetterChangedListener(object : SideBar.SideBarListener {
-            override fun onUpEvent(letter: String?) {
+            override fun onTouchReleased(letter: String?) {
                 // The jump runs 100 ms after the finger lifts, so it lands after any scroll that
                 // onTouchingLetterChanged started during the drag.
                 mainHandler.postDelayed({

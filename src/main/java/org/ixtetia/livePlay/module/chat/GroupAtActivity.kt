@@ -133,7 +133,7 @@ class GroupAtActivity : BaseAct() {
         loadMembers(0)
     }
 
-    override fun initEvent() {
+    override fun initListeners() {
         findViewById<RelativeLayout>(R.id.backLayout).setOnClickListener { finish() }
 
         // The returned name prefers user_remark over nickname, which differs from the fallback
@@ -209,7 +209,7 @@ class GroupAtActivity : BaseAct() {
     /**
      * The gid parameter is not used; the request uses the activity's gid from the intent.
      */
-    override fun loadMembers(gid: Int) {
+    fun loadMembers(gid: Int) {
         findViewById<TransLayout>(R.id.transLayout).showProgress()
 
         HttpClient.getWithActivity(this, "lists_member_group/${this.gid}", GroupUserTableData::class.java, object : ResponseHandler {

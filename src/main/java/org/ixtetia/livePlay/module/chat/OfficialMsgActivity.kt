@@ -27,7 +27,7 @@ class OfficialMsgActivity : BaseAct() {
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
-    override fun initEvent() {
+    override fun initListeners() {
     }
 
     /**

@@ -364,7 +364,7 @@ class LiveActivity : SuperActivity() {
             LiveDetailsData::class.java,
             object : ResponseHandler {
                 @SuppressLint("SetTextI18n")
-                override fun success(any: Any?) {
+                override fun onReadData(any: Any?) {
                     (any as LiveDetailsData).data?.let {
                         it.detail.let { bean ->
                             //播放器播放url更换

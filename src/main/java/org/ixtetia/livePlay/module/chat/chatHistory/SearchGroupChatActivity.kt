@@ -115,7 +115,7 @@ class SearchGroupChatActivity : BaseAct() {
         request(0)
     }
 
-    override fun initEvent() {
+    override fun initData() {
         findViewById<RelativeLayout>(ViewIds.rlBack).setOnClickListener { finish() }
         findViewById<SideBar>(ViewIds.sideBar).setOnTouchingLetterChangedListener(object :
             SideBar.SideBarListener {
@@ -158,12 +158,12 @@ class SearchGroupChatActivity : BaseAct() {
         HttpClient.getWithActivity(
             this, "lists_member_group/$groupId", GroupUserTableData::class.java,
             object : ResponseHandler {
-                override fun failed(data: Any?) {
+                override fun onSuccess(data: Any?) {
                     findViewById<TransLayout>(ViewIds.transLayout).showContent()
                 }
 
                 @SuppressLint("SetTextI18n")
-                override fun success(data: Any?) {
+                override fun onReadData(data: Any?) {
                     val group: GroupUserTableData = data as GroupUserTableData
                     if (group.data != null) {
                         val mDatabase: DbDao? = DbDao.getDatabase(applicationContext)

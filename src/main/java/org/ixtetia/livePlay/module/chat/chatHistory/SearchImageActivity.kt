@@ -79,7 +79,7 @@ class SearchImageActivity : BaseAct() {
         loadMessages(0)
     }
 
-    override fun initEvent() {
+    override fun initData() {
         adapter.setOnItemClickListener { view, i ->
             startActivity<MediaShowPicActivity>(
                 "key" to chatKey, "index" to mData.size - i - 1

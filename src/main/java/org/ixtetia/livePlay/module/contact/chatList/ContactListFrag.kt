@@ -191,7 +191,7 @@ class ContactListFrag : BaseFragment(), TabPage {
 
         requireView().findViewById<SideBar>(ViewIds.sideBar).setTextView(requireView().findViewById(ViewIds.tvLetter))
         requireView().findViewById<SideBar>(ViewIds.sideBar).setOnTouchingLetterChangedListener(object : SideBar.SideBarListener{
-            override fun onUpEvent(s: String?) {
+            override fun onTouchReleased(s: String?) {
                 // 延迟 100ms 后平滑滚动到该字母
                 mainHandler.postDelayed({
                     try {
