@@ -11,3 +11,10 @@ tar -C src/main/java -cf - --anchored -X "$T/left-out.list" $(ls src/main/java) 
 for d in stubs/*/; do
   if [ -d "$d" ] && [ "$d" != stubs/server/ ]; then cp -R "$d". "$O"/; fi
 done
+# Classes compiled earlier from a file that is now left out must not stand in for it: drop the
+# project's own classes (every package folder of src/main/java and stubs/) before compiling.
+if [ -d "$T/classes" ]; then
+  for d in $( (cd src/main/java && find . -type d); for s in stubs/*/; do (cd "$s" && find . -type d); done ); do
+    rm -f "$T/classes/$d"/*.class
+  done
+fi
