@@ -32,8 +32,8 @@ class ChatSocketTest {
 
     private fun next(frames: LinkedBlockingQueue<JSONObject>) = frames.poll(5, TimeUnit.SECONDS)!!
 
-    private fun send(token: String, to: String, content: String): JSONObject {
-        val body = FormBody.Builder().add("to", to).add("type", "1").add("content_type", "txt").add("content", content).build()
+    private fun send(token: String, to: String, content: String, type: String = "1"): JSONObject {
+        val body = FormBody.Builder().add("to", to).add("type", type).add("content_type", "txt").add("content", content).build()
         val res = client.newCall(Request.Builder().url(base + "app/v4/send").header("Authorization", token).post(body).build()).execute()
         return JSON.parseObject(res.body!!.string())
     }
@@ -74,5 +74,26 @@ class ChatSocketTest {
         assertEquals("while away", list.getJSONObject(0).getString("content"))
         val again = client.newCall(Request.Builder().url(base + "app/v4/get_off_line_msg").header("Authorization", b.token).build()).execute()
         assertTrue(JSON.parseObject(again.body!!.string()).getJSONObject("data").getJSONArray("msg").isEmpty())
+    }
+
+    @Test fun groupMessageReachesTheGroupChannelOnlyForMembers() {
+        val a = server.store.addUser("a")
+        val b = server.store.addUser("b")
+        val outsider = server.store.addUser("c")
+        val g = server.store.addGroup("g", a.uid, listOf(b.uid))
+        val frames = LinkedBlockingQueue<JSONObject>()
+        val ws = connect(frames)
+        next(frames)
+        ws.send("""{"event":"pusher:subscribe","data":{"channel":"group-${g.gid}","auth":"${outsider.token}"}}""")
+        assertEquals("pusher:error", next(frames).getString("event"))
+        ws.send("""{"event":"pusher:subscribe","data":{"channel":"group-${g.gid}","auth":"${b.token}"}}""")
+        next(frames)
+
+        assertEquals(403, send(outsider.token, g.gid, "let me in", "2").getIntValue("code"))
+        assertEquals(200, send(a.token, g.gid, "hi all", "2").getIntValue("code"))
+        val msg = JSON.parseObject(next(frames).getString("data"))
+        assertEquals("group", msg.getString("type"))
+        assertEquals("hi all", msg.getString("content"))
+        ws.close(1000, null)
     }
 }
