@@ -47,7 +47,7 @@ class ShowPicActivity : BaseNormalActivity() {
         ArrayList<String>()
     }
 
-    override fun initView() {
+    override fun initViews() {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.navigationBarColor = ContextCompat.getColor(this, R.color.colorTransparent)
         intent.getStringExtra("path")?.let {
@@ -57,7 +57,7 @@ class ShowPicActivity : BaseNormalActivity() {
     }
 
 
-    override fun initSwipeListener() {
+    override fun initListeners() {
         (findCachedView(ViewIds.swipeBackLayout) as SwipeBackLayout).apply {
             setSwipeBackListener(object : SwipeBackLayout.OnSwipeBackListener {
                 override fun onViewPositionChanged(rootView: View?, fractionScreen: Float, scaleParam: Float) {
@@ -91,7 +91,7 @@ class ShowPicActivity : BaseNormalActivity() {
         }
     }
 
-    override fun initSwipeMode() {
+    override fun initWidgets() {
         (findCachedView(ViewIds.swipeBackLayout) as SwipeBackLayout).setDirectionMode(SwipeBackLayout.FROM_TOP)
     }
 

@@ -29,7 +29,7 @@ public final class LoginStatusCallActivity extends BaseNormalActivity {
     }
 
     @Override
-    public void showResultText() {
+    public void initViews() {
         ((TextView)getCachedView(ViewIds.resultText))
                 .setText(getIntent().getIntExtra("type", 1) == 1?
                         "恭喜你,注册成功":
@@ -37,7 +37,7 @@ public final class LoginStatusCallActivity extends BaseNormalActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         ((RelativeLayout)getCachedView(ViewIds.backLayout))
                 .setOnClickListener(view -> closeFromLayout(LoginStatusCallActivity.this, view));
 
@@ -46,7 +46,7 @@ public final class LoginStatusCallActivity extends BaseNormalActivity {
     }
 
     @Override
-    public void setupWindowFlags() {
+    public void initWidgets() {
         // Translucent navigation lets the layout draw behind the system navigation bar.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }

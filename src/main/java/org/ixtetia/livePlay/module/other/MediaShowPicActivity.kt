@@ -137,7 +137,7 @@ class MediaShowPicActivity : BaseNormalActivity() {
         }
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         findCachedView<ViewPager>(ViewIds.viewPager)!!.addOnPageChangeListener(PageChangeListener())
         findCachedView<SwipeBackLayout>(ViewIds.swipeBackLayout)!!.setSwipeBackListener(object :
             SwipeBackLayout.OnSwipeBackListener {
@@ -167,7 +167,7 @@ class MediaShowPicActivity : BaseNormalActivity() {
 
     }
 
-    override fun setupWindow() {
+    override fun initWidgets() {
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         window.navigationBarColor = Color.BLACK
         findCachedView<SwipeBackLayout>(ViewIds.swipeBackLayout)!!.setDirectionMode(4)
