@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import app.res.attrs.ViewIds;
 import backend.StandInServer;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -113,7 +114,7 @@ public class AppStart {
                 shot();
                 shotTaken = true;
                 if (frame == null && !agreed && dialog() != null) {
-                    View agree = dialog().findViewById(app.getResources().getIdentifier("tv_agree", "id", pkg));
+                    View agree = dialog().findViewById(ViewIds.tv_agree);
                     if (agree != null) {
                         System.out.println("tap: agree (privacy dialog)");
                         agree.performClick();
@@ -140,11 +141,20 @@ public class AppStart {
     public static StandInServer startServer() throws Exception {
         StandInServer server = new StandInServer();
         System.out.println("stand-in server: " + server.start());
-        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("org.ixtetia.livePlay-dataDir").resolve("shared_prefs");
-        Files.createDirectories(prefs);
         String host = server.hostConfig().toJSONString().replace("&", "&amp;").replace("\"", "&quot;");
-        Files.write(prefs.resolve("gqj.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
-                + "<map><string name=\"host_cached\">" + host + "</string></map>\n").getBytes(StandardCharsets.UTF_8));
+        byte[] prefs = ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
+                + "<map><string name=\"host_cached\">" + host + "</string></map>\n").getBytes(StandardCharsets.UTF_8);
+        Path dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("org.ixtetia.livePlay-dataDir").resolve("shared_prefs");
+        Files.createDirectories(dir);
+        Files.write(dir.resolve("gqj.xml"), prefs);
+        // As in a new process: Prefs keeps the preferences it opened in a static field.
+        try {
+            java.lang.reflect.Field cached = Class.forName("app.util.Prefs").getDeclaredField("preferences");
+            cached.setAccessible(true);
+            cached.set(null, null);
+        } catch (ClassNotFoundException e) {
+            // not built yet
+        }
         return server;
     }
 
