@@ -1,5 +1,8 @@
 package org.ixtetia.livePlay.widget;
 
+import android.util.SparseIntArray;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.Color;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -76,6 +79,7 @@ public class PagerTabExtends extends HorizontalScrollView implements PagerState.
     private float minScale = 1f;
     private int selectedActiveTextColor = 0;
     private int selectedTextColor = 0;
+    private final SparseIntArray badgeCounts = new SparseIntArray();
 
     public PagerTabExtends(Context context) {
         this(context, null);
@@ -374,6 +378,36 @@ public class PagerTabExtends extends HorizontalScrollView implements PagerState.
         tab.setSingleLine();
         frameLayout.addView(tab);
         addTab(position, frameLayout);
+        showBadge(position);
+    }
+
+    /** A red count on the tab's top corner; 0 hides it. Kept across tab rebuilds. */
+    public void setBadgeCount(int position, int count) {
+        badgeCounts.put(position, count);
+        showBadge(position);
+    }
+
+    private void showBadge(int position) {
+        FrameLayout tab = getTabLayout(position);
+        if (tab == null) return;
+        TextView badge = tab.getChildCount() > 1 ? (TextView) tab.getChildAt(1) : null;
+        int count = badgeCounts.get(position);
+        if (badge == null) {
+            if (count <= 0) return;
+            badge = new TextView(getContext());
+            badge.setTextColor(Color.WHITE);
+            badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+            badge.setGravity(Gravity.CENTER);
+            GradientDrawable dot = new GradientDrawable();
+            dot.setColor(0xFFFF433B);
+            dot.setCornerRadius(AppUtils.dpToPx(getContext(), 8));
+            badge.setBackground(dot);
+            badge.setMinWidth((int) AppUtils.dpToPx(getContext(), 16));
+            badge.setPadding((int) AppUtils.dpToPx(getContext(), 4), 0, (int) AppUtils.dpToPx(getContext(), 4), 0);
+            tab.addView(badge, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, (int) AppUtils.dpToPx(getContext(), 16), Gravity.TOP | Gravity.END));
+        }
+        badge.setText(count > 99 ? "99+" : String.valueOf(count));
+        badge.setVisibility(count > 0 ? VISIBLE : GONE);
     }
 
     private void addTab(final int position, View tabView) {

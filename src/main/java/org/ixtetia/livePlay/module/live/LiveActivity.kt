@@ -40,7 +40,7 @@ import org.ixtetia.livePlay.module.ballInfo.ChatFrag
 import org.ixtetia.livePlay.module.ballInfo.ChatRoomFrag
 import org.ixtetia.livePlay.module.ballInfo.LeagueListFrag
 import org.ixtetia.livePlay.widget.DanmakuVideoPlayer
-import org.ixtetia.livePlay.widget.PagerSlidingTabStripExtends
+import org.ixtetia.livePlay.widget.PagerTabExtends
 import java.util.regex.Pattern
 import okhttp3.FormBody
 import app.cast.CastManager
@@ -609,7 +609,7 @@ class LiveActivity : SuperActivity() {
     private val statusLayout: RelativeLayout
         get() = findViewById(ViewIds.statusLayout)
 
-    private val tabStrip: PagerSlidingTabStripExtends
+    private val tabStrip: PagerTabExtends
         get() = findViewById(ViewIds.tabStrip)
 
     private val viewPager: ViewPager

@@ -84,8 +84,8 @@ class CertActivity : BaseEmptyActivity() {
             }
         })
         this.findViewById<TextView>(R.id.logoutText).setOnClickListener { requestLogout(0) }
-        this.findViewById<LockPatternView>(R.id.patternView).setOnPatternListener(object : LockPatternView.PatternListener() {
-            override fun onPatternDetected(points: MutableList<LockPatternView.Cell>?) {
+        this.findViewById<LockPatternView>(R.id.patternView).setOnPatternListener(object : LockPatternView.OnPatternListener {
+            override fun onPatternComplete(points: MutableList<LockPatternView.Cell>?) {
                 if (pwdLimitReached) {
                     this@CertActivity.findViewById<TextView>(R.id.tipText).text = "当天输入错误已达上限"
                     this@CertActivity.findViewById<TextView>(R.id.tipText).setTextColor(ContextCompat.getColor(this@CertActivity, R.color.colorFF433B))
