@@ -323,7 +323,7 @@ class ForwardGroupActivity : BaseAct() {
         }
         val forwardActivity: SuperStatusActivity? = ForwardActivity.getActivity()
         forwardActivity?.finish()
-        val forwardNewChatActivity: SuperStatusActivity? = ForwardNewChatActivity.getInstance()
+        val forwardNewChatActivity: SuperStatusActivity? = ForwardNewChatActivity.getActivity()
         forwardNewChatActivity?.finish()
         finish()
     }
