@@ -21,6 +21,8 @@ class Api(private val server: StandInServer) {
             "visitor" -> store.newVisitor().let { (accid, token) ->
                 JSONObject().fluentPut("accid", accid).fluentPut("token", token).fluentPut("nick_name", "游客" + accid.takeLast(4))
             }
+            "login" -> store.users.values.firstOrNull { it.mobile == r.p("mobile") && it.password == r.p("password") }
+                ?.let { it.toJson().fluentPut("token", it.token) } ?: throw Fail(400, "手机号或密码错误")
             "get_user" -> me(r).toJson().fluentPut("token", me(r).token)
             "get_off_line_msg" -> offline(me(r))
             "recommend" -> recommend()

@@ -31,6 +31,19 @@ public final class UserProfile {
         this.flags = flags;
     }
 
+    // The shorter forms that Kotlin callers use: the arguments left out take their defaults.
+    public UserProfile(int role, String userId) {
+        this(role, userId, null, null, null, null, null, null, 0, 0x1FC, null);
+    }
+
+    public UserProfile(int role, String userId, String alias) {
+        this(role, userId, alias, null, null, null, null, null, 0, 0x1F8, null);
+    }
+
+    public UserProfile(int role, String userId, String alias, String source) {
+        this(role, userId, alias, source, null, null, null, null, 0, 0x1F0, null);
+    }
+
     // Each set bit of mask replaces the matching argument with its default value.
     public UserProfile(int role, String userId, String alias, String source, String avatar, String cover, String extra, Integer count, int flags, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 is never tested, so userId has no default. Defaults: role 1, source "friend",

@@ -146,7 +146,7 @@ class AgoraServer private constructor() {
                 val curData = mData.findFirstMatch {
                     it.uid == uid.toString()
                 }
-                curData?.groupMenu = true
+                curData?.isGroupMenu = true
                 if (curData == null && memberIds?.contains(uid.toString()) == true) {
                     //从缓存中获取头像
                     var userCache: UserTable? = null
@@ -156,7 +156,7 @@ class AgoraServer private constructor() {
                             val bean = ExtUserBean()
                             bean.uid = it.uid
                             bean.avatar = it.avatar
-                            bean.groupMenu = true
+                            bean.isGroupMenu = true
                             mData.add(bean)
                         }
                     }

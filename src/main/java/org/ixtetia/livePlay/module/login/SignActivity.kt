@@ -41,6 +41,7 @@ import org.ixtetia.livePlay.widget.CustomCheckImageView
 
 class SignActivity : BaseEmptyActivity() {
     /** Shows this text as a toast (the form the calls below use). */
+    @JvmName("showToastText")
     private fun String.showToast() = showToast(this)
 
     private lateinit var timer: ResendTimer
