@@ -65,6 +65,8 @@ class StartTest {
         assertTrue(Prefs.getBoolean2(app, "privacy_status", false))
         val intent = nextStarted()!!
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
+        // the server's answer comes on OkHttp's thread, which starts MainActivity and then finishes
+        repeat(40) { if (!splash.isFinishing) Thread.sleep(25) }
         assertTrue(splash.isFinishing)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
     }
