@@ -34,6 +34,9 @@ public abstract class BaseFragment extends Fragment {
 
 	public View rootView;
 
+	/** The same root view, under the name that the pages' Kotlin code reads. */
+	public View mView;
+
 	public final View getRootView() {
 		return rootView;
 	}
@@ -57,6 +60,7 @@ public abstract class BaseFragment extends Fragment {
 			// Inflated with a null parent, so the root is not attached here and the fragment
 			// container attaches it.
 			rootView = inflater.inflate(getLayoutId(), null);
+			mView = rootView;
 			initViews();
 			initData();
 			initListeners();
