@@ -28,8 +28,8 @@ private class PostNiuCloudTokenHandler(
                 token.endpoint,
                 token.bucketName,
                 null,
-                token = token,
-                listener = object : UploadListener {
+                token,
+                object : UploadListener {
                     override fun onFileUploaded(url: String?, totalUploads: Int) {
                         val requestBody =
                             FormBody.Builder().add("to", token.uid).add("type", type)
@@ -99,24 +99,16 @@ private class PostNiuCloudTokenHandler(
                     // same as the null-token path below.
                     override fun onFailure() {
                         EventBus.getDefault().post(
-                            ForwardRequest(
-                                count = 2,
-                                userId = userId,
-                                originMessageId = messageId
-                            )
+                            ForwardRequest(null, messageId, 2, userId, null)
                         )
                         thread.updateMsgStatus(messageId, msgStatus = 2)
                     }
                 },
-                source = arrayListOf(path)
+                arrayListOf(path)
             )
         } ?: run {
             EventBus.getDefault().post(
-                ForwardRequest(
-                    count = 2,
-                    userId = userId,
-                    originMessageId = messageId
-                )
+                ForwardRequest(null, messageId, 2, userId, null)
             )
             thread.updateMsgStatus(messageId, msgStatus = 2)
         }

@@ -331,7 +331,7 @@ class MediaShowPicActivity : BaseNormalActivity() {
                 pvImg.setOnLongClickListener {
                     val dialog = LongPressSaveDialog(this@MediaShowPicActivity)
                     dialog.setOnClickListener2 { view ->
-                        if (lacksPermission(
+                        if (isPermissionDenied(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             )
                         ) {
@@ -347,7 +347,7 @@ class MediaShowPicActivity : BaseNormalActivity() {
                 imageView.setOnLongClickListener {
                     val dialog = LongPressSaveDialog(this@MediaShowPicActivity)
                     dialog.setOnClickListener2 { view ->
-                        if (lacksPermission(
+                        if (isPermissionDenied(
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             )
                         ) {
