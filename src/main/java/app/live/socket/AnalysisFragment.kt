@@ -128,7 +128,7 @@ class AnalysisFragment : BaseFragment() {
         super.onDestroyView()
         // Cached views belong to the destroyed hierarchy, so lookups must start fresh against the
         // new root.
-        clearViewCache()
+        clearViews()
     }
 
 }

@@ -25,7 +25,7 @@ public final class BasketTvLiveTextView extends AppCompatTextView {
             this.setText((CharSequence) text);
         } else {
             SpannableStringBuilder content = new SpannableStringBuilder(text);
-            Pattern pattern = EmojiTextView.Companion.getEmojiPattern();
+            Pattern pattern = EmojiTextView.getEmojiPattern();
             Matcher matcher = pattern.matcher((CharSequence) content);
             // Only the first match of the emoji pattern is colored; type 1 gets orange, any other
             // type gets green.

@@ -34,7 +34,7 @@ class EmojiSplitTextView @JvmOverloads constructor(context: Context, attrs: Attr
         var needPass = false
         var index = -1
         val matcher = if (line.contains("[") && line.contains("]"))
-          EmojiTextView.emojiPattern().matcher(line) else null
+          EmojiTextView.emojiPattern.matcher(line) else null
         // Only an emoji token found at or after the last six characters is kept whole, so a
         // trailing token such as "[ab]" is not split across lines.
         if (matcher?.find(line.length - 6) == true) {
@@ -108,7 +108,7 @@ class EmojiSplitTextView @JvmOverloads constructor(context: Context, attrs: Attr
     try {
       tips?.run {
         val spannableString = (tips as? SpannableString) ?: SpannableString(tips)
-        val matcher = EmojiTextView.emojiPattern().matcher(tips)
+        val matcher = EmojiTextView.emojiPattern.matcher(tips)
         while (matcher.find()) {
           val key = matcher.group()
           if (EmojiResources.emojiMap.containsKey(key)) {

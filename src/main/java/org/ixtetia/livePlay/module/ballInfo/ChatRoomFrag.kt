@@ -450,7 +450,7 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
 
         // Old messages are cleared before the new room is joined, so no message from the previous
         // room survives the switch.
-        if (mView!!.findViewById<RecyclerView>(R.id.rvChat) != null) {
+        if (mView?.findViewById<RecyclerView>(R.id.rvChat) != null) {
             messages.clear()
             adapter.refresh()
 
@@ -482,7 +482,7 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
             if (messages.isEmpty()) {
                 presenter?.joinRoom(roomId)
             } else {
-                presenter?.enterRoom(roomId)
+                presenter?.enterRoom(roomId, false)
             }
         }
     }

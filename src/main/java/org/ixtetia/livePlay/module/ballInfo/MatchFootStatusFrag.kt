@@ -25,6 +25,7 @@ import org.ixtetia.livePlay.widget.MultipleLayout
 import org.json.JSONObject
 
 class MatchFootStatusFrag : BaseFragment(), LiveDataListener {
+    @get:JvmName("liveItemsLazy")
     private val liveItems by lazy { ArrayList<TLiveData>() }
     private lateinit var adapter: BaseListAdapter2<TLiveData>
     private var footData: FootDataBase? = null
@@ -118,7 +119,7 @@ class MatchFootStatusFrag : BaseFragment(), LiveDataListener {
                         // A push can arrive before initView has inflated the header, so the
                         // progress update is skipped until headView exists.
                         if (::headView.isInitialized) {
-                            headView.findViewById<FootballLiveStatusView>(ViewIds.viewLiveState).setProgress(time)
+                            headView.findViewById<FootballLiveStatusView>(ViewIds.viewLiveState).updateProgressWidth(time, null)
                         }
                     } catch (e: Exception) {
 
@@ -131,7 +132,7 @@ class MatchFootStatusFrag : BaseFragment(), LiveDataListener {
                         requireView().findViewById<MultipleLayout>(ViewIds.multipleLayout)?.showContent()
                     } else if (it.getInt("state") == -1) {
                         if (::headView.isInitialized) {
-                            headView.findViewById<FootballLiveStatusView>(ViewIds.viewLiveState).setProgress(100)
+                            headView.findViewById<FootballLiveStatusView>(ViewIds.viewLiveState).updateProgressWidth(100, null)
                         }
                     }
                 }

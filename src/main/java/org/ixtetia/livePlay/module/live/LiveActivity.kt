@@ -441,7 +441,7 @@ class LiveActivity : SuperActivity() {
                                         // Marks the entry for the current anchor in the "more"
                                         // list as playing, matched by member_id.
                                         it.member_id == user.member_id
-                                    }?.playing = true
+                                    }?.isPlaying = true
                                 }
                             }
                             leagueListFrag.updateData(more, bean)
@@ -450,7 +450,7 @@ class LiveActivity : SuperActivity() {
                     transLayout.hideLoading()
                 }
 
-                override fun fail(any: Any?) {
+                override fun onSuccess(any: Any?) {
                     transLayout.hideLoading()
                 }
 
@@ -702,7 +702,7 @@ class LiveActivity : SuperActivity() {
         GSYVideoManager.instance().initContext(this)
         // During a voice call, super.finish is called directly so the room-leave post and overlay
         // logic in finish are skipped. No layout is inflated.
-        if (App.accessor.isInVoiceCall()) {
+        if (App.accessor.isChatEnabled()) {
             showToast("语音通话不能观看直播")
             super.finish()
             return

@@ -38,7 +38,7 @@ class BarrageFloatingView @JvmOverloads constructor(context: Context, attrs: Att
 
         if (barrageItems.isNotEmpty()) {
             val nonBlank = barrageItems.filter {
-                it.title.isNotEmpty()
+                it.text.isNotEmpty()
             }
 
             nonBlank.forEach {
@@ -61,7 +61,7 @@ class BarrageFloatingView @JvmOverloads constructor(context: Context, attrs: Att
             // Redraws are only requested while some item still has text, so the view stops
             // animating once all items are blank.
             val any = findFirstMatch(barrageItems) {
-                !TextUtils.isEmpty(it.title)
+                !TextUtils.isEmpty(it.text)
             }
 
             if (any != null) {
