@@ -31,6 +31,8 @@ class Api(private val server: StandInServer) {
             "send" -> send(me(r), r)
             "read_msg" -> read(me(r), r)
             "ali/token" -> ossToken(me(r))
+            // voice call signalling: the event goes to the friend's or the group's channel
+            "push_voice_event" -> voiceEvent(me(r), r)
             "lists_group" -> JSONArray(store.groups.values.filter { me(r).uid in it.members }.map {
                 JSONObject().fluentPut("gid", it.gid).fluentPut("groupname", it.name).fluentPut("owner_uid", it.owner).fluentPut("is_owner", it.owner == me(r).uid)
                     .fluentPut("avatar", "")
@@ -95,6 +97,21 @@ class Api(private val server: StandInServer) {
         if (store.messages.none { it.getString("mid") == r.p("mid") && it.getString("from") == r.p("uid") && it.getString("to") == me.uid })
             throw Fail(404, "消息不存在")
         server.hub.publish("presence-" + r.p("uid"), "read", JSONObject().fluentPut("from", me.uid).fluentPut("mid", r.p("mid")))
+        return null
+    }
+
+    /**
+     * `push_voice_event`: id (friend uid or gid), type (1 friend, 2 group), event (call_voice,
+     * cancel_voice, refuse_voice, ...). Only friends or members may signal; the event carries the
+     * caller, the time, the users rung and a channel token.
+     */
+    private fun voiceEvent(me: Store.User, r: Req): Any? {
+        val group = r.p("type") == "2"
+        val users = if (group) store.groups[r.p("id")]?.takeIf { me.uid in it.members }?.members?.toList() ?: throw Fail(403, "你不在该群")
+        else if (store.friends[me.uid]?.contains(r.p("id")) == true) listOf(me.uid, r.p("id")) else throw Fail(403, "对方不是你的好友")
+        val data = JSONObject().fluentPut("from", me.uid).fluentPut("time", System.currentTimeMillis() / 1000)
+            .fluentPut("user", JSONArray(users)).fluentPut("users", users.joinToString(",")).fluentPut("uid_token", store.nextId())
+        server.hub.publish(if (group) "group-" + r.p("id") else "presence-" + r.p("id"), r.p("event"), data)
         return null
     }
 

@@ -1,0 +1,84 @@
+package org.ixtetia.livePlay.module.chat
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import app.util.Prefs
+import app.util.PrefsUtil
+import backend.StandInServer
+import backend.Store
+import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.core.App
+import org.ixtetia.livePlay.db.DbDao
+import org.ixtetia.livePlay.entity.user.ExtUserBean
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** A one-to-one voice call from the call screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class VoiceCallTest {
+    private lateinit var server: StandInServer
+    private lateinit var me: Store.User
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = AppStart.startServer()
+        me = server.store.addUser("me")
+        Prefs.putString(app, "token", me.token)
+        PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
+        App.userId = me.uid
+    }
+
+    @After
+    fun tearDown() {
+        VoiceCallActivity.agoraServer?.release()
+        server.shutdown()
+    }
+
+    private fun call(id: String): VoiceCallActivity =
+        Robolectric.buildActivity(VoiceCallActivity::class.java, Intent(app, VoiceCallActivity::class.java).putExtra("id", id).putExtra("type", "friend")).setup().get()
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (what()) return
+            Thread.sleep(25)
+        }
+    }
+
+    @Test
+    fun hangingUpBeforeAnswerCancelsTheCallAndRecordsIt() {
+        val friend = server.store.addUser("friend")
+        server.store.makeFriends(me.uid, friend.uid)
+        val screen = call(friend.uid)
+        assertNotNull(VoiceCallActivity.agoraServer)
+        screen.findViewById<View>(R.id.tvHangup).performClick()
+        waitFor { VoiceCallActivity.agoraServer == null }
+        assertNull(VoiceCallActivity.agoraServer)
+        assertTrue(screen.isFinishing)
+        assertEquals("[语音通话]", DbDao.init(app)!!.getRecentChatByListId("friend" + friend.uid)!!.bean.content)
+    }
+
+    @Test
+    fun callingSomeoneWhoIsNotAFriendEndsTheCall() {
+        val stranger = server.store.addUser("stranger")
+        val screen = call(stranger.uid)
+        waitFor { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        assertNull(VoiceCallActivity.agoraServer)
+    }
+}
