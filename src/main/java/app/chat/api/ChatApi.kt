@@ -34,6 +34,7 @@ import org.ixtetia.livePlay.entity.VisitorData
 import org.ixtetia.livePlay.entity.msg.MsgBean
 import org.ixtetia.livePlay.entity.msg.SingleMsgData
 import org.ixtetia.livePlay.net.download.DownVoiceProxy
+import org.ixtetia.livePlay.module.chat.VoiceCallActivity
 import org.ixtetia.livePlay.widget.FloatCallView
 import org.ixtetia.livePlay.widget.FloatPlayerView
 
@@ -167,9 +168,7 @@ fun showFloatCallView(context: Context, nickname: String?, id: Long) {
         })
         .setPermissionListener(object : PermissionListener {
             override fun onFail() {
-                // Tapping the floating call view reopens the call screen (by name: it comes with
-                // the voice-call job, and the app's start depends on this file).
-                context.startActivity(Intent().setClassName(context, "org.ixtetia.livePlay.module.chat.VoiceCallActivity"))
+                context.startActivity(Intent(context, VoiceCallActivity::class.java))
             }
 
             override fun onSuccess() {

@@ -19,6 +19,7 @@ import app.res.attrs.ViewIds;
 import app.util.TimeUtils;
 
 import org.ixtetia.livePlay.R;
+import org.ixtetia.livePlay.module.chat.VoiceCallActivity;
 
 /**
  * 通话悬浮窗，显示通话时长，点击回到通话页面
@@ -81,7 +82,7 @@ public final class FloatCallView extends BaseLayout {
    * @param view    the view
    */
   public static final void startVoiceActivity(Context context, View view) {
-    context.startActivity((new Intent().setClassName(context, "org.ixtetia.livePlay.module.chat.VoiceCallActivity")).addFlags(805306368));
+    context.startActivity((new Intent(context, VoiceCallActivity.class)).addFlags(805306368));
   }
 
   /**
