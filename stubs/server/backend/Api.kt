@@ -26,6 +26,13 @@ class Api(private val server: StandInServer) {
             "get_user" -> me(r).toJson().fluentPut("token", me(r).token)
             "get_off_line_msg" -> offline(me(r))
             "recommend" -> recommend()
+            // Me: logout forgets the token; update_user changes the fields sent
+            "login_out" -> { me(r).token = java.util.UUID.randomUUID().toString().replace("-", ""); null }
+            "update_user" -> me(r).also { u ->
+                r.params["nickname"]?.let { u.nickname = it }
+                r.params["sign"]?.let { u.sign = it }
+                r.params["avatar"]?.let { u.avatar = it }
+            }.toJson()
             "get_friend_list" -> JSONObject().fluentPut("list", JSONArray((store.friends[me(r).uid] ?: emptySet<String>()).mapNotNull { store.users[it]?.toJson() }))
             // chat
             "send" -> send(me(r), r)

@@ -10,7 +10,7 @@ public final class LoginSuccessEvent {
         this.login = login;
     }
 
-    public final boolean getLogin() {
+    public final boolean isLogin() {
         return this.login;
     }
 

@@ -27,7 +27,7 @@ public final class PermissionDialog extends BaseDialog {
     }
 
     public PermissionDialog setConfirmListener(View.OnClickListener clickListener) {
-        super.setClickListener(clickListener);
+        super.setOnClickListener2(clickListener);
         return this;
     }
 

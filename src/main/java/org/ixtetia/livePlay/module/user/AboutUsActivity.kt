@@ -100,7 +100,7 @@ class AboutUsActivity : BaseAct() {
                                 data.data.version_num
                             )
                         if (downloadDialog != null) {
-                            downloadDialog!!.setOnClickListener { view: View ->
+                            downloadDialog!!.setOnClickListener2 { view: View ->
                                 onDownloadRequested(
                                     data,
                                     view

@@ -51,11 +51,11 @@ class AttentionActivity : BaseAct() {
                     .into(helper.getImageView(R.id.ivAvatar))
                 helper.getTextView(R.id.tvUserName).text = item.nickname
                 helper.getTextView(R.id.tvHot).text = item.num.toString()
-                helper.getView<View>(R.id.relativeLiving).visibility = if (item.is_live == 1) View.VISIBLE else View.GONE
+                helper.getView(R.id.relativeLiving).visibility = if (item.is_live == 1) View.VISIBLE else View.GONE
                 helper.itemView.isSelected = item.is_top == 1
-                helper.getView<View>(R.id.ivLivingState).isSelected = item.is_push == 1
+                helper.getView(R.id.ivLivingState).isSelected = item.is_push == 1
                 helper.getTextView(R.id.tvLivingState).text = if (item.is_push == 0) "开启开播提醒" else "关闭开播提醒"
-                helper.getView<View>(R.id.ivLivingState).setOnClickListener{ view -> onPushClick(item, view)}
+                helper.getView(R.id.ivLivingState).setOnClickListener{ view -> onPushClick(item, view)}
             }
 
             private fun onPushClick(item: TVUser, view: View) {

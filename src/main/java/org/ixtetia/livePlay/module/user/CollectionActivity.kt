@@ -146,7 +146,7 @@ class CollectionActivity : BaseAct() {
                     "txt" -> {
                         holder.getView(R.id.tvContent).visibility = View.VISIBLE
                         val v = (holder.getTextView(R.id.tvContent) as EmojiTextView)
-                        v.setEmojiText(data.content)
+                        v.setEmojiText(data.content, 20f, null)
                     }
 
                     // 图片

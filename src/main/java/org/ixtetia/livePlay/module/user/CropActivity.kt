@@ -44,8 +44,8 @@ class CropActivity : BaseAct() {
         } as T
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_crop
+    override fun getLayoutId(): Int =
+        R.layout.activity_crop
 
     override fun initData() {
         findCachedView<TextView>(ViewIds.tvCancel)!!.setOnClickListener {

@@ -52,8 +52,8 @@ class UserInfoActivity : BaseAct() {
     private lateinit var userInfo: ExtUserBean
     private var photoPath: String? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_userinfo
+    override fun getLayoutId(): Int =
+        R.layout.activity_userinfo
 
     override fun initListeners() {
         // 读取用户缓存，读取失败则关闭页面

@@ -34,8 +34,8 @@ class UserQrCodeActivity : BaseAct() {
     private var qrCodeUrl: String? = null
     private var uid: String? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_user_qr_code
+    override fun getLayoutId(): Int =
+        R.layout.activity_user_qr_code
 
     @SuppressLint("SetTextI18n")
     override fun initListeners() {

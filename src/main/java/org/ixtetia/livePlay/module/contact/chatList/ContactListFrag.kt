@@ -527,7 +527,7 @@ class ContactListFrag : BaseFragment(), TabPage {
                                 val context = App.appContext ?: requireActivity()
                                 DbDao.getInstance(context)?.updateRecentChatRow(table)
                                 EventBus.getDefault().post(
-                                    UserProfile(16, it.uid, isLive = it.is_live)
+                                    UserProfile(16, it.uid, null, null, null, null, null, null, it.is_live)
                                 )
                             }
                         }

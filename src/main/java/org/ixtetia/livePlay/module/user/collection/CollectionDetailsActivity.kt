@@ -80,7 +80,7 @@ class CollectionDetailsActivity : BaseSensorActivity() {
             when (it.content_type) {
                 "txt" -> {//文本
                     findViewById<EmojiTextView>(tvContentId).visibility = View.VISIBLE
-                    findViewById<EmojiTextView>(tvContentId).setEmojiText(it.content)
+                    findViewById<EmojiTextView>(tvContentId).setEmojiText(it.content, 20f, null)
                 }
                 "img" -> {//图片
                     this.findViewById<FrameLayout>(flCollectionImgId).visibility = View.VISIBLE
@@ -268,10 +268,10 @@ class CollectionDetailsActivity : BaseSensorActivity() {
     fun onDeleteEvent(event: MessageKey) {
         // Type 1 carries edited text. Updating message in place means a later copy, forward or
         // edit uses the new text without reloading. Other types are ignored here.
-        if (event.type == 1) {
-            this.findViewById<EmojiTextView>(tvContentId).text = event.name
+        if (event.kind == 1) {
+            this.findViewById<EmojiTextView>(tvContentId).text = event.extra
             message?.also {
-                it.content = event.name
+                it.content = event.extra
             }
         }
     }
@@ -323,7 +323,7 @@ private val CollectionDetailsActivity.onVoiceClick
                             this.audioPlayer.setMode(AudioManager.MODE_IN_COMMUNICATION)
                         }
                     } else {
-                        downloadVoiceMessage(it)
+                        it.downloadVoiceMessage()
                     }
                 } else {
                     // A non-URL content is treated as a local path, so a missing file can only be
@@ -394,7 +394,7 @@ private val CollectionDetailsActivity.onMoreClick
                             // Type 0 with the mid tells other screens that this collection was
                             // removed. Finish comes last, so the event is posted while the item's
                             // data is still at hand.
-                            EventBus.getDefault().post(MessageKey(0, it.mid))
+                            EventBus.getDefault().post(MessageKey(0, it.mid, null))
                             finish()
                         }.show()
                     }

@@ -78,7 +78,7 @@ class CollectionSearchActivity : BaseAct() {
                     "txt" -> {
                         holder.getView(R.id.tvContent).visibility = View.VISIBLE
                         val emojiView = holder.getTextView(R.id.tvContent) as EmojiTextView
-                        emojiView.setEmojiText(t.content, searchKeyword = searchKeyword)
+                        emojiView.setEmojiText(t.content, 20f, searchKeyword)
                     }
                     "img" -> {
                         holder.getView(R.id.frameImgVideo).visibility = View.VISIBLE
@@ -174,7 +174,7 @@ class CollectionSearchActivity : BaseAct() {
                 // The list is emptied and redrawn before querying, so stale hits from the previous
                 // keyword never show while loading or after a search that fails to return.
                 mData.clear()
-                adapter.refreshData()
+                adapter.notifyDataSetChanged()
                 searchKeyword = findViewById<EditText>(R.id.etContent).text.toString().trim()
                 hideSoftKeyboard()
                 // If the DAO or the search result is null, the run block is skipped and the layout
@@ -184,7 +184,7 @@ class CollectionSearchActivity : BaseAct() {
                 )?.run {
                     findViewById<TransLayout>(R.id.transLayout).showContent()
                     mData.addAll(map { it.bean })
-                    adapter.refreshData()
+                    adapter.notifyDataSetChanged()
                     if (mData.isEmpty()) {
                         findViewById<TransLayout>(R.id.transLayout).showEmpty()
                         val tvEmpty =

@@ -110,7 +110,7 @@ class CollectionTypeActivity : BaseAct() {
                     "txt" -> {
                         holder.getView(R.id.tvContent).visibility = View.VISIBLE
                         (holder.getTextView(R.id.tvContent) as EmojiTextView).setEmojiText(
-                            bean.content, searchTag = searchTag
+                            bean.content, 20f, searchTag
                         )
                     }
                     "voice" -> {

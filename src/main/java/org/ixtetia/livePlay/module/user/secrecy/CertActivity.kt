@@ -35,7 +35,7 @@ class CertActivity : BaseEmptyActivity() {
     private var pwdLimitReached = false
     private var typeFilter = 0
 
-    override val layoutId: Int = R.layout.activity_cert
+    override fun getLayoutId(): Int = R.layout.activity_cert
 
     public override fun initWidgets() {
         instance = this

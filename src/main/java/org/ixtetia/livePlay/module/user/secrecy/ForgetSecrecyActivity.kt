@@ -26,7 +26,7 @@ import app.util.PrefsUtil
  */
 class ForgetSecrecyActivity : BaseAct() {
 
-    override val layoutId: Int = R.layout.activity_forget_secrecy
+    override fun getLayoutId(): Int = R.layout.activity_forget_secrecy
 
     @SuppressLint("SetTextI18n")
     override fun initListeners() {

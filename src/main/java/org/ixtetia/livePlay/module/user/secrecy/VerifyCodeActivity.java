@@ -85,7 +85,7 @@ public final class VerifyCodeActivity extends BaseAct {
                 });
         ((NumberInputView) this.findCachedView(ViewIds.numberInput)).setOnVerifyListener(new NumberInputView.VerifyListener() {
             @Override
-            public boolean onVerify(String code) {
+            public boolean check(String code) {
                 if (Intrinsics.areEqual(Prefs.getString2(VerifyCodeActivity.this,
                         "certPwd" + App.userId, ""), "1:" + code)) {
                     if (!VerifyCodeActivity.isCloseMode(VerifyCodeActivity.this)) {

@@ -46,7 +46,7 @@ class VerifyErrorActivity : BaseAct() {
         llBack.setOnClickListener { v -> finish() }
         tvLogout.setOnClickListener { v ->
             ExitLoginDialog(this).setTexts("再次确定后将会清除当前账户的所有聊天数据", "")
-                .setOnConfirmClick {
+                .setOnClickListener2 {
                     // Chat data is cleared before the logout request is sent, so it is gone even
                     // when the server rejects the logout.
                     DbDao.getInstance(applicationContext)?.clearAll()
@@ -70,7 +70,7 @@ class VerifyErrorActivity : BaseAct() {
                     Prefs.putBoolean(this@VerifyErrorActivity, "certEnable" + App.userId, false)
                     Prefs.putString(this@VerifyErrorActivity, "certPwd" + App.userId, "");
                     Prefs.putLong2(applicationContext, "autoLockTime" + App.userId, 0L)
-                    CertActivity.getInstance()?.finish()
+                    CertActivity.getActivity()?.finish()
                     Prefs.getString(
                         applicationContext,
                         "release" + App.userId,
