@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject
  */
 class Api(private val server: StandInServer) {
     private val store get() = server.store
+    private val room = MatchRoom(server)
 
     fun handle(r: Req): Any? = synchronized(store) {
         when (r.path.substringBefore('?')) {
@@ -44,7 +45,10 @@ class Api(private val server: StandInServer) {
                 JSONObject().fluentPut("gid", it.gid).fluentPut("groupname", it.name).fluentPut("owner_uid", it.owner).fluentPut("is_owner", it.owner == me(r).uid)
                     .fluentPut("avatar", "")
             })
-            else -> throw Fail(404, "no such endpoint: " + r.path)
+            // the match room
+            "football_data", "basketball_data", "football_odds", "basketball_odds", "mute_list", "forbidden_speech" -> room.handle(r, r.path.substringBefore('?'))
+            else -> if (r.path.startsWith("get_match/") || r.path.startsWith("match/analysis/")) room.handle(r, r.path.substringBefore('?'))
+                else throw Fail(404, "no such endpoint: " + r.path)
         }
     }
 

@@ -49,6 +49,8 @@ class Store {
     /** 1 = live-room chat open, 0 = closed; with the notice shown */
     var chatroomStatus = 1
     var chatroomNotice = ""
+    /** uids muted in the live rooms */
+    val muted = LinkedHashSet<String>()
 
     @Synchronized
     fun addUser(nickname: String, mobile: String? = null, password: String? = null): User {

@@ -20,7 +20,7 @@ import org.ixtetia.livePlay.R;
 
 /**
  * Subclasses supply the layout and three setup hooks. The root view is inflated once and reused,
- * so the hooks run only on the first onCreateView.
+ * so the hooks run only after the first onCreateView.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -61,11 +61,23 @@ public abstract class BaseFragment extends Fragment {
 			// container attaches it.
 			rootView = inflater.inflate(getLayoutId(), null);
 			mView = rootView;
+			firstView = true;
+		}
+		return rootView;
+	}
+
+	private boolean firstView;
+
+	/** The hooks run here, once the root is the fragment's view, so they can reach it by requireView(). */
+	@Override
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		if (firstView) {
+			firstView = false;
 			initViews();
 			initData();
 			initListeners();
 		}
-		return rootView;
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public abstract class BaseSocket extends WebSocketListener {
 
     public final void initSocket() {
         Request.Builder builder = new Request.Builder();
-        String url = AppUrls.wsUrl;
+        String url = AppUrls.BALL_WS;
         Intrinsics.checkNotNullExpressionValue(url, "BALL_WS");
         Request request = builder.url(url).build();
         this.socket = HttpClient.INSTANCE.getClient().newWebSocket(request, this);
