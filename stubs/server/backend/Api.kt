@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject
 class Api(private val server: StandInServer) {
     private val store get() = server.store
     private val room = MatchRoom(server)
+    private val matches = Matches(server)
 
     fun handle(r: Req): Any? = synchronized(store) {
         when (r.path.substringBefore('?')) {
@@ -34,6 +35,9 @@ class Api(private val server: StandInServer) {
                 r.params["sign"]?.let { u.sign = it }
                 r.params["avatar"]?.let { u.avatar = it }
             }.toJson()
+            // hot lives and anchors, the schedule and reservations, search, following, anchor profiles
+            "live_lists/99", "anchor_lists", "match_lists/99", "appointment", "appointment/list", "hot_key", "match_search",
+            "follow_anchor", "anchor/detail" -> matches.handle(r, r.path.substringBefore('?'))
             "get_friend_list" -> JSONObject().fluentPut("list", JSONArray((store.friends[me(r).uid] ?: emptySet<String>()).mapNotNull { store.users[it]?.toJson() }))
             // chat
             "send" -> send(me(r), r)

@@ -51,6 +51,14 @@ class Store {
     var chatroomNotice = ""
     /** uids muted in the live rooms */
     val muted = LinkedHashSet<String>()
+    /** uid to the anchors (uids) it follows */
+    val follows = HashMap<String, MutableSet<String>>()
+    /** uid to the tournament_ids it reserved */
+    val reservations = HashMap<String, MutableSet<String>>()
+
+    init {
+        Seed.fill(this)
+    }
 
     @Synchronized
     fun addUser(nickname: String, mobile: String? = null, password: String? = null): User {

@@ -86,7 +86,7 @@ class LayoutAnchorInfoDateView @JvmOverloads constructor(context: Context, attrs
         _data.clear()
         if (data != null) {
             _data.addAll(data)
-            adapter.swapDataSetChangedAndNotify()
+            adapter.refresh()
         }
 
         if (_data.isEmpty()) {

@@ -196,10 +196,10 @@ class ShowPicActivity : BaseNormalActivity() {
             }
             photoView.setOnLongClickListener {
                 val menu = LongPressSaveDialog(this@ShowPicActivity)
-                        .setOnClickListener {
+                        .setOnClickListener2 {
                             // Both long-press handlers share this flow and save the stripped key,
                             // not the original list entry.
-                            if (shouldRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            if (isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 ActivityCompat.requestPermissions(this@ShowPicActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0);
                             } else {
                                 saveImage(key)
@@ -210,8 +210,8 @@ class ShowPicActivity : BaseNormalActivity() {
             }
             subsamplingView.setOnLongClickListener {
                 val menu = LongPressSaveDialog(this@ShowPicActivity)
-                        .setOnClickListener {
-                            if (shouldRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        .setOnClickListener2 {
+                            if (isPermissionDenied(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 ActivityCompat.requestPermissions(this@ShowPicActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 0);
                             } else {
                                 saveImage(key)

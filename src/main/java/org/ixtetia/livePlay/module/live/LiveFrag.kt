@@ -232,7 +232,7 @@ class LiveFrag: BaseFragment(), TabPage {
                         // loading is cleared in both callbacks, so a failed request does not block
                         // later reloads.
                         loading = false
-                        showError(ApiErrorHelper.parse(result))
+                        showToast(ApiErrorHelper.parse(result))
                     }
 
                     override fun onReadData(data: Any?) {
@@ -298,9 +298,9 @@ class LiveFrag: BaseFragment(), TabPage {
         }
         val bst = SingletonLiveData.getInstance()
         // The count badge is hidden when the count is zero or less.
-        if (bst.otherCount > 0) {
+        if (bst.getOtherCount() > 0) {
             requireView().findViewById<TextView>(ViewIds.tvOtherCount).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.tvOtherCount).text = "" + bst.otherCount
+            requireView().findViewById<TextView>(ViewIds.tvOtherCount).text = "" + bst.getOtherCount()
         } else {
             requireView().findViewById<TextView>(ViewIds.tvOtherCount).visibility = View.GONE
         }

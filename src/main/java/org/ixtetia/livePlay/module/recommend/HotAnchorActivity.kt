@@ -41,8 +41,8 @@ class HotAnchorActivity : BaseEmptyActivity() {
     lateinit var headView: View
     private var scrollY = 0F
 
-    override val layoutId: Int
-        get() = R.layout.activity_hot_anchor
+    override fun getLayoutId(): Int =
+        R.layout.activity_hot_anchor
 
     override fun initWidgets() {
         adapter = object : BaseListAdapter2<TVUser>(this, R.layout.item_hot_anchor, mData, headView) {

@@ -22,8 +22,8 @@ class MoreHotLiveActivity : BaseAct() {
     private val titles = arrayListOf("全部", "足球", "篮球", "综合")
     private lateinit var livingViews: Array<MoreLivingView>
 
-    override val layoutId: Int
-        get() = R.layout.activity_more_hot_live
+    override fun getLayoutId(): Int =
+        R.layout.activity_more_hot_live
 
     override fun initWidgets() {
         livingViews = createLivingViews()
@@ -76,7 +76,7 @@ class MoreHotLiveActivity : BaseAct() {
                     list.data.list?.let {
                         // The list goes into a shared single instance, which the MoreLivingView
                         // pages refresh from instead of being given the data directly.
-                        SingleInstancesLiveData.getInstance().setData(it, list.data.is_video)
+                        SingleInstancesLiveData.instance.setData(it, list.data.is_video)
                     }
                     if (list.data.is_video == 1) {
                         // For video data only the last tab stays, and the tab bar is hidden.

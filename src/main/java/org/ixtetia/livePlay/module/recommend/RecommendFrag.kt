@@ -85,10 +85,10 @@ class RecommendFrag : BaseFragment(), TabPage {
 
 
     /**
-     * Needs initRecyclerView to have run first, because headView must be inflated and the grid's
+     * Needs initViews (the recycler setup) to have run first, because headView must be inflated and the grid's
      * layout manager must already be a GridLayoutManager for the cast below.
      */
-    override fun initViews() {
+    override fun initData() {
         org.greenrobot.eventbus.EventBus.getDefault().post(VisibilityEvent(false))
 
 
@@ -454,7 +454,7 @@ class RecommendFrag : BaseFragment(), TabPage {
         }
     }
 
-    override fun initData() {
+    override fun initViews() {
         // Two columns. The header span of 2 in initView depends on this count.
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager =
             GridLayoutManager(activity, 2)

@@ -96,7 +96,7 @@ class ReplayActivity : BaseNoFlagAct() {
         _adapter = object : BaseListAdapter2<LiveDetailsBean>(this,R.layout.item_live_list,_data){
             override fun convert(helper: SparseViewHolder, item: LiveDetailsBean) {
                 val position = helper.itemView.tag as Int
-                val linearLayout = helper.getView<View>(R.id.relativeContent).layoutParams as LinearLayout.LayoutParams
+                val linearLayout = helper.getView(R.id.relativeContent).layoutParams as LinearLayout.LayoutParams
                 // With two columns, odd positions are the right column: 8dp on the inner side and
                 // 12dp on the outer edge, mirrored for even positions.
                 if(position % 2 == 1){
@@ -106,7 +106,7 @@ class ReplayActivity : BaseNoFlagAct() {
                     linearLayout.marginEnd = AppUtils.impl.dpToPx2(context,8f).toInt()
                     linearLayout.marginStart = AppUtils.impl.dpToPx2(context,12f).toInt()
                 }
-                helper.getView<View>(R.id.relativeContent).layoutParams = linearLayout
+                helper.getView(R.id.relativeContent).layoutParams = linearLayout
                 Glide.with(context).load(item.cover).apply(RequestOptions().placeholder(R.drawable.shape_round_r_5_black))
                     .into(helper.getImageView(R.id.ivLiveCover))
                 helper.getTextView(R.id.tvName).text = item.username
@@ -114,9 +114,9 @@ class ReplayActivity : BaseNoFlagAct() {
                 // The badge marks only the item whose id matches liveId, which a click updates
                 // before refresh redraws the list.
                 if(item.id == liveId){
-                    helper.getView<View>(R.id.linearLivingState).visibility = View.VISIBLE
+                    helper.getView(R.id.linearLivingState).visibility = View.VISIBLE
                 }else{
-                    helper.getView<View>(R.id.linearLivingState).visibility = View.GONE
+                    helper.getView(R.id.linearLivingState).visibility = View.GONE
                 }
                 helper.getTextView(R.id.tvCount).visibility = View.GONE
             }

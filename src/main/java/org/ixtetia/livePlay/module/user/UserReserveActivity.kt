@@ -29,8 +29,8 @@ class UserReserveActivity : BaseAct() {
     lateinit var adapter: BaseListAdapter2<LiveListData.LiveBean>
     private val beanList: ArrayList<LiveListData.LiveBean> by lazy { ArrayList() }
 
-    override val layoutId: Int
-        get() = R.layout.activity_reserve
+    override fun getLayoutId(): Int =
+        R.layout.activity_reserve
 
     override fun initWidgets() {
         rvReserve.layoutManager = LinearLayoutManager(this)
