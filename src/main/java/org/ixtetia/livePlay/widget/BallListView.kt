@@ -29,7 +29,7 @@ class BallListView @JvmOverloads constructor(context: Context, val page:Int) :
         adapter = LiveScheduleAdapter(context,mData)
         findViewById<ExpandableListView>(ViewIds.expandableListView)
             .apply{
-                setAdapter(adapter)
+                setAdapter(this@BallListView.adapter)
                 setFriction(ViewConfiguration.getScrollFriction() * 2)
                 setNestedScrollingEnabled(false)
                 setGroupIndicator(null)

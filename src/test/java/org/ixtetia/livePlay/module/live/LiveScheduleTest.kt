@@ -1,0 +1,78 @@
+package org.ixtetia.livePlay.module.live
+
+import android.os.Looper
+import android.view.View
+import android.widget.ExpandableListView
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.live.adapter.LiveScheduleAdapter
+import app.util.Prefs
+import backend.StandInServer
+import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.entity.live.LiveListData
+import org.ixtetia.livePlay.module.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** The live tab: the schedule of the matches the stand-in server holds, and reserving one. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class LiveScheduleTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        server = AppStart.startServer()
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (what()) return
+            Thread.sleep(25)
+        }
+    }
+
+    @Test
+    fun theLiveTabListsTheScheduleAndReservesAComingMatch() {
+        val me = server.store.addUser("me", "13800000001", "secret")
+        Prefs.putString(RuntimeEnvironment.getApplication(), "token", me.token)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.tab_02).performClick()
+        val page = main.pages[main.currentPage]
+        assertTrue(page is LiveFrag)
+        // the pager lays out its pages on the next frame
+        waitFor { page.requireView().findViewById<ExpandableListView>(R.id.expandableListView) != null }
+        val list = page.requireView().findViewById<ExpandableListView>(R.id.expandableListView)
+        val adapter = list.expandableListAdapter as LiveScheduleAdapter
+        waitFor { adapter.groupCount > 0 }
+        // one group a day, each with that day's matches
+        val days = server.store.matches.values.sortedBy { it.getLongValue("start_time_int") }.map { it.getString("date") }.distinct()
+        assertEquals(days, (0 until adapter.groupCount).map { (adapter.getGroup(it) as LiveListData.LiveMatchEntity).date })
+        val beans = (0 until adapter.groupCount).flatMap { g -> (0 until adapter.getChildrenCount(g)).map { adapter.getChild(g, it) as LiveListData.LiveBean } }
+        assertEquals(server.store.matches.keys, beans.map { it.tournament_id }.toSet())
+        // a match not started yet offers the reservation; tapping it books the match for this user
+        val g = (0 until adapter.groupCount).first { g -> (0 until adapter.getChildrenCount(g)).any { (adapter.getChild(g, it) as LiveListData.LiveBean).state == 0 } }
+        val c = (0 until adapter.getChildrenCount(g)).first { (adapter.getChild(g, it) as LiveListData.LiveBean).state == 0 }
+        val bean = adapter.getChild(g, c) as LiveListData.LiveBean
+        val row = adapter.getChildView(g, c, false, null, FrameLayout(main))
+        assertEquals("预约", row.findViewById<TextView>(R.id.tvReserve).text.toString())
+        row.findViewById<View>(R.id.tvReserve).performClick()
+        waitFor { bean.is_reservation == 1 }
+        assertEquals(setOf(bean.tournament_id), server.store.reservations[me.uid])
+        assertEquals("已预", adapter.getChildView(g, c, false, row, FrameLayout(main)).findViewById<TextView>(R.id.tvReserve).text.toString())
+    }
+}
