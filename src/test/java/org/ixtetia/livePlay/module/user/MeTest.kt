@@ -1,0 +1,140 @@
+package org.ixtetia.livePlay.module.user
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.live.auth.AuthUtilsKt
+import app.util.Prefs
+import backend.StandInServer
+import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.core.App
+import org.ixtetia.livePlay.module.MainActivity
+import org.ixtetia.livePlay.module.login.LoginActivity
+import org.ixtetia.livePlay.module.user.secrecy.CertActivity
+import org.ixtetia.livePlay.module.user.secrecy.NumberSecrecyActivity
+import org.ixtetia.livePlay.module.user.secrecy.SecrecyActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+
+/** The Me tab's screens against the stand-in server, for a user logged in through LoginActivity. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class MeTest {
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = AppStart.startServer()
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (what()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun logIn(): backend.Store.User {
+        val user = server.store.addUser("me", "13800000001", "secret")
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etPhone).setText("13800000001")
+        login.findViewById<EditText>(R.id.etPwd).setText("secret")
+        login.findViewById<View>(R.id.tvSubmit).performClick()
+        waitFor { login.isFinishing }
+        assertEquals(user.uid, App.userId)
+        return user
+    }
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
+
+    private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity!!
+
+    private fun confirmDialog() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+
+    private fun type(activity: Activity, digits: String) {
+        val ids = intArrayOf(R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
+            R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9)
+        for (d in digits) activity.findViewById<View>(ids[d - '0']).performClick()
+    }
+
+    /** J3: 退出登录 in the notification settings ends the session here and on the server. */
+    @Test
+    fun logoutFromNotificationSettingsClearsTheSessionAndFallsBackToTheVisitor() {
+        val token = logIn().token
+        val visitors = server.store.visitors.size
+        val settings = start(SetNotifyActivity::class.java)
+        settings.findViewById<View>(R.id.tvLogout).performClick()
+        confirmDialog()
+        waitFor { settings.isFinishing && server.store.visitors.size > visitors }
+        assertTrue(settings.isFinishing)
+        assertEquals("", Prefs.getString(app, "token", ""))
+        assertNull(App.userId)
+        assertFalse(AuthUtilsKt.checkLogin(app, false))
+        assertNull(server.store.userByToken(token))
+        assertEquals(visitors + 1, server.store.visitors.size)
+    }
+
+    /** J19: 设置 → 安全锁 sets a number password; MainActivity then opens the lock screen. */
+    @Test
+    fun aNumberLockSetInSettingsGuardsMain() {
+        logIn()
+        start(OtherSetActivity::class.java).findViewById<View>(R.id.itemSecrecy).performClick()
+        val secrecy = start(SecrecyActivity::class.java, nextStarted())
+        secrecy.findViewById<View>(R.id.lockToggle).performClick()
+        confirmDialog()
+        val number = start(NumberSecrecyActivity::class.java, nextStarted())
+        type(number, "1357")
+        type(number, "1357")
+        assertTrue(number.isFinishing)
+
+        start(MainActivity::class.java)
+        val lockIntent = nextStarted()
+        assertEquals(CertActivity::class.java.name, lockIntent.component!!.className)
+        val cert = start(CertActivity::class.java, lockIntent)
+        type(cert, "2468")
+        assertEquals("密码错误,还可以输入4次", cert.findViewById<TextView>(R.id.tipText).text.toString())
+        assertFalse(cert.isFinishing)
+        type(cert, "1357")
+        assertTrue(cert.isFinishing)
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    /** J18: a nickname edited from the profile screen reaches the server. */
+    @Test
+    fun aNewNicknameIsSavedOnTheServer() {
+        val me = logIn()
+        val info = start(UserInfoActivity::class.java)
+        info.findViewById<View>(R.id.nicknameItem).performClick()
+        val editIntent = nextStarted()
+        val edit = start(EditNickName2Activity::class.java, editIntent)
+        edit.findViewById<EditText>(R.id.etContent).setText("新名字")
+        edit.findViewById<View>(R.id.tvConfirm).performClick()
+        val result = shadowOf(edit)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        shadowOf(info).receiveResult(editIntent, result.resultCode, result.resultIntent)
+        waitFor { me.nickname == "新名字" }
+        assertEquals("新名字", me.nickname)
+    }
+}
