@@ -124,8 +124,8 @@ class MsgFile(
       // Otherwise this tap does nothing more.
       if (!downPath.exists() && context.ensureAllFilesAccess()) {
         DownloadManager.getInstance().download(
-          url = ChatMessageUtils.rewriteCdnUrl(file.msgBean.content),
-          onProgress = { progress, url -> onDownloadUpdate(file, progress, url) },
+          ChatMessageUtils.rewriteCdnUrl(file.msgBean.content),
+          { progress, url -> onDownloadUpdate(file, progress, url) },
         )
       }
     }
@@ -150,7 +150,7 @@ class MsgFile(
           showCopy,
         )
         .setAdmin(adminBean?.isAdmin ?: false)
-        .setOnMenuClickListener { onMenuItemClick(file, context, it) }
+        .setOnClickListener2 { onMenuItemClick(file, context, it) }
         .show()
       return true
     }
@@ -192,7 +192,7 @@ class MsgFile(
 
         R.id.tvGroupSelected -> {
           // The flag is set before onClear so the listener already sees this message as selected.
-          file.msgBean.checked = true
+          file.msgBean.isChecked = true
           (context as MessageEventListener).onClear()
         }
 
@@ -253,6 +253,5 @@ class MsgFile(
     }
   }
 
-  override val layoutId: Int
-    get() = R.layout.msg_chat_file
+  override fun getLayoutId(): Int = R.layout.msg_chat_file
 }

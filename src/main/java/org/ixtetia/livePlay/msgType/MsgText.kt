@@ -46,7 +46,7 @@ class MsgText(
     findViewById<EmojiTextView>(R.id.tvContent).autoLinkMask = Linkify.WEB_URLS
     // Carriage returns become line breaks, so "a\r\nb" shows as a, an empty line, then b.
     findViewById<EmojiTextView>(R.id.tvContent).setEmojiText(
-      msgBean.content.replace("\r", "\n")
+      msgBean.content.replace("\r", "\n"), 20f, null
     )
     // Only the bubble text reacts to a long press. It always consumes the event, even when the
     // menu is disabled.
@@ -70,7 +70,7 @@ class MsgText(
           showCopy,
         )
         .setAdmin(msgText.adminBean?.isAdmin ?: false)
-        .setOnMenuClickListener { onMenuItemClick(context, msgText, it) }
+        .setOnClickListener2 { onMenuItemClick(context, msgText, it) }
         .show()
       return true
     }
@@ -103,7 +103,7 @@ class MsgText(
 
         R.id.tvGroupSelected -> {
           // The flag is set before onClear so the listener already sees this message as selected.
-          msgText.msgBean.checked = true
+          msgText.msgBean.isChecked = true
           (context as MessageEventListener).onClear()
         }
 
@@ -114,6 +114,5 @@ class MsgText(
     }
   }
 
-  override val layoutId: Int
-    get() = R.layout.msg_chat_text
+  override fun getLayoutId(): Int = R.layout.msg_chat_text
 }

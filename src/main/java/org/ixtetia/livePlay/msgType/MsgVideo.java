@@ -59,7 +59,7 @@ public final class MsgVideo extends BaseLayout {
             new AdminOperatorDialog(context)
                     .setMessage(1, msgBean.getOrientation(), msgBean.getTimestamp(), msgBean.getContent_type(), copyable)
                     .setAdmin(adminBean == null ? false : adminBean.isAdmin())
-                    .setOnClickListener(clicked -> {
+                    .setOnClickListener2(clicked -> {
                         switch (clicked.getId()) {
                             case R.id.tvForward:
                                 ((MessageEventListener) context).onMessageTyping(msgBean);

@@ -13,3 +13,4 @@ val android.app.Activity.tvCancel: android.widget.TextView get() = findViewById(
 val android.app.Activity.tvSearch: android.widget.TextView get() = findViewById(R.id.tvSearch)
 val android.app.Activity.tvTitle: android.widget.TextView get() = findViewById(R.id.tvTitle)
 val android.app.Activity.llvSearch: android.widget.LinearLayout get() = findViewById(R.id.llvSearch)
+val android.app.Activity.ivAvatar: android.widget.ImageView get() = findViewById(R.id.ivAvatar)

@@ -48,7 +48,7 @@ class AlbumActivity : BaseAct() {
 
     override fun initListeners() {
         // 优先从缓存取list
-        ListHolder.instance.items?.let { mData.addAll(it) }
+        (ListHolder.getInstance() as ListHolder<PhotoData>).items?.let { mData.addAll(it) }
         val list = mData
         adapter = object : BaseListAdapter2<PhotoData>(
             this@AlbumActivity, R.layout.item_album, list
@@ -280,7 +280,7 @@ class AlbumActivity : BaseAct() {
                             adapter.refresh()
                             // The fresh list is cached so the next open of this screen can show it
                             // at once, before its own scan finishes.
-                            ListHolder.instance.items = mData
+                            (ListHolder.getInstance() as ListHolder<PhotoData>).setItems(mData)
                         }
                     }
                 }

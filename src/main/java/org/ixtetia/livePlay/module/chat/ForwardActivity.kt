@@ -72,7 +72,7 @@ class ForwardActivity : BaseAct() {
     }
 
     override fun initListeners() {
-        activity = this
+        ForwardActivity.activity = this
         // A single message comes as a Parcelable under "data"; otherwise a Serializable list under
         // "forwards" is expected, and a missing list makes the cast throw.
         val msgBean = intent.getParcelableExtra<MsgBean>("data")
@@ -389,6 +389,6 @@ class ForwardActivity : BaseAct() {
 
     override fun onDestroy() {
         super.onDestroy()
-        activity = null
+        ForwardActivity.activity = null
     }
 }

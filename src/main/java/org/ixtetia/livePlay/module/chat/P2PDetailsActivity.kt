@@ -203,8 +203,8 @@ class P2PDetailsActivity : BaseAct() {
                                 .post(
                                     UserProfile(
                                         8,
-                                        uid!!,
-                                        status = if (findViewById<ToggleLayoutView>(ViewIds.tlDisturb).isSelected) 0 else 1
+                                        uid!!, null, null, null, null, null,
+                                        if (findViewById<ToggleLayoutView>(ViewIds.tlDisturb).isSelected) 0 else 1, 0
                                     )
                                 )
                             findViewById<ToggleLayoutView>(ViewIds.tlDisturb).setSelected(!findViewById<ToggleLayoutView>(ViewIds.tlDisturb).isSelected)

@@ -47,8 +47,7 @@ class NewNotifyActivity : BaseAct() {
     private val dataList: ArrayList<ExtUserBean> by lazy { arrayListOf() }
     private lateinit var adapter: BaseListAdapter2<ExtUserBean>
     private var page = 1
-    override val layoutId: Int
-        get() = R.layout.activity_normal_recycler
+    override fun getLayoutId(): Int = R.layout.activity_normal_recycler
 
     override fun initListeners() {
         // Registers for events here and unregisters in onDestroy, so operatorEvent only fires
@@ -110,10 +109,10 @@ class NewNotifyActivity : BaseAct() {
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 this@NewNotifyActivity,
                 UserDetailsActivity::class.java,
-                "type" to 2,
+                arrayOf("type" to 2,
                 "uid" to dataList[position].uid,
                 "nid" to nid,
-                "msg" to dataList[position].msg
+                "msg" to dataList[position].msg)
             )
         }
 

@@ -23,8 +23,7 @@ import org.ixtetia.livePlay.entity.BaseResData
 class RequestNewFriendActivity : BaseAct() {
     private var friendUid: String? = null
 
-    override val layoutId: Int
-        get() = R.layout.activity_new_friend_request
+    override fun getLayoutId(): Int = R.layout.activity_new_friend_request
 
     override fun initListeners() {
         // A missing extra leaves this null, and the request path then holds the text "null".

@@ -154,7 +154,7 @@ class UserDetailsActivity : BaseAct() {
                 if (p2PActivity != null) {
                     p2PActivity.finish()
                 }
-                val p2PDetailsActivity = P2PDetailsActivity.getInstance()
+                val p2PDetailsActivity = P2PDetailsActivity.getActivity()
                 if (p2PDetailsActivity != null) {
                     p2PDetailsActivity.finish()
                 }
@@ -164,7 +164,7 @@ class UserDetailsActivity : BaseAct() {
                     arrayOf("uid" to uid, "name" to friendName)
                 )
 
-                val newNotifyActivity = NewNotifyActivity.getInstance()
+                val newNotifyActivity = NewNotifyActivity.instance
                 if (newNotifyActivity != null) {
                     newNotifyActivity.finish()
                 }
@@ -424,7 +424,7 @@ class UserDetailsActivity : BaseAct() {
                             dbDao?.deleteFriend(uid!!)
                             val dbDao2 = DbDao.init(applicationContext)
                             dbDao2?.deleteMsgsByKey("friend" + uid)
-                            EventBus.getDefault().post(UserProfile(userId= uid!!, source = "friend"))
+                            EventBus.getDefault().post(UserProfile(1, uid!!, null, "friend"))
                             val p2PActivity = P2PActivity.getInstance()
                             if (p2PActivity != null && P2PActivity.getUid() == uid) {
                                 p2PActivity.finish()
@@ -472,10 +472,10 @@ class UserDetailsActivity : BaseAct() {
                             // finish() only schedules closing, so the toast and event below still
                             // run.
                             finish()
-                            val newNotifyActivity = NewNotifyActivity.getInstance()
+                            val newNotifyActivity = NewNotifyActivity.instance
                             newNotifyActivity?.finish()
                             showToast("已同意")
-                            EventBus.getDefault().post(UserProfile(userId = uid!!, role=6))
+                            EventBus.getDefault().post(UserProfile(6, uid!!))
                         } else {
                             showToast(singleMsgData.msg)
                         }
@@ -508,7 +508,7 @@ class UserDetailsActivity : BaseAct() {
                             findViewById<LinearImgAndText>(ViewIds.primaryButton).text = "添 加 好 友"
                             findViewById<LinearImgAndText>(ViewIds.primaryButton).setIconVisible(false)
 
-                            EventBus.getDefault().post(UserProfile(userId = uid!!, role=5))
+                            EventBus.getDefault().post(UserProfile(5, uid!!))
                         } else {
                             showToast(baseResData.msg)
                         }
@@ -604,7 +604,7 @@ class UserDetailsActivity : BaseAct() {
                             dbDao?.updateFriendRow(baseFriendBean)
                         }
                         EventBus.getDefault()
-                            .post(UserProfile(role=2, userId = uid!!, alias = if (TextUtils.isEmpty(name)) userBean?.nickname.toString() else name))
+                            .post(UserProfile(2, uid!!, if (TextUtils.isEmpty(name)) userBean?.nickname.toString() else name))
                         findViewById<ViewMoreGroupView>(ViewIds.remarkItem).msgCount = name
                     }
                 }

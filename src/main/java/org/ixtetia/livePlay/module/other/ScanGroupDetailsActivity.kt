@@ -133,7 +133,7 @@ class ScanGroupDetailsActivity : BaseAct() {
                                     bean.unread_count = 0
                                     // The event copy uses the "txt" content type for the live
                                     // list. The stored copy below uses "notice".
-                                    EventBus.getDefault().post(MessageWithType(bean))
+                                    EventBus.getDefault().post(MessageWithType(bean, 0))
                                     DbDao.getInstance(applicationContext)?.let { dao ->
                                         val key = "group" + groupId
                                         val msg = MsgBean()

@@ -124,7 +124,7 @@ import rx.android.schedulers.AndroidSchedulers
                   val targetFile = File(Environment.getExternalStorageDirectory(),
                           "DemoApp/downFile/" + AppUtils.getFileName(items[position].content))
                  if(targetFile.exists()){
-                     items[position].fileExist = true
+                     items[position].isFileExist = true
                      startActivity<FileBrowserActivity>("path" to targetFile.absolutePath)
                  }
 

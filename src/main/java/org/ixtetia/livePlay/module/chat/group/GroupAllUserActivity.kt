@@ -108,8 +108,7 @@ class GroupAllUserActivity : BaseAct() {
                     if (userRole == 0 || item.identity == 1) true
                     else if (userRole == 2 && item.identity == 0 || userRole == 1) {
                         AdminOperatorDialog(context)
-                                .withOptions(0)
-                                .withRole(true, userRole, false)
+                                .setOptions(true, userRole, false, 0)
                                 .setOnClickListener2 { view ->
                                     when (view.id) {
                                         R.id.tvForbidden -> {
@@ -376,7 +375,7 @@ class GroupAllUserActivity : BaseAct() {
                     mData.remove(item)
                     adapter.refresh()
                     // Sends a GroupRequest event so other screens showing this group can update.
-                    EventBus.getDefault().post(GroupRequest())
+                    EventBus.getDefault().post(GroupRequest(0, null, "group"))
                 }
                 showToast(msg)
             }

@@ -601,19 +601,16 @@ class GroupDetailsActivity : BaseAct() {
                         // is empty.
                         if (type == 0) {
                             EventBus.getDefault().post(
-                                DialogOption(
-                                    title = groupId,
-                                    checked = flag
-                                )
+                                DialogOption(groupId, null, flag)
                             )
                         } else {
                             EventBus.getDefault().post(
                                 DialogOption(
-                                    title = groupId,
-                                    content = if (TextUtils.isEmpty(
+                                    groupId,
+                                    if (TextUtils.isEmpty(
                                             name
                                         )
-                                    ) groupDetails!!.groupname else name
+                                    ) groupDetails!!.groupname else name, null
                                 )
                             )
                         }
@@ -711,7 +708,7 @@ class GroupDetailsActivity : BaseAct() {
 
     private fun onClearHistoryConfirmClick(v: View) {
         DbDao.init(applicationContext)?.deleteMsgsByKey("group" + groupId)
-        EventBus.getDefault().post(GroupRequest(1, groupId))
+        EventBus.getDefault().post(GroupRequest(1, groupId, "group"))
         showToast("清除成功")
     }
 

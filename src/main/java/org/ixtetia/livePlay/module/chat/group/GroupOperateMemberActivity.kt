@@ -341,7 +341,7 @@ class GroupOperateMemberActivity : BaseAct() {
                     BaseResData::class.java, object : ResponseHandler {
                         override fun onReadData(result: Any?) {
                             if ((result as BaseResData).code == 200) {
-                                EventBus.getDefault().post(GroupRequest())
+                                EventBus.getDefault().post(GroupRequest(0, null, "group"))
                                 // On success, removed users are dropped from the list and a
                                 // GroupRequest event is posted before the screen closes.
                                 mData.removeAll(selectedList)
@@ -375,7 +375,7 @@ class GroupOperateMemberActivity : BaseAct() {
                             // server reply.
                             findViewById<TransLayout>(R.id.translayout).showContent()
                             if ((result as BaseResData).code == 200) {
-                                EventBus.getDefault().post(GroupRequest())
+                                EventBus.getDefault().post(GroupRequest(0, null, "group"))
                                 showToast("邀请成功")
                                 finish()
                             } else {

@@ -281,7 +281,7 @@ class SelectFriendsActivity: BaseAct() {
      * @conment 0:加载好友列表
      * 1:创建群聊
      */
-    override fun loadFriendsOrCreateGroup(action: Int) {
+    fun loadFriendsOrCreateGroup(action: Int) {
         when (action) {
             0 -> {
                 // Loaded friends are appended, not replacing what is there, so this should run
@@ -330,7 +330,7 @@ class SelectFriendsActivity: BaseAct() {
 
                                 //关闭单聊及聊天详情界面
                                 P2PActivity.getInstance()?.finish()
-                                P2PDetailsActivity.getInstance()?.finish()
+                                P2PDetailsActivity.getActivity()?.finish()
 
                                 showToast("创建成功")
                                 //发送"广播|创建群聊成功"

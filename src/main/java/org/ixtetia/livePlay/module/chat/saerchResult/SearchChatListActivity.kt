@@ -364,15 +364,15 @@ class SearchChatListActivity : BaseSensorActivity(), MessageEventListener {
                     val messageItemContent = helper.getView(R.id.message_item_content) as ViewGroup
                     val view = messageItemContent.getChildAt(0)
                     val match = if (view is MsgPhoto) {
-                        view.getMsgBean() == data
+                        view.msgBean == data
                     } else if (view is MsgText) {
-                        view.getMsgBean() == data
+                        view.msgBean == data
                     } else if (view is MsgAudio) {
-                        view.getMsgBean() == data
+                        view.msgBean == data
                     } else if (view is MsgVideo) {
                         view.msgBean == data
                     } else if (view is MsgFile) {
-                        view.getMsgBean() == data
+                        view.msgBean == data
                     } else {
                         false
                     }
@@ -498,7 +498,7 @@ class SearchChatListActivity : BaseSensorActivity(), MessageEventListener {
                                         this@SearchChatListActivity,
                                         "modelEar" + App.userId,
                                         false
-                                    ) && (earState == 1 || earState == 0)
+                                    ) && (getEarState() == 1 || getEarState() == 0)
                                 ) AudioManager.MODE_IN_COMMUNICATION else AudioManager.MODE_NORMAL
                             )
                             break
@@ -766,7 +766,7 @@ class SearchChatListActivity : BaseSensorActivity(), MessageEventListener {
             // Removing the item at index 0, the newest message, posts a profile event for this
             // target. The !! assumes targetId came from the intent data.
             if (dataList.indexOf(data) == 0) {
-                EventBus.getDefault().post(UserProfile(role = 7, userId = targetId!!, source = "group"))
+                EventBus.getDefault().post(UserProfile(7, targetId!!, null, "group"))
             }
         }
         dataList.remove(data)

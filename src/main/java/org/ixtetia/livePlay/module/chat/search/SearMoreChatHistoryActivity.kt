@@ -94,8 +94,8 @@ class SearMoreChatHistoryActivity : BaseAct() {
             org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 this,
                 SearchChatResultActivity::class.java,
-                "data" to mData[position][0],
-                "tag" to searchTag
+                arrayOf("data" to mData[position][0],
+                "tag" to searchTag)
             )
         }
 

@@ -181,8 +181,8 @@ class SearchAllActivity : BaseAct() {
             (findViewCached(ViewIds.contactView) as SearchContentView).fillItems(it) { item ->
                 val view = SearchContentItem(this)
                 view.bindContent(
-                    avatarPath = item.avatar,
-                    title = if (TextUtils.isEmpty(item.remark) || (item.remark?.contains(
+                    item.avatar,
+                    if (TextUtils.isEmpty(item.remark) || (item.remark?.contains(
                             content,
                             ignoreCase = true
                         ) == false)
@@ -191,9 +191,9 @@ class SearchAllActivity : BaseAct() {
                     } else {
                         item.remark
                     },
-                    description = ("H球号：" + item.username),
-                    keywords = content,
-                    defaultAvatarResId = R.mipmap.icon_default_avatar,
+                    ("H球号：" + item.username),
+                    content,
+                    R.mipmap.icon_default_avatar,
                     false
                 )
                 view.setOnClickListener {
@@ -234,11 +234,11 @@ class SearchAllActivity : BaseAct() {
                     ) { item ->
                         val view = SearchContentItem(this)
                         view.bindContent(
-                            avatarPath = if (item[0].type == "group" || item[0].from == App.userId) item[0].to_avatar else if(item[0].avatar!=null) item[0].avatar else item[0].to_avatar,
-                            title = if (item[0].type == "group" || item[0].from == App.userId) item[0].to_name else if(item[0].nickname!=null) item[0].nickname else item[0].to_name,
-                            description = (item.size.toString() + "条相关聊天记录"),
-                            keywords = "",
-                            defaultAvatarResId = if (item[0].type == "friend") R.mipmap.icon_default_avatar else R.mipmap.icon_default_group_avatar
+                            if (item[0].type == "group" || item[0].from == App.userId) item[0].to_avatar else if(item[0].avatar!=null) item[0].avatar else item[0].to_avatar,
+                            if (item[0].type == "group" || item[0].from == App.userId) item[0].to_name else if(item[0].nickname!=null) item[0].nickname else item[0].to_name,
+                            (item.size.toString() + "条相关聊天记录"),
+                            "",
+                            if (item[0].type == "friend") R.mipmap.icon_default_avatar else R.mipmap.icon_default_group_avatar, true
                         )
                         view.setOnClickListener {
                             AnkoInternals.internalStartActivity(
@@ -290,11 +290,11 @@ class SearchAllActivity : BaseAct() {
                         ) { item ->
                             val view = SearchContentItem(this@SearchAllActivity)
                             view.bindContent(
-                                avatarPath = item.avatar,
-                                title = item.groupname + if (item.total == 0) "" else "(${item.total})",
-                                description = if (TextUtils.isEmpty(item.name)) null else "包含：${item.name}",
-                                keywords = content,
-                                defaultAvatarResId = R.mipmap.icon_default_group_avatar
+                                item.avatar,
+                                item.groupname + if (item.total == 0) "" else "(${item.total})",
+                                if (TextUtils.isEmpty(item.name)) null else "包含：${item.name}",
+                                content,
+                                R.mipmap.icon_default_group_avatar, true
                             )
                             view.setOnClickListener {
                                 AnkoInternals.internalStartActivity(

@@ -154,7 +154,7 @@ class SearchMoreGroupActivity : BaseAct() {
                 .add("keyword", key)
                 .build()
             , GroupListData::class.java, object : ResponseHandler{
-                override fun onFailed(data: Any?) {
+                override fun onSuccess(data: Any?) {
                 }
 
                 override fun onReadData(data: Any?) {
