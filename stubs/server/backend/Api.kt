@@ -50,7 +50,7 @@ class Api(private val server: StandInServer) {
                     .fluentPut("avatar", "")
             })
             // the match room
-            "football_data", "basketball_data", "football_odds", "basketball_odds", "mute_list", "forbidden_speech" -> room.handle(r, r.path.substringBefore('?'))
+            "football_data", "basketball_data", "football_odds", "basketball_odds", "odds/detail", "mute_list", "forbidden_speech" -> room.handle(r, r.path.substringBefore('?'))
             else -> if (r.path.startsWith("get_match/") || r.path.startsWith("match/analysis/")) room.handle(r, r.path.substringBefore('?'))
                 else throw Fail(404, "no such endpoint: " + r.path)
         }

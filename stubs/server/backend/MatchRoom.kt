@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 
 /**
  * Stands in for the back end's match-room endpoints (BallInfoActivity and its tabs): the room of
- * one anchor for a match, the match's data and odds, its analysis page, and the room's mute list,
+ * one anchor for a match, the match's data and odds (and one company's), its analysis page, and the room's mute list,
  * answered from [Store.matches] (a match may keep `tlive`, `odds` and its `anchor` list) and
  * [Store.muted]. Called by [Api] under its lock.
  */
@@ -18,6 +18,7 @@ class MatchRoom(private val server: StandInServer) {
         path.startsWith("get_match/") -> detail(r, path.substringAfterLast('/'))
         path == "football_data" || path == "basketball_data" -> data(match(r.p("tournament_id")))
         path == "football_odds" || path == "basketball_odds" -> odds(match(r.p("tournament_id")))
+        path == "odds/detail" -> oddsDetail(match(r.p("tournament_id")), r)
         path.startsWith("match/analysis/") -> analysis(match(path.removePrefix("match/analysis/").substringBefore('-')))
         path == "mute_list" -> JSONArray(store.muted.toList())
         path == "forbidden_speech" -> { me(r); store.muted.add(r.p("uid")); null }
@@ -64,6 +65,16 @@ class MatchRoom(private val server: StandInServer) {
         val o = m.getJSONObject("odds") ?: JSONObject()
         return JSONObject().fluentPut("asia", o.getJSONArray("asia") ?: JSONArray())
             .fluentPut("bs", o.getJSONArray("bs") ?: JSONArray()).fluentPut("eu", o.getJSONArray("eu") ?: JSONArray())
+    }
+
+    /**
+     * `odds/detail`: odds_type 1 asia, 2 eu, 3 bs: the companies giving that kind, and the rows of
+     * company_id.
+     */
+    private fun oddsDetail(m: JSONObject, r: Req): JSONObject {
+        val rows = odds(m).getJSONArray(when (r.p("odds_type")) { "2" -> "eu"; "3" -> "bs"; else -> "asia" }).map { it as JSONObject }
+        return JSONObject().fluentPut("company", JSONArray(rows.distinctBy { it.getString("company_id") }))
+            .fluentPut("data", JSONArray(rows.filter { it.getString("company_id") == r.p("company_id") }))
     }
 
     /** `match/analysis/{id}-{type}`: an HTML fragment about the match (sent raw). */

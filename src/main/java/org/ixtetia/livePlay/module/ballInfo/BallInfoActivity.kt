@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -14,19 +15,25 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import app.cast.CastManager
+import app.cast.PlayCallback
 import app.chat.api.showFloatVideo
 import app.http.AppUrls
 import app.http.HttpClient
 import app.http.ResponseHandler
 import app.live.auth.checkLogin
 import app.live.event.GroupCreatedEvent
+import app.live.event.LoginSuccessEvent
 import app.live.event.MessageEvent
 import app.live.event.StringListHolder
 import app.live.socket.AnalysisFragment
 import app.live.socket.LiveSocketHandler
 import app.live.view.LiveView
+import app.player.res.listener.OnDevicesListener
 import app.ui.callback.LiveDataListener
+import app.ui.callback.SelectionListener
 import app.ui.dialog.InputNameDialog
+import app.ui.keyboard.KeyboardWatcher
 import app.util.Prefs
 import com.galnera.mylibrary.widget.TransLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
@@ -139,10 +146,65 @@ class BallInfoActivity : SuperActivity(), LiveView {
         viewPager.offscreenPageLimit = frags.size
         viewPager.adapter = TabPagerAdapter(supportFragmentManager)
         tabStrip.setViewPager(viewPager)
+        tabStrip.setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                (frags[position] as? SelectionListener)?.onSelected(position)
+                // no page but the chat room takes input, so the keyboard goes
+                try {
+                    (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                        .hideSoftInputFromWindow(window.decorView.windowToken, 0)
+                } catch (e: Exception) {
+                }
+            }
+        })
+        // The chat room's input rides above the keyboard.
+        keyboard = KeyboardWatcher(window.decorView, false)
+        keyboard?.addListener(object : KeyboardWatcher.Listener {
+            override fun onShown(keyboardHeight: Int, landScape: Boolean) {
+                if (viewPager.currentItem == 0) chatRoomFrag.onStateChanged(true, keyboardHeight - statusBarHeight)
+            }
+
+            override fun onHidden() {
+                if (viewPager.currentItem == 0) chatRoomFrag.onStateChanged(false, 0)
+            }
+        })
         findViewById<View>(R.id.closeButton).setOnClickListener { finish() }
     }
 
     private lateinit var gsyVideoOption: GSYVideoOptionBuilder
+    private var keyboard: KeyboardWatcher? = null
+
+    // Casting: while a TV plays the stream (casting), the local player stays stopped.
+    private var casting = false
+    private val castManager: Lazy<CastManager> = lazy { CastManager(this).apply { setCallback(castCallback) } }
+    private val castCallback = object : PlayCallback {
+        override fun onSuccess() {
+            casting = true
+            videoPlayer.onVideoPause()
+            videoPlayer.showDeviceView()
+        }
+
+        override fun onFailure() {
+            casting = false
+            videoPlayer.hideDeviceView()
+        }
+    }
+    private val deviceListener = object : OnDevicesListener {
+        override fun onScan() {
+            streamUrl?.let { castManager.value.connect(it) }
+        }
+
+        override fun onChange() {
+            streamUrl?.let { castManager.value.connect(it) }
+        }
+
+        override fun onQuit() {
+            casting = false
+            castManager.value.stopPlayback()
+            videoPlayer.hideDeviceView()
+            videoPlayer.startPlayLogic()
+        }
+    }
 
     private fun initPlayer() {
         orientationUtils = OrientationUtils(this, videoPlayer).apply { isEnable = false }
@@ -177,12 +239,15 @@ class BallInfoActivity : SuperActivity(), LiveView {
             videoPlayer.startWindowFullscreen(this, true, true)
         }
         videoPlayer.backButton.setOnClickListener { finish() }
+        videoPlayer.setOnDevicesListener(deviceListener)
         play(streamUrl)
     }
 
     /** Plays url when it is a stream; otherwise shows why there is no picture. */
     private fun play(url: String?) {
-        if (url != null && pOta.matcher(url).find()) {
+        if (casting) {
+            url?.let { castManager.value.setUri(it) }
+        } else if (url != null && pOta.matcher(url).find()) {
             gsyVideoOption.setUrl(url).setVideoTitle("").build(videoPlayer)
             videoPlayer.startPlayLogic()
             statusLayout.visibility = View.GONE
@@ -310,6 +375,12 @@ class BallInfoActivity : SuperActivity(), LiveView {
         if (liveData != null) (statusFrag as LiveDataListener).onLiveDataUpdated(liveData)
     }
 
+    // A login in the room reloads it, so friendship and follow are the user's.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLogin(event: LoginSuccessEvent) {
+        if (event.login) request()
+    }
+
     // Room chat of this room runs over the picture as danmaku.
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRoomEvent(event: MessageEvent) {
@@ -351,7 +422,7 @@ class BallInfoActivity : SuperActivity(), LiveView {
         super.onResume()
         if (::socketHandler.isInitialized) {
             socketHandler.checkConnection()
-            videoPlayer.onVideoResume(false)
+            if (!casting) videoPlayer.onVideoResume(false)
         }
     }
 
@@ -362,6 +433,7 @@ class BallInfoActivity : SuperActivity(), LiveView {
         videoPlayer.release()
         orientationUtils?.releaseListener()
         EventBus.getDefault().unregister(this)
+        if (castManager.isInitialized()) castManager.value.stopPlayback()
     }
 
     private fun canDrawOverlays(context: Context) =
