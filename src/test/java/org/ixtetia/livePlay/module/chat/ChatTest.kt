@@ -1,0 +1,119 @@
+package org.ixtetia.livePlay.module.chat
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.res.attrs.ViewIds
+import app.util.Prefs
+import app.util.PrefsUtil
+import backend.StandInServer
+import backend.Store
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.core.App
+import org.ixtetia.livePlay.entity.user.ExtUserBean
+import org.ixtetia.livePlay.server.SocketThread
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.android.controller.ActivityController
+import com.alibaba.fastjson.JSONObject
+
+/** J10 and J12: a logged-in user chats with a friend and in a group, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class ChatTest {
+    private lateinit var server: StandInServer
+    private lateinit var me: Store.User
+    private lateinit var friend: Store.User
+    private lateinit var group: Store.Group
+    private val screens = ArrayList<ActivityController<*>>()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = AppStart.startServer()
+        me = server.store.addUser("me")
+        friend = server.store.addUser("friend")
+        server.store.makeFriends(me.uid, friend.uid)
+        group = server.store.addGroup("team", friend.uid, listOf(me.uid))
+        Prefs.putString(app, "token", me.token)
+        PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
+        App.userId = me.uid
+        SocketThread.getInstance().resetConnection()
+        // subscribed to its own channel and, once lists_group answers, to the group's
+        waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0 }
+    }
+
+    @After
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        server.shutdown()
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (what()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, extra: String, id: String): T =
+        Robolectric.buildActivity(cls, Intent(app, cls).putExtra(extra, id)).also { screens.add(it) }.setup().visible().get()
+
+    /** Types a text and taps send; the server's answer gives the row its mid. */
+    private fun send(screen: BaseChatActivity, text: String) {
+        screen.findViewById<EditText>(ViewIds.etContent).setText(text)
+        screen.findViewById<View>(ViewIds.tvSend).performClick()
+        waitFor { screen.mData.firstOrNull()?.msgStatus == 0 }
+    }
+
+    /** What `uid` sends to `to` through the API, as the other app would. */
+    private fun sendAs(user: Store.User, to: String, type: String, text: String) {
+        val form = FormBody.Builder().add("to", to).add("type", type).add("content_type", "txt").add("content", text).build()
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", user.token).post(form).build()).execute().close()
+    }
+
+    private fun rows(screen: Activity) = screen.findViewById<RecyclerView>(ViewIds.rvMessages).adapter!!.itemCount
+
+    @Test
+    fun privateChatSendsToTheFriendAndShowsTheReply() {
+        val screen = open(P2PActivity::class.java, "uid", friend.uid)
+        send(screen, "hello friend")
+        val sent = server.store.messages.last()
+        assertEquals(listOf(me.uid, friend.uid, "hello friend"), listOf(sent.getString("from"), sent.getString("to"), sent.getString("content")))
+        assertEquals(sent.getString("mid"), screen.mData[0].mid)
+
+        sendAs(friend, me.uid, "1", "hi back")
+        waitFor { rows(screen) == 2 }
+        assertEquals("hi back", screen.mData[0].content)
+        assertEquals(0, screen.mData[0].orientation)
+    }
+
+    @Test
+    fun groupChatSendsToTheMembersAndShowsTheirMessages() {
+        val screen = open(TeamChatActivity::class.java, "gid", group.gid)
+        send(screen, "hello team")
+        val sent = server.store.messages.last()
+        assertEquals(listOf(me.uid, group.gid, "group", "hello team"), listOf(sent.getString("from"), sent.getString("to"), sent.getString("type"), sent.getString("content")))
+
+        sendAs(friend, group.gid, "2", "welcome")
+        waitFor { rows(screen) == 2 }
+        assertEquals("welcome", screen.mData[0].content)
+        assertTrue(TeamChatActivity.getTeamId() == group.gid)
+    }
+}
