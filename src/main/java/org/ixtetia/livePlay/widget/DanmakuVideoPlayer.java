@@ -105,6 +105,9 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
         // Tv-In-connecting related functions
         findViewById(R.id.ivTvScan).setOnClickListener(this::onScanClick);
         findViewById(R.id.deviceView).setOnClickListener(this::onDeviceClick);
+        // onDeviceClick tells the two device actions apart by the clicked view's id
+        findViewById(R.id.tv_change).setOnClickListener(this::onDeviceClick);
+        findViewById(R.id.tv_quit).setOnClickListener(this::onDeviceClick);
 
         // The toggle button's selected state mirrors danmakuShow and is saved on every click.
         findViewById(R.id.ivBarrageEnable).setSelected(danmakuShow);

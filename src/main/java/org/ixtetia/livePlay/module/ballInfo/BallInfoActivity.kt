@@ -53,6 +53,7 @@ import org.ixtetia.livePlay.entity.LiveDetailsBean
 import org.ixtetia.livePlay.entity.SocketOddsData
 import org.ixtetia.livePlay.entity.live.LiveDetailsData
 import org.ixtetia.livePlay.entity.live.TVUser
+import org.ixtetia.livePlay.module.chat.P2PActivity
 import org.ixtetia.livePlay.widget.DanmakuVideoPlayer
 import org.ixtetia.livePlay.widget.PagerTabExtends
 import org.json.JSONObject
@@ -319,8 +320,7 @@ class BallInfoActivity : SuperActivity(), LiveView {
         val uid = details?.uid ?: return
         if (!checkLogin(this, true)) return
         if (chatMode == 1) {
-            startActivity(Intent().setClassName(this, "org.ixtetia.livePlay.module.chat.P2PActivity")
-                .putExtra("uid", uid).putExtra("name", details?.nickname))
+            startActivity(Intent(this, P2PActivity::class.java).putExtra("uid", uid).putExtra("name", details?.nickname))
             return
         }
         InputNameDialog(this).setOnInputListener(object : InputNameDialog.OnInputListener {

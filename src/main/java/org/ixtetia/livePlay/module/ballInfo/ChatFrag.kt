@@ -194,14 +194,10 @@ class ChatFrag : BaseFragment(), SelectionListener {
                 messageContainer.removeAllViews()
                 val messageView: View = when (item_.content_type) {
                     "notice" -> MsgNotify(this@ChatFrag.requireContext(), item_)
-                    "img" -> MsgPhoto(
-                        this@ChatFrag.requireContext(),
-                        item_,
-                        isFirst = mData.indexOf(item_) == 0,
-                        isLeft = true
-                    )
-                    "txt" -> MsgText(this@ChatFrag.requireContext(), item_, isLeft = true)
-                    "file" -> MsgFile(this@ChatFrag.requireContext(), item_, isLeft = true)
+                    // the side a message sits on comes from its orientation
+                    "img" -> MsgPhoto(this@ChatFrag.requireContext(), item_, false, false, null, null)
+                    "txt" -> MsgText(this@ChatFrag.requireContext(), item_)
+                    "file" -> MsgFile(this@ChatFrag.requireContext(), item_)
                     else -> View(this@ChatFrag.requireContext())
                 }
                 messageContainer.addView(messageView)
