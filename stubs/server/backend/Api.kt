@@ -14,6 +14,7 @@ class Api(private val server: StandInServer) {
     private val store get() = server.store
     private val room = MatchRoom(server)
     private val matches = Matches(server)
+    private val chats = Chats(server)
 
     fun handle(r: Req): Any? = synchronized(store) {
         when (r.path.substringBefore('?')) {
@@ -49,9 +50,12 @@ class Api(private val server: StandInServer) {
                 JSONObject().fluentPut("gid", it.gid).fluentPut("groupname", it.name).fluentPut("owner_uid", it.owner).fluentPut("is_owner", it.owner == me(r).uid)
                     .fluentPut("avatar", "")
             })
+            // friends' profiles, groups, group search, recall
+            "create_group", "search_group", "revoke" -> chats.handle(r, r.path.substringBefore('?'))
             // the match room
             "football_data", "basketball_data", "football_odds", "basketball_odds", "odds/detail", "mute_list", "forbidden_speech" -> room.handle(r, r.path.substringBefore('?'))
             else -> if (r.path.startsWith("get_match/") || r.path.startsWith("match/analysis/")) room.handle(r, r.path.substringBefore('?'))
+                else if (listOf("get_friend_info/", "detail_group/", "lists_member_group/").any { r.path.startsWith(it) }) chats.handle(r, r.path.substringBefore('?'))
                 else throw Fail(404, "no such endpoint: " + r.path)
         }
     }

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.view.inputmethod.EditorInfo
+import org.ixtetia.livePlay.R
 import androidx.recyclerview.widget.RecyclerView
 import app.res.attrs.ViewIds
 import app.util.Prefs
@@ -88,6 +90,14 @@ class ChatTest {
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", user.token).post(form).build()).execute().close()
     }
 
+    /** The screen the activity started, created as the system would. */
+    private fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().visible().get()
+    }
+
     private fun rows(screen: Activity) = screen.findViewById<RecyclerView>(ViewIds.rvMessages).adapter!!.itemCount
 
     @Test
@@ -115,5 +125,20 @@ class ChatTest {
         waitFor { rows(screen) == 2 }
         assertEquals("welcome", screen.mData[0].content)
         assertTrue(TeamChatActivity.getTeamId() == group.gid)
+    }
+
+    @Test
+    fun chatHistorySearchFromTheChatsDetailsFindsTheMessage() {
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        send(chat, "meet at noon")
+        send(chat, "bye")
+        chat.findViewById<View>(R.id.tvDetails).performClick()
+        val details = next(chat)
+        details.findViewById<View>(ViewIds.vmSearchHistory).performClick()
+        val search = next(details)
+        search.findViewById<EditText>(ViewIds.etContent).setText("noon")
+        search.findViewById<EditText>(ViewIds.etContent).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val list = search.findViewById<RecyclerView>(ViewIds.rvList)
+        assertEquals(1, list.adapter!!.itemCount)
     }
 }
