@@ -43,6 +43,7 @@ object Seed {
                 .fluentPut("home_logo", "").fluentPut("away_logo", "").fluentPut("cover", "")
                 .fluentPut("home_score", m.homeScore).fluentPut("away_score", m.awayScore)
                 .fluentPut("title", m.league + " " + m.home + " VS " + m.away)
+                .fluentPut("on_time", if (m.state > 0) (-m.minutesFromNow).toString() else "")
                 .fluentPut("start_time", hm).fluentPut("match_time", hm).fluentPut("start_time_int", seconds)
                 .fluentPut("match_time_int", seconds).fluentPut("date", start.toLocalDate().toString())
                 .fluentPut("day", start.format(DateTimeFormatter.ofPattern("MM月dd日")))

@@ -18,6 +18,8 @@ public abstract class BaseBannerAdapter<T> extends BannerAdapter<T, SparseViewHo
 
     public BaseBannerAdapter(List<? extends T> list) {
         super((List<T>) list);
+        // The served Banner copies the list it is given; the banner reads the caller's list itself.
+        mDatas = (List<T>) list;
     }
 
     @Override

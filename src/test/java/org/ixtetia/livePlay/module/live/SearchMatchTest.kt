@@ -1,0 +1,63 @@
+package org.ixtetia.livePlay.module.live
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import backend.StandInServer
+import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+
+/** Searching matches and anchors from the recommend page's search box. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class SearchMatchTest {
+    private lateinit var server: StandInServer
+
+    @Before
+    fun setUp() {
+        server = AppStart.startServer()
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (what()) return
+            Thread.sleep(25)
+        }
+    }
+
+    @Test
+    fun aKeywordFindsTheMatchesOfThatLeague() {
+        val search = Robolectric.buildActivity(SearchMatchActivity::class.java).setup().get()
+        val hotKeys = search.findViewById<ViewGroup>(R.id.flowHotKey)
+        val leagues = server.store.matches.values.map { it.getString("league_name_zh") }.toSet()
+        waitFor { hotKeys.childCount > 0 }
+        assertEquals(leagues, (0 until hotKeys.childCount).map { hotKeys.getChildAt(it).findViewById<TextView>(R.id.text_inf).text.toString() }.toSet())
+
+        val box = search.findViewById<EditText>(R.id.etContent)
+        box.setText("英超")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val live = search.findViewById<LinearLayout>(R.id.ballContainer)
+        val matches = search.findViewById<LinearLayout>(R.id.matchContainer)
+        waitFor { matches.childCount > 0 }
+        val found = server.store.matches.values.filter { it.getString("league_name_zh") == "英超" }
+        assertEquals(found.size, matches.childCount)
+        assertEquals(found.filter { it.getIntValue("state") > 0 }.map { "英超 " + it.getString("home_team_zh") + " VS " + it.getString("away_team_zh") },
+            (0 until live.childCount).map { live.getChildAt(it).findViewById<TextView>(R.id.tvDesc).text.toString() })
+    }
+}
