@@ -45,6 +45,7 @@ class MatchRoom(private val server: StandInServer) {
         detail.remove("anchor")
         val uid = detail.getString("uid")
         detail["is_friend"] = if (r.user != null && store.friends[r.user.uid]?.contains(uid) == true) 1 else 0
+        detail["is_follow"] = if (r.user != null && store.follows[r.user.uid]?.contains(uid) == true) 1 else 0
         val more = anchors(m).map {
             JSONObject(LinkedHashMap(it)).fluentPut("tournament_id", id).fluentPut("cover", m.getString("cover") ?: "")
                 .fluentPut("roomid", it.getString("room_id") ?: m.getString("room_id"))
