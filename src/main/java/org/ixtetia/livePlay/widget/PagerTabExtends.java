@@ -113,6 +113,7 @@ public class PagerTabExtends extends HorizontalScrollView implements PagerState.
         strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, strokeWidth, reso);
         textSize = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_SP, textSize, reso);
+        tabTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, tabTextSize, reso);
 
         // get system attr 'android:textSize' and 'android:textColor'
         TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
