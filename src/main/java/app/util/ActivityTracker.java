@@ -25,6 +25,7 @@ import org.ixtetia.livePlay.core.App;
 import org.ixtetia.livePlay.entity.socket.AgoreBean;
 import org.ixtetia.livePlay.entity.socket.SocketData;
 import org.ixtetia.livePlay.module.chat.VoiceCallActivity;
+import org.ixtetia.livePlay.module.live.LiveActivity;
 import org.ixtetia.livePlay.server.SocketThread;
 
 /**
@@ -214,8 +215,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         } catch (Exception e) {
         }
         try {
-            // The live room by name: it comes into the build with its own job, and the app's start needs this file.
-            if (activity.getClass().getName().equals("org.ixtetia.livePlay.module.live.LiveActivity")) {
+            if (activity instanceof LiveActivity) {
                 if (FloatWindow.get("float_window_video") != null && FloatWindow.get("float_window_video").isShowing()) {
                     FloatWindow.get("float_window_video").hide();
                     FloatWindow.destroy("float_window_video");

@@ -109,16 +109,10 @@ class RecentContactFrag : BaseFragment(), TabPage {
         rootView.findViewById<TextView>(R.id.tvEmpty).visibility = if (mData.isEmpty()) View.VISIBLE else View.GONE
     }
 
-    /** The chat screens are started by name: they come with the chat jobs. */
     private fun openChat(item: RecentChatBean) {
-        val intent = if (item.type == "friend")
-            Intent().setClassName(requireContext(), "org.ixtetia.livePlay.module.chat.P2PActivity").putExtra("uid", item.id)
-        else Intent().setClassName(requireContext(), "org.ixtetia.livePlay.module.chat.TeamChatActivity").putExtra("gid", item.id)
-        try {
-            startActivity(intent.putExtra("name", item.name))
-        } catch (e: Exception) {
-            showToast("暂不支持")
-        }
+        val intent = if (item.type == "friend") Intent(requireContext(), P2PActivity::class.java).putExtra("uid", item.id)
+        else Intent(requireContext(), TeamChatActivity::class.java).putExtra("gid", item.id)
+        startActivity(intent.putExtra("name", item.name))
         if (item.unread_count > 0) save(item.also { it.unread_count = 0 })
     }
 
