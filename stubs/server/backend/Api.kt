@@ -51,11 +51,11 @@ class Api(private val server: StandInServer) {
                     .fluentPut("avatar", "")
             })
             // friends' profiles, groups, group search, recall
-            "create_group", "search_group", "revoke" -> chats.handle(r, r.path.substringBefore('?'))
+            "create_group", "search_group", "revoke", "apply_friend_lists", "remark_friend", "search", "search_friend" -> chats.handle(r, r.path.substringBefore('?'))
             // the match room
             "football_data", "basketball_data", "football_odds", "basketball_odds", "odds/detail", "mute_list", "forbidden_speech" -> room.handle(r, r.path.substringBefore('?'))
             else -> if (r.path.startsWith("get_match/") || r.path.startsWith("match/analysis/")) room.handle(r, r.path.substringBefore('?'))
-                else if (listOf("get_friend_info/", "detail_group/", "lists_member_group/").any { r.path.startsWith(it) }) chats.handle(r, r.path.substringBefore('?'))
+                else if (listOf("get_friend_info/", "detail_group/", "lists_member_group/", "apply_friend/", "apply_friend_agree/", "apply_friend_refuse/", "del_friend/").any { r.path.startsWith(it) }) chats.handle(r, r.path.substringBefore('?'))
                 else throw Fail(404, "no such endpoint: " + r.path)
         }
     }

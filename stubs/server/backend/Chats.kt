@@ -32,6 +32,28 @@ class Chats(private val server: StandInServer) {
             }
             "search_group" -> JSONArray(store.groups.values.filter { me.uid in it.members && it.name.contains(r.p("keyword"), true) }.map { groupJson(it, me) })
             "revoke" -> revoke(me, r)
+            // friends: requests, accepting, refusing, removing, searching
+            "apply_friend" -> apply(me, arg, r.p("msg"))
+            "apply_friend_lists" -> JSONArray(store.applies.filter { it.getString("to") == me.uid }.reversed().let { all ->
+                val limit = r.p("limit").toIntOrNull() ?: 20
+                all.drop(((r.p("page").toIntOrNull() ?: 1) - 1) * limit).take(limit)
+            }.mapNotNull { a ->
+                store.users[a.getString("from")]?.toJson()?.fluentPut("nid", a.getString("nid"))?.fluentPut("msg", a.getString("msg"))
+                    ?.fluentPut("operation", a.getString("operation"))?.fluentPut("timestamp", a.getString("timestamp"))
+            })
+            "apply_friend_agree" -> answer(me, arg, "agree")
+            "apply_friend_refuse" -> answer(me, arg, "refuse")
+            "del_friend" -> {
+                if (store.friends[me.uid]?.remove(arg) != true) throw Fail(400, "对方不是你的好友")
+                store.friends[arg]?.remove(me.uid)
+                server.hub.publish("presence-$arg", "removeFriend", JSONObject().fluentPut("uid", me.uid))
+                null
+            }
+            "remark_friend" -> if (store.friends[me.uid]?.contains(r.p("friend_uid")) == true) null else throw Fail(400, "对方不是你的好友")
+            "search" -> JSONArray(store.users.values.filter { it.uid != me.uid && r.p("keyword").let { k -> k.isNotEmpty() && (it.nickname.contains(k, true) || it.mobile == k || it.uid == k) } }
+                .map { it.toJson().fluentPut("is_friend", store.friends[me.uid]?.contains(it.uid) == true) })
+            "search_friend" -> JSONArray((store.friends[me.uid] ?: emptySet<String>()).mapNotNull { store.users[it] }
+                .filter { it.nickname.contains(r.p("keyword"), true) }.map { it.toJson().fluentPut("is_friend", true) })
             else -> throw Fail(404, "no such endpoint: " + r.path)
         }
     }
@@ -59,6 +81,34 @@ class Chats(private val server: StandInServer) {
         if (uids.isEmpty() || uids.any { it != me.uid && it !in friends }) throw Fail(400, "只能邀请好友入群")
         val name = (listOf(me.uid) + uids).distinct().take(3).mapNotNull { store.users[it]?.nickname }.joinToString("、")
         return groupJson(store.addGroup(name, me.uid, uids), me)
+    }
+
+    /** `apply_friend/<uid>`: msg — kept for that user and told on its channel (friendApply). */
+    private fun apply(me: Store.User, uid: String, msg: String): Any? {
+        if (store.users[uid] == null || uid == me.uid) throw Fail(404, "用户不存在")
+        if (store.friends[me.uid]?.contains(uid) == true) throw Fail(400, "你们已是好友")
+        val a = JSONObject().fluentPut("nid", store.nextId()).fluentPut("from", me.uid).fluentPut("to", uid).fluentPut("msg", msg)
+            .fluentPut("operation", "").fluentPut("timestamp", (System.currentTimeMillis() / 1000).toString())
+        store.applies.add(a)
+        server.hub.publish("presence-$uid", "friendApply", JSONObject().fluentPut("uid", me.uid).fluentPut("id", a.getString("nid")))
+        return null
+    }
+
+    /** Agreeing makes both friends and answers with the first message of their chat; each side hears addFriend. */
+    private fun answer(me: Store.User, nid: String, operation: String): Any? {
+        val a = store.applies.firstOrNull { it.getString("nid") == nid && it.getString("to") == me.uid } ?: throw Fail(404, "申请不存在")
+        if (a.getString("operation").isNotEmpty()) throw Fail(400, "申请已处理")
+        a["operation"] = operation
+        if (operation != "agree") return null
+        val from = a.getString("from")
+        store.makeFriends(me.uid, from)
+        server.hub.publish("presence-$from", "addFriend", JSONObject().fluentPut("uid", me.uid))
+        server.hub.publish("presence-" + me.uid, "addFriend", JSONObject().fluentPut("uid", from))
+        val msg = JSONObject().fluentPut("mid", store.nextId()).fluentPut("from", from).fluentPut("to", me.uid).fluentPut("type", "friend")
+            .fluentPut("content", "我们已是好友了，现在可以开始聊天了").fluentPut("content_type", "txt").fluentPut("sub_type", "notice")
+            .fluentPut("timestamp", (System.currentTimeMillis() / 1000).toInt())
+        store.messages.add(msg)
+        return msg
     }
 
     /** `revoke`: to, type, mid — only the sender, within three minutes. */

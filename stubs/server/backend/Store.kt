@@ -38,6 +38,8 @@ class Store {
     /** uid to the uids of its friends */
     val friends = HashMap<String, MutableSet<String>>()
     val groups = LinkedHashMap<String, Group>()
+    /** friend requests: nid, from, to, msg, operation ("" pending, "agree", "refuse"), timestamp */
+    val applies = ArrayList<JSONObject>()
     /** every message sent, in order */
     val messages = ArrayList<JSONObject>()
     /** uid to the messages that reached no open socket of that user */

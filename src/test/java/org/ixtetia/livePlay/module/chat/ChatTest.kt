@@ -19,6 +19,7 @@ import okhttp3.Request
 import org.ixtetia.livePlay.AppStart
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.entity.user.ExtUserBean
+import org.ixtetia.livePlay.module.contact.NewNotifyActivity
 import org.ixtetia.livePlay.server.SocketThread
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -140,5 +141,21 @@ class ChatTest {
         search.findViewById<EditText>(ViewIds.etContent).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val list = search.findViewById<RecyclerView>(ViewIds.rvList)
         assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aFriendRequestReceivedIsAcceptedFromTheRequestsListAndOpensTheChat() {
+        val stranger = server.store.addUser("stranger")
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/apply_friend/" + me.uid).header("Authorization", stranger.token)
+            .post(FormBody.Builder().add("msg", "add me").build()).build()).execute().close()
+        val requests = open(NewNotifyActivity::class.java, "type", "0")
+        val list = requests.findViewById<RecyclerView>(ViewIds.recyclerView)
+        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val profile = next(requests)
+        profile.findViewById<View>(ViewIds.primaryButton).performClick()
+        waitFor { server.store.friends[me.uid]?.contains(stranger.uid) == true && shadowOf(profile).peekNextStartedActivity() != null }
+        assertTrue(server.store.friends[stranger.uid]!!.contains(me.uid))
+        assertEquals(P2PActivity::class.java.name, shadowOf(profile).nextStartedActivity.component!!.className)
     }
 }
