@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import org.ixtetia.livePlay.R
 import androidx.recyclerview.widget.RecyclerView
+import app.live.adapter.BaseListAdapter
 import app.res.attrs.ViewIds
 import app.util.Prefs
 import app.util.PrefsUtil
@@ -150,7 +151,8 @@ class ChatTest {
             .post(FormBody.Builder().add("msg", "add me").build()).build()).execute().close()
         val requests = open(NewNotifyActivity::class.java, "type", "0")
         val list = requests.findViewById<RecyclerView>(ViewIds.recyclerView)
-        waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        // the row of the request, once the list has its data (before, position 0 is the load-more footer)
+        waitFor { (list.adapter as BaseListAdapter<*, *>).dataList.isNotEmpty() && list.findViewHolderForAdapterPosition(0)?.itemView?.tag == 0 }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val profile = next(requests)
         profile.findViewById<View>(ViewIds.primaryButton).performClick()
