@@ -47,8 +47,9 @@ class MeTest {
     @After
     fun tearDown() = server.shutdown()
 
+    /** Up to 20 s: the first start in a run (SDK set-up, the first request) can be slow. */
     private fun waitFor(what: () -> Boolean) {
-        repeat(200) {
+        repeat(800) {
             shadowOf(Looper.getMainLooper()).idle()
             if (what()) return
             Thread.sleep(25)
