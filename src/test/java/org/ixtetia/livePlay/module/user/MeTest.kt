@@ -8,6 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import app.live.auth.AuthUtilsKt
 import app.util.Prefs
+import androidx.recyclerview.widget.RecyclerView
+import org.ixtetia.livePlay.db.DbDao
 import backend.StandInServer
 import org.ixtetia.livePlay.AppStart
 import org.ixtetia.livePlay.R
@@ -97,11 +99,16 @@ class MeTest {
         assertEquals(visitors + 1, server.store.visitors.size)
     }
 
-    /** J19: 设置 → 安全锁 sets a number password; MainActivity then opens the lock screen. */
+    /** J19: 我 → 设置 → 安全锁 sets a number password; MainActivity then opens the lock screen. */
     @Test
     fun aNumberLockSetInSettingsGuardsMain() {
         logIn()
-        start(OtherSetActivity::class.java).findViewById<View>(R.id.itemSecrecy).performClick()
+        val main = start(MainActivity::class.java)
+        main.findViewById<View>(R.id.tab_04).performClick()
+        waitFor { main.findViewById<TextView>(R.id.tv_name).text.toString() == "me" }
+        assertEquals("me", main.findViewById<TextView>(R.id.tv_name).text.toString())
+        main.findViewById<View>(R.id.guv_set).performClick()
+        start(OtherSetActivity::class.java, nextStarted()).findViewById<View>(R.id.itemSecrecy).performClick()
         val secrecy = start(SecrecyActivity::class.java, nextStarted())
         secrecy.findViewById<View>(R.id.lockToggle).performClick()
         confirmDialog()
@@ -120,6 +127,21 @@ class MeTest {
         type(cert, "1357")
         assertTrue(cert.isFinishing)
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    /** J13: the contacts tab lists the friends the server holds for the logged-in user. */
+    @Test
+    fun theContactsTabListsTheServersFriends() {
+        val me = logIn()
+        server.store.makeFriends(me.uid, server.store.addUser("老王").uid)
+        val main = start(MainActivity::class.java)
+        waitFor { DbDao.getInstance(app)?.getFriendUsers()?.isNotEmpty() == true }
+        main.findViewById<View>(R.id.tab_03).performClick()
+        assertEquals(1, main.currentPage)
+        val list = main.pages[1].requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        fun names() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.name)?.text?.toString() }
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); "老王" in names() }
+        assertEquals(listOf("老王"), names())
     }
 
     /** J18: a nickname edited from the profile screen reaches the server. */

@@ -79,9 +79,6 @@ class ContactListFrag : BaseFragment(), TabPage {
         // 注册 EventBus
         EventBus.getDefault().register(this)
 
-        // 从本地数据库加载好友列表
-        reloadFromDatabase()
-
         headView = LayoutInflater.from(activity)
             .inflate(R.layout.head_contact_view, requireView().findViewById(ViewIds.recyclerView), false)
         footView = LayoutInflater.from(activity)
@@ -132,6 +129,8 @@ class ContactListFrag : BaseFragment(), TabPage {
         }
 
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapterF
+        // 从本地数据库加载好友列表 (once the adapter it refreshes exists)
+        reloadFromDatabase()
 
         val sideBar = object : StickyHeaderDecoration(activity) {
             override fun getHeaderTag(pos: Int): String? {
