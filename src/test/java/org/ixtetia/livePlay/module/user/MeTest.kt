@@ -15,6 +15,7 @@ import org.ixtetia.livePlay.AppStart
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.module.MainActivity
+import org.ixtetia.livePlay.module.chat.P2PActivity
 import org.ixtetia.livePlay.module.login.LoginActivity
 import org.ixtetia.livePlay.module.user.secrecy.CertActivity
 import org.ixtetia.livePlay.module.user.secrecy.NumberSecrecyActivity
@@ -107,6 +108,7 @@ class MeTest {
         main.findViewById<View>(R.id.tab_04).performClick()
         waitFor { main.findViewById<TextView>(R.id.tv_name).text.toString() == "me" }
         assertEquals("me", main.findViewById<TextView>(R.id.tv_name).text.toString())
+        shadowOf(app).clearNextStartedActivities()
         main.findViewById<View>(R.id.guv_set).performClick()
         start(OtherSetActivity::class.java, nextStarted()).findViewById<View>(R.id.itemSecrecy).performClick()
         val secrecy = start(SecrecyActivity::class.java, nextStarted())
@@ -142,6 +144,29 @@ class MeTest {
         fun names() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.name)?.text?.toString() }
         waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); "老王" in names() }
         assertEquals(listOf("老王"), names())
+    }
+
+    /** J16: a message collected in a chat is listed under 我 → 收藏. */
+    @Test
+    fun aMessageCollectedInAChatShowsInTheCollections() {
+        val me = logIn()
+        val friend = server.store.addUser("老王")
+        server.store.makeFriends(me.uid, friend.uid)
+        val chat = start(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        chat.findViewById<EditText>(R.id.etContent).setText("记得带球")
+        chat.findViewById<View>(R.id.tvSend).performClick()
+        waitFor { chat.mData.firstOrNull()?.msgStatus == 0 }
+        chat.onMessageSent(chat.mData[0]) // the message menu's 收藏
+
+        val main = start(MainActivity::class.java)
+        main.findViewById<View>(R.id.tab_04).performClick()
+        shadowOf(app).clearNextStartedActivities()
+        main.findViewById<View>(R.id.guv_collect).performClick()
+        val collections = start(CollectionActivity::class.java, nextStarted())
+        val list = collections.findViewById<RecyclerView>(R.id.recyclerView)
+        fun texts() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvContent)?.text?.toString() }
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); "记得带球" in texts() }
+        assertEquals(listOf("记得带球"), texts())
     }
 
     /** J18: a nickname edited from the profile screen reaches the server. */
