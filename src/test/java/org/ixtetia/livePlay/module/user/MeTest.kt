@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
@@ -47,8 +48,15 @@ class MeTest {
         server = AppStart.startServer()
     }
 
+    /** Every screen a test opened, closed at its end as the system would (their work stops with them). */
+    private val screens = ArrayList<ActivityController<*>>()
+
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        shadowOf(Looper.getMainLooper()).idle()
+        server.shutdown()
+    }
 
     /** Up to 20 s: the first start in a run (SDK set-up, the first request) can be slow. */
     private fun waitFor(what: () -> Boolean) {
@@ -61,7 +69,7 @@ class MeTest {
 
     private fun logIn(): backend.Store.User {
         val user = server.store.addUser("me", "13800000001", "secret")
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).also { screens.add(it) }.setup().get()
         login.findViewById<EditText>(R.id.etPhone).setText("13800000001")
         login.findViewById<EditText>(R.id.etPwd).setText("secret")
         login.findViewById<View>(R.id.tvSubmit).performClick()
@@ -71,7 +79,7 @@ class MeTest {
     }
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup().get()
+        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).also { screens.add(it) }.setup().get()
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity!!
 
