@@ -69,7 +69,7 @@ class AnchorInfoFrag : BaseFragment(), SelectionListener {
     override fun initListeners() {
         headView.findViewById<TextView>(R.id.tvPushMsg).setOnClickListener {
             if (checkLogin(requireActivity(),true)){
-                (activity as BallInfoActivity).startChat()
+                (activity as RoomHost).startChat()
             }
         }
 

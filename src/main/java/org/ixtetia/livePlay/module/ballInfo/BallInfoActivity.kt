@@ -65,7 +65,7 @@ import java.util.regex.Pattern
  * 2 basketball), `state`, `memberId` (the anchor), `url` (the stream, until the detail gives it).
  * Live match data comes through [LiveSocketHandler] into the [LiveView] methods.
  */
-class BallInfoActivity : SuperActivity(), LiveView {
+class BallInfoActivity : SuperActivity(), LiveView, RoomHost {
     private var matchId: String? = null
     private var matchType: String? = null
     private var liveState = 0
@@ -316,7 +316,7 @@ class BallInfoActivity : SuperActivity(), LiveView {
      * The chat button of the chat room and the anchor page: with a friend anchor it opens the
      * private chat, else it sends the anchor a friend request with the text the user gives.
      */
-    fun startChat() {
+    override fun startChat() {
         val uid = details?.uid ?: return
         if (!checkLogin(this, true)) return
         if (chatMode == 1) {
@@ -338,7 +338,7 @@ class BallInfoActivity : SuperActivity(), LiveView {
     }
 
     /** Switches to another anchor of this match (the live list's tap). */
-    fun refreshAfterLogin(user: TVUser) {
+    override fun refreshAfterLogin(user: TVUser) {
         memberId = user.member_id
         if (user.url != null) {
             streamUrl = user.url
@@ -359,9 +359,9 @@ class BallInfoActivity : SuperActivity(), LiveView {
         if (matchType != 0) (statusFrag as LiveDataListener).onJsonReceived(jsonObject)
     }
 
-    // OddsFrag takes live odds from the bus.
-    override fun showOdds(oddsData: SocketOddsData?) {
-        if (oddsData != null) EventBus.getDefault().post(oddsData)
+    // The odds page patches the odds it shows with the pushed ones.
+    override fun showOdds(oddsData: SocketOddsData?) = runOnUiThread {
+        if (oddsData != null) oddsFrag.onOddsEvent(oddsData)
     }
 
     override fun onStateChanged(matchStatus: Int) = runOnUiThread {

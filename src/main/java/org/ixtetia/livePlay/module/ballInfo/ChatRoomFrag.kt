@@ -537,7 +537,7 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
      * 点击切换按钮：交给 BallInfoActivity 处理
      */
     private fun onBackClick(v: View?) {
-        (activity as BallInfoActivity).startChat()
+        (activity as RoomHost).startChat()
     }
 
     /**

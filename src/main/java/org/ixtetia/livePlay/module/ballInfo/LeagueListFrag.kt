@@ -78,7 +78,7 @@ class LeagueListFrag : BaseFragment(), SelectionListener {
         // Clicking the entry already playing is ignored, so the activity is not asked to reload
         // the same stream.
         if (mData[position].isPlaying) return
-        (activity as BallInfoActivity).refreshAfterLogin(mData[position])
+        (activity as RoomHost).refreshAfterLogin(mData[position])
         // Only one entry may be marked playing, so all flags are cleared before the clicked one is
         // set.
         for (i in mData) {

@@ -39,6 +39,7 @@ import org.ixtetia.livePlay.module.ballInfo.AnchorInfoFrag
 import org.ixtetia.livePlay.module.ballInfo.ChatFrag
 import org.ixtetia.livePlay.module.ballInfo.ChatRoomFrag
 import org.ixtetia.livePlay.module.ballInfo.LeagueListFrag
+import org.ixtetia.livePlay.module.ballInfo.RoomHost
 import org.ixtetia.livePlay.widget.DanmakuVideoPlayer
 import org.ixtetia.livePlay.widget.PagerTabExtends
 import java.util.regex.Pattern
@@ -59,7 +60,7 @@ import app.permission.RomUtils
 import app.util.Prefs
 import app.util.PrefsUtil
 
-class LiveActivity : SuperActivity() {
+class LiveActivity : SuperActivity(), RoomHost {
     private var orientationUtils: OrientationUtils? = null
     private var roomId: String? = null
     private lateinit var manager: KeyboardWatcher
@@ -780,6 +781,17 @@ class LiveActivity : SuperActivity() {
             }
         } catch (e: Exception) {
         }
+    }
+
+    // The room pages' chat button opens the chat tab (3), which one's own room has not.
+    override fun startChat() {
+        if (viewPager.adapter!!.count > 3) viewPager.setCurrentItem(3, false)
+    }
+
+    // The other anchors' list switches the room to the one tapped.
+    override fun refreshAfterLogin(user: TVUser) {
+        tvUser = user
+        request()
     }
 
     fun exitWithoutFloat() {
