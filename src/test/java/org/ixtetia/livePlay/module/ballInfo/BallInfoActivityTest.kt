@@ -58,7 +58,8 @@ class BallInfoActivityTest {
             .fluentPut("anchor", JSONArray(listOf(JSONObject().fluentPut("member_id", anchor.uid).fluentPut("uid", anchor.uid).fluentPut("nickname", anchor.nickname))))
         val intent = Intent(RuntimeEnvironment.getApplication(), BallInfoActivity::class.java)
             .putExtra("id", id).putExtra("type", "1").putExtra("state", 1).putExtra("memberId", anchor.uid)
-        val room = Robolectric.buildActivity(BallInfoActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(BallInfoActivity::class.java, intent).setup()
+        val room = controller.get()
         val info = room.findViewById<TextView>(R.id.tvMatchInfo)
 
         waitFor { info.text.contains("曼城") }
@@ -73,5 +74,7 @@ class BallInfoActivityTest {
         // the score the match socket pushes reaches the room's header
         waitFor { server.pushMatch(id, "matches", JSONObject().fluentPut("home_score", "2").fluentPut("away_score", "1")) > 0 }
         waitFor { info.text.contains("2 : 1") }
+        // leaving closes the match socket and the room's bus subscriptions
+        controller.pause().stop().destroy()
     }
 }
