@@ -39,6 +39,7 @@ class Api(private val server: StandInServer) {
             // hot lives and anchors, the schedule and reservations, search, following, anchor profiles
             "live_lists/99", "anchor_lists", "match_lists/99", "appointment", "appointment/list", "hot_key", "match_search",
             "follow_anchor", "anchor/detail" -> matches.handle(r, r.path.substringBefore('?'))
+            "get_version" -> store.release
             "get_friend_list" -> JSONObject().fluentPut("list", JSONArray((store.friends[me(r).uid] ?: emptySet<String>()).mapNotNull { store.users[it]?.toJson() }))
             // chat
             "send" -> send(me(r), r)

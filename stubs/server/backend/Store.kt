@@ -48,6 +48,8 @@ class Store {
     val matches = LinkedHashMap<String, JSONObject>()
     /** OSS objects by path */
     val objects = HashMap<String, Pair<String, ByteArray>>()
+    /** the newest app release get_version offers (version_num, url, explain, force_version), or null */
+    var release: JSONObject? = null
     /** 1 = live-room chat open, 0 = closed; with the notice shown */
     var chatroomStatus = 1
     var chatroomNotice = ""

@@ -8,6 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import app.live.auth.AuthUtilsKt
 import app.util.Prefs
+import app.media.AppUtils
+import app.ui.dialog.UpdateDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.ixtetia.livePlay.db.DbDao
 import backend.StandInServer
@@ -175,6 +177,30 @@ class MeTest {
         fun texts() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvContent)?.text?.toString() }
         waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); "记得带球" in texts() }
         assertEquals(listOf("记得带球"), texts())
+    }
+
+    /** J22: 我 → 设置 → 关于我们 finds the newer release on the server and downloads its APK. */
+    @Test
+    fun aboutUsOffersTheNewerReleaseAndDownloadsIt() {
+        val apk = ByteArray(4096) { it.toByte() }
+        server.store.objects["/apk/hiqiu.apk"] = "application/vnd.android.package-archive" to apk
+        server.store.release = com.alibaba.fastjson.JSONObject().fluentPut("version_num", "1.0.8").fluentPut("force_version", "0")
+            .fluentPut("explain", "修复问题").fluentPut("url", server.baseUrl + "apk/hiqiu.apk")
+        val main = start(MainActivity::class.java)
+        main.findViewById<View>(R.id.tab_04).performClick()
+        shadowOf(app).clearNextStartedActivities()
+        main.findViewById<View>(R.id.guv_set).performClick()
+        start(OtherSetActivity::class.java, nextStarted()).findViewById<View>(R.id.itemAbout).performClick()
+        val about = start(AboutUsActivity::class.java, nextStarted())
+        about.findViewById<View>(R.id.tvCheckUpdate).performClick()
+        waitFor { ShadowDialog.getLatestDialog() is UpdateDialog }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("1.0.8", dialog.findViewById<TextView>(R.id.tv_version_code).text.toString())
+        dialog.findViewById<View>(R.id.tv_download).performClick()
+        waitFor { dialog.findViewById<TextView>(R.id.tv_progress).text.toString() == "100%" }
+        val saved = AppUtils.getSubDir(app, "apk").listFiles()!!.filter { it.name.endsWith(".apk") }
+        assertEquals(1, saved.size)
+        assertTrue(apk.contentEquals(saved[0].readBytes()))
     }
 
     /** J18: a nickname edited from the profile screen reaches the server. */
