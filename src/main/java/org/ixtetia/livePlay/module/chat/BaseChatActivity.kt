@@ -14,6 +14,7 @@ import app.chat.api.MessageFactory
 import app.http.HttpClient
 import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
+import app.live.event.ForwardEvent
 import app.live.event.ForwardRequest
 import app.live.event.MediaUpload
 import app.live.event.MessageRecord
@@ -242,6 +243,16 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
         else findViewById<View>(ViewIds.tvNewMessage).visibility = View.VISIBLE
         DbDao.init(applicationContext)?.clearUnread(key)
         if (chatType == "friend") markMessageRead(this, target, msg.mid)
+    }
+
+    /** A message forwarded to this chat while it is open (ForwardActivity); the SocketThread sends it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onForwarded(event: ForwardEvent) {
+        val msg = event.message
+        if (msg.type != chatType || msg.to != target || mData.any { it.mid == msg.mid }) return
+        mData.add(0, msg)
+        msgAdapter.notifyItemInserted(0)
+        list().scrollToPosition(0)
     }
 
     /** The result of a media upload and send. */
