@@ -58,8 +58,6 @@ class ChatTest {
         Prefs.putString(app, "token", me.token)
         PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
         App.userId = me.uid
-        // the socket is one a process: a test before this one made it with its own application
-        SocketThread.getInstance().context = app
         SocketThread.getInstance().resetConnection()
         // subscribed to its own channel and, once lists_group answers, to the group's
         waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0 }
