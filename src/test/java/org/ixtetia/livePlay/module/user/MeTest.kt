@@ -203,6 +203,25 @@ class MeTest {
         assertTrue(apk.contentEquals(saved[0].readBytes()))
     }
 
+    /** J20: 我 → 消息通知 → 聊天设置 → 回车键发送 gives the chat's input a send key. */
+    @Test
+    fun enterToSendSetInChatSettingsReachesTheChatInput() {
+        val me = logIn()
+        val friend = server.store.addUser("老王")
+        server.store.makeFriends(me.uid, friend.uid)
+        val main = start(MainActivity::class.java)
+        main.findViewById<View>(R.id.tab_04).performClick()
+        shadowOf(app).clearNextStartedActivities()
+        main.findViewById<View>(R.id.guv_notify).performClick()
+        start(SetNotifyActivity::class.java, nextStarted()).findViewById<View>(R.id.chatSettings).performClick()
+        val chatSettings = start(ChatSettingActivity::class.java, nextStarted())
+        chatSettings.findViewById<View>(R.id.toggleEnterSend).performClick()
+        assertTrue(chatSettings.findViewById<View>(R.id.toggleEnterSend).isSelected)
+
+        val chat = start(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        assertEquals(android.view.inputmethod.EditorInfo.IME_ACTION_SEND, chat.findViewById<EditText>(R.id.etContent).imeOptions)
+    }
+
     /** J18: a nickname edited from the profile screen reaches the server. */
     @Test
     fun aNewNicknameIsSavedOnTheServer() {
