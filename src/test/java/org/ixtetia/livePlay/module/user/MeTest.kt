@@ -57,6 +57,8 @@ class MeTest {
     fun tearDown() {
         screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         shadowOf(Looper.getMainLooper()).idle()
+        // the chat socket is one a process and keeps this test's application: leave its database closed
+        DbDao.getInstance(app)?.session?.database?.close()
         server.shutdown()
     }
 
