@@ -40,6 +40,7 @@ class Api(private val server: StandInServer) {
             "live_lists/99", "anchor_lists", "match_lists/99", "appointment", "appointment/list", "hot_key", "match_search",
             "follow_anchor", "anchor/detail" -> matches.handle(r, r.path.substringBefore('?'))
             "get_version" -> store.release
+            "get_qrcode" -> qrCode(me(r), r.p("type"), r.p("gid"))
             "get_friend_list" -> JSONObject().fluentPut("list", JSONArray((store.friends[me(r).uid] ?: emptySet<String>()).mapNotNull { store.users[it]?.toJson() }))
             // chat
             "send" -> send(me(r), r)
@@ -133,6 +134,21 @@ class Api(private val server: StandInServer) {
             .fluentPut("user", JSONArray(users)).fluentPut("users", users.joinToString(",")).fluentPut("uid_token", store.nextId())
         server.hub.publish(if (group) "group-" + r.p("id") else "presence-" + r.p("id"), r.p("event"), data)
         return null
+    }
+
+    /**
+     * `get_qrcode`: type (1 user, 2 group), gid (the user's or group's id): a QR code of that card,
+     * drawn by ZXing and kept in the object store, whose URL is answered as qr_url.
+     */
+    private fun qrCode(me: Store.User, type: String, id: String): JSONObject {
+        val bits = com.google.zxing.qrcode.QRCodeWriter().encode("hiqiu://" + (if (type == "2") "group/" else "user/") + id.ifEmpty { me.uid },
+            com.google.zxing.BarcodeFormat.QR_CODE, 400, 400)
+        val image = java.awt.image.BufferedImage(bits.width, bits.height, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until bits.width) for (y in 0 until bits.height) image.setRGB(x, y, if (bits[x, y]) 0 else 0xFFFFFF)
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        val path = "/qr/$type-${id.ifEmpty { me.uid }}.png"
+        store.objects[path] = "image/png" to png
+        return JSONObject().fluentPut("qr_url", server.baseUrl.removeSuffix("/") + path)
     }
 
     /** `ali/token`: credentials for this server's object store (`PUT <endpoint>/<bucket>/<key>`). */
