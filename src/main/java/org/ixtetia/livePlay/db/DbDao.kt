@@ -5,6 +5,7 @@ import app.db.converter.DaoUpgradeHelper
 import org.greendao.gen.ChatRelationTableDao
 import org.greendao.gen.CollectionMsgBeanDao
 import org.greendao.gen.DaoMaster
+import org.ixtetia.livePlay.core.App
 import org.greendao.gen.DaoSession
 import org.greendao.gen.GroupDetailsBeanDao
 import org.greendao.gen.GroupUserTableDao
@@ -44,14 +45,18 @@ class DbDao private constructor(private val appContext: Context) {
         @Volatile
         private var instance: DbDao? = null
 
-        /** Opens the database on first use; a null context gives null. */
+        /**
+         * Opens the database on first use; a null context gives null. The one opened for the running
+         * application is kept: a context of an application gone (as in tests, each with its own)
+         * gets it too, rather than a second connection to the file.
+         */
         @JvmStatic
         fun init(context: Context?): DbDao? {
             val app = context?.applicationContext ?: context ?: return null
-            instance?.let { if (it.appContext === app) return it }
+            instance?.let { if (it.appContext === app || it.appContext === App.appContext) return it }
             synchronized(this) {
                 val current = instance
-                if (current != null && current.appContext === app) return current
+                if (current != null && (current.appContext === app || current.appContext === App.appContext)) return current
                 current?.helper?.close()
                 return DbDao(app).also { instance = it }
             }

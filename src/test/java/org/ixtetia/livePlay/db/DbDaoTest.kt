@@ -4,6 +4,7 @@ import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import org.robolectric.RuntimeEnvironment
 import org.ixtetia.livePlay.entity.msg.MsgBean
+import org.ixtetia.livePlay.core.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -14,7 +15,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DbDaoTest {
-    private val context: Application = RuntimeEnvironment.getApplication()
+    private val context: Application = RuntimeEnvironment.getApplication().also { App.appContext = it }
 
     private fun msg(mid: String, content: String, orientation: Int = 0) = MsgBean().apply {
         this.mid = mid; this.content = content; content_type = "txt"; type = "friend"

@@ -67,6 +67,8 @@ class ChatTest {
     fun tearDown() {
         screens.forEach { it.pause().stop().destroy() }
         server.shutdown()
+        // answers still in flight reach this test's screens now, not the next test's database
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
     }
 
     private fun waitFor(what: () -> Boolean) {
