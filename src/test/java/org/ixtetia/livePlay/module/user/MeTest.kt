@@ -62,9 +62,12 @@ class MeTest {
         server.shutdown()
     }
 
-    /** Up to 20 s: the first start in a run (SDK set-up, the first request) can be slow. */
+    /**
+     * Up to 60 s: the first start in a run can be slow (the served X5 and Bugly SDKs that an earlier
+     * test started look up their makers' hosts, which this machine can't resolve).
+     */
     private fun waitFor(what: () -> Boolean) {
-        repeat(800) {
+        repeat(2400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (what()) return
             Thread.sleep(25)
