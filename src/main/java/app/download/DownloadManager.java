@@ -33,7 +33,7 @@ public class DownloadManager {
       final File downDir = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile");
       if (!downDir.exists()) downDir.mkdirs();
 
-      File videoFile = new File(downDir, AppUtils.getFileName(url));
+      File videoFile = new File(downDir, AppUtils.Companion.getFileName(url));
       if (videoFile.exists()) return;
 
       // A URL already in flight is skipped; it leaves this list on onStart or onEnd, whichever

@@ -45,7 +45,7 @@ public final class ApkDownloadCallback implements Callback {
     public void onResponse(Call call, Response response) {
         try {
             if (response.code() == 200) {
-                File targetDir = AppUtils.getSubDir(App.appContext, "apk");
+                File targetDir = AppUtils.Companion.getSubDir(App.appContext, "apk");
                 if (!targetDir.exists()) {
                     targetDir.mkdirs();
                 }

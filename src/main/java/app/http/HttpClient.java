@@ -93,7 +93,7 @@ public final class HttpClient {
         Request request = new Request.Builder()
                 .url(url)
                 .addHeader("Accept-Encoding", "identity")
-                .addHeader("referer", AppUrls.referer)
+                .addHeader("referer", AppUrls.REFERER)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
@@ -113,7 +113,7 @@ public final class HttpClient {
                             appDir.mkdirs();
                         }
 
-                        FileOutputStream fos = new FileOutputStream(new File(appDir, AppUtils.getFileName(url)));
+                        FileOutputStream fos = new FileOutputStream(new File(appDir, AppUtils.Companion.getFileName(url)));
 
                         // contentLength is -1 when the server sends no length and 0 with no body,
                         // so the progress fraction can be negative or infinite.
@@ -171,7 +171,7 @@ public final class HttpClient {
         }
         Request request = new Request.Builder()
                 .url(url)
-                .addHeader("referer", AppUrls.referer)
+                .addHeader("referer", AppUrls.REFERER)
                 .build();
         client.newCall(request).enqueue(new ApkDownloadCallback(
                 listener,
@@ -187,7 +187,7 @@ public final class HttpClient {
      */
     public static void getWithActivity(final Activity activity, final String urls, final Class<?> clazz, final ResponseHandler okResponse) {
         Request request = new Request.Builder()
-                .url(AppUrls.apiUrl + "app/v4/" + urls)
+                .url(AppUrls.BASE_URL + "app/v4/" + urls)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("versionType", "1")
                 .addHeader("clientType", "android")
@@ -207,7 +207,7 @@ public final class HttpClient {
      */
     public static void postWithHeaders(final Activity activity, final String urls, final Map<String, String> params, final Class<?> clazz, final ResponseHandler okResponse) {
         Request.Builder builder = new Request.Builder()
-                .url(AppUrls.apiUrl + "app/v4/" + urls)
+                .url(AppUrls.BASE_URL + "app/v4/" + urls)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("versionType", "1")
                 .addHeader("clientType", "android");
@@ -232,7 +232,7 @@ public final class HttpClient {
 
     public static void getWithContext(final Context context, final String urls, final Class<?> clazz, final ResponseHandler okResponse) {
         Request request = new Request.Builder()
-                .url(AppUrls.apiUrl + "app/v4/" + urls)
+                .url(AppUrls.BASE_URL + "app/v4/" + urls)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("versionType", "1")
                 .addHeader("clientType", "android")
@@ -254,7 +254,7 @@ public final class HttpClient {
      */
     public static void getRaw(final Activity activity, final String path, final ResponseHandler okResponse) {
         Request request = new Request.Builder()
-                .url(AppUrls.apiUrl + "app/v4/" + path)
+                .url(AppUrls.BASE_URL + "app/v4/" + path)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("versionType", "1")
                 .addHeader("clientType", "android")
@@ -275,7 +275,7 @@ public final class HttpClient {
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("clientType", "android")
                 .addHeader("Authorization", Prefs.getString(activity, "token", ""))
-                .url(AppUrls.apiUrl + "app/v4/" + path)
+                .url(AppUrls.BASE_URL + "app/v4/" + path)
                 .tag(path)
                 .post(form)
                 .build();
@@ -295,7 +295,7 @@ public final class HttpClient {
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("clientType", "android")
                 .addHeader("Authorization", Prefs.getString(context, "token", ""))
-                .url(AppUrls.apiUrl + "app/v4/" + path)
+                .url(AppUrls.BASE_URL + "app/v4/" + path)
                 .post(form)
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -358,7 +358,7 @@ public final class HttpClient {
     public static void getPlain(final String urls, final Class<?> clazz, final ResponseHandler okResponse) {
         Request request = new Request.Builder()
                 .url(urls)
-                .addHeader("referer", AppUrls.referer)
+                .addHeader("referer", AppUrls.REFERER)
                 .build();
         client.newCall(request).enqueue(new PlainJsonCallback(
                 okResponse,

@@ -29,10 +29,10 @@ import kotlin.math.ceil
 
 class AppUtils {
 
-    companion object UtilsImpl {
+    companion object {
         /** The companion itself, for callers that reach the helpers through `impl`. */
         @JvmField
-        val impl: UtilsImpl = this
+        val impl = this
 
         @JvmStatic
         fun createImageFile(context: Context): File {
@@ -46,7 +46,6 @@ class AppUtils {
             return File(storageDir, UUID.randomUUID().toString() + ".png")
         }
 
-        @JvmStatic
         fun getImageParamsJson(path: String): String {
             val options: BitmapFactory.Options = BitmapFactory.Options().apply {
                 inJustDecodeBounds = true
@@ -59,7 +58,6 @@ class AppUtils {
             return "{\"imgParams\":{\"width\":$width,\"height\":$height}}"
         }
 
-        @JvmStatic
         fun readImageSize(path: String, function: (Int, Int) -> Unit): String {
             val options: BitmapFactory.Options = BitmapFactory.Options().apply {
                 inJustDecodeBounds = true
@@ -81,21 +79,18 @@ class AppUtils {
             return px
         }
 
-        @JvmStatic
         fun getCacheFile(context: Context?, parent: String): File {
             // A null context gives a null parent directory, so the path resolves relative to the
             // process working directory.
             return File(context?.getExternalFilesDir(""), ".cache/$parent")
         }
 
-        @JvmStatic
         fun getDensity(context: Context): Float {
             val resources: Resources = context.resources
             val metrics: DisplayMetrics = resources.displayMetrics
             return metrics.density
         }
 
-        @JvmStatic
         fun formatFileSize(fileSize: Long): String {
             return if (fileSize < 1024) {
                 fileSize.toString() + 'B'
@@ -118,7 +113,6 @@ class AppUtils {
          * Returns the qemu.hw.mainkeys system property, or null if it cannot be read.
          */
         @SuppressLint("PrivateApi")
-        @JvmStatic
         fun readSystemProperty(): String? {
             val ret: String?
             return try {
@@ -135,7 +129,6 @@ class AppUtils {
             }
         }
 
-        @JvmStatic
         fun getNavigationBarHeight(context: Context): Int {
             // Zero is returned when no navigation bar is detected or the system dimension is
             // missing.
@@ -149,7 +142,6 @@ class AppUtils {
             return 0
         }
 
-        @JvmStatic
         fun getFileInfoJson(filePath: String): String {
             val file = File(filePath)
             return "{\"fileName\":\"${file.name}\",\"fileSize\":\"${formatFileSize(
@@ -160,7 +152,6 @@ class AppUtils {
         /**
          * 通过uri找到对应的文件路径
          */
-        @JvmStatic
         fun getPathFromUri(data: Uri, activity: Activity): String? {
             try {
                 val filePathColumn: Array<String> = arrayOf(Media.DATA)
@@ -190,20 +181,17 @@ class AppUtils {
 
         }
 
-        @JvmStatic
         fun getStatusBarHeight(context: Context): Int {
             val resources: Resources = context.resources
             val id: Int = resources.getIdentifier("status_bar_height", "dimen", "android")
             return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
         }
 
-        @JvmStatic
         fun getFileName(path: String): String {
             // Without a slash lastIndexOf returns -1 and the whole path is returned.
             return path.substring(path.lastIndexOf("/") + 1)
         }
 
-        @JvmStatic
         fun getFileType(path: String): String {
             // Matching is case-sensitive, so ".PDF" falls through to "undefined"; ".docx" is
             // checked alongside ".doc" since neither suffix contains the other.
@@ -219,7 +207,6 @@ class AppUtils {
         }
 
 
-        @JvmStatic
         fun getVersionName(activity: Context): String {
             val packageManager: PackageManager = activity.packageManager
             try {
@@ -232,7 +219,6 @@ class AppUtils {
             return ""
         }
 
-        @JvmStatic
         fun getWebCacheFile(context: Context, parent: String): File {
             return File(context.getExternalFilesDir(""), "web/$parent")
         }
@@ -252,7 +238,6 @@ class AppUtils {
         /**
          * Abbreviates counts longer than four digits in units of ten thousand, e.g. "12345" -> "1.23w".
          */
-        @JvmStatic
         fun formatCount(count: String?): String {
             return try {
                 if (count.isNullOrEmpty()) {
@@ -272,7 +257,6 @@ class AppUtils {
         }
 
         @TargetApi(14)
-        @JvmStatic
         fun hasNavigationBar(context: Context): Boolean {
             val resources: Resources = context.resources
             val id = resources.getIdentifier("config_showNavigationBar", "bool", "android")
@@ -296,7 +280,6 @@ class AppUtils {
             }
         }
 
-        @JvmStatic
         fun isExternalStorageMounted(): Boolean {
             val status = Environment.getExternalStorageState()
             if (status == Environment.MEDIA_MOUNTED) {
@@ -305,7 +288,6 @@ class AppUtils {
             return false
         }
 
-        @JvmStatic
         fun isTextBelowMinLength(editText: EditText, i: Int): Boolean {
             var flag = false;
             // A minimum of zero only rejects blank text; otherwise the trimmed length must reach
@@ -322,7 +304,6 @@ class AppUtils {
             return flag;
         }
 
-        @JvmStatic
         fun isNetworkAvailable(act: Context): Boolean {
             try {
                 val cm = act.applicationContext
@@ -343,7 +324,6 @@ class AppUtils {
             return joinToString(",", "[", "]")
         }
 
-        @JvmStatic
         fun startCamera(context: Activity, requestCode: Int, targetFile: File) {
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             var photoURI: Uri
@@ -365,7 +345,6 @@ class AppUtils {
         }
 
         @SuppressLint("ShowToast")
-        @JvmStatic
         fun pickImage(context: Activity, requestCode: Int) {
             try {
                 val intent = Intent(Intent.ACTION_PICK, Media.EXTERNAL_CONTENT_URI)
@@ -379,20 +358,20 @@ class AppUtils {
         }
 
         // Other names callers use for the helpers above.
-        @JvmStatic fun dpToPx2(context: Context, dp: Float) = dpToPx(context, dp)
-        @JvmStatic fun dp2px(context: Context, dp: Float) = dpToPx(context, dp)
-        @JvmStatic fun dpToPix(context: Context, dp: Float) = dpToPx(context, dp)
-        @JvmStatic fun density(context: Context) = getDensity(context)
-        @JvmStatic fun getScreenWidth2(context: Context) = getScreenWidth(context)
-        @JvmStatic fun screenWidth2(context: Context) = getScreenWidth(context)
-        @JvmStatic fun screenWidth(context: Context) = getScreenWidth(context)
-        @JvmStatic fun getScreenHeight2(context: Context) = getScreenHeight(context)
-        @JvmStatic fun screenHeight2(context: Context) = getScreenHeight(context)
-        @JvmStatic fun screenHeight(context: Context) = getScreenHeight(context)
-        @JvmStatic fun createImageFile2(context: Context) = createImageFile(context)
-        @JvmStatic fun cacheFile(context: Context?, parent: String) = getCacheFile(context, parent)
-        @JvmStatic fun getSubDir(context: Context?, parent: String) = getCacheFile(context, parent)
-        @JvmStatic fun getStorageDir(context: Context?, parent: String) = getCacheFile(context, parent)
+        fun dpToPx2(context: Context, dp: Float) = dpToPx(context, dp)
+        fun dp2px(context: Context, dp: Float) = dpToPx(context, dp)
+        fun dpToPix(context: Context, dp: Float) = dpToPx(context, dp)
+        fun density(context: Context) = getDensity(context)
+        fun getScreenWidth2(context: Context) = getScreenWidth(context)
+        fun screenWidth2(context: Context) = getScreenWidth(context)
+        fun screenWidth(context: Context) = getScreenWidth(context)
+        fun getScreenHeight2(context: Context) = getScreenHeight(context)
+        fun screenHeight2(context: Context) = getScreenHeight(context)
+        fun screenHeight(context: Context) = getScreenHeight(context)
+        fun createImageFile2(context: Context) = createImageFile(context)
+        fun cacheFile(context: Context?, parent: String) = getCacheFile(context, parent)
+        fun getSubDir(context: Context?, parent: String) = getCacheFile(context, parent)
+        fun getStorageDir(context: Context?, parent: String) = getCacheFile(context, parent)
     }
 
 }

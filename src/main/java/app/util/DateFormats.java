@@ -17,9 +17,9 @@ public final class DateFormats {
         return companion.formatDateTime(date);
     }
 
-    /** Epoch milliseconds as the month ("yyyy 年 MM 月"), the header that groups list items. */
+    /** Epoch milliseconds as the day ("yyyy-MM-dd"), the header that groups list items. */
     public static String formatDate(long date) {
-        return companion.formatMonth(date);
+        return TimeUtils.dateFormat.format(new Date(date));
     }
     private static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 

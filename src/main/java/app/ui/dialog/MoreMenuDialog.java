@@ -76,7 +76,7 @@ public final class MoreMenuDialog extends BaseDialog {
             getWindow().setGravity(Gravity.TOP | Gravity.LEFT);
         }
         if (wlp != null)
-            wlp.x = (int) (AppUtils.getScreenWidth(getContext()) - AppUtils.dp2px(getContext(), 130.0F) + 0.5f);
+            wlp.x = (int) (AppUtils.Companion.getScreenWidth(getContext()) - AppUtils.Companion.dp2px(getContext(), 130.0F) + 0.5f);
         if (wlp != null) {
             wlp.y = y;
         }

@@ -54,7 +54,7 @@ public final class VideoPlayer extends BasePlayer {
         Intrinsics.checkNotNullParameter(player, "this$0");
         OnDevicesListener listener = player.devicesListener;
         if (listener != null) {
-            listener.onScan();
+            listener.onBackClick();
         }
     }
 
@@ -68,12 +68,12 @@ public final class VideoPlayer extends BasePlayer {
         if (v.getId() == ViewIds.primaryButton) {
             OnDevicesListener listener = player.devicesListener;
             if (listener != null) {
-                listener.onChange();
+                listener.onPrimaryClick();
             }
         } else if (v.getId() == ViewIds.secondaryButton) {
             OnDevicesListener listener = player.devicesListener;
             if (listener != null) {
-                listener.onQuit();
+                listener.onSecondaryClick();
             }
         }
     }

@@ -5,9 +5,9 @@ package app.player.res.listener;
  * quit casting.
  */
 public interface OnDevicesListener {
-    void onScan();
+    void onBackClick();
 
-    void onChange();
+    void onPrimaryClick();
 
-    void onQuit();
+    void onSecondaryClick();
 }

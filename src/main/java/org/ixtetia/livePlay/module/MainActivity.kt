@@ -7,6 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.http.HttpClient
 import app.http.ResponseHandler
+import app.module.user.UserFragment
 import app.ui.base.TabPage
 import app.util.Prefs
 import kotlinx.coroutines.MainScope
@@ -18,6 +19,13 @@ import org.ixtetia.livePlay.core.SuperActivity
 import org.ixtetia.livePlay.entity.FriendArraysData
 import org.ixtetia.livePlay.entity.msg.MsgBean
 import org.ixtetia.livePlay.entity.msg.OffLineData
+import org.ixtetia.livePlay.module.chat.ForwardActivity
+import org.ixtetia.livePlay.module.chat.RecentContactFrag
+import org.ixtetia.livePlay.module.contact.chatList.ContactListFrag
+import org.ixtetia.livePlay.module.live.LiveFrag
+import org.ixtetia.livePlay.module.other.OpenClickActivity
+import org.ixtetia.livePlay.module.recommend.RecommendFrag
+import org.ixtetia.livePlay.module.user.secrecy.CertActivity
 import org.ixtetia.livePlay.widget.actionTabar.ActionBarView
 import org.ixtetia.livePlay.widget.actionTabar.CustomSelector
 import org.json.JSONObject
@@ -27,9 +35,6 @@ import org.json.JSONObject
  * in the order below (0 recent chats, 1 contacts, 2 recommend, 3 live, 4 me); each page is told
  * the index of the page shown. Started single-task by the splash, the lock screen, the push
  * receiver and logout.
- *
- * The pages, and the screens that come with later jobs, are made by class name, as Android
- * restores them: a page whose fragment is not built yet stays empty.
  */
 class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
 
@@ -47,13 +52,7 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
         setContentView(R.layout.activity_main)
         tabBar = findViewById(R.id.actionBarView)
         tabBar.setOnTabClickListener(this)
-        pages = PAGES.map {
-            try {
-                supportFragmentManager.fragmentFactory.instantiate(classLoader, it)
-            } catch (e: Fragment.InstantiationException) {
-                Fragment()
-            }
-        }
+        pages = listOf(RecentContactFrag(), ContactListFrag(), RecommendFrag(), LiveFrag(), UserFragment())
         showPage(2)
         if (isLocked()) lock(0) else handleExtras(intent)
         scope.launch {
@@ -102,7 +101,7 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
                 .putExtra("pushData", intent.getStringExtra("pushData"))
                 .putExtra("sharePath", intent.getStringExtra("sharePath"))
                 .putExtra("type", intent.getStringExtra("type")),
-            "org.ixtetia.livePlay.module.user.secrecy.CertActivity"
+            CertActivity::class.java
         )
     }
 
@@ -116,7 +115,7 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
         if (!TextUtils.isEmpty(pushData) && pushData != "null") {
             startScreen(
                 Intent().putExtra("JMessageExtra", JSONObject().put("n_extras", pushData).toString()),
-                "org.ixtetia.livePlay.module.other.OpenClickActivity"
+                OpenClickActivity::class.java
             )
         }
         val sharePath = intent.getStringExtra("sharePath")
@@ -126,18 +125,14 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
             val msg = MsgBean()
             msg.content = sharePath
             msg.content_type = if (type.startsWith("image")) "image" else if (type.startsWith("video")) "video" else "file"
-            startScreen(Intent().putExtra("data", msg), "org.ixtetia.livePlay.module.chat.ForwardActivity")
+            startScreen(Intent().putExtra("data", msg), ForwardActivity::class.java)
         }
         intent.removeExtra("pushData")
         intent.removeExtra("sharePath")
     }
 
-    /** Starts a screen by its class name. */
-    private fun startScreen(intent: Intent, name: String) {
-        try {
-            startActivity(intent.setClassName(this, name))
-        } catch (e: Exception) {
-        }
+    private fun startScreen(intent: Intent, screen: Class<*>) {
+        startActivity(intent.setClass(this, screen))
     }
 
     private fun loadFriends() {
@@ -193,14 +188,6 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
     }
 
     companion object {
-        private val PAGES = listOf(
-            "org.ixtetia.livePlay.module.chat.RecentContactFrag",
-            "org.ixtetia.livePlay.module.contact.chatList.ContactListFrag",
-            "org.ixtetia.livePlay.module.recommend.RecommendFrag",
-            "org.ixtetia.livePlay.module.live.LiveFrag",
-            "app.module.user.UserFragment"
-        )
-
         private var instance: MainActivity? = null
 
         fun getInstance(): MainActivity? = instance

@@ -222,13 +222,13 @@ public final class MsgAudio extends BaseLayout {
     // Bubble width limits as a share of screen width, e.g. on a 1080 px screen the maximum is 648
     // and the minimum 202.
     private final int getAudioMaxEdge() {
-        AppUtils.UtilsImpl utils = AppUtils.impl;
+        AppUtils.Companion utils = AppUtils.impl;
         Context context = this.getContext();
         return (int)(utils.getScreenWidth2(context) * 0.6F);
     }
 
     private final int getAudioMinEdge() {
-        AppUtils.UtilsImpl utils = AppUtils.impl;
+        AppUtils.Companion utils = AppUtils.impl;
         Context context = this.getContext();
         return (int)(utils.getScreenWidth2(context) * 0.1875F);
     }

@@ -456,18 +456,18 @@ public class DanmakuVideoPlayer extends StandardGSYVideoPlayer {
     private void onDeviceClick(View v) {
         if (v.getId() == R.id.tv_change) {
             if (devicesListener != null) {
-                devicesListener.onChange();
+                devicesListener.onPrimaryClick();
             }
         } else if (v.getId() == R.id.tv_quit) {
             if (devicesListener != null) {
-                devicesListener.onQuit();
+                devicesListener.onSecondaryClick();
             }
         }
     }
 
     private void onScanClick(View v) {
         if (devicesListener != null) {
-            devicesListener.onScan();
+            devicesListener.onBackClick();
         }
     }
 

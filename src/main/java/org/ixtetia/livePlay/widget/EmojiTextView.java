@@ -147,7 +147,7 @@ public final class EmojiTextView extends AppCompatTextView {
               cache.put(resPath, emotionDrawable);
             }
 
-            AppUtils.UtilsImpl utils = AppUtils.impl;
+            AppUtils.Companion utils = AppUtils.impl;
             int width = (int) utils.dpToPx(this.getContext(), textSize);
             int height = (int) utils.dpToPx(this.getContext(), textSize);
             emotionDrawable.setBounds(0, 0, width, height);

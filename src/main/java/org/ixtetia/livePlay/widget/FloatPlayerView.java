@@ -26,6 +26,7 @@ import app.http.AppUrls;
 import kotlin.Result;
 
 import org.ixtetia.livePlay.R;
+import org.ixtetia.livePlay.module.ballInfo.BallInfoActivity;
 
 /**
  * 球赛视频悬浮窗
@@ -71,7 +72,7 @@ public final class FloatPlayerView extends BaseLayout {
         super(context, attrs, defStyleAttr);
 
         HashMap<String,String> hashMap = new HashMap();
-        String referer = AppUrls.referer;
+        String referer = AppUrls.LIVE_REFERER;
         hashMap.put("referer", referer);
         this.headers = hashMap;
         // 播放请求带上referer头
@@ -190,8 +191,8 @@ public final class FloatPlayerView extends BaseLayout {
         }
         this$0.userStopped = true;
         this$0.releasePlayer();
-        context.getApplicationContext().startActivity((new Intent().setClassName(context
-                .getApplicationContext(), "org.ixtetia.livePlay.module.ballInfo.BallInfoActivity")).putExtra("id", this$0.matchId)
+        context.getApplicationContext().startActivity((new Intent(context
+                .getApplicationContext(), BallInfoActivity.class)).putExtra("id", this$0.matchId)
                 .putExtra("type", this$0.ballType)
                 .putExtra("url", this$0.url)
                 .putExtra("memberId", this$0.memberId)

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 
 import app.media.AppUtils;
-import app.media.AppUtils.UtilsImpl;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -101,14 +100,14 @@ public final class FrameViewPagerLayout extends FrameLayout {
             }
             TextView textView = this.badgeView;
             if (textView != null) {
-                UtilsImpl utilsImpl = AppUtils.impl;
+                AppUtils.Companion utilsImpl = AppUtils.impl;
                 Context requireContext = getContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext, "context");
                 textView.setMinWidth((int) utilsImpl.dpToPx2(requireContext, 15f));
             }
             TextView textView2 = this.badgeView;
             if (textView2 != null) {
-                UtilsImpl utilsImpl2 = AppUtils.impl;
+                AppUtils.Companion utilsImpl2 = AppUtils.impl;
                 Context requireContext2 = getContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext2, "context");
                 textView2.setMinHeight((int) utilsImpl2.dpToPx2(requireContext2, 15f));
@@ -127,7 +126,7 @@ public final class FrameViewPagerLayout extends FrameLayout {
             }
             TextView textView6 = this.badgeView;
             if (textView6 != null) {
-                UtilsImpl utilsImpl3 = AppUtils.impl;
+                AppUtils.Companion utilsImpl3 = AppUtils.impl;
                 Context requireContext3 = getContext();
                 Intrinsics.checkNotNullExpressionValue(requireContext3, "context");
                 int dpToPx2 = (int) utilsImpl3.dpToPx2(requireContext3, 2f);
@@ -143,7 +142,7 @@ public final class FrameViewPagerLayout extends FrameLayout {
             }
             LayoutParams layoutParams = new LayoutParams(-2, -2);
             layoutParams.gravity = GravityCompat.END;
-            UtilsImpl utilsImpl4 = AppUtils.impl;
+            AppUtils.Companion utilsImpl4 = AppUtils.impl;
             Context requireContext7 = getContext();
             Intrinsics.checkNotNullExpressionValue(requireContext7, "context");
             layoutParams.topMargin = (int) utilsImpl4.dpToPx2(requireContext7, 5f);

@@ -39,7 +39,7 @@ public class LivePlayer extends NormalGSYVideoPlayer {
     }
 
     private void onScanClick(final View view) {
-        if (devicesListener != null) devicesListener.onScan();
+        if (devicesListener != null) devicesListener.onBackClick();
     }
 
     /**
@@ -50,12 +50,12 @@ public class LivePlayer extends NormalGSYVideoPlayer {
         // 切换设备
         if (view.getId() == R.id.tv_change) {
             if (devicesListener != null){
-                devicesListener.onChange();
+                devicesListener.onPrimaryClick();
             }
         } else if (view.getId() == R.id.tv_quit) {
             //直接退出投屏设备
             if (devicesListener != null){
-                devicesListener.onQuit();
+                devicesListener.onSecondaryClick();
             }
         }
     }

@@ -36,7 +36,7 @@ public final class NavigationStatusView extends View {
         if (mode == 1073741824) {
             result = defaultHeight;
         } else {
-            AppUtils.UtilsImpl impl = AppUtils.impl;
+            AppUtils.Companion impl = AppUtils.impl;
             Context context = getContext();
             result = impl.getNavigationBarHeight(context);
         }

@@ -38,7 +38,7 @@ public final class RecordWaveView extends View {
         super.onSizeChanged(i, i2, i3, i4);
         // Bar count is the width divided by a 3dp pitch, forced odd so one bar sits in the centre;
         // e.g. 100 slots become 99 bars.
-        int base = (int)Math.floor(i / AppUtils.dpToPx2(getContext(), 3.0F));
+        int base = (int)Math.floor(i / AppUtils.Companion.dpToPx2(getContext(), 3.0F));
         barCount = base;
         if (base % 2 != 1) {
             barCount = base - 1;
@@ -66,7 +66,7 @@ public final class RecordWaveView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#FF7D39"));
 
-        this.barSpacing = AppUtils.dpToPx2(context, 3.0F);
+        this.barSpacing = AppUtils.Companion.dpToPx2(context, 3.0F);
         this.barWidth = 4 * getResources().getDisplayMetrics().density;
         this.highlightIndex = -1;
         this.speed = 0.0005D;
@@ -204,11 +204,11 @@ public final class RecordWaveView extends View {
                 // below the vertical centre.
                 canvas.drawRoundRect(
                         this.startOffset + (float) i * this.barSpacing,
-                        (float) ((double)((float) this.getMeasuredHeight() / 2.0F - AppUtils.dpToPx2(this.getContext(), 4.0F)) - layoutYi * (double) barHeight - (double) highlightY),
-                        this.startOffset + (float) i * this.barSpacing + AppUtils.dpToPx2(this.getContext(), 2.0F),
-                        (float) ((double)((float) this.getMeasuredHeight() / 2.0F + AppUtils.dpToPx2(this.getContext(), 4.0F)) + layoutYi * (double) barHeight + (double) highlightY),
-                        AppUtils.dpToPx2(this.getContext(), 1.0F),
-                        AppUtils.dpToPx2(this.getContext(), 1.0F),
+                        (float) ((double)((float) this.getMeasuredHeight() / 2.0F - AppUtils.Companion.dpToPx2(this.getContext(), 4.0F)) - layoutYi * (double) barHeight - (double) highlightY),
+                        this.startOffset + (float) i * this.barSpacing + AppUtils.Companion.dpToPx2(this.getContext(), 2.0F),
+                        (float) ((double)((float) this.getMeasuredHeight() / 2.0F + AppUtils.Companion.dpToPx2(this.getContext(), 4.0F)) + layoutYi * (double) barHeight + (double) highlightY),
+                        AppUtils.Companion.dpToPx2(this.getContext(), 1.0F),
+                        AppUtils.Companion.dpToPx2(this.getContext(), 1.0F),
                         paint
                 );
                 continue;

@@ -62,8 +62,8 @@ public final class SectorView extends View {
                     0.0F,
                     this.getMeasuredHeight(),
                     this.getMeasuredHeight(),
-                    AppUtils.dpToPx2(this.getContext(), 2.0F),
-                    AppUtils.dpToPx2(this.getContext(), 2.0F),
+                    AppUtils.Companion.dpToPx2(this.getContext(), 2.0F),
+                    AppUtils.Companion.dpToPx2(this.getContext(), 2.0F),
                     this.paint
                 );
             }
@@ -84,10 +84,10 @@ public final class SectorView extends View {
                 // The pie has a 10dp radius around the centre and starts from the 3 o'clock
                 // position.
                 canvas.drawArc(
-                    (float)this.getMeasuredWidth() / 2.0F - AppUtils.dpToPx2(this.getContext(), 10.0F),
-                    (float)this.getMeasuredHeight() / 2.0F - AppUtils.dpToPx2(this.getContext(), 10.0F),
-                    (float)this.getMeasuredWidth() / 2.0F + AppUtils.dpToPx2(this.getContext(), 10.0F),
-                    (float)this.getMeasuredHeight() / 2.0F + AppUtils.dpToPx2(this.getContext(), 10.0F),
+                    (float)this.getMeasuredWidth() / 2.0F - AppUtils.Companion.dpToPx2(this.getContext(), 10.0F),
+                    (float)this.getMeasuredHeight() / 2.0F - AppUtils.Companion.dpToPx2(this.getContext(), 10.0F),
+                    (float)this.getMeasuredWidth() / 2.0F + AppUtils.Companion.dpToPx2(this.getContext(), 10.0F),
+                    (float)this.getMeasuredHeight() / 2.0F + AppUtils.Companion.dpToPx2(this.getContext(), 10.0F),
                     0.0F,
                     this.sweepAngle,
                     true,

@@ -93,7 +93,7 @@ public final class ViewAutoLine extends View {
         float endX = w - (55.5F * getContext().getResources().getDisplayMetrics().density);
         // The end height is the status bar height plus half of 44dp, e.g. 72 + 66 = 138px at
         // density 3.0 with a 72px status bar.
-        float endY = AppUtils.getStatusBarHeight(getContext()) + (44.0F * getContext().getResources().getDisplayMetrics().density) / 2;
+        float endY = AppUtils.Companion.getStatusBarHeight(getContext()) + (44.0F * getContext().getResources().getDisplayMetrics().density) / 2;
 
         // lineStart
         if (linePath != null) {

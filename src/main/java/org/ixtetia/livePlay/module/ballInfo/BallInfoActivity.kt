@@ -191,15 +191,15 @@ class BallInfoActivity : SuperActivity(), LiveView, RoomHost {
         }
     }
     private val deviceListener = object : OnDevicesListener {
-        override fun onScan() {
+        override fun onBackClick() {
             streamUrl?.let { castManager.value.connect(it) }
         }
 
-        override fun onChange() {
+        override fun onPrimaryClick() {
             streamUrl?.let { castManager.value.connect(it) }
         }
 
-        override fun onQuit() {
+        override fun onSecondaryClick() {
             casting = false
             castManager.value.stopPlayback()
             videoPlayer.hideDeviceView()

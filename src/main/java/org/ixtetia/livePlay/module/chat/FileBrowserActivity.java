@@ -131,7 +131,7 @@ public final class FileBrowserActivity extends BaseAct {
         if (UrlChecks.isHttpUrl(filePath)) {
             // Downloads are cached under a name derived from the URL, so a second visit opens the
             // local copy without downloading again.
-            File file = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.getFileName(filePath));
+            File file = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.Companion.getFileName(filePath));
             if (file.exists()) {
                 openFile(file.getAbsolutePath());
             }
@@ -165,7 +165,7 @@ public final class FileBrowserActivity extends BaseAct {
         ((TextView) findCachedView(ViewIds.tv_open)).setOnClickListener(v -> {
             // This button only works on the downloaded copy; a local path that is not a URL still
             // resolves to the download folder name.
-            File file = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.getFileName(filePath));
+            File file = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.Companion.getFileName(filePath));
             if (file.exists()) {
                 Intent openFile = new Intent(Intent.ACTION_VIEW);
                 Uri u;
@@ -212,7 +212,7 @@ public final class FileBrowserActivity extends BaseAct {
      */
     private void openDownloadedFile(String url) {
         ((TransLayout) findCachedView(ViewIds.trans_layout)).showContent();
-        File file = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.getFileName(url));
+        File file = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.Companion.getFileName(url));
         openFile(file.getAbsolutePath());
     }
 

@@ -44,6 +44,7 @@ import java.io.File
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.module.other.RecordMediaActivity
+import org.ixtetia.livePlay.module.user.CollectionActivity
 import org.ixtetia.livePlay.widget.CustomEditText
 import org.ixtetia.livePlay.widget.DrawCenterTextView
 import org.ixtetia.livePlay.widget.EmojiLayout
@@ -673,13 +674,7 @@ class InputPanel(
         // In a group chat the group id is used. Otherwise it is the target set by setTargetUid,
         // which may still be null if it was not set.
         val notNullId = groupId ?: targetUid
-        // CollectionActivity is started by name: it builds with the collection screens, not with this panel.
-        val collection = try {
-            Class.forName("org.ixtetia.livePlay.module.user.CollectionActivity").asSubclass(Activity::class.java)
-        } catch (e: ClassNotFoundException) {
-            return showToast("暂不支持")
-        }
-        ActivityNavigator.start(activity, collection, 3,
+        ActivityNavigator.start(activity, CollectionActivity::class.java, 3,
             "isSend" to true, "type" to type, "id" to notNullId)
     }
 

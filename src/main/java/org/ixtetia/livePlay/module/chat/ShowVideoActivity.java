@@ -118,7 +118,7 @@ public final class ShowVideoActivity extends BaseNormalActivity {
                     public void onPlayError(String url, Object... objects) {
                         // On an error with the network up, the player is switched to another
                         // backend once and the user is asked to retry; this is not reverted.
-                        if (AppUtils.isNetworkAvailable(ShowVideoActivity.this)
+                        if (AppUtils.Companion.isNetworkAvailable(ShowVideoActivity.this)
                                 && !(PlayerFactory.getPlayManager() instanceof SystemPlayerManager)) {
                             PlayerFactory.setPlayManager(SystemPlayerManager.class);
                             showToast("请重试");

@@ -167,7 +167,7 @@ class LiveActivity : SuperActivity(), RoomHost {
      * so a device connected earlier is ignored.
      */
     private val deviceListener = object : OnDevicesListener {
-        override fun onScan() {
+        override fun onBackClick() {
             try {
                 streamUrl?.let {
                     screenDevice.value.connect(it)
@@ -176,7 +176,7 @@ class LiveActivity : SuperActivity(), RoomHost {
             }
         }
 
-        override fun onQuit() {
+        override fun onSecondaryClick() {
             // Clearing fullScreen here lets onResume and onConfigurationChanged drive the local
             // player again.
             fullScreen = false
@@ -184,7 +184,7 @@ class LiveActivity : SuperActivity(), RoomHost {
             activePlayer.findViewById<View>(R.id.deviceView)?.visibility = View.GONE
         }
 
-        override fun onChange() {
+        override fun onPrimaryClick() {
             streamUrl?.let {
                 screenDevice.value.connect(it)
             }

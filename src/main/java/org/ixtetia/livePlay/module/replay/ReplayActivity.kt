@@ -256,13 +256,13 @@ class ReplayActivity : BaseNoFlagAct() {
 
     }
     private val deviceListener = object : OnDevicesListener  {
-        override fun onQuit() {
+        override fun onSecondaryClick() {
             this@ReplayActivity.isDevicePlaying = false
             screenDevice.stopPlayback()
             getCurrentPlayer()?.findViewById<View>(R.id.deviceView)?.visibility = View.GONE
         }
 
-        override fun onScan() {
+        override fun onBackClick() {
             // The cast manager is created lazily on first use. If construction throws,
             // screenDevice stays uninitialized and the connect below throws.
             if (!::screenDevice.isInitialized) {
@@ -276,7 +276,7 @@ class ReplayActivity : BaseNoFlagAct() {
             screenDevice.connect(videoUrl)
         }
 
-        override fun onChange() {
+        override fun onPrimaryClick() {
             screenDevice.connect(videoUrl)
         }
     }

@@ -108,7 +108,7 @@ class SearchImageActivity : BaseAct() {
                             msgs[i]
                         // The timestamp is in seconds and is multiplied by 1000 for milliseconds.
                         // The formatted date becomes groupname, which the sticky header uses to
-                        // group items by month.
+                        // group items by day.
                         item.groupname =
                             DateFormats.formatDate(item.timestamp * 1000L)
                     }
