@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.http.HttpClient
 import app.http.ResponseHandler
@@ -26,6 +27,12 @@ import org.ixtetia.livePlay.module.live.LiveFrag
 import org.ixtetia.livePlay.module.other.OpenClickActivity
 import org.ixtetia.livePlay.module.recommend.RecommendFrag
 import org.ixtetia.livePlay.module.user.secrecy.CertActivity
+import org.ixtetia.livePlay.widget.GuideHome1
+import org.ixtetia.livePlay.widget.GuideHomeChat
+import org.ixtetia.livePlay.widget.GuideHomeFriends1
+import org.ixtetia.livePlay.widget.GuideHomeLive
+import org.ixtetia.livePlay.widget.GuideHomeRecommend
+import org.ixtetia.livePlay.widget.GuideHomeUser
 import org.ixtetia.livePlay.widget.actionTabar.ActionBarView
 import org.ixtetia.livePlay.widget.actionTabar.CustomSelector
 import org.json.JSONObject
@@ -54,6 +61,7 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
         tabBar.setOnTabClickListener(this)
         pages = listOf(RecentContactFrag(), ContactListFrag(), RecommendFrag(), LiveFrag(), UserFragment())
         showPage(2)
+        if (!Prefs.getBoolean2(this, "guideHome", false)) showGuide(0)
         if (isLocked()) lock(0) else handleExtras(intent)
         scope.launch {
             autoLoginOnStart(this@MainActivity)
@@ -135,6 +143,33 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
         startActivity(intent.setClass(this, screen))
     }
 
+    /**
+     * A new install's guides: the welcome, then one over each tab in the tab bar's order. A tap
+     * on one opens the next one's tab under it; past the last, guideHome keeps them from showing
+     * again and the recommend tab comes back.
+     */
+    private fun showGuide(step: Int) {
+        val guide = when (step) {
+            0 -> GuideHome1(this)
+            1 -> GuideHomeRecommend(this)
+            2 -> GuideHomeLive(this)
+            3 -> GuideHomeChat(this)
+            4 -> GuideHomeFriends1(this)
+            5 -> GuideHomeUser(this)
+            else -> {
+                Prefs.putBoolean(this, "guideHome", true)
+                tabBar.findViewById<View>(R.id.tab_01).performClick()
+                return
+            }
+        }
+        tabBar.findViewById<View>(GUIDE_TABS[step]).performClick()
+        guide.setOnClickListener {
+            (guide.parent as ViewGroup).removeView(guide)
+            showGuide(step + 1)
+        }
+        addContentView(guide, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
+
     private fun loadFriends() {
         setFriendListLoading(true)
         HttpClient.getWithActivity(this, "get_friend_list", FriendArraysData::class.java, object : ResponseHandler {
@@ -189,6 +224,9 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
 
     companion object {
         private var instance: MainActivity? = null
+
+        /** The tab under each guide of showGuide. */
+        private val GUIDE_TABS = intArrayOf(R.id.tab_01, R.id.tab_01, R.id.tab_02, R.id.tab_05, R.id.tab_03, R.id.tab_04)
 
         fun getInstance(): MainActivity? = instance
 

@@ -1,0 +1,87 @@
+package org.ixtetia.livePlay.module
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import app.res.attrs.ViewIds
+import app.util.Prefs
+import backend.StandInServer
+import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.widget.GuideHome1
+import org.ixtetia.livePlay.widget.GuideHomeChat
+import org.ixtetia.livePlay.widget.GuideHomeFriends1
+import org.ixtetia.livePlay.widget.GuideHomeLive
+import org.ixtetia.livePlay.widget.GuideHomeRecommend
+import org.ixtetia.livePlay.widget.GuideHomeUser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** A new install's first start: the home guides show over their tabs once and go when tapped through. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class GuideTest {
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = AppStart.startServer()
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    /** Launcher, privacy dialog agreed, then the MainActivity the splash starts. */
+    private fun firstStart(): MainActivity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tv_agree).performClick()
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shadowOf(app).nextStartedActivity?.let { return Robolectric.buildActivity(MainActivity::class.java, it).setup().get() }
+            Thread.sleep(25)
+        }
+        throw AssertionError("MainActivity not started")
+    }
+
+    private fun top(main: MainActivity): View = main.findViewById<ViewGroup>(android.R.id.content).let { it.getChildAt(it.childCount - 1) }
+
+    @Test
+    fun guidesShowOnceOverTheirTabsAndGoWhenTappedThrough() {
+        val main = firstStart()
+        assertTrue(top(main) is GuideHome1)
+        assertEquals(2, main.currentPage)
+        top(main).findViewById<View>(R.id.tvUseIt).performClick()
+        // each guide, the page under it, then a tap on its button
+        for ((guide, page) in listOf(GuideHomeRecommend::class to 2, GuideHomeLive::class to 3, GuideHomeChat::class to 0,
+            GuideHomeFriends1::class to 1, GuideHomeUser::class to 4)) {
+            assertTrue(guide.isInstance(top(main)))
+            assertEquals(page, main.currentPage)
+            if (top(main) is GuideHomeChat) {
+                top(main).findViewById<View>(ViewIds.tv_done).performClick()
+                assertEquals(View.VISIBLE, top(main).findViewById<View>(ViewIds.cl_second).visibility)
+            }
+            top(main).findViewById<View>(ViewIds.tv_know).performClick()
+        }
+        assertEquals(2, main.currentPage)
+        assertFalse(top(main).javaClass.simpleName.startsWith("Guide"))
+        assertTrue(Prefs.getBoolean2(app, "guideHome", false))
+
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertFalse(top(again).javaClass.simpleName.startsWith("Guide"))
+    }
+}
