@@ -1,5 +1,6 @@
 package org.ixtetia.livePlay.module.login
 
+import android.Manifest
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,8 +10,10 @@ import app.http.errorMessage
 import app.live.auth.maskPassword
 import app.live.event.LoginSuccessEvent
 import app.login.LoginHelper
+import app.ui.dialog.PermissionDialog
 import app.util.Prefs
 import app.util.PrefsUtil
+import androidx.core.app.ActivityCompat
 import com.mob.pushsdk.MobPush
 import com.netease.nimlib.sdk.auth.LoginInfo
 import okhttp3.FormBody
@@ -49,6 +52,14 @@ class LoginActivity : BaseEmptyActivity() {
                 pwd.isEmpty() -> showToast("请输入密码")
                 else -> login(phone, pwd)
             }
+        }
+        // The first login screen tells what the app asks the system for; either button stores
+        // alert_permission, so it is told once.
+        if (!Prefs.getBoolean2(this, "alert_permission", false)) {
+            PermissionDialog(this).setConfirmListener {
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA,
+                    Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
+            }.show()
         }
     }
 

@@ -1,11 +1,13 @@
 package org.ixtetia.livePlay.module.login
 
+import android.Manifest
 import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.live.auth.AuthUtilsKt
+import app.ui.dialog.PermissionDialog
 import app.util.Prefs
 import backend.StandInServer
 import org.ixtetia.livePlay.AppStart
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** A gated action opens LoginActivity; logging in there stores what the logouts undo. */
@@ -87,5 +90,17 @@ class LoginTest {
         waitFor { toast() != "手机号错误" }
         assertFalse(login.isFinishing)
         assertEquals("", Prefs.getString(login, "token", ""))
+    }
+
+    @Test
+    fun theFirstLoginScreenAsksForThePermissionsOnce() {
+        val login = openLogin()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is PermissionDialog && dialog.isShowing)
+        dialog.findViewById<View>(R.id.tv_permission_confirm).performClick()
+        assertFalse(dialog.isShowing)
+        assertTrue(shadowOf(login).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.RECORD_AUDIO))
+        openLogin()
+        assertTrue(ShadowDialog.getLatestDialog() === dialog)
     }
 }
