@@ -1,8 +1,8 @@
 package app.player.res.listener;
 
 /**
- * The cast-device buttons of a player: look for a device and cast to it, change the device, and
- * quit casting.
+ * The cast-device buttons of a player: onBackClick looks for a device and casts to it,
+ * onPrimaryClick changes the device, and onSecondaryClick quits casting.
  */
 public interface OnDevicesListener {
     void onBackClick();
