@@ -27,6 +27,7 @@ class Api(private val server: StandInServer) {
             "login" -> store.users.values.firstOrNull { it.mobile == r.p("mobile") && it.password == r.p("password") }
                 ?.let { it.toJson().fluentPut("token", it.token) } ?: throw Fail(400, "手机号或密码错误")
             "get_user" -> me(r).toJson().fluentPut("token", me(r).token)
+            "get_captcha", "send_sms", "register", "reset_password", "check_code" -> Auth(server).handle(r, r.path.substringBefore('?'))
             "get_off_line_msg" -> offline(me(r))
             "recommend" -> recommend()
             // Me: logout forgets the token; update_user changes the fields sent

@@ -20,6 +20,7 @@ class Store {
         fun toJson(): JSONObject = JSONObject().fluentPut("uid", uid).fluentPut("member_id", uid)
             .fluentPut("nickname", nickname).fluentPut("username", mobile ?: nickname).fluentPut("avatar", avatar)
             .fluentPut("sign", sign).fluentPut("type", type).fluentPut("role", role).fluentPut("is_assistant", 0)
+            .fluentPut("mobile", mobile).fluentPut("phone", mobile)
             .fluentPut("country_type", 0).fluentPut("qiniu_url_1", "").fluentPut("qiniu_url_2", "")
             .fluentPut("netease_im_token", imToken)
     }
@@ -59,6 +60,10 @@ class Store {
     val follows = HashMap<String, MutableSet<String>>()
     /** uid to the tournament_ids it reserved */
     val reservations = HashMap<String, MutableSet<String>>()
+    /** captcha key to the code drawn on its image */
+    val captchas = HashMap<String, String>()
+    /** phone to the SMS code last sent to it */
+    val smsCodes = HashMap<String, String>()
 
     init {
         Seed.fill(this)

@@ -197,6 +197,14 @@ class UserFragment : BaseFragment(), TabPage {
     fun loginEvent(loginSuccessEvent: LoginSuccessEvent) {
         if (loginSuccessEvent.isLogin()) {
             requestUserInfo(0)
+        } else {
+            // 退出登录: 回到游客的样子(布局的默认内容)
+            user = null
+            Glide.with(requireActivity()).clear(findViewCached<ImageView>(R.id.iv_avatar))
+            findViewCached<ImageView>(R.id.iv_avatar).setImageResource(R.mipmap.icon_default_avatar)
+            findViewCached<TextView>(R.id.tv_name).text = "登录/注册"
+            findViewCached<TextView>(R.id.tv_uid).text = ""
+            findViewCached<TextView>(R.id.tv_sign).text = ""
         }
     }
 

@@ -1,0 +1,123 @@
+package org.ixtetia.livePlay.module.user
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.util.Prefs
+import backend.StandInServer
+import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.core.App
+import org.ixtetia.livePlay.db.DbDao
+import org.ixtetia.livePlay.module.MainActivity
+import org.ixtetia.livePlay.module.login.LoginActivity
+import org.ixtetia.livePlay.module.user.secrecy.CertActivity
+import org.ixtetia.livePlay.module.user.secrecy.ForgetSecrecyActivity
+import org.ixtetia.livePlay.module.user.secrecy.NumberSecrecyActivity
+import org.ixtetia.livePlay.module.user.secrecy.SecrecyActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowToast
+
+/** J19: the privacy lock, set and reset from 我 → 设置 → 安全锁, guarding MainActivity. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class LockTest {
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val screens = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        server = AppStart.startServer()
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        shadowOf(Looper.getMainLooper()).idle()
+        DbDao.getInstance(app)?.session?.database?.close()
+        server.shutdown()
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(2400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (what()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun logIn() {
+        server.store.addUser("me", "13800000001", "secret")
+        val login = start(LoginActivity::class.java)
+        login.findViewById<EditText>(R.id.etPhone).setText("13800000001")
+        login.findViewById<EditText>(R.id.etPwd).setText("secret")
+        login.findViewById<View>(R.id.tvSubmit).performClick()
+        waitFor { login.isFinishing }
+        shadowOf(app).clearNextStartedActivities()
+    }
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).also { screens.add(it) }.setup().get()
+
+    private fun <T : Activity> next(cls: Class<T>): T {
+        val intent = shadowOf(app).nextStartedActivity!!
+        assertEquals(cls.name, intent.component!!.className)
+        return start(cls, intent)
+    }
+
+    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text?.toString()
+
+    private fun type(activity: Activity, digits: String) {
+        val ids = intArrayOf(R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
+            R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9)
+        for (d in digits) activity.findViewById<View>(ids[d - '0']).performClick()
+    }
+
+    /** 忘记数字密码: an SMS code to the account's phone (a wrong one refused) lets a new number be set. */
+    @Test
+    fun aForgottenNumberLockIsSetAgainWithAnSmsCode() {
+        logIn()
+        Prefs.putBoolean(app, "certEnable" + App.userId, true)
+        Prefs.putString(app, "certPwd" + App.userId, "1:1357")
+        start(SecrecyActivity::class.java).findViewById<View>(R.id.forgetNumberItem).performClick()
+        val forget = next(ForgetSecrecyActivity::class.java)
+        assertEquals("+86  13800000001", forget.findViewById<TextView>(R.id.phoneText).text.toString())
+        forget.findViewById<View>(R.id.resendText).performClick()
+        waitFor { forget.codeSent }
+        val code = server.store.smsCodes["13800000001"]!!
+        forget.findViewById<EditText>(R.id.etContent).setText(if (code == "000000") "111111" else "000000")
+        forget.findViewById<View>(R.id.submitText).performClick()
+        waitFor { toast() == "验证码错误" }
+        assertFalse(forget.isFinishing)
+        forget.findViewById<EditText>(R.id.etContent).setText(code)
+        forget.findViewById<View>(R.id.submitText).performClick()
+        waitFor { forget.isFinishing }
+        val number = next(NumberSecrecyActivity::class.java)
+        type(number, "2468")
+        type(number, "2468")
+        assertTrue(number.isFinishing)
+
+        start(MainActivity::class.java)
+        val cert = next(CertActivity::class.java)
+        type(cert, "1357")
+        assertFalse(cert.isFinishing)
+        type(cert, "2468")
+        assertTrue(cert.isFinishing)
+    }
+}
