@@ -103,7 +103,6 @@ public class LockPatternView extends View {
         pattern.clear();
         java.util.Arrays.fill(chosen, false);
         mode = DisplayMode.DEFAULT;
-        drawing = false;
         invalidate();
     }
 
@@ -192,6 +191,7 @@ public class LockPatternView extends View {
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 clearPattern();
+                drawing = false;
                 return true;
             default:
                 return true;

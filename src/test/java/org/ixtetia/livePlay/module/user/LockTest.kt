@@ -3,6 +3,8 @@ package org.ixtetia.livePlay.module.user
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,6 +18,7 @@ import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.login.LoginActivity
 import org.ixtetia.livePlay.module.user.secrecy.CertActivity
 import org.ixtetia.livePlay.module.user.secrecy.ForgetSecrecyActivity
+import org.ixtetia.livePlay.module.user.secrecy.GestureActivity
 import org.ixtetia.livePlay.module.user.secrecy.NumberSecrecyActivity
 import org.ixtetia.livePlay.module.user.secrecy.SecrecyActivity
 import org.junit.After
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J19: the privacy lock, set and reset from 我 → 设置 → 安全锁, guarding MainActivity. */
@@ -87,6 +91,45 @@ class LockTest {
         val ids = intArrayOf(R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
             R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9)
         for (d in digits) activity.findViewById<View>(ids[d - '0']).performClick()
+    }
+
+    /** Draws through the dots (0 to 8, row by row) of the LockPatternView with the given id, as a finger would. */
+    private fun draw(activity: Activity, id: Int, vararg dots: Int) {
+        val view = activity.findViewById<View>(id)
+        val cell = minOf(view.width, view.height) / 3f
+        fun x(dot: Int) = (view.width - 3 * cell) / 2 + cell * (dot % 3 + 0.5f)
+        fun y(dot: Int) = (view.height - 3 * cell) / 2 + cell * (dot / 3 + 0.5f)
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x(dots[0]), y(dots[0]), 0))
+        for (dot in dots) view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x(dot), y(dot), 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x(dots.last()), y(dots.last()), 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** 安全锁 → 手势密码: a pattern drawn twice guards the next start; a wrong one is refused there. */
+    @Test
+    fun aGestureLockIsSetAndUnlocksMain() {
+        logIn()
+        start(SecrecyActivity::class.java).findViewById<View>(R.id.lockToggle).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        next(NumberSecrecyActivity::class.java).findViewById<View>(R.id.tvSwitchMode).performClick()
+        val selector = ShadowDialog.getLatestDialog()
+        assertEquals("手势密码", selector.findViewById<TextView>(R.id.tv_title).text.toString())
+        selector.findViewById<View>(R.id.tv_title).performClick()
+        val gesture = next(GestureActivity::class.java)
+        draw(gesture, R.id.lockPatternView, 0, 1, 2, 5)
+        assertEquals("再次绘制手势图案", gesture.findViewById<TextView>(R.id.tvGestureTip).text.toString())
+        draw(gesture, R.id.lockPatternView, 0, 1, 2, 5)
+        assertTrue(gesture.isFinishing)
+
+        start(MainActivity::class.java)
+        val cert = next(CertActivity::class.java)
+        assertEquals(View.GONE, cert.findViewById<View>(R.id.numberInput).visibility)
+        draw(cert, R.id.patternView, 0, 3, 6, 7)
+        assertEquals("密码错误,还可以输入4次", cert.findViewById<TextView>(R.id.tipText).text.toString())
+        assertFalse(cert.isFinishing)
+        draw(cert, R.id.patternView, 0, 1, 2, 5)
+        assertTrue(cert.isFinishing)
     }
 
     /** 忘记数字密码: an SMS code to the account's phone (a wrong one refused) lets a new number be set. */
