@@ -68,6 +68,7 @@ class LoginActivity : BaseEmptyActivity() {
                     }
                     val user = data.data
                     Prefs.putString(this@LoginActivity, "token", user.token)
+                    Prefs.putString(this@LoginActivity, "userId", user.uid)
                     PrefsUtil.putObject(this@LoginActivity, "userCache", user)
                     App.userId = user.uid
                     DbDao.init(applicationContext)
