@@ -61,7 +61,6 @@ class Auth(private val server: StandInServer) {
         val code = (0 until 4).map { chars[random.nextInt(chars.length)] }.joinToString("")
         val key = UUID.randomUUID().toString().replace("-", "")
         store.captchas[key] = code
-        println("captcha $key: $code")
         val image = java.awt.image.BufferedImage(120, 40, java.awt.image.BufferedImage.TYPE_INT_RGB)
         image.createGraphics().apply {
             color = java.awt.Color.WHITE
