@@ -15,6 +15,7 @@ class Api(private val server: StandInServer) {
     private val room = MatchRoom(server)
     private val matches = Matches(server)
     private val chats = Chats(server)
+    private val videos = Videos(server)
 
     fun handle(r: Req): Any? = synchronized(store) {
         when (r.path.substringBefore('?')) {
@@ -39,6 +40,10 @@ class Api(private val server: StandInServer) {
             // hot lives and anchors, the schedule and reservations, search, following, anchor profiles
             "live_lists/99", "anchor_lists", "match_lists/99", "appointment", "appointment/list", "hot_key", "match_search",
             "follow_anchor", "anchor/detail" -> matches.handle(r, r.path.substringBefore('?'))
+            // Me → 关注: the followed anchors with their reminders and pins
+            "follow_anchor_list", "push", "not_push", "topping", "cancel" -> matches.handle(r, r.path.substringBefore('?'))
+            // news mode: recorded matches and news
+            "videos/cate", "news/cate", "news" -> videos.handle(r, r.path.substringBefore('?'))
             "get_version" -> store.release
             "get_qrcode" -> qrCode(me(r), r.p("type"), r.p("gid"))
             "get_friend_list" -> JSONObject().fluentPut("list", JSONArray((store.friends[me(r).uid] ?: emptySet<String>()).mapNotNull { store.users[it]?.toJson() }))
@@ -56,7 +61,8 @@ class Api(private val server: StandInServer) {
             "create_group", "search_group", "revoke", "apply_friend_lists", "remark_friend", "search", "search_friend" -> chats.handle(r, r.path.substringBefore('?'))
             // the match room
             "football_data", "basketball_data", "football_odds", "basketball_odds", "odds/detail", "mute_list", "forbidden_speech" -> room.handle(r, r.path.substringBefore('?'))
-            else -> if (r.path.startsWith("get_match/") || r.path.startsWith("match/analysis/")) room.handle(r, r.path.substringBefore('?'))
+            else -> if (r.path.startsWith("videos/")) videos.handle(r, r.path.substringBefore('?'))
+                else if (r.path.startsWith("get_match/") || r.path.startsWith("match/analysis/")) room.handle(r, r.path.substringBefore('?'))
                 else if (listOf("get_friend_info/", "detail_group/", "lists_member_group/", "apply_friend/", "apply_friend_agree/", "apply_friend_refuse/", "del_friend/").any { r.path.startsWith(it) }) chats.handle(r, r.path.substringBefore('?'))
                 else throw Fail(404, "no such endpoint: " + r.path)
         }
@@ -70,7 +76,10 @@ class Api(private val server: StandInServer) {
             .fluentPut("read", JSONArray()).fluentPut("apply", JSONArray())
     }
 
-    /** Home page: the live matches (state 1) first, then the coming ones, from the matches kept. */
+    /**
+     * Home page: the live matches (state 1) first, then the coming ones, from the matches kept;
+     * with no match live, the replays kept (is_video 1).
+     */
     private fun recommend(): JSONObject {
         val all = store.matches.values.sortedWith(compareByDescending<JSONObject> { it.getIntValue("state") == 1 }.thenBy { it.getLongValue("start_time_int") })
         val live = all.filter { it.getIntValue("state") == 1 }
@@ -78,6 +87,10 @@ class Api(private val server: StandInServer) {
             JSONObject().fluentPut("member_id", it.uid).fluentPut("uid", it.uid).fluentPut("nickname", it.nickname)
                 .fluentPut("face", it.avatar).fluentPut("avatar", it.avatar).fluentPut("is_live", if (live.any { m -> m.getString("uid") == it.uid }) 1 else 0)
         }
+        val replays = matches.replays()
+        if (live.isEmpty() && replays.isNotEmpty()) return JSONObject().fluentPut("is_video", 1).fluentPut("banner", JSONArray(replays.take(3)))
+            .fluentPut("hot_matches", JSONArray(replays.take(6))).fluentPut("recommend", JSONArray(replays))
+            .fluentPut("hot_anchor", JSONArray(anchors)).fluentPut("list", JSONArray(replays))
         return JSONObject().fluentPut("is_video", 0).fluentPut("banner", JSONArray(live.take(3)))
             .fluentPut("hot_matches", JSONArray(all.take(6))).fluentPut("recommend", JSONArray(live))
             .fluentPut("hot_anchor", JSONArray(anchors)).fluentPut("list", JSONArray(all))

@@ -39,11 +39,12 @@ class ChatHub(private val store: Store) {
                 "pusher:ping" -> webSocket.send(frame("pusher:pong", null, JSONObject()))
                 "pusher:subscribe" -> if (allowed(channel, data.getString("auth"))) {
                     synchronized(conns) { conn.channels.add(channel) }
+                    countViewers()
                     webSocket.send(frame("pusher_internal:subscription_succeeded", channel, JSONObject()))
                 } else {
                     webSocket.send(frame("pusher:error", channel, JSONObject().fluentPut("code", 4009).fluentPut("message", "not allowed: $channel")))
                 }
-                "pusher:unsubscribe" -> synchronized(conns) { conn.channels.remove(channel) }
+                "pusher:unsubscribe" -> { synchronized(conns) { conn.channels.remove(channel) }; countViewers() }
             }
         }
 
@@ -57,6 +58,18 @@ class ChatHub(private val store: Store) {
 
     private fun drop(webSocket: WebSocket) {
         synchronized(conns) { conns.remove(webSocket) }
+        countViewers()
+    }
+
+    /** Each match's `viewer`: the sockets in the rooms (`room-<room_id>`) of the match and its anchors. */
+    private fun countViewers() {
+        val rooms = synchronized(conns) { conns.values.flatMap { it.channels }.filter { it.startsWith("room-") }.groupingBy { it }.eachCount() }
+        synchronized(store) {
+            for (m in store.matches.values) {
+                val ids = listOf(m.getString("room_id")) + (m.getJSONArray("anchor")?.map { (it as JSONObject).getString("room_id") } ?: emptyList())
+                m["viewer"] = ids.filterNotNull().distinct().sumOf { rooms["room-$it"] ?: 0 }.toString()
+            }
+        }
     }
 
     private fun allowed(channel: String, auth: String?): Boolean {
@@ -74,6 +87,16 @@ class ChatHub(private val store: Store) {
     fun publish(channel: String, event: String, data: Any): Int {
         val targets = synchronized(conns) { conns.filter { it.value.channels.contains(channel) }.keys.toList() }
         val text = frame(event, channel, data)
+        return targets.count { it.send(text) }
+    }
+
+    /**
+     * Sends an event framed with its fields at the top level (as `score` is read: a `result` list
+     * and a `category`) to every open socket; returns how many got it.
+     */
+    fun broadcast(event: String, fields: JSONObject): Int {
+        val targets = synchronized(conns) { conns.keys.toList() }
+        val text = JSONObject(LinkedHashMap(fields)).fluentPut("event", event).toJSONString()
         return targets.count { it.send(text) }
     }
 

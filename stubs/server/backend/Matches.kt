@@ -14,7 +14,8 @@ class Matches(private val server: StandInServer) {
     private val store get() = server.store
 
     fun handle(r: Req, path: String): Any? = when (path) {
-        "live_lists/99" -> JSONObject().fluentPut("is_video", 0).fluentPut("list", JSONArray(byTime().filter(::isLive)))
+        "live_lists/99" -> if (byTime().none(::isLive) && replays().isNotEmpty()) JSONObject().fluentPut("is_video", 1).fluentPut("list", JSONArray(replays()))
+            else JSONObject().fluentPut("is_video", 0).fluentPut("list", JSONArray(byTime().filter(::isLive)))
         "anchor_lists" -> JSONArray(anchors().map { anchorJson(it, r.user) }.sortedByDescending { it.getIntValue("num") })
         "match_lists/99" -> schedule(byTime().filter { it.getIntValue("state") >= 0 }, r.user)
         "appointment/list" -> me(r).let { me -> schedule(byTime().filter { reserved(me).contains(it.getString("tournament_id")) }, me) }
@@ -23,6 +24,9 @@ class Matches(private val server: StandInServer) {
         "match_search" -> search(r.p("keyword").trim(), r.user)
         "follow_anchor" -> follow(me(r), r)
         "anchor/detail" -> anchorDetail(r.p("member_id"), r.user)
+        "follow_anchor_list" -> followed(me(r), r.p("page").toIntOrNull() ?: 1)
+        "push", "not_push" -> me(r).let { me -> followedAnchor(me, r).also { a -> store.reminders.getOrPut(me.uid) { LinkedHashSet() }.apply { if (path == "push") add(a) else remove(a) } }; null }
+        "topping", "cancel" -> me(r).let { me -> followedAnchor(me, r).also { a -> store.pinned.getOrPut(me.uid) { ArrayList() }.apply { remove(a); if (path == "topping") add(0, a) } }; null }
         else -> throw Fail(404, "no such endpoint: " + r.path)
     }
 
@@ -85,6 +89,30 @@ class Matches(private val server: StandInServer) {
         if (r.p("is_follow") == "1") set.add(a.uid) else set.remove(a.uid)
         return null
     }
+
+    /** Ended matches (state -1) kept with a video_url, the newest first; a stored path is answered as this server's URL. */
+    fun replays(): List<JSONObject> = byTime().reversed().filter { it.getIntValue("state") == -1 && !it.getString("video_url").isNullOrEmpty() }.map {
+        val url = it.getString("video_url")
+        JSONObject(LinkedHashMap(it)).fluentPut("video_url", if (url.startsWith("/")) server.baseUrl.removeSuffix("/") + url else url)
+    }
+
+    /**
+     * `follow_anchor_list?page=`: the anchors the user follows, pinned ones first (the latest pin
+     * on top), each with its go-live reminder (is_push) and pin (is_top), ten a page.
+     */
+    private fun followed(me: Store.User, page: Int): JSONObject {
+        val pins = store.pinned[me.uid] ?: emptyList<String>()
+        val uids = (store.follows[me.uid] ?: emptySet<String>()).sortedBy { if (it in pins) pins.indexOf(it) else pins.size }
+        val list = uids.drop((page - 1) * 10).take(10).mapNotNull { store.users[it] }.map {
+            anchorJson(it, me).fluentPut("is_push", if (store.reminders[me.uid]?.contains(it.uid) == true) 1 else 0)
+                .fluentPut("is_top", if (it.uid in pins) 1 else 0)
+        }
+        return JSONObject().fluentPut("list", JSONArray(list)).fluentPut("count", uids.size).fluentPut("next", if (page * 10 < uids.size) 1 else 0)
+    }
+
+    /** The anchor (uid) of a reminder or pin change, which the user must follow. */
+    private fun followedAnchor(me: Store.User, r: Req): String =
+        r.p("uid").takeIf { store.follows[me.uid]?.contains(it) == true } ?: throw Fail(400, "未关注该主播")
 
     private fun anchorDetail(memberId: String, viewer: Store.User?): JSONObject {
         val a = store.users[memberId]?.takeIf { it.role == 1 } ?: throw Fail(404, "主播不存在")

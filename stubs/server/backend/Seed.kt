@@ -54,4 +54,68 @@ object Seed {
                     .fluentPut("nickname", a.nickname).fluentPut("face", a.avatar).fluentPut("url", ""))))
         }
     }
+
+    /**
+     * What the seeded matches add: replays (matches ended, state -1, with a video_url under the
+     * object store), a second anchor's room on the first match, odds and a text live on the first
+     * football match, and the recorded matches and news that news mode lists.
+     */
+    fun fillMore(store: Store) {
+        val anchors = store.users.values.filter { it.role == 1 }
+        val now = LocalDateTime.now().withSecond(0).withNano(0)
+        listOf(Triple("英超", "阿森纳 VS 切尔西", 0), Triple("NBA", "凯尔特人 VS 热火", 1)).forEachIndexed { i, (league, teams, anchor) ->
+            val a = anchors[anchor]
+            val id = store.nextId()
+            val start = now.minusDays(1L + i)
+            store.matches[id] = JSONObject().fluentPut("tournament_id", id).fluentPut("id", id.toInt()).fluentPut("type", (anchor + 1).toString())
+                .fluentPut("tournament_type", (anchor + 1).toString()).fluentPut("state", -1).fluentPut("league_name_zh", league)
+                .fluentPut("home_team_zh", teams.substringBefore(" VS ")).fluentPut("away_team_zh", teams.substringAfter(" VS "))
+                .fluentPut("title", "$league $teams 全场回放").fluentPut("cover", "").fluentPut("home_score", 2).fluentPut("away_score", 1)
+                .fluentPut("start_time_int", start.atZone(ZoneId.systemDefault()).toEpochSecond()).fluentPut("date", start.toLocalDate().toString())
+                .fluentPut("member_id", a.uid).fluentPut("uid", a.uid).fluentPut("nickname", a.nickname).fluentPut("username", a.nickname)
+                .fluentPut("face", a.avatar).fluentPut("room_id", id).fluentPut("url", "").fluentPut("viewer", "0")
+                .fluentPut("video_url", "/replay/$id.mp4")
+            store.objects["/replay/$id.mp4"] = "video/mp4" to ByteArray(0)
+        }
+        val first = store.matches.values.first()
+        val second = anchors[2]
+        val room = store.nextId()
+        first["anchor"] = JSONArray(first.getJSONArray("anchor") + JSONObject().fluentPut("member_id", second.uid).fluentPut("uid", second.uid)
+            .fluentPut("nickname", second.nickname).fluentPut("face", second.avatar).fluentPut("url", "").fluentPut("room_id", room))
+        fun odds(company: Long, name: String, vararg v: String) = JSONObject().fluentPut("company_id", company).fluentPut("company_name", name)
+            .fluentPut("a", v[0]).fluentPut("b", v[1]).fluentPut("c", v[2]).fluentPut("d", v[3]).fluentPut("e", v[4]).fluentPut("f", v[5])
+            .fluentPut("change_time", now.format(DateTimeFormatter.ofPattern("MM-dd HH:mm")))
+        first.fluentPut("odds", JSONObject()
+            .fluentPut("asia", JSONArray(listOf(odds(3, "皇冠", "0.92", "半球", "0.96", "0.88", "半球", "1.00"), odds(8, "立博", "0.90", "半球", "0.98", "0.86", "半/一", "1.02"))))
+            .fluentPut("eu", JSONArray(listOf(odds(3, "皇冠", "1.85", "3.60", "4.10", "1.80", "3.70", "4.30"))))
+            .fluentPut("bs", JSONArray(listOf(odds(3, "皇冠", "0.95", "2.5", "0.93", "0.90", "2.5/3", "0.98")))))
+        fun event(id: Int, minute: String, content: String, home: Int) = JSONObject().fluentPut("id", id).fluentPut("event_id", id)
+            .fluentPut("content", content).fluentPut("last_time", minute).fluentPut("created_at", minute).fluentPut("is_home", home)
+            .fluentPut("kind", 1).fluentPut("home_score", 1).fluentPut("away_score", 0).fluentPut("sort", id.toFloat())
+        first.fluentPut("tlive", JSONArray(listOf(event(1, "1'", "比赛开始", 0), event(2, "23'", "进球！曼城 1:0 利物浦", 1), event(3, "31'", "利物浦获得角球", 0))))
+
+        store.videoCates.addAll(listOf(JSONObject().fluentPut("cate", "qb").fluentPut("name", "全部").fluentPut("type", 0),
+            JSONObject().fluentPut("cate", "zq").fluentPut("name", "足球").fluentPut("type", 1),
+            JSONObject().fluentPut("cate", "lq").fluentPut("name", "篮球").fluentPut("type", 2)))
+        listOf(Triple("zq", "西甲 皇马 VS 巴萨", "3-2"), Triple("lq", "NBA 湖人 VS 勇士", "112-108"), Triple("zq", "英超 曼城 VS 阿森纳", "1-1")).forEachIndexed { i, (cate, title, score) ->
+            val teams = title.substringAfter(' ')
+            store.videos.add(JSONObject().fluentPut("match_id", 500 + i).fluentPut("video_type", cate).fluentPut("match_title", title)
+                .fluentPut("home_team_name", teams.substringBefore(" VS ")).fluentPut("away_team_name", teams.substringAfter(" VS "))
+                .fluentPut("home_avatar", "").fluentPut("away_avatar", "").fluentPut("score", score)
+                .fluentPut("home_score", score.substringBefore('-').toInt()).fluentPut("away_score", score.substringAfter('-').toInt())
+                .fluentPut("match_time", now.minusDays(2L + i).format(DateTimeFormatter.ofPattern("MM-dd HH:mm")))
+                .fluentPut("records", JSONArray(listOf("全场集锦", "精彩进球").mapIndexed { j, name ->
+                    store.objects["/video/${10 * (500 + i) + j}.mp4"] = "video/mp4" to ByteArray(0)
+                    JSONObject().fluentPut("id", 10 * (500 + i) + j).fluentPut("match_id", 500 + i).fluentPut("title", "$title $name").fluentPut("image", "")
+                        .fluentPut("video", "/video/${10 * (500 + i) + j}.mp4")
+                })))
+        }
+        store.newsCates.addAll(listOf(JSONObject().fluentPut("type", 1).fluentPut("name", "足球"), JSONObject().fluentPut("type", 2).fluentPut("name", "篮球")))
+        listOf(1 to "欧冠八强抽签揭晓", 1 to "英超冬窗转会汇总", 2 to "季后赛首轮前瞻").forEachIndexed { i, (type, title) ->
+            store.news.add(JSONObject().fluentPut("id", 700 + i).fluentPut("type", type).fluentPut("title", title).fluentPut("desc", title)
+                .fluentPut("face", "").fluentPut("ctime", now.minusHours(3L * i).atZone(ZoneId.systemDefault()).toEpochSecond().toInt())
+                .fluentPut("detail", "/news/${700 + i}.html"))
+            store.objects["/news/${700 + i}.html"] = "text/html; charset=utf-8" to "<h3>$title</h3><p>$title。</p>".toByteArray()
+        }
+    }
 }

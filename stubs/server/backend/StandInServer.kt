@@ -163,6 +163,21 @@ class StandInServer(privateKeyFile: File = File(System.getProperty("standin.key"
         return targets.count { it.send(text) }
     }
 
+    /**
+     * Changes a match's score in the store and tells the apps: the match socket gets `matches`
+     * with the score, every chat socket a `score` event listing it (LiveFrag's live tab).
+     */
+    fun setScore(matchId: String, home: Int, away: Int): Int {
+        val m = synchronized(store) {
+            store.matches[matchId]?.fluentPut("home_score", home)?.fluentPut("away_score", away) ?: throw Fail(404, "比赛不存在")
+        }
+        val score = JSONObject().fluentPut("tournament_id", matchId).fluentPut("home_score", home).fluentPut("away_score", away)
+            .fluentPut("state", m.getIntValue("state")).fluentPut("on_time", m.getString("on_time") ?: "")
+            .fluentPut("match_type", m.getIntValue("type"))
+        pushMatch(matchId, "matches", JSONObject().fluentPut("home_score", home.toString()).fluentPut("away_score", away.toString()))
+        return hub.broadcast("score", JSONObject().fluentPut("result", com.alibaba.fastjson.JSONArray(listOf(score))).fluentPut("category", m.getString("type") ?: ""))
+    }
+
     companion object {
         /** Start command: serves until the process is ended; prints the base URL and host config. */
         @JvmStatic

@@ -59,9 +59,22 @@ class Store {
     val follows = HashMap<String, MutableSet<String>>()
     /** uid to the tournament_ids it reserved */
     val reservations = HashMap<String, MutableSet<String>>()
+    /** uid to the followed anchors (uids) it gets go-live reminders for */
+    val reminders = HashMap<String, MutableSet<String>>()
+    /** uid to the followed anchors (uids) it pinned, the latest first */
+    val pinned = HashMap<String, MutableList<String>>()
+    /** recorded matches (VideoFragment): match_id, video_type, teams, score, match_time, match_title, records */
+    val videos = ArrayList<JSONObject>()
+    /** video categories: cate, name (type is the matches' video_type) */
+    val videoCates = ArrayList<JSONObject>()
+    /** news articles: id, type, title, desc, face, ctime, detail (the page's path in the object store) */
+    val news = ArrayList<JSONObject>()
+    /** news categories: type, name */
+    val newsCates = ArrayList<JSONObject>()
 
     init {
         Seed.fill(this)
+        Seed.fillMore(this)
     }
 
     @Synchronized

@@ -147,6 +147,10 @@ public class AppStart {
         Path dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("org.ixtetia.livePlay-dataDir").resolve("shared_prefs");
         Files.createDirectories(dir);
         Files.write(dir.resolve("gqj.xml"), prefs);
+        // As after an earlier start: the chat status the splash keeps, which App reads at start-up.
+        String status = "{&quot;notice&quot;:&quot;&quot;,&quot;status&quot;:" + server.getStore().getChatroomStatus() + "}";
+        Files.write(dir.resolve("app_cache_status.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map><string name=\""
+                + "org.ixtetia.livePlay.entity.AppChatStatusData$AppChatStatusBean\">" + status + "</string></map>\n").getBytes(StandardCharsets.UTF_8));
         // As in a new process: Prefs keeps the preferences it opened in a static field.
         try {
             java.lang.reflect.Field cached = Class.forName("app.util.Prefs").getDeclaredField("preferences");

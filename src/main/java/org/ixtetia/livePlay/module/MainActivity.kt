@@ -7,6 +7,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.http.HttpClient
 import app.http.ResponseHandler
+import app.ui.base.AppConfig
 import app.ui.base.TabPage
 import app.util.Prefs
 import kotlinx.coroutines.MainScope
@@ -18,6 +19,8 @@ import org.ixtetia.livePlay.core.SuperActivity
 import org.ixtetia.livePlay.entity.FriendArraysData
 import org.ixtetia.livePlay.entity.msg.MsgBean
 import org.ixtetia.livePlay.entity.msg.OffLineData
+import org.ixtetia.livePlay.module.video.NewsFragment
+import org.ixtetia.livePlay.module.video.VideoFragment
 import org.ixtetia.livePlay.widget.actionTabar.ActionBarView
 import org.ixtetia.livePlay.widget.actionTabar.CustomSelector
 import org.json.JSONObject
@@ -53,6 +56,11 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
             } catch (e: Fragment.InstantiationException) {
                 Fragment()
             }
+        }
+        // Chat closed (chatroom_status 0): the chat and contacts places show videos and news.
+        if (AppConfig.analyticsEnabled) {
+            tabBar.enableNewsTab()
+            pages = listOf(VideoFragment(), NewsFragment()) + pages.drop(2)
         }
         showPage(2)
         if (isLocked()) lock(0) else handleExtras(intent)

@@ -380,6 +380,7 @@ class LiveActivity : SuperActivity(), RoomHost {
                             EventBus.getDefault()
                                 .post(GroupCreatedEvent("room-" + bean?.room_id))
                             roomId = bean.room_id
+                            chatRoomFrag.enterRoom(bean.room_id, bean.member_id ?: "", bean.is_friend, bean.uid ?: "", bean.nickname, bean.title)
                             // Playback restarts from the new URL only when it matches pOta and
                             // nothing is being cast.
                             if (pOta.matcher(bean?.url).find() && !fullScreen) {

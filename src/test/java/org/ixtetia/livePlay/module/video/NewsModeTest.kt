@@ -1,0 +1,104 @@
+package org.ixtetia.livePlay.module.video
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.util.Prefs
+import backend.StandInServer
+import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.module.MainActivity
+import org.ixtetia.livePlay.module.other.WebActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import java.time.Duration
+
+/** J23: with the live-room chat closed (chatroom_status 0) the chat and contacts tabs list the server's videos and news. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class NewsModeTest {
+    private lateinit var server: StandInServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = AppStart.startServer()
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun nextStarted(): Intent {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("no screen started")
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (what()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun label(tab: View) = (0 until (tab as ViewGroup).childCount).mapNotNull { (tab.getChildAt(it) as? TextView)?.text?.toString() }
+
+    /** Binds a list's row and taps it; returns the row's text in the view named. */
+    private fun tap(list: RecyclerView, position: Int, text: Int): String {
+        val adapter = list.adapter!!
+        val row = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
+        val shown = row.itemView.findViewById<TextView>(text).text.toString()
+        row.itemView.performClick()
+        return shown
+    }
+
+    @Test
+    fun newsModeListsAndOpensTheServersVideosAndNews() {
+        server.store.chatroomStatus = 0
+        Prefs.putBoolean(app, "privacy_status", true)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted()).setup().get()
+        assertTrue("视频" in label(main.findViewById(R.id.tab_05)) && "资讯" in label(main.findViewById(R.id.tab_03)))
+
+        main.findViewById<View>(R.id.tab_05).performClick()
+        val videos = main.pages[main.currentPage] as VideoFragment
+        waitFor { videos.mData.size == server.store.videos.size }
+        assertEquals(server.store.videos.map { it.getString("match_title") }, videos.mData.map { it.match_title })
+        val video = server.store.videos.first { it.getString("match_title") == tap(videos.requireView().findViewById(R.id.recyclerView), 0, R.id.tvName) }
+        val records = Robolectric.buildActivity(RecordDetailsActivity::class.java, nextStarted()).setup().get()
+        val recordList = records.findViewById<RecyclerView>(R.id.recyclerView)
+        val kept = video.getJSONArray("records").map { (it as com.alibaba.fastjson.JSONObject).getString("title") }
+        waitFor { recordList.adapter!!.itemCount > kept.size }
+        assertEquals(kept[0], tap(recordList, 1, R.id.tvName))
+        assertEquals(WebActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        main.findViewById<View>(R.id.tab_03).performClick()
+        val news = main.pages[main.currentPage] as NewsFragment
+        val newsList = news.requireView().findViewById<RecyclerView>(R.id.rvC)
+        val kind = server.store.newsCates[0].getString("type")
+        val titles = server.store.news.filter { it.getString("type") == kind }.sortedByDescending { it.getIntValue("ctime") }.map { it.getString("title") }
+        waitFor { newsList.adapter!!.itemCount >= titles.size }
+        assertEquals(titles[0], tap(newsList, 0, R.id.tvTitle))
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, page.component!!.className)
+        assertTrue(page.getStringExtra("url")!!.startsWith(server.baseUrl))
+    }
+}
