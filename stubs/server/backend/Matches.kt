@@ -90,8 +90,8 @@ class Matches(private val server: StandInServer) {
         return null
     }
 
-    /** Ended matches (state -1) kept with a video_url, the newest first; a stored path is answered as this server's URL. */
-    fun replays(): List<JSONObject> = byTime().reversed().filter { it.getIntValue("state") == -1 && !it.getString("video_url").isNullOrEmpty() }.map {
+    /** The replays kept, the newest first; a video_url that is a stored path is answered as this server's URL. */
+    fun replays(): List<JSONObject> = store.replays.sortedByDescending { it.getLongValue("start_time_int") }.map {
         val url = it.getString("video_url")
         JSONObject(LinkedHashMap(it)).fluentPut("video_url", if (url.startsWith("/")) server.baseUrl.removeSuffix("/") + url else url)
     }

@@ -56,8 +56,8 @@ object Seed {
     }
 
     /**
-     * What the seeded matches add: replays (matches ended, state -1, with a video_url under the
-     * object store), a second anchor's room on the first match, odds and a text live on the first
+     * What the seeded matches add: replays (matches ended yesterday and before, state -1, with a
+     * video_url under the object store), a second anchor's room on the first match, odds and a text live on the first
      * football match, and the recorded matches and news that news mode lists.
      */
     fun fillMore(store: Store) {
@@ -67,7 +67,7 @@ object Seed {
             val a = anchors[anchor]
             val id = store.nextId()
             val start = now.minusDays(1L + i)
-            store.matches[id] = JSONObject().fluentPut("tournament_id", id).fluentPut("id", id.toInt()).fluentPut("type", (anchor + 1).toString())
+            store.replays += JSONObject().fluentPut("tournament_id", id).fluentPut("id", id.toInt()).fluentPut("type", (anchor + 1).toString())
                 .fluentPut("tournament_type", (anchor + 1).toString()).fluentPut("state", -1).fluentPut("league_name_zh", league)
                 .fluentPut("home_team_zh", teams.substringBefore(" VS ")).fluentPut("away_team_zh", teams.substringAfter(" VS "))
                 .fluentPut("title", "$league $teams 全场回放").fluentPut("cover", "").fluentPut("home_score", 2).fluentPut("away_score", 1)

@@ -59,6 +59,8 @@ class Store {
     val follows = HashMap<String, MutableSet<String>>()
     /** uid to the tournament_ids it reserved */
     val reservations = HashMap<String, MutableSet<String>>()
+    /** replays: ended matches (LiveDetailsBean-shaped, state -1) with their video_url and title */
+    val replays = ArrayList<JSONObject>()
     /** uid to the followed anchors (uids) it gets go-live reminders for */
     val reminders = HashMap<String, MutableSet<String>>()
     /** uid to the followed anchors (uids) it pinned, the latest first */

@@ -46,7 +46,7 @@ class ReplayTest {
     @Test
     fun aReplayFromTheRecommendTabPlaysInReplayActivity() {
         server.store.matches.values.filter { it.getIntValue("state") == 1 }.forEach { it["state"] = 0 }
-        val replays = server.store.matches.values.filter { it.getIntValue("state") == -1 && !it.getString("video_url").isNullOrEmpty() }
+        val replays = server.store.replays
         assertTrue(replays.isNotEmpty())
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val page = main.pages[main.currentPage] as RecommendFrag
