@@ -17,7 +17,7 @@ class MatchRoom(private val server: StandInServer) {
     fun handle(r: Req, path: String): Any? = when {
         path.startsWith("get_match/") -> detail(r, path.substringAfterLast('/'))
         path == "football_data" || path == "basketball_data" -> data(match(r.p("tournament_id")))
-        path == "football_odds" || path == "basketball_odds" -> odds(match(r.p("tournament_id")))
+        path == "football_odds" || path == "basketball_odds" -> latestOdds(match(r.p("tournament_id")))
         path == "odds/detail" -> oddsDetail(match(r.p("tournament_id")), r)
         path.startsWith("match/analysis/") -> analysis(match(path.removePrefix("match/analysis/").substringBefore('-')))
         path == "mute_list" -> JSONArray(store.muted.toList())
@@ -61,16 +61,21 @@ class MatchRoom(private val server: StandInServer) {
         .fluentPut("home_score", m.getIntValue("home_score")).fluentPut("away_score", m.getIntValue("away_score"))
         .fluentPut("tlive", m.getJSONArray("tlive") ?: JSONArray())
 
-    /** The odds kept with the match; none kept gives three empty lists. */
+    /** The odds kept with the match, newest first; none kept gives three empty lists. */
     private fun odds(m: JSONObject): JSONObject {
         val o = m.getJSONObject("odds") ?: JSONObject()
         return JSONObject().fluentPut("asia", o.getJSONArray("asia") ?: JSONArray())
             .fluentPut("bs", o.getJSONArray("bs") ?: JSONArray()).fluentPut("eu", o.getJSONArray("eu") ?: JSONArray())
     }
 
+    /** `football_odds` / `basketball_odds`: each company's newest odds of each kind. */
+    private fun latestOdds(m: JSONObject): JSONObject = odds(m).let { o ->
+        JSONObject().apply { for (k in listOf("asia", "bs", "eu")) put(k, JSONArray(o.getJSONArray(k).distinctBy { (it as JSONObject).getString("company_id") })) }
+    }
+
     /**
      * `odds/detail`: odds_type 1 asia, 2 eu, 3 bs: the companies giving that kind, and the rows of
-     * company_id.
+     * company_id (its odds as they changed, newest first).
      */
     private fun oddsDetail(m: JSONObject, r: Req): JSONObject {
         val rows = odds(m).getJSONArray(when (r.p("odds_type")) { "2" -> "eu"; "3" -> "bs"; else -> "asia" }).map { it as JSONObject }

@@ -21,6 +21,7 @@ import org.ixtetia.livePlay.entity.msg.MsgBean
 import org.ixtetia.livePlay.entity.msg.OffLineData
 import org.ixtetia.livePlay.module.video.NewsFragment
 import org.ixtetia.livePlay.module.video.VideoFragment
+import org.ixtetia.livePlay.server.SocketThread
 import org.ixtetia.livePlay.widget.actionTabar.ActionBarView
 import org.ixtetia.livePlay.widget.actionTabar.CustomSelector
 import org.json.JSONObject
@@ -62,6 +63,8 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
             tabBar.enableNewsTab()
             pages = listOf(VideoFragment(), NewsFragment()) + pages.drop(2)
         }
+        // The chat socket (messages, calls, the live tab's scores) connects with the home screen.
+        SocketThread.getInstance()
         showPage(2)
         if (isLocked()) lock(0) else handleExtras(intent)
         scope.launch {
