@@ -89,7 +89,7 @@ object Seed {
             .fluentPut("change_time", now.minusMinutes(minutesAgo).format(DateTimeFormatter.ofPattern("MM-dd'#'HH:mm")))
         first.fluentPut("odds", JSONObject()
             .fluentPut("asia", JSONArray(listOf(odds(3, "皇冠", 5, "半球", "0.92", "0.96", "半/一", "0.88", "1.00"),
-                odds(3, "皇冠", 40, "半球", "0.92", "0.96", "半球", "0.90", "0.98"), odds(8, "立博", 10, "半球", "0.90", "0.98", "半球", "0.86", "1.02"))))
+                odds(3, "皇冠", 40, "平/半", "0.85", "1.03", "半球", "0.90", "0.98"), odds(8, "立博", 10, "半球", "0.90", "0.98", "半球", "0.86", "1.02"))))
             .fluentPut("eu", JSONArray(listOf(odds(3, "皇冠", 5, "3.60", "1.85", "4.10", "3.70", "1.80", "4.30"))))
             .fluentPut("bs", JSONArray(listOf(odds(3, "皇冠", 5, "2.5", "0.95", "0.93", "2.5/3", "0.90", "0.98")))))
         fun event(id: Int, minute: String, content: String, home: Int) = JSONObject().fluentPut("id", id).fluentPut("event_id", id)
