@@ -64,9 +64,24 @@ class Store {
     val captchas = HashMap<String, String>()
     /** phone to the SMS code last sent to it */
     val smsCodes = HashMap<String, String>()
+    /** replays: ended matches (LiveDetailsBean-shaped, state -1) with their video_url and title */
+    val replays = ArrayList<JSONObject>()
+    /** uid to the followed anchors (uids) it gets go-live reminders for */
+    val reminders = HashMap<String, MutableSet<String>>()
+    /** uid to the followed anchors (uids) it pinned, the latest first */
+    val pinned = HashMap<String, MutableList<String>>()
+    /** recorded matches (VideoFragment): match_id, video_type, teams, score, match_time, match_title, records */
+    val videos = ArrayList<JSONObject>()
+    /** video categories: cate, name (type is the matches' video_type) */
+    val videoCates = ArrayList<JSONObject>()
+    /** news articles: id, type, title, desc, face, ctime, detail (the page's path in the object store) */
+    val news = ArrayList<JSONObject>()
+    /** news categories: type, name */
+    val newsCates = ArrayList<JSONObject>()
 
     init {
         Seed.fill(this)
+        Seed.fillMore(this)
     }
 
     @Synchronized

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import app.http.HttpClient
 import app.http.ResponseHandler
 import app.module.user.UserFragment
+import app.ui.base.AppConfig
 import app.ui.base.TabPage
 import app.util.Prefs
 import kotlinx.coroutines.MainScope
@@ -33,6 +34,9 @@ import org.ixtetia.livePlay.widget.GuideHomeFriends1
 import org.ixtetia.livePlay.widget.GuideHomeLive
 import org.ixtetia.livePlay.widget.GuideHomeRecommend
 import org.ixtetia.livePlay.widget.GuideHomeUser
+import org.ixtetia.livePlay.module.video.NewsFragment
+import org.ixtetia.livePlay.module.video.VideoFragment
+import org.ixtetia.livePlay.server.SocketThread
 import org.ixtetia.livePlay.widget.actionTabar.ActionBarView
 import org.ixtetia.livePlay.widget.actionTabar.CustomSelector
 import org.json.JSONObject
@@ -60,6 +64,13 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
         tabBar = findViewById(R.id.actionBarView)
         tabBar.setOnTabClickListener(this)
         pages = listOf(RecentContactFrag(), ContactListFrag(), RecommendFrag(), LiveFrag(), UserFragment())
+        // Chat closed (chatroom_status 0): the chat and contacts places show videos and news.
+        if (AppConfig.analyticsEnabled) {
+            tabBar.enableNewsTab()
+            pages = listOf(VideoFragment(), NewsFragment()) + pages.drop(2)
+        }
+        // The chat socket (messages, calls, the live tab's scores) connects with the home screen.
+        SocketThread.getInstance()
         showPage(2)
         if (!Prefs.getBoolean2(this, "guideHome", false)) showGuide(0)
         if (isLocked()) lock(0) else handleExtras(intent)
