@@ -105,15 +105,18 @@ class DbDao private constructor(private val appContext: Context) {
 
     fun updateMessage(msg: MsgBean?) = updateMsg(msg)
 
-    /** Marks the messages of a conversation read, up to and including the one with this mid. */
+    /**
+     * Marks the messages of a conversation read, up to and including the one with this mid. A sent
+     * message starts with isRead true (MessageFactory) and shows 已读 once it is false (ChatFrag).
+     */
     fun updateReadStatus(key: String, mid: String?) {
         val upTo = msgDao.queryBuilder().where(MsgBeanDao.Properties.Key.eq(key), MsgBeanDao.Properties.Mid.eq(mid))
             .limit(1).unique()?.id ?: return
         val rows = msgDao.queryBuilder().where(
             MsgBeanDao.Properties.Key.eq(key), MsgBeanDao.Properties.Id.le(upTo),
-            MsgBeanDao.Properties.IsRead.eq(false)
+            MsgBeanDao.Properties.IsRead.eq(true)
         ).list()
-        rows.forEach { it.isRead = true }
+        rows.forEach { it.isRead = false }
         msgDao.updateInTx(rows)
     }
 

@@ -16,10 +16,13 @@ import app.live.adapter.BaseListAdapter2
 import app.live.adapter.SparseViewHolder
 import app.live.event.ForwardEvent
 import app.live.event.ForwardRequest
+import app.live.event.GroupRequest
 import app.live.event.MediaUpload
+import app.live.event.MessageHolder
 import app.live.event.MessageRecord
 import app.live.event.MessageWithType
 import app.live.event.SocketEventEnvelope
+import app.live.event.SocketEventWrapper
 import app.live.event.UserProfile
 import app.login.ChatMessageUtils
 import app.res.attrs.ViewIds
@@ -144,6 +147,10 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
         h.getTextView(R.id.message_item_nickname).text = item.from_name_remark ?: item.from_name ?: item.nickname
         h.getView(R.id.message_item_progress).visibility = if (item.msgStatus == 1 && item.content_type != "txt") View.VISIBLE else View.GONE
         h.getView(R.id.message_item_alert).visibility = if (item.msgStatus == 2 && !notice) View.VISIBLE else View.GONE
+        // as ChatFrag: a sent message is unread by the friend while isRead is true
+        val read = h.getTextView(R.id.tvReadStatus)
+        read.visibility = if (chatType == "friend" && item.orientation == 1 && item.msgStatus == 0 && !notice && item.content_type != "call") View.VISIBLE else View.GONE
+        read.text = if (!item.isRead) "已读" else "未读"
         val content = h.getView(R.id.message_item_content) as FrameLayout
         content.removeAllViews()
         content.addView(rowView(item, notice))
@@ -187,9 +194,15 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
         val text = et.text.toString().trim()
         if (TextUtils.isEmpty(text)) return
         et.setText("")
-        val msg = newMessage(0, text)
-        sendMessage(this, FormBody.Builder().add("to", target).add("type", if (chatType == "group") "2" else "1")
-            .add("content_type", "txt").add("content", text).build()) { code, err, data ->
+        send(newMessage(0, text), null)
+    }
+
+    /** A message whose content needs no upload (a text, a collection) sent through `send`. */
+    private fun send(msg: MsgBean, remark: String?) {
+        val form = FormBody.Builder().add("to", target).add("type", if (chatType == "group") "2" else "1")
+            .add("content_type", msg.content_type).add("content", msg.content)
+        remark?.let { form.add("remark", it) }
+        sendMessage(this, form.build()) { code, err, data ->
             if (code == 0 && data != null) {
                 msg.mid = data.mid
                 msg.timestamp = data.timestamp
@@ -208,6 +221,14 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
         val msg = newMessage(type, path)
         msg.remark = remark
         EventBus.getDefault().post(MediaUpload(if (chatType == "group") "2" else "1", msg.content_type, path, msg.mid, target, remark, msg.sendId))
+    }
+
+    /** A collected message picked in CollectionActivity (request 3): its stored content is sent again. */
+    private fun sendCollected(c: MsgBean) {
+        val type = listOf("txt", "img", "voice", "video", "file").indexOf(c.content_type).coerceAtLeast(0)
+        val msg = newMessage(type, c.content)
+        msg.remark = c.remark
+        send(msg, c.remark)
     }
 
     /** A voice message recorded in the InputPanel, with its length in seconds. */
@@ -229,6 +250,7 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
             }
             1 -> data.getStringExtra("path")?.let { sendMedia(if (data.getIntExtra("type", 1) == 2) 3 else 1, it) }
             5 -> data.getStringExtra("path")?.let { sendMedia(4, it, data.getStringExtra("json")) }
+            3 -> data.getParcelableExtra<MsgBean>("data")?.let { sendCollected(it) }
         }
     }
 
@@ -274,6 +296,37 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
             lastId = null
             msgAdapter.refresh()
         }
+    }
+
+    /** Code 1: the history was cleared on the chat's details screen (P2PDetailsActivity, GroupDetailsActivity). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCleared(event: GroupRequest) {
+        if (event.code == 1 && event.type == chatType && event.groupId == target) {
+            mData.clear()
+            lastId = null
+            msgAdapter.refresh()
+        }
+    }
+
+    /** The friend read up to a message of mine (`read`): the rows up to it show 已读. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReceipt(event: SocketEventWrapper) {
+        if (chatType != "friend" || event.event.from != target) return
+        DbDao.init(applicationContext)?.updateReadStatus(key, event.event.mid)
+        val upTo = mData.indexOfFirst { it.mid == event.event.mid }
+        if (upTo < 0) return
+        for (i in upTo until mData.size) mData[i].isRead = false
+        msgAdapter.refresh()
+    }
+
+    /** A call's row, written by AgoraServer when the call ends. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCallRow(event: MessageHolder) {
+        val msg = event.message
+        if (chatType != "friend" || (msg.from != target && msg.to != target) || mData.contains(msg)) return
+        mData.add(0, msg)
+        msgAdapter.notifyItemInserted(0)
+        list().scrollToPosition(0)
     }
 
     override fun onPause() {

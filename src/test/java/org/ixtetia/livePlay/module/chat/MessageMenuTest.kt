@@ -1,0 +1,141 @@
+package org.ixtetia.livePlay.module.chat
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.res.attrs.ViewIds
+import app.util.Prefs
+import app.util.PrefsUtil
+import backend.StandInServer
+import backend.Store
+import com.alibaba.fastjson.JSONObject
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.core.App
+import org.ixtetia.livePlay.entity.user.ExtUserBean
+import org.ixtetia.livePlay.server.SocketThread
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+
+/** J15 and J16: the long-press menu of a message forwards it and collects it; a collection is sent into a chat. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class MessageMenuTest {
+    private lateinit var server: StandInServer
+    private lateinit var me: Store.User
+    private lateinit var friend: Store.User
+    private lateinit var group: Store.Group
+    private val screens = ArrayList<ActivityController<*>>()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = AppStart.startServer()
+        me = server.store.addUser("me")
+        friend = server.store.addUser("friend")
+        server.store.makeFriends(me.uid, friend.uid)
+        group = server.store.addGroup("team", friend.uid, listOf(me.uid))
+        Prefs.putString(app, "token", me.token)
+        PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
+        App.userId = me.uid
+        SocketThread.getInstance().resetConnection()
+        waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0 }
+    }
+
+    @After
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        server.shutdown()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (what()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, extra: String, id: String): T =
+        Robolectric.buildActivity(cls, Intent(app, cls).putExtra(extra, id)).also { screens.add(it) }.setup().visible().get()
+
+    private fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().visible().get()
+    }
+
+    private fun sendAs(user: Store.User, to: String, type: String, text: String) {
+        val form = FormBody.Builder().add("to", to).add("type", type).add("content_type", "txt").add("content", text).build()
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", user.token).post(form).build()).execute().close()
+    }
+
+    /** Long-presses the newest row's bubble and taps the menu entry `id`. */
+    private fun menu(chat: BaseChatActivity, id: Int) {
+        val row = chat.findViewById<RecyclerView>(ViewIds.rvMessages).findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<View>(R.id.tvContent).performLongClick()
+        val entry = ShadowDialog.getLatestDialog().findViewById<View>(id)
+        assertEquals(View.VISIBLE, entry.visibility)
+        entry.performClick()
+    }
+
+    @Test
+    fun aMessageIsForwardedFromItsMenuToTheGroup() {
+        sendAs(friend, group.gid, "2", "welcome")
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        sendAs(friend, me.uid, "1", "pass it on")
+        waitFor { chat.mData.firstOrNull()?.content == "pass it on" }
+        menu(chat, R.id.tvForward)
+        val forward = next(chat)
+        val list = forward.findViewById<RecyclerView>(ViewIds.recyclerView)
+        val team = { (1 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+            .firstOrNull { it.findViewById<TextView>(R.id.tvName).text == "team" } }
+        waitFor { team() != null }
+        team()!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvSure).performClick()
+        waitFor { server.store.messages.last().getString("to") == group.gid }
+        val sent = server.store.messages.last()
+        assertEquals(listOf(me.uid, "group", "pass it on"), listOf(sent.getString("from"), sent.getString("type"), sent.getString("content")))
+    }
+
+    @Test
+    fun aCollectedMessageIsSentIntoAnotherChat() {
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        sendAs(friend, me.uid, "1", "keep this")
+        waitFor { chat.mData.firstOrNull()?.content == "keep this" }
+        menu(chat, R.id.tvCollection)
+
+        val team = open(TeamChatActivity::class.java, "gid", group.gid)
+        team.findViewById<View>(ViewIds.itemCollection).performClick()
+        val started = shadowOf(team).peekNextStartedActivityForResult()
+        val collections = next(team)
+        val list = collections.findViewById<RecyclerView>(ViewIds.recyclerView)
+        list.scrollToPosition(1)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tv_confirm).performClick()
+        shadowOf(team).receiveResult(started.intent, shadowOf(collections).resultCode, shadowOf(collections).resultIntent)
+        waitFor { server.store.messages.last().getString("to") == group.gid }
+        assertEquals("keep this", server.store.messages.last().getString("content"))
+        assertEquals(0, team.mData[0].msgStatus)
+    }
+}
