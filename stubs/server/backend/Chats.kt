@@ -117,6 +117,8 @@ class Chats(private val server: StandInServer) {
         if (msg.getString("from") != me.uid) throw Fail(403, "只能撤回自己的消息")
         if (System.currentTimeMillis() / 1000 - msg.getIntValue("timestamp") > 180) throw Fail(400, "超过3分钟的消息不能撤回")
         msg.fluentPut("content_type", "notice").fluentPut("content", "此消息已撤回")
+        val to = msg.getString("to")
+        server.hub.publish(if (msg.getString("type") == "group") "group-$to" else "presence-$to", "revoke", JSONObject().fluentPut("mid", msg.getString("mid")).fluentPut("from", me.uid))
         return null
     }
 }

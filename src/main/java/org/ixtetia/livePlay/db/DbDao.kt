@@ -105,6 +105,15 @@ class DbDao private constructor(private val appContext: Context) {
 
     fun updateMessage(msg: MsgBean?) = updateMsg(msg)
 
+    /** A message recalled by its sender becomes the recall notice. */
+    fun revokeMsg(mid: String?) {
+        val row = msgDao.queryBuilder().where(MsgBeanDao.Properties.Mid.eq(mid)).limit(1).unique() ?: return
+        row.content_type = "notice"
+        row.sub_type = "notice"
+        row.content = "此消息已撤回"
+        msgDao.update(row)
+    }
+
     /**
      * Marks the messages of a conversation read, up to and including the one with this mid. A sent
      * message starts with isRead true (MessageFactory) and shows 已读 once it is false (ChatFrag).

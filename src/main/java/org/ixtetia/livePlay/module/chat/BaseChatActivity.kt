@@ -296,6 +296,13 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
             lastId = null
             msgAdapter.refresh()
         }
+        // recalled by its sender (SocketThread stored the notice)
+        if (event.type == "revoke") mData.firstOrNull(RevokeEventMatcher(event))?.let {
+            it.content_type = "notice"
+            it.sub_type = "notice"
+            it.content = "此消息已撤回"
+            msgAdapter.refresh()
+        }
     }
 
     /** Code 1: the history was cleared on the chat's details screen (P2PDetailsActivity, GroupDetailsActivity). */

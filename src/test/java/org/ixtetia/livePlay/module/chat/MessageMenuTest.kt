@@ -118,6 +118,25 @@ class MessageMenuTest {
     }
 
     @Test
+    fun aMessageRevokedFromItsMenuBecomesANoticeAndShowsReadBefore() {
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        chat.findViewById<EditText>(ViewIds.etContent).setText("oops")
+        chat.findViewById<View>(ViewIds.tvSend).performClick()
+        waitFor { chat.mData.firstOrNull()?.msgStatus == 0 }
+        val status = { chat.findViewById<RecyclerView>(ViewIds.rvMessages).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvReadStatus).text }
+        assertEquals("未读", status())
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/read_msg").header("Authorization", friend.token)
+            .post(FormBody.Builder().add("uid", me.uid).add("mid", chat.mData[0].mid).build()).build()).execute().close()
+        waitFor { status() == "已读" }
+        assertEquals("已读", status())
+
+        menu(chat, R.id.tvWithdraw)
+        waitFor { chat.mData[0].content_type == "notice" }
+        assertEquals("notice", server.store.messages.last().getString("content_type"))
+        assertEquals("此消息已撤回", chat.mData[0].content)
+    }
+
+    @Test
     fun aCollectedMessageIsSentIntoAnotherChat() {
         val chat = open(P2PActivity::class.java, "uid", friend.uid)
         sendAs(friend, me.uid, "1", "keep this")
