@@ -147,6 +147,9 @@ public class AppStart {
         Path dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("org.ixtetia.livePlay-dataDir").resolve("shared_prefs");
         Files.createDirectories(dir);
         Files.write(dir.resolve("gqj.xml"), prefs);
+        // A phone has its shared storage volume; Robolectric's host lists none, and
+        // Environment.isExternalStorageManager() reads the first (AlbumActivity, FileActivity).
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage/emulated/0");
         // As in a new process: Prefs keeps the preferences it opened in a static field.
         try {
             java.lang.reflect.Field cached = Class.forName("app.util.Prefs").getDeclaredField("preferences");

@@ -19,6 +19,8 @@ import okhttp3.Request
 import org.ixtetia.livePlay.AppStart
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
+import org.ixtetia.livePlay.entity.PhotoData
+import org.ixtetia.livePlay.msgType.MsgFile
 import org.ixtetia.livePlay.entity.user.ExtUserBean
 import org.ixtetia.livePlay.server.SocketThread
 import org.junit.After
@@ -34,7 +36,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
-/** J15 and J16: the long-press menu of a message forwards it and collects it; a collection is sent into a chat. */
+/**
+ * J15 and J16: the long-press menu of a message forwards it and collects it; a collection is sent
+ * into a chat. J10: a video picked in the album is uploaded and sent; a received file shows.
+ */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class MessageMenuTest {
@@ -156,5 +161,28 @@ class MessageMenuTest {
         waitFor { server.store.messages.last().getString("to") == group.gid }
         assertEquals("keep this", server.store.messages.last().getString("content"))
         assertEquals(0, team.mData[0].msgStatus)
+    }
+
+    @Test
+    fun aVideoFromTheAlbumIsUploadedAndSentAndAReceivedFileShows() {
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        chat.findViewById<View>(ViewIds.itemAlbum).performClick()
+        val started = shadowOf(chat).peekNextStartedActivityForResult()
+        next(chat)
+        val clip = java.io.File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val picked = arrayListOf(PhotoData().apply { path = clip.absolutePath; type = "video/mp4" })
+        shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("data", picked))
+        waitFor { chat.mData[0].msgStatus == 0 }
+        val sent = server.store.messages.last()
+        assertEquals(listOf("video", chat.mData[0].content), listOf(sent.getString("content_type"), sent.getString("content")))
+        assertEquals(2048, server.store.objects[sent.getString("content").substringAfter(server.baseUrl.removeSuffix("/"))]!!.second.size)
+
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", friend.token).post(FormBody.Builder()
+            .add("to", me.uid).add("type", "1").add("content_type", "file").add("content", sent.getString("content"))
+            .add("remark", "{\"fileName\":\"plan.pdf\",\"fileSize\":\"2KB\",\"fileType\":\"pdf\"}").build()).build()).execute().close()
+        val rows = chat.findViewById<RecyclerView>(ViewIds.rvMessages)
+        waitFor { chat.mData[0].content_type == "file" && rows.findViewHolderForAdapterPosition(0) != null }
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.ViewGroup>(R.id.message_item_content).getChildAt(0)
+        assertEquals("plan.pdf", (row as MsgFile).findViewById<TextView>(R.id.tvFileName).text)
     }
 }
