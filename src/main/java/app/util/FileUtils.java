@@ -91,6 +91,8 @@ public class FileUtils {
         try {
             // Falls back to the URI path when this lookup throws; the fallback is used only then.
             filename = DocumentFile.fromSingleUri(context, uri).getName();
+            // A file:// uri has no provider to name it: its path does.
+            if (filename == null) filename = getFileName(uri);
         } catch (Exception e) {
             filename = getFileName(uri);
             // Appends an extension only when the name has no dot, choosing it from the resolver's

@@ -125,7 +125,7 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
             val type = intent.getStringExtra("type") ?: ""
             val msg = MsgBean()
             msg.content = sharePath
-            msg.content_type = if (type.startsWith("image")) "image" else if (type.startsWith("video")) "video" else "file"
+            msg.content_type = if (type.startsWith("image")) "img" else if (type.startsWith("video")) "video" else "file"
             startScreen(Intent().putExtra("data", msg), "org.ixtetia.livePlay.module.chat.ForwardActivity")
         }
         intent.removeExtra("pushData")

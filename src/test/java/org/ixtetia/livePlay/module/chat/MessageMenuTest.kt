@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * J15 and J16: the long-press menu of a message forwards it and collects it; a collection is sent
- * into a chat. J10: a video picked in the album is uploaded and sent; a received file shows.
+ * into a chat. J10: a video picked in the album is uploaded and sent; a received file shows; an
+ * image shared in from another app is uploaded and sent as an image.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -184,5 +185,27 @@ class MessageMenuTest {
         waitFor { chat.mData[0].content_type == "file" && rows.findViewHolderForAdapterPosition(0) != null }
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.ViewGroup>(R.id.message_item_content).getChildAt(0)
         assertEquals("plan.pdf", (row as MsgFile).findViewById<TextView>(R.id.tvFileName).text)
+    }
+
+    @Test
+    fun anImageSharedInIsUploadedAndSentAsAnImage() {
+        sendAs(friend, me.uid, "1", "hi")
+        waitFor { org.ixtetia.livePlay.db.DbDao.init(app)!!.recentChats.isNotEmpty() }
+        Prefs.putBoolean(app, "privacy_status", true)
+        val png = java.io.File(app.cacheDir, "photo.png").apply { writeBytes(ByteArray(1024) { it.toByte() }) }
+        val share = Intent(Intent.ACTION_SEND).setClassName(app, "org.ixtetia.livePlay.module.SplashActivity").setType("image/png")
+            .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(png))
+        Robolectric.buildActivity(Class.forName(share.component!!.className).asSubclass(Activity::class.java), share).also { screens.add(it) }.setup()
+        var main: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { main = it } != null }
+        val forward = next(Robolectric.buildActivity(Class.forName(main!!.component!!.className).asSubclass(Activity::class.java), main).also { screens.add(it) }.setup().get())
+        val list = forward.findViewById<RecyclerView>(ViewIds.recyclerView)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvSure).performClick()
+        waitFor { server.store.messages.last().getString("from") == me.uid }
+        val sent = server.store.messages.last()
+        assertEquals(listOf(friend.uid, "img"), listOf(sent.getString("to"), sent.getString("content_type")))
+        assertEquals(1024, server.store.objects[sent.getString("content").substringAfter(server.baseUrl.removeSuffix("/"))]!!.second.size)
     }
 }
