@@ -73,6 +73,8 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
     private val audioPlayer by lazy { AudioPlayer(this) }
     private var me: ExtUserBean? = null
     private var lastId: Long? = null
+    /** "多选" picked in a row's menu: the rows show their check boxes and the bottom bar acts on the checked ones. */
+    private var selecting = false
 
     override fun getLayoutId(): Int = R.layout.activity_p2p
 
@@ -97,6 +99,16 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
         val srl = findViewById<SwipeRefreshLayout>(R.id.srlMessage)
         srl.setOnChildScrollUpCallback { _, _ -> list().canScrollVertically(-1) }
         srl.setOnRefreshListener { loadPage() }
+        findViewById<View>(R.id.tvForward).setOnClickListener {
+            val checked = ArrayList(mData.filter { it.isChecked })
+            endSelection()
+            if (checked.isNotEmpty()) startActivity(Intent(this, ForwardActivity::class.java).putExtra("forwards", checked))
+        }
+        findViewById<View>(R.id.tvDelete).setOnClickListener {
+            mData.filter { it.isChecked }.forEach { DbDao.init(applicationContext)?.deleteMsgByMid(it.mid); mData.remove(it) }
+            endSelection()
+        }
+        findViewById<View>(R.id.tvCancel).setOnClickListener { endSelection() }
     }
 
     override fun initData() {
@@ -151,6 +163,10 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
         val read = h.getTextView(R.id.tvReadStatus)
         read.visibility = if (chatType == "friend" && item.orientation == 1 && item.msgStatus == 0 && !notice && item.content_type != "call") View.VISIBLE else View.GONE
         read.text = if (!item.isRead) "已读" else "未读"
+        val check = h.getView(R.id.checkbox)
+        check.visibility = if (selecting && !notice) View.VISIBLE else View.GONE
+        check.isSelected = item.isChecked
+        check.setOnClickListener { item.isChecked = !item.isChecked; it.isSelected = item.isChecked }
         val content = h.getView(R.id.message_item_content) as FrameLayout
         content.removeAllViews()
         content.addView(rowView(item, notice))
@@ -351,8 +367,19 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
 
     override fun onNotice(msg: String?) = showToast(msg ?: "")
 
-    /** "多选": the row was checked; the list shows it. */
-    override fun onClear() = msgAdapter.refresh()
+    /** "多选": the row was checked; every row shows its check box and the bar its actions. */
+    override fun onClear() {
+        selecting = true
+        findViewById<View>(R.id.llBottomBar).visibility = View.VISIBLE
+        msgAdapter.refresh()
+    }
+
+    private fun endSelection() {
+        selecting = false
+        mData.forEach { it.isChecked = false }
+        findViewById<View>(R.id.llBottomBar).visibility = View.GONE
+        msgAdapter.refresh()
+    }
 
     /** Delete, for this device only. */
     override fun onMessageAdded(message: MsgBean) = onMessageRevoked(message)

@@ -143,6 +143,19 @@ class MessageMenuTest {
     }
 
     @Test
+    fun multiSelectFromTheMenuDeletesTheCheckedRows() {
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        sendAs(friend, me.uid, "1", "first")
+        sendAs(friend, me.uid, "1", "second")
+        waitFor { chat.mData.size == 2 }
+        menu(chat, R.id.tvGroupSelected)
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.llBottomBar).visibility)
+        chat.findViewById<View>(R.id.tvDelete).performClick()
+        assertEquals(listOf("first"), chat.mData.map { it.content })
+        assertEquals(listOf("first"), org.ixtetia.livePlay.db.DbDao.init(app)!!.queryMessages("friend" + friend.uid).map { it.content })
+    }
+
+    @Test
     fun aCollectedMessageIsSentIntoAnotherChat() {
         val chat = open(P2PActivity::class.java, "uid", friend.uid)
         sendAs(friend, me.uid, "1", "keep this")
