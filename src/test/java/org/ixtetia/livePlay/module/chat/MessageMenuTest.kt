@@ -156,6 +156,17 @@ class MessageMenuTest {
     }
 
     @Test
+    fun clearingTheHistoryOnTheDetailsScreenEmptiesTheOpenChat() {
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        sendAs(friend, me.uid, "1", "old news")
+        waitFor { chat.mData.size == 1 }
+        chat.findViewById<View>(R.id.tvDetails).performClick()
+        next(chat).findViewById<View>(ViewIds.vmClearHistory).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvConfirm).performClick()
+        assertEquals(0, chat.mData.size)
+    }
+
+    @Test
     fun aCollectedMessageIsSentIntoAnotherChat() {
         val chat = open(P2PActivity::class.java, "uid", friend.uid)
         sendAs(friend, me.uid, "1", "keep this")
