@@ -143,6 +143,18 @@ class MessageMenuTest {
     }
 
     @Test
+    fun aMessageTheFriendRevokesBecomesANoticeInTheOpenChat() {
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        sendAs(friend, me.uid, "1", "wrong chat")
+        waitFor { chat.mData.size == 1 }
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/revoke").header("Authorization", friend.token)
+            .post(FormBody.Builder().add("to", me.uid).add("type", "1").add("mid", chat.mData[0].mid).build()).build()).execute().close()
+        waitFor { chat.mData[0].content_type == "notice" }
+        assertEquals("此消息已撤回", chat.mData[0].content)
+        assertEquals("notice", org.ixtetia.livePlay.db.DbDao.init(app)!!.queryMessages("friend" + friend.uid)[0].content_type)
+    }
+
+    @Test
     fun multiSelectFromTheMenuDeletesTheCheckedRows() {
         val chat = open(P2PActivity::class.java, "uid", friend.uid)
         sendAs(friend, me.uid, "1", "first")
