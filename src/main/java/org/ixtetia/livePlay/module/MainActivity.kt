@@ -126,6 +126,10 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
             val msg = MsgBean()
             msg.content = sharePath
             msg.content_type = if (type.startsWith("image")) "img" else if (type.startsWith("video")) "video" else "file"
+            // a file message carries its name, size and kind, as FileActivity gives them
+            if (msg.content_type == "file") java.io.File(sharePath!!).let {
+                msg.remark = "{\"fileName\":\"" + it.name + "\",\"fileSize\":\"" + app.media.AppUtils.formatFileSize(it.length()) + "\",\"fileType\":\"" + app.media.AppUtils.getFileType(it.path) + "\"}"
+            }
             startScreen(Intent().putExtra("data", msg), "org.ixtetia.livePlay.module.chat.ForwardActivity")
         }
         intent.removeExtra("pushData")
