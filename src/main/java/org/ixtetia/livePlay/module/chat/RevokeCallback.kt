@@ -1,6 +1,7 @@
 package org.ixtetia.livePlay.module.chat
 
 import app.http.ResponseHandler
+import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.entity.BaseResData
 import org.ixtetia.livePlay.entity.msg.MsgBean
 
@@ -20,6 +21,8 @@ internal class RevokeCallback(private val bean: MsgBean, private val activity: P
             bean.content = "此消息已撤回"
             // Timestamp is stored in whole seconds, not milliseconds, as an Int.
             bean.timestamp = (System.currentTimeMillis() / 1000).toInt()
+            // kept as the group chat's handler keeps it, so the notice stays when the chat reopens
+            DbDao.getInstance(activity.applicationContext)?.updateMsg(bean)
             activity.adapter.refresh()
         } else {
             activity.showToast(data.msg)

@@ -140,6 +140,7 @@ class MessageMenuTest {
         waitFor { chat.mData[0].content_type == "notice" }
         assertEquals("notice", server.store.messages.last().getString("content_type"))
         assertEquals("此消息已撤回", chat.mData[0].content)
+        assertEquals("notice", org.ixtetia.livePlay.db.DbDao.init(app)!!.queryMessages("friend" + friend.uid)[0].content_type)
     }
 
     @Test
