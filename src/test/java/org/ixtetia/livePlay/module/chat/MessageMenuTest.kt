@@ -196,9 +196,8 @@ class MessageMenuTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tv_confirm).performClick()
         shadowOf(team).receiveResult(started.intent, shadowOf(collections).resultCode, shadowOf(collections).resultIntent)
-        waitFor { server.store.messages.last().getString("to") == group.gid }
-        assertEquals("keep this", server.store.messages.last().getString("content"))
-        assertEquals(0, team.mData[0].msgStatus)
+        waitFor { team.mData[0].msgStatus == 0 }
+        assertEquals(listOf(group.gid, "keep this"), listOf(server.store.messages.last().getString("to"), server.store.messages.last().getString("content")))
     }
 
     @Test
