@@ -1,0 +1,247 @@
+package org.ixtetia.livePlay.module.chat
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.res.attrs.ViewIds
+import app.util.Prefs
+import app.util.PrefsUtil
+import backend.StandInServer
+import backend.Store
+import com.alibaba.fastjson.JSONObject
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.core.App
+import org.ixtetia.livePlay.entity.PhotoData
+import org.ixtetia.livePlay.msgType.MsgFile
+import org.ixtetia.livePlay.entity.user.ExtUserBean
+import org.ixtetia.livePlay.server.SocketThread
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * J15 and J16: the long-press menu of a message forwards it and collects it; a collection is sent
+ * into a chat. J10: a video picked in the album is uploaded and sent; a received file shows; an
+ * image shared in from another app is uploaded and sent as an image.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class MessageMenuTest {
+    private lateinit var server: StandInServer
+    private lateinit var me: Store.User
+    private lateinit var friend: Store.User
+    private lateinit var group: Store.Group
+    private val screens = ArrayList<ActivityController<*>>()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = AppStart.startServer()
+        me = server.store.addUser("me")
+        friend = server.store.addUser("friend")
+        server.store.makeFriends(me.uid, friend.uid)
+        group = server.store.addGroup("team", friend.uid, listOf(me.uid))
+        Prefs.putString(app, "token", me.token)
+        PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
+        App.userId = me.uid
+        SocketThread.getInstance().resetConnection()
+        waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0 }
+    }
+
+    @After
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        server.shutdown()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (what()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, extra: String, id: String): T =
+        Robolectric.buildActivity(cls, Intent(app, cls).putExtra(extra, id)).also { screens.add(it) }.setup().visible().get()
+
+    private fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().visible().get()
+    }
+
+    private fun sendAs(user: Store.User, to: String, type: String, text: String) {
+        val form = FormBody.Builder().add("to", to).add("type", type).add("content_type", "txt").add("content", text).build()
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", user.token).post(form).build()).execute().close()
+    }
+
+    /** Long-presses the newest row's bubble and taps the menu entry `id`. */
+    private fun menu(chat: BaseChatActivity, id: Int) {
+        val row = chat.findViewById<RecyclerView>(ViewIds.rvMessages).findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<View>(R.id.tvContent).performLongClick()
+        val entry = ShadowDialog.getLatestDialog().findViewById<View>(id)
+        assertEquals(View.VISIBLE, entry.visibility)
+        entry.performClick()
+    }
+
+    @Test
+    fun aMessageIsForwardedFromItsMenuToTheGroup() {
+        sendAs(friend, group.gid, "2", "welcome")
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        sendAs(friend, me.uid, "1", "pass it on")
+        waitFor { chat.mData.firstOrNull()?.content == "pass it on" }
+        menu(chat, R.id.tvForward)
+        val forward = next(chat)
+        val list = forward.findViewById<RecyclerView>(ViewIds.recyclerView)
+        val team = { (1 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+            .firstOrNull { it.findViewById<TextView>(R.id.tvName).text == "team" } }
+        waitFor { team() != null }
+        team()!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvSure).performClick()
+        waitFor { server.store.messages.last().getString("to") == group.gid }
+        val sent = server.store.messages.last()
+        assertEquals(listOf(me.uid, "group", "pass it on"), listOf(sent.getString("from"), sent.getString("type"), sent.getString("content")))
+    }
+
+    @Test
+    fun aMessageRevokedFromItsMenuBecomesANoticeAndShowsReadBefore() {
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        chat.findViewById<EditText>(ViewIds.etContent).setText("oops")
+        chat.findViewById<View>(ViewIds.tvSend).performClick()
+        waitFor { chat.mData.firstOrNull()?.msgStatus == 0 }
+        val status = { chat.findViewById<RecyclerView>(ViewIds.rvMessages).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvReadStatus).text }
+        assertEquals("未读", status())
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/read_msg").header("Authorization", friend.token)
+            .post(FormBody.Builder().add("uid", me.uid).add("mid", chat.mData[0].mid).build()).build()).execute().close()
+        waitFor { status() == "已读" }
+        assertEquals("已读", status())
+
+        menu(chat, R.id.tvWithdraw)
+        waitFor { chat.mData[0].content_type == "notice" }
+        assertEquals("notice", server.store.messages.last().getString("content_type"))
+        assertEquals("此消息已撤回", chat.mData[0].content)
+        assertEquals("notice", org.ixtetia.livePlay.db.DbDao.init(app)!!.queryMessages("friend" + friend.uid)[0].content_type)
+    }
+
+    @Test
+    fun aMessageTheFriendRevokesBecomesANoticeInTheOpenChat() {
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        sendAs(friend, me.uid, "1", "wrong chat")
+        waitFor { chat.mData.size == 1 }
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/revoke").header("Authorization", friend.token)
+            .post(FormBody.Builder().add("to", me.uid).add("type", "1").add("mid", chat.mData[0].mid).build()).build()).execute().close()
+        waitFor { chat.mData[0].content_type == "notice" }
+        assertEquals("此消息已撤回", chat.mData[0].content)
+        assertEquals("notice", org.ixtetia.livePlay.db.DbDao.init(app)!!.queryMessages("friend" + friend.uid)[0].content_type)
+    }
+
+    @Test
+    fun multiSelectFromTheMenuDeletesTheCheckedRows() {
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        sendAs(friend, me.uid, "1", "first")
+        sendAs(friend, me.uid, "1", "second")
+        waitFor { chat.mData.size == 2 }
+        menu(chat, R.id.tvGroupSelected)
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.llBottomBar).visibility)
+        chat.findViewById<View>(R.id.tvDelete).performClick()
+        assertEquals(listOf("first"), chat.mData.map { it.content })
+        assertEquals(listOf("first"), org.ixtetia.livePlay.db.DbDao.init(app)!!.queryMessages("friend" + friend.uid).map { it.content })
+    }
+
+    @Test
+    fun clearingTheHistoryOnTheDetailsScreenEmptiesTheOpenChat() {
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        sendAs(friend, me.uid, "1", "old news")
+        waitFor { chat.mData.size == 1 }
+        chat.findViewById<View>(R.id.tvDetails).performClick()
+        next(chat).findViewById<View>(ViewIds.vmClearHistory).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvConfirm).performClick()
+        assertEquals(0, chat.mData.size)
+    }
+
+    @Test
+    fun aCollectedMessageIsSentIntoAnotherChat() {
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        sendAs(friend, me.uid, "1", "keep this")
+        waitFor { chat.mData.firstOrNull()?.content == "keep this" }
+        menu(chat, R.id.tvCollection)
+
+        val team = open(TeamChatActivity::class.java, "gid", group.gid)
+        team.findViewById<View>(ViewIds.itemCollection).performClick()
+        val started = shadowOf(team).peekNextStartedActivityForResult()
+        val collections = next(team)
+        val list = collections.findViewById<RecyclerView>(ViewIds.recyclerView)
+        list.scrollToPosition(1)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tv_confirm).performClick()
+        shadowOf(team).receiveResult(started.intent, shadowOf(collections).resultCode, shadowOf(collections).resultIntent)
+        waitFor { team.mData[0].msgStatus == 0 }
+        assertEquals(listOf(group.gid, "keep this"), listOf(server.store.messages.last().getString("to"), server.store.messages.last().getString("content")))
+    }
+
+    @Test
+    fun aVideoFromTheAlbumIsUploadedAndSentAndAReceivedFileShows() {
+        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        chat.findViewById<View>(ViewIds.itemAlbum).performClick()
+        val started = shadowOf(chat).peekNextStartedActivityForResult()
+        next(chat)
+        val clip = java.io.File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val picked = arrayListOf(PhotoData().apply { path = clip.absolutePath; type = "video/mp4" })
+        shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("data", picked))
+        waitFor { chat.mData[0].msgStatus == 0 }
+        val sent = server.store.messages.last()
+        assertEquals(listOf("video", chat.mData[0].content), listOf(sent.getString("content_type"), sent.getString("content")))
+        assertEquals(2048, server.store.objects[sent.getString("content").substringAfter(server.baseUrl.removeSuffix("/"))]!!.second.size)
+
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", friend.token).post(FormBody.Builder()
+            .add("to", me.uid).add("type", "1").add("content_type", "file").add("content", sent.getString("content"))
+            .add("remark", "{\"fileName\":\"plan.pdf\",\"fileSize\":\"2KB\",\"fileType\":\"pdf\"}").build()).build()).execute().close()
+        val rows = chat.findViewById<RecyclerView>(ViewIds.rvMessages)
+        waitFor { chat.mData[0].content_type == "file" && rows.findViewHolderForAdapterPosition(0) != null }
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.ViewGroup>(R.id.message_item_content).getChildAt(0)
+        assertEquals("plan.pdf", (row as MsgFile).findViewById<TextView>(R.id.tvFileName).text)
+    }
+
+    @Test
+    fun anImageSharedInIsUploadedAndSentAsAnImage() {
+        sendAs(friend, me.uid, "1", "hi")
+        waitFor { org.ixtetia.livePlay.db.DbDao.init(app)!!.recentChats.isNotEmpty() }
+        Prefs.putBoolean(app, "privacy_status", true)
+        val png = java.io.File(app.cacheDir, "photo.png").apply { writeBytes(ByteArray(1024) { it.toByte() }) }
+        val share = Intent(Intent.ACTION_SEND).setClassName(app, "org.ixtetia.livePlay.module.SplashActivity").setType("image/png")
+            .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(png))
+        Robolectric.buildActivity(Class.forName(share.component!!.className).asSubclass(Activity::class.java), share).also { screens.add(it) }.setup()
+        var main: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { main = it } != null }
+        val forward = next(Robolectric.buildActivity(Class.forName(main!!.component!!.className).asSubclass(Activity::class.java), main).also { screens.add(it) }.setup().get())
+        val list = forward.findViewById<RecyclerView>(ViewIds.recyclerView)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvSure).performClick()
+        waitFor { server.store.messages.last().getString("from") == me.uid }
+        val sent = server.store.messages.last()
+        assertEquals(listOf(friend.uid, "img"), listOf(sent.getString("to"), sent.getString("content_type")))
+        assertEquals(1024, server.store.objects[sent.getString("content").substringAfter(server.baseUrl.removeSuffix("/"))]!!.second.size)
+    }
+}
