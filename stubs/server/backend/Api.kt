@@ -41,7 +41,7 @@ class Api(private val server: StandInServer) {
             "follow_anchor", "anchor/detail" -> matches.handle(r, r.path.substringBefore('?'))
             "get_version" -> store.release
             "get_qrcode" -> qrCode(me(r), r.p("type"), r.p("gid"))
-            "get_friend_list" -> JSONObject().fluentPut("list", JSONArray((store.friends[me(r).uid] ?: emptySet<String>()).mapNotNull { store.users[it]?.toJson() }))
+            "get_friend_list" -> chats.friendList(me(r))
             // chat
             "send" -> send(me(r), r)
             "read_msg" -> read(me(r), r)

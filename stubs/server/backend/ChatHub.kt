@@ -39,6 +39,7 @@ class ChatHub(private val store: Store) {
                 "pusher:ping" -> webSocket.send(frame("pusher:pong", null, JSONObject()))
                 "pusher:subscribe" -> if (allowed(channel, data.getString("auth"))) {
                     synchronized(conns) { conn.channels.add(channel) }
+                    if (channel.startsWith("presence-")) presence(channel.removePrefix("presence-"))
                     webSocket.send(frame("pusher_internal:subscription_succeeded", channel, JSONObject()))
                 } else {
                     webSocket.send(frame("pusher:error", channel, JSONObject().fluentPut("code", 4009).fluentPut("message", "not allowed: $channel")))
@@ -56,7 +57,16 @@ class ChatHub(private val store: Store) {
     }
 
     private fun drop(webSocket: WebSocket) {
-        synchronized(conns) { conns.remove(webSocket) }
+        val left = synchronized(conns) { conns.remove(webSocket) }
+        left?.channels?.filter { it.startsWith("presence-") }?.forEach { presence(it.removePrefix("presence-")) }
+    }
+
+    /** The user's state: online while a socket holds its channel; the time it left when the last one goes. */
+    private fun presence(uid: String) = synchronized(store) {
+        val user = store.users[uid] ?: return@synchronized
+        val online = isOnline(uid)
+        if (!online && user.state == "online") user.logoutTimestamp = (System.currentTimeMillis() / 1000).toInt()
+        user.state = if (online) "online" else "offline"
     }
 
     private fun allowed(channel: String, auth: String?): Boolean {

@@ -18,8 +18,7 @@ class Chats(private val server: StandInServer) {
         val me = r.user ?: throw Fail(401, "请先登录")
         val arg = path.substringAfter('/')
         return when (path.substringBefore('/')) {
-            "get_friend_info" -> (store.users[arg] ?: throw Fail(404, "用户不存在")).toJson()
-                .fluentPut("is_friend", store.friends[me.uid]?.contains(arg) == true)
+            "get_friend_info" -> friendJson(me, store.users[arg] ?: throw Fail(404, "用户不存在"))
             "create_group" -> createGroup(me, r)
             "detail_group" -> group(me, arg).let { g ->
                 JSONObject().fluentPut("group", groupJson(g, me)).fluentPut("is_owner", g.owner == me.uid)
@@ -49,13 +48,31 @@ class Chats(private val server: StandInServer) {
                 server.hub.publish("presence-$arg", "removeFriend", JSONObject().fluentPut("uid", me.uid))
                 null
             }
-            "remark_friend" -> if (store.friends[me.uid]?.contains(r.p("friend_uid")) == true) null else throw Fail(400, "对方不是你的好友")
+            "remark_friend" -> if (store.friends[me.uid]?.contains(r.p("friend_uid")) == true) {
+                store.remarks.getOrPut(me.uid) { HashMap() }[r.p("friend_uid")] = r.p("remark")
+                null
+            } else throw Fail(400, "对方不是你的好友")
             "search" -> JSONArray(store.users.values.filter { it.uid != me.uid && r.p("keyword").let { k -> k.isNotEmpty() && (it.nickname.contains(k, true) || it.mobile == k || it.uid == k) } }
-                .map { it.toJson().fluentPut("is_friend", store.friends[me.uid]?.contains(it.uid) == true) })
-            "search_friend" -> JSONArray((store.friends[me.uid] ?: emptySet<String>()).mapNotNull { store.users[it] }
-                .filter { it.nickname.contains(r.p("keyword"), true) }.map { it.toJson().fluentPut("is_friend", true) })
+                .map { friendJson(me, it) })
+            "search_friend" -> JSONArray((store.friends[me.uid] ?: emptySet<String>()).mapNotNull { store.users[it] }.map { friendJson(me, it) }
+                .filter { it.getString("nickname").contains(r.p("keyword"), true) || it.getString("remark").contains(r.p("keyword"), true) })
             else -> throw Fail(404, "no such endpoint: " + r.path)
         }
+    }
+
+    /** A user as me sees it: whether a friend, the remark me gave it, and the letter of the name shown. */
+    private fun friendJson(me: Store.User, u: Store.User): JSONObject {
+        val remark = store.remarks[me.uid]?.get(u.uid) ?: ""
+        return u.toJson().fluentPut("is_friend", store.friends[me.uid]?.contains(u.uid) == true).fluentPut("remark", remark)
+            .fluentPut("letter", letterOf(remark.ifEmpty { u.nickname }))
+    }
+
+    /** `get_friend_list`: me's friends A–Z by the letter of the name shown, then by its pinyin; "#" last. */
+    fun friendList(me: Store.User): JSONObject {
+        val list = (store.friends[me.uid] ?: emptySet<String>()).mapNotNull { store.users[it] }.map { friendJson(me, it) }
+        fun pinyin(name: String) = name.map { net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(it)?.firstOrNull() ?: it.toString() }.joinToString("").lowercase()
+        return JSONObject().fluentPut("list", JSONArray(list.sortedWith(compareBy({ it.getString("letter") == "#" }, { it.getString("letter") },
+            { pinyin(it.getString("remark").ifEmpty { it.getString("nickname") }) }))))
     }
 
     private fun group(me: Store.User, gid: String): Store.Group {

@@ -16,9 +16,13 @@ class Store {
         var role = 0
         var token = UUID.randomUUID().toString().replace("-", "")
         val imToken = UUID.randomUUID().toString().replace("-", "")
+        /** "online" while a socket of this user is subscribed to its channel; when it last left, in seconds */
+        var state = "offline"
+        var logoutTimestamp = (System.currentTimeMillis() / 1000).toInt()
 
         fun toJson(): JSONObject = JSONObject().fluentPut("uid", uid).fluentPut("member_id", uid)
             .fluentPut("nickname", nickname).fluentPut("username", mobile ?: nickname).fluentPut("avatar", avatar)
+            .fluentPut("letter", letterOf(nickname)).fluentPut("state", state).fluentPut("logout_timestamp", logoutTimestamp)
             .fluentPut("sign", sign).fluentPut("type", type).fluentPut("role", role).fluentPut("is_assistant", 0)
             .fluentPut("country_type", 0).fluentPut("qiniu_url_1", "").fluentPut("qiniu_url_2", "")
             .fluentPut("netease_im_token", imToken)
@@ -55,6 +59,8 @@ class Store {
     var chatroomNotice = ""
     /** uids muted in the live rooms */
     val muted = LinkedHashSet<String>()
+    /** uid to its friends' uids and the remark it gave each (remark_friend) */
+    val remarks = HashMap<String, MutableMap<String, String>>()
     /** uid to the anchors (uids) it follows */
     val follows = HashMap<String, MutableSet<String>>()
     /** uid to the tournament_ids it reserved */
@@ -97,4 +103,14 @@ class Store {
         visitors[accid] = token
         return accid to token
     }
+}
+
+/**
+ * The contact list's index letter of a name, as the back end gives it: the first letter of its
+ * first character's pinyin (a Latin letter itself), upper case; any other character gives "#".
+ */
+fun letterOf(name: String?): String {
+    val c = name?.trim()?.firstOrNull() ?: return "#"
+    val first = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c)?.firstOrNull()?.firstOrNull() ?: c
+    return if (first.uppercaseChar() in 'A'..'Z') first.uppercaseChar().toString() else "#"
 }

@@ -481,14 +481,9 @@ class ContactListFrag : BaseFragment(), TabPage {
      * 后台线程：把好友加入列表，按需写回备注并同步最近聊天列表的直播状态
      */
     private fun syncFriendsInBackground(list: List<BaseUserBean>?, isUpdate: Boolean, uidIsLive: Boolean) {
-        if (list != null) {
-            // This runs on the worker thread while mData may be read by the adapter on the main
-            // thread until the refresh below is posted.
-            mData.addAll(list)
-        }
-
-        // 在主线程刷新列表
+        // 在主线程刷新列表: mData is filled there too, as the adapter reads it on that thread
         requireActivity().runOnUiThread {
+            if (list != null) mData.addAll(list)
             requireView().findViewById<TransLayout>(ViewIds.transLayout).showContent()
             adapterF.refresh()
             // The flag is cleared on the main thread after the refresh, so the next sortLetter can
@@ -515,7 +510,7 @@ class ContactListFrag : BaseFragment(), TabPage {
                     if (table.bean != null) {
                         // Recent-chat rows for friends are keyed as "friend" followed by the uid,
                         // so uid 42 matches listId "friend42".
-                        mData.findFirstMatch { user -> "friend" + user.uid == table.listId }?.let {
+                        list?.findFirstMatch { user -> "friend" + user.uid == table.listId }?.let {
                             // Only role 2 users whose live flag differs from the stored row get an
                             // update and an event, so unchanged rows cause no writes.
                             if (it.role == 2 && it.is_live != table.bean.isLive) {
