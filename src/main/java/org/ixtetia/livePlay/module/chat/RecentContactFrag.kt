@@ -23,6 +23,7 @@ import app.res.attrs.ViewIds
 import app.ui.base.BaseFragment
 import app.ui.base.TabPage
 import app.ui.dialog.HomeOperatorDialog
+import app.ui.dialog.MoreMenuDialog
 import app.util.TimeUtils
 import com.bumptech.glide.Glide
 import org.greenrobot.eventbus.EventBus
@@ -34,6 +35,9 @@ import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.entity.msg.MsgBean
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 import org.ixtetia.livePlay.module.MainActivity
+import org.ixtetia.livePlay.module.chat.group.CreateGroupChatActivity
+import org.ixtetia.livePlay.module.chat.newFriends.NewFriendsActivity
+import org.ixtetia.livePlay.module.other.ScanActivity
 import kotlin.jvm.functions.Function1 as JvmFunction1
 
 /**
@@ -75,7 +79,18 @@ class RecentContactFrag : BaseFragment(), TabPage {
         loadRecentChats()
     }
 
+    /** The title bar's "+": the menu under it at the right edge; each entry opens its screen. */
     override fun initListeners() {
+        rootView.findViewById<View>(R.id.ivAdd).setOnClickListener { plus ->
+            val at = IntArray(2).also { plus.getLocationInWindow(it) }
+            MoreMenuDialog(requireContext()).setPosition(at[1] + plus.height).setOnClickListener2 { v ->
+                when (v?.id) {
+                    ViewIds.ll_one -> startActivity(Intent(requireContext(), CreateGroupChatActivity::class.java))
+                    ViewIds.ll_two -> startActivity(Intent(requireContext(), NewFriendsActivity::class.java))
+                    ViewIds.ll_three -> startActivity(Intent(requireContext(), ScanActivity::class.java))
+                }
+            }.show()
+        }
     }
 
     override fun onTabSelected(index: Int) {
