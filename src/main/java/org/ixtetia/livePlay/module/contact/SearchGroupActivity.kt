@@ -101,7 +101,7 @@ class SearchGroupActivity : BaseAct() {
             hideKeyboard()
         }
 
-        // pos indexes _data, which is replaced only on a non-empty reply.
+        // pos indexes _data, which each reply replaces.
         _adapter.setOnItemClickListener { _, pos ->
             startActivity<TeamChatActivity>(
                 "gid" to _data[pos].gid,
@@ -132,9 +132,10 @@ class SearchGroupActivity : BaseAct() {
 
             override fun onReadData(response: Any?) {
                 with(response as GroupListData) {
-                    // An empty or null reply shows the hint but does not clear _data, so earlier
-                    // results stay listed underneath the hint.
+                    // An empty or null reply clears the earlier results and shows the hint.
                     if (this.data.isNullOrEmpty()) {
+                        _data.clear()
+                        _adapter.refresh()
                         findViewById<TextView>(ViewIds.tvEmptyHint).visibility = View.VISIBLE
                         findViewById<TextView>(ViewIds.tvEmptyHint).text =Html.fromHtml(String.format(resources.getString(R.string.string_search_empty_user_regex), findViewById<EditText>(ViewIds.etContent).text.toString().trim()))
                     }else {
