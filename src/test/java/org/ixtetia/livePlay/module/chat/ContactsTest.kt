@@ -1,0 +1,159 @@
+package org.ixtetia.livePlay.module.chat
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.res.attrs.ViewIds
+import app.ui.callback.StickyHeaderDecoration
+import app.ui.dialog.MoreMenuDialog
+import app.util.Prefs
+import app.util.PrefsUtil
+import backend.StandInServer
+import backend.Store
+import com.alibaba.fastjson.JSONObject
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.core.App
+import org.ixtetia.livePlay.db.DbDao
+import org.ixtetia.livePlay.entity.user.ExtUserBean
+import org.ixtetia.livePlay.module.MainActivity
+import org.ixtetia.livePlay.module.chat.group.CreateGroupChatActivity
+import org.ixtetia.livePlay.module.chat.newFriends.NewFriendsActivity
+import org.ixtetia.livePlay.module.contact.UserDetailsActivity
+import org.ixtetia.livePlay.module.other.ScanActivity
+import org.ixtetia.livePlay.module.user.EditNameActivity
+import org.ixtetia.livePlay.server.SocketThread
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+
+/** J11 and J13: the chat tab and the contacts tab of MainActivity, for a logged-in user. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class ContactsTest {
+    private lateinit var server: StandInServer
+    private lateinit var me: Store.User
+    private val screens = ArrayList<ActivityController<*>>()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = AppStart.startServer()
+        me = server.store.addUser("me")
+        Prefs.putString(app, "token", me.token)
+        PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
+        App.userId = me.uid
+    }
+
+    @After
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.shutdown()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        DbDao.getInstance(app)?.session?.database?.close()
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(800) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (what()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun main(): MainActivity {
+        SocketThread.getInstance().resetConnection()
+        return Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().visible().get()
+    }
+
+    private fun tab(main: MainActivity, id: Int) = main.findViewById<View>(id).performClick()
+
+    @Test
+    fun aGroupsMessageMakesARowInTheChatTab() {
+        val friend = server.store.addUser("friend")
+        server.store.makeFriends(me.uid, friend.uid)
+        val group = server.store.addGroup("team", friend.uid, listOf(me.uid))
+        val main = main()
+        tab(main, R.id.tab_05)
+        waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0 }
+        val form = FormBody.Builder().add("to", group.gid).add("type", "2").add("content_type", "txt").add("content", "hi team").build()
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", friend.token).post(form).build()).execute().close()
+        val list = main.pages[0].requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter!!.itemCount == 1 }
+        assertEquals(1, list.adapter!!.itemCount)
+    }
+
+    /** The chat tab's "+": its menu's three entries open the create-group, add-friend and scan screens. */
+    @Test
+    fun theChatTabsPlusOpensCreateGroupAddFriendAndScan() {
+        val main = main()
+        tab(main, R.id.tab_05)
+        val opened = listOf(ViewIds.ll_one, ViewIds.ll_two, ViewIds.ll_three).map { entry ->
+            main.pages[0].requireView().findViewById<View>(R.id.ivAdd).performClick()
+            val menu = ShadowDialog.getLatestDialog()
+            assertTrue(menu is MoreMenuDialog && menu.isShowing)
+            menu.findViewById<View>(entry).performClick()
+            assertFalse(menu.isShowing)
+            shadowOf(main).nextStartedActivity.component!!.className
+        }
+        assertEquals(listOf(CreateGroupChatActivity::class.java.name, NewFriendsActivity::class.java.name, ScanActivity::class.java.name), opened)
+    }
+
+    private fun contacts(main: MainActivity): List<Pair<String, String?>> {
+        tab(main, R.id.tab_03)
+        val list = main.pages[1].requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val letters = list.getItemDecorationAt(0) as StickyHeaderDecoration
+        val adapter = list.adapter!!
+        // position 0 is the head view, the last the foot; each friend's row between, bound as the list binds it
+        waitFor { adapter.itemCount > 2 }
+        return (1 until adapter.itemCount - 1).map {
+            val row = adapter.createViewHolder(list, adapter.getItemViewType(it)).also { h -> adapter.bindViewHolder(h, it) }
+            row.itemView.findViewById<TextView>(R.id.name).text.toString() to letters.getHeaderTag(it)
+        }
+    }
+
+    /** The contacts tab lists friends under the letter of their name's pinyin, A to Z, then "#". */
+    @Test
+    fun contactsListUnderLetterHeadersAToZ() {
+        for (name in listOf("张三", "bob", "9号", "Alice", "李四")) server.store.makeFriends(me.uid, server.store.addUser(name).uid)
+        assertEquals(listOf("Alice" to "A", "bob" to "B", "李四" to "L", "张三" to "Z", "9号" to "#"), contacts(main()))
+    }
+
+    /** A remark set on a friend's details is kept by the server, shown there, and lists the friend under it. */
+    @Test
+    fun aRemarkSetOnTheDetailsShowsThereAndInTheContacts() {
+        val friend = server.store.addUser("zed")
+        server.store.makeFriends(me.uid, friend.uid)
+        server.store.makeFriends(me.uid, server.store.addUser("bob").uid)
+        val details = Robolectric.buildActivity(UserDetailsActivity::class.java, Intent(app, UserDetailsActivity::class.java).putExtra("uid", friend.uid))
+            .also { screens.add(it) }.setup().visible().get()
+        waitFor { details.findViewById<TextView>(ViewIds.nameText).text == "zed" }
+        details.findViewById<View>(ViewIds.remarkItem).performClick()
+        val ask = shadowOf(details).nextStartedActivityForResult
+        val edit = Robolectric.buildActivity(EditNameActivity::class.java, ask.intent).also { screens.add(it) }.setup().get()
+        edit.findViewById<EditText>(ViewIds.etContent).setText("阿明")
+        edit.findViewById<View>(ViewIds.tvConfirm).performClick()
+        shadowOf(details).receiveResult(ask.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        waitFor { details.findViewById<TextView>(ViewIds.nameText).text == "阿明" }
+        assertEquals("阿明", server.store.remarks[me.uid]!![friend.uid])
+        assertEquals("阿明", details.findViewById<TextView>(ViewIds.nameText).text.toString())
+        assertEquals(listOf("阿明" to "A", "bob" to "B"), contacts(main()))
+    }
+}
