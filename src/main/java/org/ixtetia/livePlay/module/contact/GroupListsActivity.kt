@@ -75,7 +75,7 @@ class GroupListsActivity : BaseAct() {
         // footView is still uninitialised.
         adapter.attachLoadMore(findCachedView(ViewIds.recyclerView), findCachedView<RecyclerView>(ViewIds.recyclerView).layoutManager,footView)
         // The start state is NULLDATA before the first response arrives.
-        adapter.loadState = ELoadState.NULLDATA
+        adapter.setLoadState(ELoadState.NULLDATA)
         loadGroupList(0)
     }
 

@@ -3,6 +3,7 @@ package org.ixtetia.livePlay.module.chat
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,8 @@ import app.util.PrefsUtil
 import backend.StandInServer
 import backend.Store
 import com.alibaba.fastjson.JSONObject
+import com.galnera.mylibrary.widget.StatefulLayout
+import com.galnera.mylibrary.widget.TransLayout
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -25,6 +28,8 @@ import org.ixtetia.livePlay.entity.user.ExtUserBean
 import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.chat.group.CreateGroupChatActivity
 import org.ixtetia.livePlay.module.chat.newFriends.NewFriendsActivity
+import org.ixtetia.livePlay.module.contact.GroupListsActivity
+import org.ixtetia.livePlay.module.contact.SearchGroupActivity
 import org.ixtetia.livePlay.module.contact.UserDetailsActivity
 import org.ixtetia.livePlay.module.other.ScanActivity
 import org.ixtetia.livePlay.module.user.EditNameActivity
@@ -155,5 +160,26 @@ class ContactsTest {
         assertEquals("阿明", server.store.remarks[me.uid]!![friend.uid])
         assertEquals("阿明", details.findViewById<TextView>(ViewIds.nameText).text.toString())
         assertEquals(listOf("阿明" to "A", "bob" to "B"), contacts(main()))
+    }
+
+    /** 群聊 lists the user's groups with their count, not the offline view; a search for a name none has lists nothing. */
+    @Test
+    fun groupListsShowTheGroupsAndASearchForAMissingNameNone() {
+        val friend = server.store.addUser("friend")
+        server.store.makeFriends(me.uid, friend.uid)
+        server.store.addGroup("team", friend.uid, listOf(me.uid))
+        val lists = Robolectric.buildActivity(GroupListsActivity::class.java).also { screens.add(it) }.setup().visible().get()
+        val list = lists.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.adapter!!.itemCount == 2 }
+        assertEquals(StatefulLayout.State.CONTENT, lists.findViewById<TransLayout>(R.id.transLayout).state)
+        val search = Robolectric.buildActivity(SearchGroupActivity::class.java).also { screens.add(it) }.setup().visible().get()
+        val rows = search.findViewById<RecyclerView>(R.id.recyclerView).adapter!!
+        for (keyword in listOf("tea", "不存在")) {
+            search.findViewById<EditText>(ViewIds.etContent).setText(keyword)
+            search.findViewById<EditText>(ViewIds.etContent).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            waitFor { rows.itemCount == (if (keyword == "tea") 1 else 0) }
+        }
+        assertEquals(0, rows.itemCount)
+        assertEquals(View.VISIBLE, search.findViewById<View>(ViewIds.tvEmptyHint).visibility)
     }
 }
