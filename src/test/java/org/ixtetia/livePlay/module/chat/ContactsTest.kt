@@ -1,12 +1,15 @@
 package org.ixtetia.livePlay.module.chat
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.view.SurfaceView
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.camera.CameraManager
 import app.res.attrs.ViewIds
 import app.ui.callback.StickyHeaderDecoration
 import app.ui.dialog.MoreMenuDialog
@@ -32,6 +35,7 @@ import org.ixtetia.livePlay.module.contact.GroupListsActivity
 import org.ixtetia.livePlay.module.contact.SearchGroupActivity
 import org.ixtetia.livePlay.module.contact.UserDetailsActivity
 import org.ixtetia.livePlay.module.other.ScanActivity
+import org.ixtetia.livePlay.module.other.ScanGroupDetailsActivity
 import org.ixtetia.livePlay.module.user.EditNameActivity
 import org.ixtetia.livePlay.server.SocketThread
 import org.junit.After
@@ -48,6 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import javax.imageio.ImageIO
 
 /** J11 and J13: the chat tab and the contacts tab of MainActivity, for a logged-in user. */
 @RunWith(RobolectricTestRunner::class)
@@ -181,5 +186,35 @@ class ContactsTest {
         }
         assertEquals(0, rows.itemCount)
         assertEquals(View.VISIBLE, search.findViewById<View>(ViewIds.tvEmptyHint).visibility)
+    }
+
+    /** 扫一扫 reads a group's card, as get_qrcode draws it, from the camera's preview and opens the group's join screen. */
+    @Test
+    fun scanningAGroupsCardOpensItsJoinScreen() {
+        val owner = server.store.addUser("owner")
+        val group = server.store.addGroup("team", owner.uid, emptyList())
+        val card = OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/get_qrcode").header("Authorization", owner.token)
+            .post(FormBody.Builder().add("type", "2").add("gid", group.gid).build()).build()).execute().body!!.string()
+        val url = JSONObject.parseObject(card).getJSONObject("data").getString("qr_url")
+        val image = ImageIO.read(OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.byteStream())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val scan = Robolectric.buildActivity(ScanActivity::class.java).also { screens.add(it) }.setup().visible().get()
+        val holder = scan.findViewById<SurfaceView>(R.id.surfaceView).holder
+        shadowOf(scan.findViewById<SurfaceView>(R.id.surfaceView)).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(holder) }
+        val camera = CameraManager.getInstance()
+        val (width, height) = camera.cameraResolution.let { it.x to it.y }
+        // the screen (portrait) shows the card over the framing square; the camera's frame is landscape
+        val side = minOf(width, height) / 2
+        val frame = ByteArray(width * height * 3 / 2) { 0xFF.toByte() }
+        for (x in 0 until width) for (y in 0 until height) {
+            val col = height - 1 - y - (height - side) / 2
+            val row = x - (width - side) / 2
+            if (col in 0 until side && row in 0 until side && image.getRGB(col * image.width / side, row * image.height / side) and 0xFF < 128) frame[x + y * width] = 0
+        }
+        shadowOf(camera.camera).invokePreviewCallback(frame)
+        waitFor { shadowOf(scan).peekNextStartedActivity() != null }
+        val next = shadowOf(scan).nextStartedActivity
+        assertEquals(ScanGroupDetailsActivity::class.java.name, next.component!!.className)
+        assertEquals(group.gid, next.getStringExtra("gid"))
     }
 }
