@@ -155,6 +155,8 @@ class ContactsTest {
         val details = Robolectric.buildActivity(UserDetailsActivity::class.java, Intent(app, UserDetailsActivity::class.java).putExtra("uid", friend.uid))
             .also { screens.add(it) }.setup().visible().get()
         waitFor { details.findViewById<TextView>(ViewIds.nameText).text == "zed" }
+        // the server tells when the friend was last on line: here, when it was made
+        assertEquals("刚刚在线", details.findViewById<TextView>(ViewIds.onlineStateText).text.toString())
         details.findViewById<View>(ViewIds.remarkItem).performClick()
         val ask = shadowOf(details).nextStartedActivityForResult
         val edit = Robolectric.buildActivity(EditNameActivity::class.java, ask.intent).also { screens.add(it) }.setup().get()
