@@ -22,8 +22,8 @@ class Store {
 
         fun toJson(): JSONObject = JSONObject().fluentPut("uid", uid).fluentPut("member_id", uid)
             .fluentPut("nickname", nickname).fluentPut("username", mobile ?: nickname).fluentPut("avatar", avatar)
-            .fluentPut("letter", letterOf(nickname)).fluentPut("state", state).fluentPut("logout_timestamp", logoutTimestamp)
             .fluentPut("sign", sign).fluentPut("type", type).fluentPut("role", role).fluentPut("is_assistant", 0)
+            .fluentPut("letter", letterOf(nickname)).fluentPut("state", state).fluentPut("logout_timestamp", logoutTimestamp)
             .fluentPut("country_type", 0).fluentPut("qiniu_url_1", "").fluentPut("qiniu_url_2", "")
             .fluentPut("netease_im_token", imToken)
     }
