@@ -48,14 +48,13 @@ class Api(private val server: StandInServer) {
             "ali/token" -> ossToken(me(r))
             // voice call signalling: the event goes to the friend's or the group's channel
             "push_voice_event" -> voiceEvent(me(r), r)
-            "lists_group" -> JSONArray(store.groups.values.filter { me(r).uid in it.members }.map {
-                JSONObject().fluentPut("gid", it.gid).fluentPut("groupname", it.name).fluentPut("owner_uid", it.owner).fluentPut("is_owner", it.owner == me(r).uid)
-                    .fluentPut("avatar", "")
-            })
+            "lists_group" -> JSONArray(store.groups.values.filter { me(r).uid in it.members }.map { Groups.json(store, it, me(r)) })
             // friends' profiles, groups, group search, recall
             "create_group", "search_group", "revoke", "apply_friend_lists", "remark_friend", "search", "search_friend" -> chats.handle(r, r.path.substringBefore('?'))
             // the match room
             "football_data", "basketball_data", "football_odds", "basketball_odds", "odds/detail", "mute_list", "forbidden_speech" -> room.handle(r, r.path.substringBefore('?'))
+            // group management, pin and do-not-disturb
+            in Groups -> Groups(server).handle(r, r.path.substringBefore('?'))
             else -> if (r.path.startsWith("get_match/") || r.path.startsWith("match/analysis/")) room.handle(r, r.path.substringBefore('?'))
                 else if (listOf("get_friend_info/", "detail_group/", "lists_member_group/", "apply_friend/", "apply_friend_agree/", "apply_friend_refuse/", "del_friend/").any { r.path.startsWith(it) }) chats.handle(r, r.path.substringBefore('?'))
                 else throw Fail(404, "no such endpoint: " + r.path)
@@ -94,6 +93,7 @@ class Api(private val server: StandInServer) {
         val receivers: List<String> = if (group) {
             val g = store.groups[to] ?: throw Fail(404, "群不存在")
             if (me.uid !in g.members) throw Fail(403, "你不在该群")
+            Groups.mayTalk(g, me.uid)
             g.members.filter { it != me.uid }
         } else {
             val friend = store.users[to] ?: throw Fail(404, "用户不存在")

@@ -77,6 +77,11 @@ class ChatHub(private val store: Store) {
         return targets.count { it.send(text) }
     }
 
+    /** The user's sockets stop hearing channel (a member removed from a group). */
+    fun leave(uid: String, channel: String) = synchronized(conns) {
+        conns.values.filter { it.channels.contains("presence-$uid") }.forEach { it.channels.remove(channel) }
+    }
+
     fun isOnline(uid: String): Boolean = synchronized(conns) { conns.values.any { it.channels.contains("presence-$uid") } }
 
     private fun frame(event: String, channel: String?, data: Any): String {

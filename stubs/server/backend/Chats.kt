@@ -24,7 +24,7 @@ class Chats(private val server: StandInServer) {
             "detail_group" -> group(me, arg).let { g ->
                 JSONObject().fluentPut("group", groupJson(g, me)).fluentPut("is_owner", g.owner == me.uid)
                     .fluentPut("manager_uid", g.owner).fluentPut("supervise_uid", JSONArray(g.admins.toList()))
-                    .fluentPut("total", g.members.size).fluentPut("members", JSONArray(members(g))).fluentPut("notices", "")
+                    .fluentPut("total", g.members.size).fluentPut("members", JSONArray(members(g))).fluentPut("notices", g.noticeMsg?.toJSONString() ?: "")
             }
             "lists_member_group" -> group(me, arg).let { g ->
                 JSONObject().fluentPut("lists", JSONArray(members(g))).fluentPut("manager", JSONArray(members(g).filter { it.getString("uid") == g.owner }))
@@ -64,15 +64,10 @@ class Chats(private val server: StandInServer) {
         return g
     }
 
-    private fun groupJson(g: Store.Group, me: Store.User) = JSONObject().fluentPut("gid", g.gid).fluentPut("groupname", g.name)
-        .fluentPut("uid", g.owner).fluentPut("owner_uid", g.owner).fluentPut("is_owner", g.owner == me.uid).fluentPut("avatar", "")
-        .fluentPut("total", g.members.size).fluentPut("num", g.members.size)
-        .fluentPut("role", if (g.owner == me.uid) 1 else if (me.uid in g.admins) 2 else 0)
+    private fun groupJson(g: Store.Group, me: Store.User) = Groups.json(store, g, me)
 
     /** identity: 1 owner, 2 admin, 0 member */
-    private fun members(g: Store.Group): List<JSONObject> = g.members.mapNotNull { uid ->
-        store.users[uid]?.toJson()?.fluentPut("identity", if (uid == g.owner) 1 else if (uid in g.admins) 2 else 0)
-    }
+    private fun members(g: Store.Group): List<JSONObject> = g.members.mapNotNull { uid -> Groups.member(store, g, uid) }
 
     /** `create_group`: members, a JSON array of the friends' uids; the group is named after its first members. */
     private fun createGroup(me: Store.User, r: Req): JSONObject {
@@ -80,7 +75,9 @@ class Chats(private val server: StandInServer) {
         val friends = store.friends[me.uid] ?: emptySet<String>()
         if (uids.isEmpty() || uids.any { it != me.uid && it !in friends }) throw Fail(400, "只能邀请好友入群")
         val name = (listOf(me.uid) + uids).distinct().take(3).mapNotNull { store.users[it]?.nickname }.joinToString("、")
-        return groupJson(store.addGroup(name, me.uid, uids), me)
+        val g = store.addGroup(name, me.uid, emptyList())
+        Groups(server).added(g, me, uids.filter { it != me.uid })
+        return groupJson(g, me)
     }
 
     /** `apply_friend/<uid>`: msg — kept for that user and told on its channel (friendApply). */

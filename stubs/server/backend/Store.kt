@@ -22,11 +22,31 @@ class Store {
             .fluentPut("sign", sign).fluentPut("type", type).fluentPut("role", role).fluentPut("is_assistant", 0)
             .fluentPut("country_type", 0).fluentPut("qiniu_url_1", "").fluentPut("qiniu_url_2", "")
             .fluentPut("netease_im_token", imToken)
+            .fluentPut("letter", nickname.take(1).uppercase().takeIf { it in "A".."Z" && it.length == 1 } ?: "#")
     }
 
-    class Group(val gid: String, var name: String, val owner: String) {
+    class Group(val gid: String, var name: String, var owner: String) {
         val members = LinkedHashSet<String>()
         val admins = HashSet<String>()
+        var avatar = ""
+        /** the notice's text and its message (content_type group_notice) */
+        var notice = ""
+        var noticeMsg: JSONObject? = null
+        /** 1: joining waits for an owner's or admin's agreement */
+        var agreeJoin = 0
+        /** "on": members may not add each other as friends */
+        var addFriend = "off"
+        /** 1: only the owner and the admins may talk */
+        var forbidTalk = 0
+        /** muted member to the second its muting ends */
+        val muted = HashMap<String, Long>()
+        /** member to its nickname in the group (user_remark), its own remark of the group, is_show */
+        val nicknames = HashMap<String, String>()
+        val remarks = HashMap<String, String>()
+        val showNames = HashSet<String>()
+        /** members in the group's voice call */
+        val voice = LinkedHashSet<String>()
+        val created = (System.currentTimeMillis() / 1000).toInt()
     }
 
     private val ids = AtomicLong(1000)
@@ -40,6 +60,11 @@ class Store {
     val groups = LinkedHashMap<String, Group>()
     /** friend requests: nid, from, to, msg, operation ("" pending, "agree", "refuse"), timestamp */
     val applies = ArrayList<JSONObject>()
+    /** join requests to groups: nid, gid, uid, operation ("not_operated", "agree", "refuse"), timestamp */
+    val groupApplies = ArrayList<JSONObject>()
+    /** uid to the chats (key "friend<uid>" / "group<gid>") it pinned, and those it silenced */
+    val pinned = HashMap<String, MutableSet<String>>()
+    val silenced = HashMap<String, MutableSet<String>>()
     /** every message sent, in order */
     val messages = ArrayList<JSONObject>()
     /** uid to the messages that reached no open socket of that user */

@@ -342,12 +342,21 @@ class P2PDetailsActivity : BaseAct() {
         }
 
         fun onTopClick(activity: P2PDetailsActivity, v: View?) {
-            // Pinning flips only the local toggle and posts event 9; no server request is made
-            // here.
-            activity.findViewById<ToggleLayoutView>(ViewIds.tlTop)
-                .setSelected(!activity.findViewById<ToggleLayoutView>(ViewIds.tlTop).isSelected)
-            org.greenrobot.eventbus.EventBus.getDefault()
-                .post(UserProfile(9, activity.uid!!))
+            // Pinning goes to the server (top_chat); once it answers, the toggle flips and event 9
+            // is posted.
+            HttpClient.postTagged(activity, "top_chat", FormBody.Builder().add("type", "1").add("id", activity.uid!!).build(),
+                BaseResData::class.java, object : ResponseHandler {
+                override fun onSuccess(response: Any?) {
+                }
+
+                override fun onReadData(response: Any?) {
+                    if ((response as BaseResData).code != 200) return activity.showToast(response.msg)
+                    activity.findViewById<ToggleLayoutView>(ViewIds.tlTop)
+                        .setSelected(!activity.findViewById<ToggleLayoutView>(ViewIds.tlTop).isSelected)
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                        .post(UserProfile(9, activity.uid!!))
+                }
+            })
         }
 
         fun onMoreClick(activity: P2PDetailsActivity, v: View?) {

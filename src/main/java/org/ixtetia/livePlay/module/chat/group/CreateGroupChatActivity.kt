@@ -147,7 +147,8 @@ class CreateGroupChatActivity : BaseAct() {
             finish()
         }
 
-        topAdapter.setOnItemClickListener { _, position ->
+        // initData, which makes topAdapter, runs after this hook
+        topList.post { topAdapter.setOnItemClickListener { _, position ->
             val toDeselect = topData[position]
             toDeselect.isSelected = false
             // The row to uncheck is found before removeAt, because after removal the position
@@ -159,7 +160,7 @@ class CreateGroupChatActivity : BaseAct() {
             topAdapter.refresh()
             confirm.isSelected = topData.size > 0
             confirm.text = "确定${if (topData.size > 0) "(${topData.size})" else ""}"
-        }
+        } }
 
         confirm.setOnClickListener {
             // The lock is the activity itself and the block only starts the request, so two quick

@@ -660,15 +660,12 @@ class GroupDetailsActivity : BaseAct() {
     }
 
     /**
-     * Pinning here only flips the toggle locally and posts an event; it does not call
-     * performAction(3), and it is ignored until the details have loaded.
+     * Pinning goes to the server through performAction(3), which flips the toggle and posts the
+     * event once it answers; it is ignored until the details have loaded.
      */
     private fun onTopChatClick(v: View) {
         if (groupDetails != null) {
-            findViewById<ToggleLayoutView>(R.id.tvSetTop).also {
-                it.isSelected = !it.isSelected
-            }
-            EventBus.getDefault().post(UserProfile(3, groupId!!))
+            performAction(3)
         }
     }
 

@@ -1,0 +1,185 @@
+package org.ixtetia.livePlay.module.chat
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.res.attrs.ViewIds
+import app.util.Prefs
+import app.util.PrefsUtil
+import backend.StandInServer
+import backend.Store
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.core.App
+import org.ixtetia.livePlay.entity.user.ExtUserBean
+import org.ixtetia.livePlay.module.chat.group.CreateGroupChatActivity
+import org.ixtetia.livePlay.module.chat.group.GroupDetailsActivity
+import org.ixtetia.livePlay.server.SocketThread
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.experimental.LazyApplication
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** J12: a group made from the friend list, chatting in it, and who may manage it, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class GroupTest {
+    private lateinit var server: StandInServer
+    private lateinit var me: Store.User
+    private val screens = ArrayList<ActivityController<*>>()
+    private val peers = ArrayList<Peer>()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** A friend's app: its socket hears its own channel and, once added to a group, the group's. */
+    private inner class Peer(val user: Store.User) : WebSocketListener() {
+        val frames = CopyOnWriteArrayList<JSONObject>()
+        val socket: WebSocket = OkHttpClient().newWebSocket(Request.Builder().url(server.hostConfig().getString("android_ws")).build(), this)
+
+        init {
+            peers.add(this)
+            subscribe("presence-" + user.uid)
+        }
+
+        fun subscribe(channel: String) = socket.send(JSONObject().fluentPut("event", "pusher:subscribe")
+            .fluentPut("data", JSONObject().fluentPut("channel", channel).fluentPut("auth", user.token)).toJSONString())
+
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            val frame = JSON.parseObject(text)
+            frames.add(frame)
+            if (frame.getString("event") == "addGroup") subscribe("group-" + JSON.parseObject(frame.getString("data")).getString("gid"))
+        }
+
+        fun said(text: String) = frames.any { it.getString("event") == "msg" && JSON.parseObject(it.getString("data")).getString("content") == text }
+    }
+
+    @Before
+    fun setUp() {
+        server = AppStart.startServer()
+        me = server.store.addUser("me")
+        Prefs.putString(app, "token", me.token)
+        PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
+        App.userId = me.uid
+        SocketThread.getInstance().context = app
+        SocketThread.getInstance().resetConnection()
+        waitFor { server.hub.isOnline(me.uid) }
+    }
+
+    @After
+    fun tearDown() {
+        screens.forEach { it.pause().stop().destroy() }
+        peers.forEach { it.socket.cancel() }
+        server.shutdown()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25))
+            if (what()) return
+            Thread.sleep(25)
+        }
+    }
+
+    private fun friend(name: String) = server.store.addUser(name).also { server.store.makeFriends(me.uid, it.uid) }
+
+    private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>): T {
+        val intent = Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } }
+        return Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().visible().get()
+    }
+
+    /** The screen the activity started, created as the system would. */
+    private fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().visible().get()
+    }
+
+    private fun tap(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
+        waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun post(user: Store.User, path: String, vararg fields: Pair<String, String>): JSONObject {
+        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/" + path).header("Authorization", user.token).post(form).build()).execute()
+            .use { return JSON.parseObject(it.body!!.string()) }
+    }
+
+    @Test
+    fun aGroupMadeFromTheFriendListReachesBothFriendsAndShowsTheirReply() {
+        val ann = Peer(friend("ann"))
+        val bob = Peer(friend("bob"))
+        waitFor { server.hub.isOnline(ann.user.uid) && server.hub.isOnline(bob.user.uid) }
+        val create = open(CreateGroupChatActivity::class.java)
+        val contacts = create.findViewById<RecyclerView>(R.id.contactList)
+        waitFor { contacts.adapter!!.itemCount == 2 }
+        tap(contacts, 0)
+        tap(contacts, 1)
+        create.findViewById<View>(R.id.confirm).performClick()
+        waitFor { shadowOf(create).peekNextStartedActivity() != null }
+        val group = server.store.groups.values.single()
+        assertEquals(setOf(me.uid, ann.user.uid, bob.user.uid), group.members)
+
+        val chat = next(create) as TeamChatActivity
+        chat.findViewById<EditText>(ViewIds.etContent).setText("hello both")
+        chat.findViewById<View>(ViewIds.tvSend).performClick()
+        waitFor { ann.said("hello both") && bob.said("hello both") }
+        assertTrue(ann.said("hello both") && bob.said("hello both"))
+
+        post(bob.user, "send", "to" to group.gid, "type" to "2", "content_type" to "txt", "content" to "hi from bob")
+        waitFor { chat.mData.any { it.content == "hi from bob" } }
+        assertEquals(bob.user.uid, chat.mData.first { it.content == "hi from bob" }.from)
+    }
+
+    @Test
+    fun aMemberLeavesWhatTheOwnerDissolvesAndAnAdminMayNotTouchTheOwner() {
+        val owner = friend("owner")
+        val other = friend("other")
+        val group = server.store.addGroup("team", owner.uid, listOf(other.uid))
+        // added by the owner while the app runs: the app hears it and takes the group's channel
+        post(owner, "add_member_group", "gid" to group.gid, "members" to "[\"" + me.uid + "\"]")
+        waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0 }
+        assertTrue(server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0)
+
+        val details = open(GroupDetailsActivity::class.java, "gid" to group.gid)
+        val leave = details.findViewById<TextView>(R.id.tvDeleteOrLeave)
+        waitFor { leave.text == "退出群" }
+        assertEquals(View.GONE, details.findViewById<View>(R.id.vmManager).visibility)
+        // a member may not mute another; the owner makes me an admin, and then I may, but not the owner
+        assertEquals(403, post(me, "forbidden_user", "gid" to group.gid, "uid" to other.uid, "time" to "600").getIntValue("code"))
+        assertEquals(200, post(owner, "set_super", "gid" to group.gid, "uid" to me.uid).getIntValue("code"))
+        assertEquals(200, post(me, "forbidden_user", "gid" to group.gid, "uid" to other.uid, "time" to "600").getIntValue("code"))
+        assertEquals(403, post(me, "del_member_group", "gid" to group.gid, "members" to "[\"" + owner.uid + "\"]").getIntValue("code"))
+        assertEquals(403, post(other, "send", "to" to group.gid, "type" to "2", "content_type" to "txt", "content" to "x").getIntValue("code"))
+
+        details.findViewById<View>(R.id.tvDeleteOrLeave).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvConfirm).performClick()
+        waitFor { me.uid !in group.members }
+        assertFalse(me.uid in group.members)
+        assertTrue(details.isFinishing)
+    }
+}
