@@ -138,13 +138,14 @@ class GroupAtActivity : BaseAct() {
 
         // The returned name prefers user_remark over nickname, which differs from the fallback
         // order shown in the list.
-        adapter.setOnItemClickListener { _, i ->
+        // initData, which makes the adapter, runs after this hook
+        findViewById<RecyclerView>(R.id.recyclerView).post { adapter.setOnItemClickListener { _, i ->
             setResult(Activity.RESULT_OK, Intent().putExtra("uid", mData[i].uid)
                 .putExtra("name", if (TextUtils.isEmpty(mData[i].user_remark)) mData[i].nickname
                 else mData[i].user_remark))
 
             finish()
-        }
+        } }
 
         findViewById<SideBar>(R.id.sideBar)
             .setOnTouchingLetterChangedListener(object : SideBar.SideBarListener {

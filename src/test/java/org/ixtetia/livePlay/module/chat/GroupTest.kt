@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.annotation.experimental.LazyApplication
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -144,6 +145,16 @@ class GroupTest {
         assertEquals(setOf(me.uid, ann.user.uid, bob.user.uid), group.members)
 
         val chat = next(create) as TeamChatActivity
+        // "@" opens the member picker; the member picked follows it in the input
+        chat.findViewById<EditText>(ViewIds.etContent).text.insert(0, "@")
+        var pick: ShadowActivity.IntentForResult? = null
+        waitFor { generateSequence { shadowOf(chat).nextStartedActivityForResult }.firstOrNull { it.requestCode == 7 }?.also { pick = it } != null }
+        val at = Robolectric.buildActivity(GroupAtActivity::class.java, pick!!.intent).also { screens.add(it) }.setup().visible().get()
+        val members = at.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { members.adapter!!.itemCount == 3 }
+        tap(members, 1) // below the head row (所有人): the members by letter, ann first
+        shadowOf(chat).receiveResult(pick!!.intent, shadowOf(at).resultCode, shadowOf(at).resultIntent)
+        assertEquals("@ann ", chat.findViewById<EditText>(ViewIds.etContent).text.toString())
         chat.findViewById<EditText>(ViewIds.etContent).setText("hello both")
         chat.findViewById<View>(ViewIds.tvSend).performClick()
         waitFor { ann.said("hello both") && bob.said("hello both") }
