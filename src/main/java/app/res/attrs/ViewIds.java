@@ -385,9 +385,9 @@ public final class ViewIds {
     public static final int tv_revoke = R.id.tv_revoke;
     public static final int tv_save = R.id.tv_save;
     public static final int tv_secondary = R.id.tv_secondary;
-    public static final int tv_select_photo = R.id.tv_select_photo;
+    public static final int tv_select_photo = R.id.tvPhoto;
     public static final int tv_send_name = R.id.tv_send_name;
-    public static final int tv_take_photo = R.id.tv_take_photo;
+    public static final int tv_take_photo = R.id.tvCamera;
     public static final int tv_title = R.id.tv_title;
     public static final int tv_top = R.id.tv_top;
     public static final int tv_update_content = R.id.tv_update_content;

@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.experimental.LazyApplication
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -166,29 +167,34 @@ class GroupTest {
     }
 
     @Test
-    fun aMemberLeavesWhatTheOwnerDissolvesAndAnAdminMayNotTouchTheOwner() {
+    fun anAdminRemovesOnlyOrdinaryMembersAndLeavesWhereTheOwnerWouldDissolve() {
         val owner = friend("owner")
-        val other = friend("other")
-        val group = server.store.addGroup("team", owner.uid, listOf(other.uid))
+        val other = server.store.addUser("other")
+        val admin = server.store.addUser("admin")
+        val group = server.store.addGroup("team", owner.uid, listOf(admin.uid, other.uid)).also { it.admins.add(admin.uid) }
         // added by the owner while the app runs: the app hears it and takes the group's channel
         post(owner, "add_member_group", "gid" to group.gid, "members" to "[\"" + me.uid + "\"]")
         waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0 }
-        assertTrue(server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0)
+        post(owner, "set_super", "gid" to group.gid, "uid" to me.uid)
 
         val details = open(GroupDetailsActivity::class.java, "gid" to group.gid)
         val leave = details.findViewById<TextView>(R.id.tvDeleteOrLeave)
         waitFor { leave.text == "退出群" }
-        assertEquals(View.GONE, details.findViewById<View>(R.id.vmManager).visibility)
-        // a member may not mute another; the owner makes me an admin, and then I may, but not the owner
-        assertEquals(403, post(me, "forbidden_user", "gid" to group.gid, "uid" to other.uid, "time" to "600").getIntValue("code"))
-        assertEquals(200, post(owner, "set_super", "gid" to group.gid, "uid" to me.uid).getIntValue("code"))
-        assertEquals(200, post(me, "forbidden_user", "gid" to group.gid, "uid" to other.uid, "time" to "600").getIntValue("code"))
-        assertEquals(403, post(me, "del_member_group", "gid" to group.gid, "members" to "[\"" + owner.uid + "\"]").getIntValue("code"))
-        assertEquals(403, post(other, "send", "to" to group.gid, "type" to "2", "content_type" to "txt", "content" to "x").getIntValue("code"))
+        assertEquals(View.VISIBLE, details.findViewById<View>(R.id.vmManager).visibility)
+        // the tiles: the four members, then add and remove
+        tap(details.findViewById(R.id.recyclerMembers), 5)
+        val remove = next(details)
+        val offered = remove.findViewById<RecyclerView>(R.id.rvContactMembers)
+        waitFor { offered.adapter!!.itemCount > 0 }
+        assertEquals(1, offered.adapter!!.itemCount)
+        tap(offered, 0)
+        remove.findViewById<View>(R.id.tvSure).performClick()
+        waitFor { other.uid !in group.members }
+        assertEquals(setOf(owner.uid, admin.uid, me.uid), group.members)
 
-        details.findViewById<View>(R.id.tvDeleteOrLeave).performClick()
+        leave.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvConfirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvConfirm).performClick()
         waitFor { me.uid !in group.members }
         assertFalse(me.uid in group.members)
         assertTrue(details.isFinishing)
