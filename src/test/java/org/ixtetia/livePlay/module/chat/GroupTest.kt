@@ -175,6 +175,7 @@ class GroupTest {
         // added by the owner while the app runs: the app hears it and takes the group's channel
         post(owner, "add_member_group", "gid" to group.gid, "members" to "[\"" + me.uid + "\"]")
         waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0 }
+        assertTrue(server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0)
         post(owner, "set_super", "gid" to group.gid, "uid" to me.uid)
 
         val details = open(GroupDetailsActivity::class.java, "gid" to group.gid)
