@@ -180,7 +180,8 @@ class GroupTest {
 
         val details = open(GroupDetailsActivity::class.java, "gid" to group.gid)
         val leave = details.findViewById<TextView>(R.id.tvDeleteOrLeave)
-        waitFor { leave.text == "退出群" }
+        waitFor { details.findViewById<TextView>(R.id.tvMemberCount).text == "详细资料(4)" }
+        assertEquals("退出群", leave.text)
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.vmManager).visibility)
         // the tiles: the four members, then add and remove
         tap(details.findViewById(R.id.recyclerMembers), 5)
