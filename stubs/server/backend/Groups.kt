@@ -32,7 +32,7 @@ class Groups(private val server: StandInServer) {
                 r.params["groupname"]?.let { if (it.isBlank()) throw Fail(400, "群名称不能为空"); g.name = it; notice(g, me.nickname + "修改群名为“" + it + "”") }
                 r.params["agree_join"]?.let { g.agreeJoin = it.toIntOrNull() ?: 0 }
                 r.params["add_friend"]?.let { g.addFriend = it }
-                r.params["forbid_talk"]?.let { g.forbidTalk = it.toIntOrNull() ?: 0; notice(g, if (g.forbidTalk == 1) "群主开启了全员禁言" else "群主关闭了全员禁言") }
+                r.params["forbid_talk"]?.let { g.forbidTalk = it.toIntOrNull() ?: 0; notice(g, me.nickname + if (g.forbidTalk == 1) "开启了全员禁言" else "关闭了全员禁言") }
                 null
             }
             "remark_group" -> group(me, r.p("gid"), 0).let { g ->
