@@ -26,7 +26,7 @@ class Matches(private val server: StandInServer) {
         "anchor/detail" -> anchorDetail(r.p("member_id"), r.user)
         "follow_anchor_list" -> followed(me(r), r.p("page").toIntOrNull() ?: 1)
         "push", "not_push" -> me(r).let { me -> followedAnchor(me, r).also { a -> store.reminders.getOrPut(me.uid) { LinkedHashSet() }.apply { if (path == "push") add(a) else remove(a) } }; null }
-        "topping", "cancel" -> me(r).let { me -> followedAnchor(me, r).also { a -> store.pinned.getOrPut(me.uid) { ArrayList() }.apply { remove(a); if (path == "topping") add(0, a) } }; null }
+        "topping", "cancel" -> me(r).let { me -> followedAnchor(me, r).also { a -> store.pinnedAnchors.getOrPut(me.uid) { ArrayList() }.apply { remove(a); if (path == "topping") add(0, a) } }; null }
         else -> throw Fail(404, "no such endpoint: " + r.path)
     }
 
@@ -101,7 +101,7 @@ class Matches(private val server: StandInServer) {
      * on top), each with its go-live reminder (is_push) and pin (is_top), ten a page.
      */
     private fun followed(me: Store.User, page: Int): JSONObject {
-        val pins = store.pinned[me.uid] ?: emptyList<String>()
+        val pins = store.pinnedAnchors[me.uid] ?: emptyList<String>()
         val uids = (store.follows[me.uid] ?: emptySet<String>()).sortedBy { if (it in pins) pins.indexOf(it) else pins.size }
         val list = uids.drop((page - 1) * 10).take(10).mapNotNull { store.users[it] }.map {
             anchorJson(it, me).fluentPut("is_push", if (store.reminders[me.uid]?.contains(it.uid) == true) 1 else 0)

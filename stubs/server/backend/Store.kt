@@ -99,7 +99,7 @@ class Store {
     /** uid to the followed anchors (uids) it gets go-live reminders for */
     val reminders = HashMap<String, MutableSet<String>>()
     /** uid to the followed anchors (uids) it pinned, the latest first */
-    val pinned = HashMap<String, MutableList<String>>()
+    val pinnedAnchors = HashMap<String, MutableList<String>>()
     /** recorded matches (VideoFragment): match_id, video_type, teams, score, match_time, match_title, records */
     val videos = ArrayList<JSONObject>()
     /** video categories: cate, name (type is the matches' video_type) */

@@ -71,7 +71,7 @@ class AttentionTest {
         row(1).performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_pin).performClick()
         waitFor { names()[0] == second.nickname }
-        assertEquals(listOf(second.uid), server.store.pinned[me.uid])
+        assertEquals(listOf(second.uid), server.store.pinnedAnchors[me.uid])
         assertEquals(listOf(second.nickname, first.nickname), names())
 
         row(1).performLongClick()
