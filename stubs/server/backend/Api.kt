@@ -105,7 +105,7 @@ class Api(private val server: StandInServer) {
             .fluentPut("content_type", r.p("content_type").ifEmpty { "txt" }).fluentPut("remark", r.params["remark"])
             .fluentPut("verify", r.params["verify"]).fluentPut("timestamp", (System.currentTimeMillis() / 1000).toInt())
             .fluentPut("from_avatar", me.avatar).fluentPut("from_name", me.nickname)
-        if (group) msg.fluentPut("gid", to).fluentPut("groupname", store.groups[to]!!.name)
+        if (group) msg.fluentPut("gid", to).fluentPut("groupname", store.groups[to]!!.name).fluentPut("to_name", store.groups[to]!!.name)
         else store.users[to]!!.let { msg.fluentPut("to_avatar", it.avatar).fluentPut("to_name", it.nickname) }
         store.messages.add(msg)
         server.hub.publish(if (group) "group-$to" else "presence-$to", "msg", msg)

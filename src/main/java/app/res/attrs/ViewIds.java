@@ -109,11 +109,11 @@ public final class ViewIds {
     public static final int itemCamera = R.id.itemCamera;
     public static final int itemCollection = R.id.itemCollection;
     public static final int itemContainer = R.id.itemContainer;
-    public static final int itemCover = R.id.itemCover;
-    public static final int itemDesc = R.id.itemDesc;
+    public static final int itemCover = R.id.ivAvatar;
+    public static final int itemDesc = R.id.tvTitle;
     public static final int itemDivider = R.id.itemDivider;
     public static final int itemFile = R.id.itemFile;
-    public static final int itemTitle = R.id.itemTitle;
+    public static final int itemTitle = R.id.tvName;
     public static final int ivAudioPlay = R.id.ivAudioPlay;
     public static final int ivAudioUnread = R.id.ivAudioUnread;
     public static final int ivAvatar = R.id.ivAvatar;

@@ -34,6 +34,7 @@ import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.entity.msg.MsgBean
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 import org.ixtetia.livePlay.module.MainActivity
+import org.ixtetia.livePlay.module.chat.search.SearchAllActivity
 import kotlin.jvm.functions.Function1 as JvmFunction1
 
 /**
@@ -76,6 +77,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
     }
 
     override fun initListeners() {
+        rootView.findViewById<View>(R.id.rlSearch).setOnClickListener { startActivity(Intent(requireContext(), SearchAllActivity::class.java)) }
     }
 
     override fun onTabSelected(index: Int) {
