@@ -142,11 +142,10 @@ class DbDao private constructor(private val appContext: Context) {
     fun getLatestMsg(key: String): MsgBean? =
         byKey(key).orderDesc(MsgBeanDao.Properties.Id).limit(1).unique()
 
-    /** Messages one member sent whose text holds [keyword], a page of 20 newest first. */
-    fun queryMsgsByFrom(keyword: String, uid: String, page: Int, lastId: Long?): RxQuery<MsgBean>? {
-        val qb = msgDao.queryBuilder().where(
-            MsgBeanDao.Properties.From.eq(uid), MsgBeanDao.Properties.Content.like("%$keyword%")
-        ).orderDesc(MsgBeanDao.Properties.Id).limit(PAGE_SIZE)
+    /** Messages one member sent in the conversation [key], a page of 20 newest first. */
+    fun queryMsgsByFrom(key: String, uid: String, page: Int, lastId: Long?): RxQuery<MsgBean>? {
+        val qb = byKey(key).where(MsgBeanDao.Properties.From.eq(uid))
+            .orderDesc(MsgBeanDao.Properties.Id).limit(PAGE_SIZE)
         if (lastId != null) qb.where(MsgBeanDao.Properties.Id.lt(lastId)) else qb.offset(page * PAGE_SIZE)
         return qb.rx()
     }

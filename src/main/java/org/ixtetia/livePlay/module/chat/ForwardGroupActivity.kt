@@ -214,7 +214,7 @@ class ForwardGroupActivity : BaseAct() {
 
     override fun initWidgets() {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
-        findViewById<TextView>(R.id.tvName).text = "选择群"
+        findViewById<TextView>(R.id.tvTitle).text = "选择群"
         findViewById<RelativeLayout>(R.id.rlSelectedRecyclerViewContainer).visibility = View.GONE
     }
 

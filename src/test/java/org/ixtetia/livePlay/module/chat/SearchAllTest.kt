@@ -7,6 +7,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.Prefs
 import app.util.PrefsUtil
@@ -127,5 +128,61 @@ class SearchAllTest {
             waitFor { (more.findViewById<RecyclerView>(list).adapter?.itemCount ?: 0) > 0 }
             assertEquals(if (section === history) 2 else 1, rows(more.findViewById(list)))
         }
+    }
+
+    /** The texts of the [id] views in the rows of [list], laid out. */
+    private fun texts(list: RecyclerView, id: Int): List<String> {
+        rows(list)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
+    }
+
+    /** The row of [list] whose [id] text starts with [text], clicked. */
+    private fun tapRow(list: RecyclerView, id: Int, text: String) {
+        rows(list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(id)?.text?.startsWith(text) == true }.performClick()
+    }
+
+    @Test
+    fun aGroupsFilesAndOneMembersMessagesListFromItsHistorySearch() {
+        sendAs(group.gid, "2", "file", server.baseUrl + "files/rules.pdf", """{"fileName":"rules.pdf","fileSize":"12KB","fileType":"pdf"}""")
+        sendAs(group.gid, "2", "txt", "周六见")
+        waitFor { stored("group" + group.gid) == 2 }
+        val chat = open(TeamChatActivity::class.java, Intent(app, TeamChatActivity::class.java).putExtra("gid", group.gid))
+        chat.findViewById<View>(R.id.tvDetails).performClick()
+        val details = next(chat)
+        details.findViewById<View>(R.id.tvSearchHistory).performClick()
+        val history = next(details)
+        history.findViewById<View>(R.id.tvSearchFile).performClick()
+        val files = next(history)
+        waitFor { files.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount > 0 }
+        assertEquals(listOf("rules.pdf"), texts(files.findViewById(R.id.rv), R.id.tvFileName))
+
+        history.findViewById<View>(R.id.tvSearchGroup).performClick()
+        val members = next(history)
+        waitFor { members.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 2 }
+        tapRow(members.findViewById(R.id.recyclerView), R.id.tvName, friend.nickname)
+        val byMember = next(members)
+        waitFor { byMember.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount >= 2 }
+        assertEquals(listOf("周六见", "[文件]"), texts(byMember.findViewById(R.id.rv), R.id.tvContent))
+    }
+
+    @Test
+    fun aMessageForwardsToAGroup() {
+        val chat = open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        chat.findViewById<EditText>(R.id.etContent).setText("带上球衣")
+        chat.findViewById<View>(R.id.tvSend).performClick()
+        waitFor { chat.mData.firstOrNull()?.msgStatus == 0 }
+        chat.onMessageTyping(chat.mData[0]) // the message menu's 转发
+        val forward = next(chat)
+        forward.findViewById<View>(R.id.rlMultiSelect).performClick()
+        val newChat = next(forward)
+        newChat.findViewById<View>(R.id.rlLaunchGroup).performClick()
+        val groups = next(newChat)
+        waitFor { groups.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount > 0 }
+        tapRow(groups.findViewById(R.id.recyclerView), R.id.tvName, group.name)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvSure).performClick()
+        waitFor { server.store.messages.last().getString("to") == group.gid }
+        val sent = server.store.messages.last()
+        assertEquals(listOf(me.uid, group.gid, "group", "带上球衣"), listOf(sent.getString("from"), sent.getString("to"), sent.getString("type"), sent.getString("content")))
     }
 }

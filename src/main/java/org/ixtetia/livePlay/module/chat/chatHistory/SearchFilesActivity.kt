@@ -163,7 +163,7 @@ import rx.android.schedulers.AndroidSchedulers
          // on screen.
          if(searchKey==null) return
          DbDao.getInstance(this)?.queryFileMsgs(searchKey!!)?.list()
-                 ?.subscribeOn(AndroidSchedulers.mainThread())
+                 ?.observeOn(AndroidSchedulers.mainThread())
                  ?.subscribe{
                      // group name is the day the message was sent, used by the sticky headers
                      for (item in it){
