@@ -57,7 +57,7 @@ class CollectionSearchActivity : BaseAct() {
         headView = LayoutInflater.from(this).inflate(R.layout.layout_collection_head, recycler, false)
     }
 
-    override fun initData() {
+    override fun initListeners() {
         // In send mode tapping a result confirms forwarding it instead of opening its details;
         // avatar and name are only used by that confirm dialog.
         isSendMode = intent.getBooleanExtra("isSend", false)
@@ -164,7 +164,7 @@ class CollectionSearchActivity : BaseAct() {
         recycler.adapter = adapter
     }
 
-    override fun initListeners() {
+    override fun initData() {
         findViewById<EditText>(R.id.etContent).setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 // 判断输入的关键字是否符合规则
