@@ -338,10 +338,10 @@ public final class ViewIds {
     public static final int tvSwitchMode = R.id.tvSwitchMode;
     public static final int tvTextContent = R.id.tvTextContent;
     public static final int tvTitle = R.id.tvTitle;
-    public static final int tvTypeFile = R.id.tvTypeFile;
-    public static final int tvTypeImage = R.id.tvTypeImage;
-    public static final int tvTypeText = R.id.tvTypeText;
-    public static final int tvTypeVoice = R.id.tvTypeVoice;
+    public static final int tvTypeFile = R.id.tvFile;
+    public static final int tvTypeImage = R.id.tvImg;
+    public static final int tvTypeText = R.id.tvText;
+    public static final int tvTypeVoice = R.id.tvAudio;
     public static final int tvUserProtocol = R.id.tvUserProtocol;
     public static final int tvUsername = R.id.tvUsername;
     public static final int tvVoiceTime = R.id.tvVoiceTime;

@@ -3,12 +3,12 @@ package kotlinx.android.synthetic.main.activity_search_result
 
 import org.ixtetia.livePlay.R
 
-val android.app.Activity.etContent: android.widget.EditText get() = findViewById(R.id.etContent)
-val android.app.Activity.etSearch: android.widget.EditText get() = findViewById(R.id.etContent)
+val android.app.Activity.etContent: android.widget.EditText get() = findViewById(R.id.etSearch)
+val android.app.Activity.etSearch: android.widget.EditText get() = findViewById(R.id.etSearch)
 val android.app.Activity.ivClear: android.widget.ImageView get() = findViewById(R.id.ivClear)
 val android.app.Activity.ivDelKeyWord: android.widget.ImageView get() = findViewById(R.id.ivClear)
-val android.app.Activity.rlvList: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rlvList)
-val android.app.Activity.rvList: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rlvList)
+val android.app.Activity.rlvList: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recyclerView)
+val android.app.Activity.rvList: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.recyclerView)
 val android.app.Activity.tvCancel: android.widget.TextView get() = findViewById(R.id.tvCancel)
 val android.app.Activity.tvSearch: android.widget.TextView get() = findViewById(R.id.tvSearch)
 val android.app.Activity.tvTitle: android.widget.TextView get() = findViewById(R.id.tvTitle)

@@ -122,11 +122,11 @@ class SearchAllTest {
         waitFor { groups.visibility == View.VISIBLE }
         assertEquals(listOf(1, 1, 2), listOf(shown(contacts), shown(groups), shown(history)))
 
-        for ((section, list) in listOf(contacts to R.id.rlvList, groups to R.id.rlvList, history to R.id.recyclerView)) {
+        for (section in listOf(contacts, groups, history)) {
             section.findViewById<View>(R.id.moreLayout).performClick()
             val more = next(search)
-            waitFor { (more.findViewById<RecyclerView>(list).adapter?.itemCount ?: 0) > 0 }
-            assertEquals(if (section === history) 2 else 1, rows(more.findViewById(list)))
+            waitFor { (more.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0) > 0 }
+            assertEquals(if (section === history) 2 else 1, rows(more.findViewById(R.id.recyclerView)))
         }
     }
 
