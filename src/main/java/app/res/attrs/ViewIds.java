@@ -139,7 +139,7 @@ public final class ViewIds {
     public static final int ivPlay = R.id.ivPlay;
     public static final int ivPwdEye = R.id.ivPwdEye;
     public static final int ivQrCode = R.id.ivQrCode;
-    public static final int ivRight = R.id.ivRight;
+    public static final int ivRight = R.id.ivSearch;
     public static final int ivSearch = R.id.ivSearch;
     public static final int ivVoice = R.id.ivVoice;
     public static final int iv_avatar = R.id.iv_avatar;
