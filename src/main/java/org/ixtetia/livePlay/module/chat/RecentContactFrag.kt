@@ -38,6 +38,7 @@ import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.chat.group.CreateGroupChatActivity
 import org.ixtetia.livePlay.module.chat.newFriends.NewFriendsActivity
 import org.ixtetia.livePlay.module.other.ScanActivity
+import org.ixtetia.livePlay.module.chat.search.SearchAllActivity
 import kotlin.jvm.functions.Function1 as JvmFunction1
 
 /**
@@ -91,6 +92,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
                 }
             }.show()
         }
+        rootView.findViewById<View>(R.id.rlSearch).setOnClickListener { startActivity(Intent(requireContext(), SearchAllActivity::class.java)) }
     }
 
     override fun onTabSelected(index: Int) {
