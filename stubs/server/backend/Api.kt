@@ -41,13 +41,14 @@ class Api(private val server: StandInServer) {
             "follow_anchor", "anchor/detail" -> matches.handle(r, r.path.substringBefore('?'))
             "get_version" -> store.release
             "get_qrcode" -> qrCode(me(r), r.p("type"), r.p("gid"))
-            "get_friend_list" -> JSONObject().fluentPut("list", JSONArray((store.friends[me(r).uid] ?: emptySet<String>()).mapNotNull { store.users[it]?.toJson() }))
+            "get_friend_list" -> JSONObject().fluentPut("list", JSONArray((store.friends[me(r).uid] ?: emptySet<String>()).mapNotNull { store.users[it]?.toJson()?.fluentPut("remark", "") }))
             // chat
             "send" -> send(me(r), r)
             "read_msg" -> read(me(r), r)
             "ali/token" -> ossToken(me(r))
             // voice call signalling: the event goes to the friend's or the group's channel
             "push_voice_event" -> voiceEvent(me(r), r)
+            "group_voice_in" -> groupVoice(me(r), r)
             "lists_group" -> JSONArray(store.groups.values.filter { me(r).uid in it.members }.map {
                 JSONObject().fluentPut("gid", it.gid).fluentPut("groupname", it.name).fluentPut("owner_uid", it.owner).fluentPut("is_owner", it.owner == me(r).uid)
                     .fluentPut("avatar", "")
@@ -124,7 +125,8 @@ class Api(private val server: StandInServer) {
     /**
      * `push_voice_event`: id (friend uid or gid), type (1 friend, 2 group), event (call_voice,
      * cancel_voice, refuse_voice, ...). Only friends or members may signal; the event carries the
-     * caller, the time, the users rung and a channel token.
+     * caller, the time, the users rung and a channel token. A friend's frame names the caller's
+     * channel, `presence-<caller>` (ActivityTracker and OpenClickActivity take the caller from it).
      */
     private fun voiceEvent(me: Store.User, r: Req): Any? {
         val group = r.p("type") == "2"
@@ -132,7 +134,15 @@ class Api(private val server: StandInServer) {
         else if (store.friends[me.uid]?.contains(r.p("id")) == true) listOf(me.uid, r.p("id")) else throw Fail(403, "对方不是你的好友")
         val data = JSONObject().fluentPut("from", me.uid).fluentPut("time", System.currentTimeMillis() / 1000)
             .fluentPut("user", JSONArray(users)).fluentPut("users", users.joinToString(",")).fluentPut("uid_token", store.nextId())
-        server.hub.publish(if (group) "group-" + r.p("id") else "presence-" + r.p("id"), r.p("event"), data)
+        server.hub.publishAs(if (group) "group-" + r.p("id") else "presence-" + r.p("id"), if (group) "group-" + r.p("id") else "presence-" + me.uid, r.p("event"), data)
+        return null
+    }
+
+    /** `group_voice_in`: type (add, del), gid[, uid]: who is in the group's call (del without uid: me). */
+    private fun groupVoice(me: Store.User, r: Req): Any? {
+        val g = store.groups[r.p("gid")]?.takeIf { me.uid in it.members } ?: throw Fail(403, "你不在该群")
+        val inCall = store.groupVoice.getOrPut(g.gid) { LinkedHashSet() }
+        if (r.p("type") == "add") inCall.add(me.uid) else inCall.remove(r.p("uid").ifEmpty { me.uid })
         return null
     }
 

@@ -77,6 +77,16 @@ class ChatHub(private val store: Store) {
         return targets.count { it.send(text) }
     }
 
+    /**
+     * Sends the event to every socket subscribed to channel, the frame naming the channel [as]: a
+     * call's signal reaches the friend's channel under the caller's, which the app reads as the caller.
+     */
+    fun publishAs(channel: String, `as`: String, event: String, data: Any): Int {
+        val targets = synchronized(conns) { conns.filter { it.value.channels.contains(channel) }.keys.toList() }
+        val text = frame(event, `as`, data)
+        return targets.count { it.send(text) }
+    }
+
     fun isOnline(uid: String): Boolean = synchronized(conns) { conns.values.any { it.channels.contains("presence-$uid") } }
 
     private fun frame(event: String, channel: String?, data: Any): String {

@@ -29,6 +29,7 @@ import javax.crypto.Cipher
 class StandInServer(privateKeyFile: File = File(System.getProperty("standin.key", "stubs/server/hiqiu_private.pem"))) {
     val store = Store()
     val hub = ChatHub(store)
+    val rtc = Rtc()
     private val server = MockWebServer()
     private val privateKey: PrivateKey = KeyFactory.getInstance("RSA").generatePrivate(
         PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(privateKeyFile.readLines().filterNot { it.startsWith("-----") }.joinToString("")))
@@ -75,6 +76,7 @@ class StandInServer(privateKeyFile: File = File(System.getProperty("standin.key"
         return when {
             path == "/ws" -> MockResponse().withWebSocketUpgrade(hub.listener())
             path == "/match" -> MockResponse().withWebSocketUpgrade(matchListener())
+            path == "/rtc" -> MockResponse().withWebSocketUpgrade(rtc.listener(url.queryParameter("channel") ?: "", url.queryParameter("uid")?.toIntOrNull() ?: 0))
             path.startsWith("/app/v4/") -> {
                 val params = LinkedHashMap<String, String>()
                 for (i in 0 until url.querySize) params[url.queryParameterName(i)] = url.queryParameterValue(i) ?: ""

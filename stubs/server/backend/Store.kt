@@ -38,6 +38,8 @@ class Store {
     /** uid to the uids of its friends */
     val friends = HashMap<String, MutableSet<String>>()
     val groups = LinkedHashMap<String, Group>()
+    /** gid to the members in the group's voice call (group_voice_in) */
+    val groupVoice = HashMap<String, MutableSet<String>>()
     /** friend requests: nid, from, to, msg, operation ("" pending, "agree", "refuse"), timestamp */
     val applies = ArrayList<JSONObject>()
     /** every message sent, in order */

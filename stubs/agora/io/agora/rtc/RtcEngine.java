@@ -1,21 +1,33 @@
 // Stand-in for Agora's RTC engine (io.agora.rtc.RtcEngine). The real engine is native Android code
 // and its voice service a media server, so this is a plain stand-in: it keeps the speaker
-// setting, joins the channel it is asked to as the only member (reporting the join to the event
-// handler on the main thread), carries no audio and sees no other user.
+// setting and carries no audio; a channel is joined on the app's stand-in server (its websocket
+// `/rtc`, beside the chat socket that AppUrls.wsUrl names), which keeps who is in each channel.
+// The join, and each other member joining or leaving, are reported to the event handler on the
+// main thread; a connection that fails or drops is reported lost.
 package io.agora.rtc;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import app.http.AppUrls;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import org.json.JSONObject;
+
 public class RtcEngine {
     public static final int ERR_INVALID_ARGUMENT = 2;
     private static RtcEngine instance;
+    private static final OkHttpClient client = new OkHttpClient();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final IRtcEngineEventHandler handler;
     private boolean speakerphone;
-    private String channel;
+    private WebSocket channel;
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -51,19 +63,47 @@ public class RtcEngine {
         return 0;
     }
 
-    public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
+    public synchronized int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
         if (channelName == null || channelName.isEmpty()) return -ERR_INVALID_ARGUMENT;
-        channel = channelName;
+        leaveChannel();
         final long started = SystemClock.elapsedRealtime();
-        main.post(() -> {
-            if (channelName.equals(channel) && handler != null) {
-                handler.onJoinChannelSuccess(channelName, optionalUid, (int) (SystemClock.elapsedRealtime() - started));
+        String url = Uri.parse(AppUrls.wsUrl).buildUpon().path("/rtc").clearQuery()
+                .appendQueryParameter("channel", channelName).appendQueryParameter("uid", String.valueOf(optionalUid)).build().toString();
+        channel = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                report(webSocket, () -> handler.onJoinChannelSuccess(channelName, optionalUid, (int) (SystemClock.elapsedRealtime() - started)));
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                try {
+                    JSONObject event = new JSONObject(text);
+                    int uid = event.getInt("uid");
+                    if ("joined".equals(event.getString("event"))) report(webSocket, () -> handler.onUserJoined(uid, (int) (SystemClock.elapsedRealtime() - started)));
+                    else if ("offline".equals(event.getString("event"))) report(webSocket, () -> handler.onUserOffline(uid, 0));
+                } catch (Exception e) {
+                    report(webSocket, () -> handler.onError(1));
+                }
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                report(webSocket, () -> handler.onConnectionLost());
             }
         });
         return 0;
     }
 
-    public int leaveChannel() {
+    /** Runs the report on the main thread while webSocket is still the channel joined. */
+    private void report(WebSocket webSocket, Runnable report) {
+        main.post(() -> {
+            if (webSocket == channel && handler != null) report.run();
+        });
+    }
+
+    public synchronized int leaveChannel() {
+        if (channel != null) channel.close(1000, null);
         channel = null;
         return 0;
     }

@@ -112,8 +112,13 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
             showPage(2)
         }
         val pushData = intent.getStringExtra("pushData")
-        // The push trampoline routes a payload (call, match or chat) while this screen runs.
-        if (!TextUtils.isEmpty(pushData) && pushData != "null") {
+        // The push trampoline routes a payload (call, match or chat) while this screen runs; a
+        // match push without an anchor, which it hands back here, opens the match's own room.
+        val match = try { JSONObject(pushData ?: "") } catch (e: Exception) { null }
+        if (match != null && match.has("tournament_id") && match.isNull("member_id")) {
+            startScreen(Intent().putExtra("id", match.getString("tournament_id")).putExtra("type", match.optString("tournament_type")),
+                "org.ixtetia.livePlay.module.ballInfo.BallInfoActivity")
+        } else if (!TextUtils.isEmpty(pushData) && pushData != "null") {
             startScreen(
                 Intent().putExtra("JMessageExtra", JSONObject().put("n_extras", pushData).toString()),
                 "org.ixtetia.livePlay.module.other.OpenClickActivity"

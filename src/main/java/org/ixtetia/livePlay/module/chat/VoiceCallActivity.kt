@@ -12,6 +12,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.core.BaseEmptyActivity
+import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.server.AgoraServer
 import org.ixtetia.livePlay.server.TalkingServer
 
@@ -51,7 +52,10 @@ class VoiceCallActivity : BaseEmptyActivity() {
         }
         EventBus.getDefault().register(this)
         val server = agoraServer!!
-        findViewById<TextView>(R.id.tvName).text = server.targetId
+        // the friend's remark or nickname, or the group's name, as the app keeps them
+        val dao = DbDao.init(this)
+        findViewById<TextView>(R.id.tvName).text = (if (server.callType == "friend") dao?.getNameFromUid(server.targetId)
+            else dao?.getGroup(server.targetId!!)?.groupname) ?: server.targetId
         showState()
         findViewById<View>(R.id.tvAccept).setOnClickListener {
             agoraServer?.joinChannel(intent.getStringExtra("token"), channel())

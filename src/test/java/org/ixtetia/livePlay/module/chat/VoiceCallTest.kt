@@ -3,6 +3,7 @@ package org.ixtetia.livePlay.module.chat
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import app.util.Prefs
 import app.util.PrefsUtil
 import backend.StandInServer
@@ -12,6 +13,10 @@ import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.entity.user.ExtUserBean
+import org.ixtetia.livePlay.server.SocketThread
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -58,6 +63,35 @@ class VoiceCallTest {
             if (what()) return
             Thread.sleep(25)
         }
+    }
+
+    @Test
+    fun aFriendsCallRingsByNameIsAnsweredAndEndsWhenTheFriendHangsUp() {
+        val friend = server.store.addUser("小明")
+        server.store.makeFriends(me.uid, friend.uid)
+        DbDao.init(app)!!.updateFriendInfo(ExtUserBean().apply { uid = friend.uid; nickname = friend.nickname; remark = "" }) // as the friend list keeps it
+        SocketThread.getInstance().resetConnection()
+        waitFor { server.hub.isOnline(me.uid) }
+        // the friend's app signals the call and joins its channel
+        val form = FormBody.Builder().add("id", me.uid).add("type", "1").add("event", "call_voice").build()
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/push_voice_event").header("Authorization", friend.token).post(form).build()).execute().close()
+        val channel = listOf(me.uid, friend.uid).sorted().joinToString("_")
+        server.rtc.join(channel, friend.uid.toInt())
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+
+        val screen = Robolectric.buildActivity(VoiceCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals("小明", screen.findViewById<TextView>(R.id.tvName).text.toString())
+        screen.findViewById<View>(R.id.tvAccept).performClick()
+        val status = screen.findViewById<TextView>(R.id.tvStatus)
+        waitFor { status.text.matches(Regex("\\d\\d:\\d\\d")) }
+        assertEquals(setOf(me.uid.toInt(), friend.uid.toInt()), server.rtc.members(channel))
+
+        server.rtc.leave(channel, friend.uid.toInt())
+        waitFor { screen.isFinishing }
+        assertTrue(screen.isFinishing)
+        assertTrue(DbDao.init(app)!!.getLatestMsg("friend" + friend.uid)!!.content.startsWith("通话时间"))
+        waitFor { server.rtc.members(channel).isEmpty() }
+        assertEquals(emptySet<Int>(), server.rtc.members(channel))
     }
 
     @Test
