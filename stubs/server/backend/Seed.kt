@@ -52,6 +52,10 @@ object Seed {
                 .fluentPut("video_url", "").fluentPut("viewer", "0")
                 .fluentPut("anchor", JSONArray(listOf(JSONObject().fluentPut("member_id", a.uid).fluentPut("uid", a.uid)
                     .fluentPut("nickname", a.nickname).fluentPut("face", a.avatar).fluentPut("url", ""))))
+            // a live match streams from the stream host, which can't be had here (the player stand-in decodes no video)
+            if (m.state == 1) "https://live.streamhub.example/live/$id.m3u8".let { url ->
+                store.matches[id]!!.fluentPut("url", url).getJSONArray("anchor").getJSONObject(0).fluentPut("url", url)
+            }
         }
     }
 }

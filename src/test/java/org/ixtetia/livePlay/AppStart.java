@@ -57,6 +57,10 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h720dp-hdpi")
 public class AppStart {
     static boolean window;
+    static {
+        // bindService reaches the app's own bound services (MyUpnpService) as on a device
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
     static final File SHOTS = new File("target/screens");
 
     public static void main(String[] args) {

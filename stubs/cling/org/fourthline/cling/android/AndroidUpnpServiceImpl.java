@@ -1,6 +1,6 @@
 // Stand-in for Cling UPnP (org.fourthline.cling.android.AndroidUpnpServiceImpl; not served): an Android
 // service whose binder gives the registry and the control point. This stand-in opens no network:
-// a search finds no media renderer, so the registry stays empty and its listeners hear nothing.
+// its control point's search finds the stand-in TV (StandInRenderer).
 package org.fourthline.cling.android;
 
 import android.app.Service;

@@ -7,16 +7,15 @@ import org.fourthline.cling.model.message.UpnpResponse;
 import org.fourthline.cling.model.meta.Service;
 
 public abstract class ActionCallback {
-    private final String actionName;
-    private final Service service;
+    protected final ActionInvocation actionInvocation;
 
     protected ActionCallback(String actionName, Service service) {
-        this.actionName = actionName;
-        this.service = service;
+        this.actionInvocation = new ActionInvocation(actionName, service);
     }
 
-    public String getActionName() { return actionName; }
-    public Service getService() { return service; }
+    public ActionInvocation getActionInvocation() { return actionInvocation; }
+    public String getActionName() { return actionInvocation.getActionName(); }
+    public Service getService() { return actionInvocation.getService(); }
 
     public void success(ActionInvocation invocation) {
     }

@@ -14,7 +14,10 @@ public abstract class Device {
     protected Device(DeviceIdentity identity, DeviceDetails details, Service... services) {
         this.identity = identity;
         this.details = details;
-        for (Service s : services) this.services.add(s);
+        for (Service s : services) {
+            this.services.add(s);
+            s.setDevice(this);
+        }
     }
 
     public DeviceIdentity getIdentity() { return identity; }

@@ -6,16 +6,14 @@ import org.fourthline.cling.controlpoint.ActionCallback;
 import org.fourthline.cling.model.meta.Service;
 
 public abstract class SetAVTransportURI extends ActionCallback {
-    private final String uri;
-    private final String metadata;
-
     public SetAVTransportURI(Service service, String uri) {
         this(service, uri, null);
     }
 
     public SetAVTransportURI(Service service, String uri, String metadata) {
         super("SetAVTransportURI", service);
-        this.uri = uri;
-        this.metadata = metadata;
+        actionInvocation.setInput("InstanceID", 0L);
+        actionInvocation.setInput("CurrentURI", uri);
+        actionInvocation.setInput("CurrentURIMetaData", metadata);
     }
 }

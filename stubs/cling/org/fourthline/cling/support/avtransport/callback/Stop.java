@@ -8,5 +8,6 @@ import org.fourthline.cling.model.meta.Service;
 public abstract class Stop extends ActionCallback {
     public Stop(Service service) {
         super("Stop", service);
+        actionInvocation.setInput("InstanceID", 0L);
     }
 }
