@@ -52,10 +52,10 @@ class VoiceCallActivity : BaseEmptyActivity() {
         }
         EventBus.getDefault().register(this)
         val server = agoraServer!!
-        // the friend's remark or nickname, or the group's name, as the app keeps them
+        // the friend's remark or nickname, or the group's name, as the app keeps them (or its chat's row)
         val dao = DbDao.init(this)
         findViewById<TextView>(R.id.tvName).text = (if (server.callType == "friend") dao?.getNameFromUid(server.targetId)
-            else dao?.getGroup(server.targetId!!)?.groupname) ?: server.targetId
+            else dao?.getGroup(server.targetId!!)?.groupname) ?: dao?.getRecentChatByListId(server.callType + server.targetId)?.bean?.name ?: server.targetId
         showState()
         findViewById<View>(R.id.tvAccept).setOnClickListener {
             agoraServer?.joinChannel(intent.getStringExtra("token"), channel())

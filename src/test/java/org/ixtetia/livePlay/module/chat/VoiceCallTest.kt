@@ -95,6 +95,24 @@ class VoiceCallTest {
     }
 
     @Test
+    fun aGroupCallRingsTheMembersAndConnectsWhenOneAnswers() {
+        val friend = server.store.addUser("小明")
+        val group = server.store.addGroup("球友群", friend.uid, listOf(me.uid))
+        SocketThread.getInstance().resetConnection()
+        waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", com.alibaba.fastjson.JSONObject()) > 0 }
+        val form = FormBody.Builder().add("id", group.gid).add("type", "2").add("event", "call_voice").build()
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/push_voice_event").header("Authorization", friend.token).post(form).build()).execute().close()
+        server.rtc.join("group-" + group.gid, friend.uid.toInt())
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+
+        val screen = Robolectric.buildActivity(VoiceCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        screen.findViewById<View>(R.id.tvAccept).performClick()
+        waitFor { VoiceCallActivity.agoraServer?.joined == true }
+        assertEquals(listOf(friend.uid.toInt()), VoiceCallActivity.agoraServer!!.joinedUids)
+        assertEquals(setOf(me.uid.toInt(), friend.uid.toInt()), server.rtc.members("group-" + group.gid))
+    }
+
+    @Test
     fun hangingUpBeforeAnswerCancelsTheCallAndRecordsIt() {
         val friend = server.store.addUser("friend")
         server.store.makeFriends(me.uid, friend.uid)
