@@ -432,6 +432,7 @@ class AgoraServer private constructor() {
         EventBus.getDefault().unregister(this)
         ticker.stop()
         ticker.removeCallbacksAndMessages(null)
+        VoicePlayer.release()
         joinList.clear()
         mData.clear()
         App.setChatEnabled(false)

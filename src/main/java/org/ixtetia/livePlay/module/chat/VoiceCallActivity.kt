@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.chat.api.sendVoiceEvent
 import app.chat.api.showFloatCallView
 import app.live.base.event.CallEvent
+import app.util.VoicePlayer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -40,6 +41,8 @@ class VoiceCallActivity : BaseEmptyActivity() {
             }
             App.setChatEnabled(true)
             startService(Intent(this, TalkingServer::class.java))
+            // rings (or rings back) until someone joins the channel or the call ends
+            VoicePlayer.start(applicationContext)
             if (direction == 0) {
                 sendVoiceEvent(this, id, "call_voice", if (type == "friend") 1 else 2) { code, msg ->
                     if (code != 200) {
