@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.util.ActivityTracker
 import app.util.Prefs
 import app.util.PrefsUtil
 import backend.StandInServer
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 
 /** A one-to-one voice call from the call screen, against the stand-in server. */
@@ -48,14 +50,21 @@ class VoiceCallTest {
         App.userId = me.uid
     }
 
+    /** Every screen a test opened, closed at its end as the system would (ActivityTracker counts them). */
+    private val screens = ArrayList<ActivityController<*>>()
+
+    private fun <T : android.app.Activity> open(type: Class<T>, intent: Intent): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).also { screens.add(it) }.setup()
+
     @After
     fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         VoiceCallActivity.agoraServer?.release()
         server.shutdown()
     }
 
     private fun call(id: String): VoiceCallActivity =
-        Robolectric.buildActivity(VoiceCallActivity::class.java, Intent(app, VoiceCallActivity::class.java).putExtra("id", id).putExtra("type", "friend")).setup().get()
+        open(VoiceCallActivity::class.java, Intent(app, VoiceCallActivity::class.java).putExtra("id", id).putExtra("type", "friend")).get()
 
     private fun waitFor(what: () -> Boolean) {
         repeat(200) {
@@ -72,6 +81,8 @@ class VoiceCallTest {
         DbDao.init(app)!!.updateFriendInfo(ExtUserBean().apply { uid = friend.uid; nickname = friend.nickname; remark = "" }) // as the friend list keeps it
         SocketThread.getInstance().resetConnection()
         waitFor { server.hub.isOnline(me.uid) }
+        open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        while (shadowOf(app).nextStartedActivity != null) continue
         // the friend's app signals the call and joins its channel
         val form = FormBody.Builder().add("id", me.uid).add("type", "1").add("event", "call_voice").build()
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/push_voice_event").header("Authorization", friend.token).post(form).build()).execute().close()
@@ -79,7 +90,7 @@ class VoiceCallTest {
         server.rtc.join(channel, friend.uid.toInt())
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
 
-        val screen = Robolectric.buildActivity(VoiceCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val screen = open(VoiceCallActivity::class.java, shadowOf(app).nextStartedActivity).get()
         assertEquals("小明", screen.findViewById<TextView>(R.id.tvName).text.toString())
         screen.findViewById<View>(R.id.tvAccept).performClick()
         val status = screen.findViewById<TextView>(R.id.tvStatus)
@@ -95,17 +106,42 @@ class VoiceCallTest {
     }
 
     @Test
+    fun aCallThatCameInTheBackgroundIsOfferedOnReturnWithTheCaller() {
+        val friend = server.store.addUser("小明")
+        server.store.makeFriends(me.uid, friend.uid)
+        SocketThread.getInstance().resetConnection()
+        waitFor { server.hub.isOnline(me.uid) }
+        val chat = open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        chat.pause().stop()
+        // what ActivityTracker does once no screen is in front (its count spans this process's tests)
+        ActivityTracker.appInForeground = false
+        SocketThread.getInstance().onBackground()
+        val form = FormBody.Builder().add("id", me.uid).add("type", "1").add("event", "call_voice").build()
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/push_voice_event").header("Authorization", friend.token).post(form).build()).execute().close()
+        waitFor { SocketThread.getInstance().getPendingCallData() != null }
+        while (shadowOf(app).nextStartedActivity != null) continue
+
+        chat.start().resume()
+        val offered = shadowOf(app).nextStartedActivity
+        assertEquals(VoiceCallActivity::class.java.name, offered.component!!.className)
+        assertEquals(friend.uid, offered.getStringExtra("id"))
+        assertEquals(1, offered.getIntExtra("callStatus", 0))
+    }
+
+    @Test
     fun aGroupCallRingsTheMembersAndConnectsWhenOneAnswers() {
         val friend = server.store.addUser("小明")
         val group = server.store.addGroup("球友群", friend.uid, listOf(me.uid))
         SocketThread.getInstance().resetConnection()
         waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", com.alibaba.fastjson.JSONObject()) > 0 }
+        open(TeamChatActivity::class.java, Intent(app, TeamChatActivity::class.java).putExtra("gid", group.gid))
+        while (shadowOf(app).nextStartedActivity != null) continue
         val form = FormBody.Builder().add("id", group.gid).add("type", "2").add("event", "call_voice").build()
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/push_voice_event").header("Authorization", friend.token).post(form).build()).execute().close()
         server.rtc.join("group-" + group.gid, friend.uid.toInt())
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
 
-        val screen = Robolectric.buildActivity(VoiceCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val screen = open(VoiceCallActivity::class.java, shadowOf(app).nextStartedActivity).get()
         screen.findViewById<View>(R.id.tvAccept).performClick()
         waitFor { VoiceCallActivity.agoraServer?.joined == true }
         assertEquals(listOf(friend.uid.toInt()), VoiceCallActivity.agoraServer!!.joinedUids)
