@@ -149,6 +149,24 @@ class VoiceCallTest {
     }
 
     @Test
+    fun aCallTheFriendAnswersRunsUntilHangingUpLeavesTheChannel() {
+        val friend = server.store.addUser("friend")
+        server.store.makeFriends(me.uid, friend.uid)
+        val screen = call(friend.uid)
+        val channel = listOf(me.uid, friend.uid).sorted().joinToString("_")
+        waitFor { me.uid.toInt() in server.rtc.members(channel) }
+        server.rtc.join(channel, friend.uid.toInt()) // the friend answers
+        val status = screen.findViewById<TextView>(R.id.tvStatus)
+        waitFor { status.text.matches(Regex("\\d\\d:\\d\\d")) }
+        assertTrue(VoiceCallActivity.agoraServer!!.joined)
+
+        screen.findViewById<View>(R.id.tvHangup).performClick()
+        waitFor { server.rtc.members(channel) == setOf(friend.uid.toInt()) }
+        assertEquals(setOf(friend.uid.toInt()), server.rtc.members(channel))
+        assertTrue(DbDao.init(app)!!.getLatestMsg("friend" + friend.uid)!!.content.startsWith("通话时间"))
+    }
+
+    @Test
     fun hangingUpBeforeAnswerCancelsTheCallAndRecordsIt() {
         val friend = server.store.addUser("friend")
         server.store.makeFriends(me.uid, friend.uid)
