@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import app.res.attrs.ViewIds;
 import backend.StandInServer;
 import java.awt.event.MouseAdapter;
@@ -23,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
@@ -40,7 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The start command (not a test: surefire skips the name). main() starts the stand-in server,
@@ -184,11 +190,26 @@ public class AppStart {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** A popup window (PopupWindow's decor) showing over the screen, if any. */
+    View popup() {
+        List<View> views = Shadow.<ShadowWindowManagerImpl>extract(shown.getWindowManager()).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).getClass().getName().endsWith("PopupDecorView") && views.get(i).isShown()) return views.get(i);
+        }
+        return null;
+    }
+
     View top() {
-        return dialog() != null ? dialog().getWindow().getDecorView() : shownRoot;
+        return popup() != null ? popup() : dialog() != null ? dialog().getWindow().getDecorView() : shownRoot;
     }
 
     int[] offset(View v) {
+        if (v == popup() && v.getLayoutParams() instanceof WindowManager.LayoutParams) { // where its gravity puts it
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+            Rect r = new Rect();
+            Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), new Rect(0, 0, shownRoot.getWidth(), shownRoot.getHeight()), lp.x, lp.y, r);
+            return new int[] {r.left, r.top};
+        }
         return v == shownRoot ? new int[] {0, 0}
                 : new int[] {(shownRoot.getWidth() - v.getWidth()) / 2, (shownRoot.getHeight() - v.getHeight()) / 2};
     }
@@ -199,7 +220,7 @@ public class AppStart {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The activity's window, with a showing dialog dimmed over it at the centre. */
+    /** The activity's window, with a showing dialog dimmed over it at the centre, and a popup over both. */
     BufferedImage image() {
         int w = Math.max(1, shownRoot.getWidth()), h = Math.max(1, shownRoot.getHeight());
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -212,6 +233,13 @@ public class AppStart {
             int[] o = offset(d);
             canvas.translate(o[0], o[1]);
             d.draw(canvas);
+        }
+        View p = popup();
+        if (p != null) {
+            canvas.setMatrix(null);
+            int[] o = offset(p);
+            canvas.translate(o[0], o[1]);
+            p.draw(canvas);
         }
         int[] px = new int[w * h];
         bmp.getPixels(px, 0, w, 0, 0, w, h);
