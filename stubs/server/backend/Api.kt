@@ -138,7 +138,8 @@ class Api(private val server: StandInServer) {
     /**
      * `push_voice_event`: id (friend uid or gid), type (1 friend, 2 group), event (call_voice,
      * cancel_voice, refuse_voice, ...). Only friends or members may signal; the event carries the
-     * caller, the time, the users rung and a channel token.
+     * caller, the time, the users rung and a channel token. A friend's frame names the caller's
+     * channel, `presence-<caller>` (ActivityTracker and OpenClickActivity take the caller from it).
      */
     private fun voiceEvent(me: Store.User, r: Req): Any? {
         val group = r.p("type") == "2"
@@ -146,10 +147,11 @@ class Api(private val server: StandInServer) {
         else if (store.friends[me.uid]?.contains(r.p("id")) == true) listOf(me.uid, r.p("id")) else throw Fail(403, "对方不是你的好友")
         val data = JSONObject().fluentPut("from", me.uid).fluentPut("time", System.currentTimeMillis() / 1000)
             .fluentPut("user", JSONArray(users)).fluentPut("users", users.joinToString(",")).fluentPut("uid_token", store.nextId())
-        server.hub.publish(if (group) "group-" + r.p("id") else "presence-" + r.p("id"), r.p("event"), data)
+        server.hub.publishAs(if (group) "group-" + r.p("id") else "presence-" + r.p("id"), if (group) "group-" + r.p("id") else "presence-" + me.uid, r.p("event"), data)
         return null
     }
 
+    /** `group_voice_in`: type (add, del), gid[, uid]: who is in the group's call (del without uid: me). */
     /**
      * `get_qrcode`: type (1 user, 2 group), gid (the user's or group's id): a QR code of that card,
      * drawn by ZXing and kept in the object store, whose URL is answered as qr_url.

@@ -6,12 +6,14 @@ import android.widget.TextView
 import app.chat.api.sendVoiceEvent
 import app.chat.api.showFloatCallView
 import app.live.base.event.CallEvent
+import app.util.VoicePlayer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.core.BaseEmptyActivity
+import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.server.AgoraServer
 import org.ixtetia.livePlay.server.TalkingServer
 
@@ -39,6 +41,8 @@ class VoiceCallActivity : BaseEmptyActivity() {
             }
             App.setChatEnabled(true)
             startService(Intent(this, TalkingServer::class.java))
+            // rings (or rings back) until someone joins the channel or the call ends
+            VoicePlayer.start(applicationContext)
             if (direction == 0) {
                 sendVoiceEvent(this, id, "call_voice", if (type == "friend") 1 else 2) { code, msg ->
                     if (code != 200) {
@@ -51,7 +55,10 @@ class VoiceCallActivity : BaseEmptyActivity() {
         }
         EventBus.getDefault().register(this)
         val server = agoraServer!!
-        findViewById<TextView>(R.id.tvName).text = server.targetId
+        // the friend's remark or nickname, or the group's name, as the app keeps them (or its chat's row)
+        val dao = DbDao.init(this)
+        findViewById<TextView>(R.id.tvName).text = (if (server.callType == "friend") dao?.getNameFromUid(server.targetId)
+            else dao?.getGroup(server.targetId!!)?.groupname) ?: dao?.getRecentChatByListId(server.callType + server.targetId)?.bean?.name ?: server.targetId
         showState()
         findViewById<View>(R.id.tvAccept).setOnClickListener {
             agoraServer?.joinChannel(intent.getStringExtra("token"), channel())
