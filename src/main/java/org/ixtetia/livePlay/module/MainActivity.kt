@@ -21,6 +21,7 @@ import org.ixtetia.livePlay.core.SuperActivity
 import org.ixtetia.livePlay.entity.FriendArraysData
 import org.ixtetia.livePlay.entity.msg.MsgBean
 import org.ixtetia.livePlay.entity.msg.OffLineData
+import org.ixtetia.livePlay.module.ballInfo.BallInfoActivity
 import org.ixtetia.livePlay.module.chat.ForwardActivity
 import org.ixtetia.livePlay.module.chat.RecentContactFrag
 import org.ixtetia.livePlay.module.contact.chatList.ContactListFrag
@@ -135,7 +136,7 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
         val match = try { JSONObject(pushData ?: "") } catch (e: Exception) { null }
         if (match != null && match.has("tournament_id") && match.isNull("member_id")) {
             startScreen(Intent().putExtra("id", match.getString("tournament_id")).putExtra("type", match.optString("tournament_type")),
-                "org.ixtetia.livePlay.module.ballInfo.BallInfoActivity")
+                BallInfoActivity::class.java)
         } else if (!TextUtils.isEmpty(pushData) && pushData != "null") {
             startScreen(
                 Intent().putExtra("JMessageExtra", JSONObject().put("n_extras", pushData).toString()),
