@@ -352,7 +352,7 @@ public final class ViewIds {
     public static final int tv_call = R.id.tvDelete;
     public static final int tv_cancel = R.id.tv_cancel;
     public static final int tv_cancel_top = R.id.tvDeleteAdmin;
-    public static final int tv_close = R.id.tv_close;
+    public static final int tv_close = R.id.tvCancel;
     public static final int tv_confirm = R.id.tv_confirm;
     public static final int tv_content = R.id.tv_content;
     public static final int tv_copy = R.id.tv_copy;
@@ -374,7 +374,7 @@ public final class ViewIds {
     public static final int tv_odd_d = R.id.tv_odd_d;
     public static final int tv_odd_e = R.id.tv_odd_e;
     public static final int tv_odd_f = R.id.tv_odd_f;
-    public static final int tv_ok = R.id.tv_ok;
+    public static final int tv_ok = R.id.tvConfirm;
     public static final int tv_open = R.id.tvSave;
     public static final int tv_permission_confirm = R.id.tv_permission_confirm;
     public static final int tv_pin = R.id.tv_pin;
@@ -388,7 +388,7 @@ public final class ViewIds {
     public static final int tv_select_photo = R.id.tvPhoto;
     public static final int tv_send_name = R.id.tv_send_name;
     public static final int tv_take_photo = R.id.tvCamera;
-    public static final int tv_title = R.id.tv_title;
+    public static final int tv_title = R.id.tvTitle;
     public static final int tv_top = R.id.tvSetAdmin;
     public static final int tv_update_content = R.id.tv_update_content;
     public static final int tv_version_code = R.id.tv_version_code;
