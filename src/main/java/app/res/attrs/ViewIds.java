@@ -345,7 +345,7 @@ public final class ViewIds {
     public static final int tvUserProtocol = R.id.tvUserProtocol;
     public static final int tvUsername = R.id.tvUsername;
     public static final int tvVoiceTime = R.id.tvVoiceTime;
-    public static final int tv_action = R.id.tv_action;
+    public static final int tv_action = R.id.tvIgnore;
     public static final int tv_agree = R.id.tvAgree;
     public static final int tv_alert = R.id.tvPutUser;
     public static final int tv_at = R.id.tvGroupDelete;
@@ -377,7 +377,7 @@ public final class ViewIds {
     public static final int tv_ok = R.id.tvConfirm;
     public static final int tv_open = R.id.tvSave;
     public static final int tv_permission_confirm = R.id.tv_permission_confirm;
-    public static final int tv_pin = R.id.tv_pin;
+    public static final int tv_pin = R.id.tvTop;
     public static final int tv_play = R.id.tvEdit;
     public static final int tv_privacy_content = R.id.tv_privacy_content;
     public static final int tv_progress = R.id.tv_progress;

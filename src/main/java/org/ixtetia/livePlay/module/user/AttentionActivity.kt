@@ -111,8 +111,8 @@ class AttentionActivity : BaseAct() {
         when (view.id) {
             // The tapped row's current is_top picks the request: "topping" when unpinned, "cancel"
             // when pinned.
-            R.id.tv_pin -> toggleTop(if (dataList[position].is_top == 0) "topping" else "cancel", dataList[position])
-            R.id.tv_action -> unfollow(dataList[position])
+            R.id.tvTop -> toggleTop(if (dataList[position].is_top == 0) "topping" else "cancel", dataList[position])
+            R.id.tvIgnore -> unfollow(dataList[position])
         }
     }
 

@@ -69,13 +69,13 @@ class AttentionTest {
         assertEquals("关闭开播提醒", row(1).findViewById<TextView>(R.id.tvLivingState).text.toString())
 
         row(1).performLongClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_pin).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvTop).performClick()
         waitFor { names()[0] == second.nickname }
         assertEquals(listOf(second.uid), server.store.pinnedAnchors[me.uid])
         assertEquals(listOf(second.nickname, first.nickname), names())
 
         row(1).performLongClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_action).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvIgnore).performClick()
         waitFor { server.store.follows[me.uid] == setOf(second.uid) }
         assertEquals(setOf(second.uid), server.store.follows[me.uid])
         assertEquals(second.nickname, row(0).findViewById<TextView>(R.id.tvUserName).text.toString())
