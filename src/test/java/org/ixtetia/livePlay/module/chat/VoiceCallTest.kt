@@ -176,6 +176,7 @@ class VoiceCallTest {
         waitFor { VoiceCallActivity.agoraServer == null }
         assertNull(VoiceCallActivity.agoraServer)
         assertTrue(screen.isFinishing)
+        waitFor { DbDao.init(app)!!.getRecentChatByListId("friend" + friend.uid)?.bean?.content == "[语音通话]" }
         assertEquals("[语音通话]", DbDao.init(app)!!.getRecentChatByListId("friend" + friend.uid)!!.bean.content)
     }
 
