@@ -27,7 +27,7 @@ import org.ixtetia.livePlay.R;
  */
 public final class LinearImgAndText extends LinearLayout {
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
-    public CharSequence text;
+    private CharSequence text;
 
     public LinearImgAndText(Context context) {
         this(context, null);
@@ -69,6 +69,10 @@ public final class LinearImgAndText extends LinearLayout {
 
     public final void setIconVisible(boolean visible) {
         findViewById(R.id.ivOperatorContent).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public final CharSequence getText() {
+        return text;
     }
 
     public final void setText(CharSequence text) {
