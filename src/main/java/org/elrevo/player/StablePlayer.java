@@ -270,6 +270,9 @@ public final class StablePlayer extends BasePlayer {
         // Listeners are set after super.init so the views from getLayoutId exist.
         findViewById(ViewIds.backButton).setOnClickListener(view -> onBackClick(this, view));
         findViewById(ViewIds.controlLayout).setOnClickListener(v -> onControlClick(this, v));
+        // onControlClick tells the two device actions apart by the clicked view's id
+        findViewById(ViewIds.primaryButton).setOnClickListener(v -> onControlClick(this, v));
+        findViewById(ViewIds.secondaryButton).setOnClickListener(v -> onControlClick(this, v));
     }
 
     @Override

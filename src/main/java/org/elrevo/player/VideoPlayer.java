@@ -223,6 +223,9 @@ public final class VideoPlayer extends BasePlayer {
                 .setOnClickListener(view -> onBackClick(this, view));
         findViewById(ViewIds.controlLayout)
                 .setOnClickListener(v -> onControlClick(this, v));
+        // onControlClick tells the two device actions apart by the clicked view's id
+        findViewById(ViewIds.primaryButton).setOnClickListener(v -> onControlClick(this, v));
+        findViewById(ViewIds.secondaryButton).setOnClickListener(v -> onControlClick(this, v));
     }
 
     @Override
