@@ -119,6 +119,7 @@ class NewNotifyActivity : BaseAct() {
         findViewById<TransLayout>(ViewIds.transLayout).findViewById<View>(R.id.tvRetry).setOnClickListener {
             loadData(0)
         }
+        findViewById<SwipeRefreshLayout>(ViewIds.refreshLayout).isEnabled = true
         findViewById<SwipeRefreshLayout>(ViewIds.refreshLayout).setOnRefreshListener {
             // Pull-to-refresh restarts from page 1, which also clears the list when the response
             // arrives.

@@ -81,6 +81,7 @@ public final class EditSignActivity extends BaseAct {
     findCachedViewById(ViewIds.clContainer).setVisibility(View.GONE);
     ((EditText) findCachedViewById(ViewIds.etContent)).setHint("请输入你的个性签名");
     ((TextView) findCachedViewById(ViewIds.tvLimitHint)).setText("最多输入100个字");
+    findCachedViewById(ViewIds.tvConfirm).setVisibility(View.VISIBLE);
     ((TextView) findCachedViewById(ViewIds.tvConfirm)).setSelected(true);
     ((TextView) findCachedViewById(ViewIds.tvConfirm)).setBackgroundResource(0);
     ((TextView) findCachedViewById(ViewIds.tvConfirm)).setTextColor(ContextCompat.getColor(this, R.color.color_737d92));
