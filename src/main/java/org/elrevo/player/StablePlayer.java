@@ -39,6 +39,12 @@ public final class StablePlayer extends BasePlayer {
         errorType = 1;
     }
 
+    /** The fullscreen copy the player library makes of this player (startWindowFullscreen). */
+    public StablePlayer(Context context, Boolean fullFlag) {
+        super(context, fullFlag);
+        errorType = 1;
+    }
+
     public StablePlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
