@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -37,14 +38,20 @@ class StartTest {
         server = AppStart.startServer()
     }
 
+    /** Every screen a test opened, closed at its end: an open chat tab would take the next tests' events. */
+    private val screens = ArrayList<ActivityController<*>>()
+
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.shutdown()
+    }
 
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun launch(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).also { screens.add(it) }.setup().get()
     }
 
     /** The next activity the app starts, waiting for the server's answer. */
@@ -68,7 +75,7 @@ class StartTest {
         // the server's answer comes on OkHttp's thread, which starts MainActivity and then finishes
         repeat(40) { if (!splash.isFinishing) Thread.sleep(25) }
         assertTrue(splash.isFinishing)
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).also { screens.add(it) }.setup().get()
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
@@ -33,8 +34,14 @@ class AttentionTest {
         server = AppStart.startServer()
     }
 
+    /** Every screen the test opened, closed at its end: an open chat tab would take the next tests' events. */
+    private val screens = ArrayList<ActivityController<*>>()
+
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.shutdown()
+    }
 
     private fun waitFor(what: () -> Boolean) {
         repeat(2400) {
@@ -50,11 +57,11 @@ class AttentionTest {
         Prefs.putString(app, "token", me.token)
         val (first, second) = server.store.users.values.filter { it.role == 1 }.take(2)
         server.store.follows[me.uid] = linkedSetOf(first.uid, second.uid)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().get()
         main.findViewById<View>(R.id.tab_04).performClick()
         shadowOf(app).clearNextStartedActivities()
         main.findViewById<View>(R.id.guv_attention).performClick()
-        val screen = Robolectric.buildActivity(AttentionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val screen = Robolectric.buildActivity(AttentionActivity::class.java, shadowOf(app).nextStartedActivity).also { screens.add(it) }.setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rvList)
         fun row(position: Int): View {
             val adapter = list.adapter!!
