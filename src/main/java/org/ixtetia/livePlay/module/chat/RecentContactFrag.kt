@@ -188,8 +188,9 @@ class RecentContactFrag : BaseFragment(), TabPage {
             13 -> update(RecentContactFragOperatorEvent27(event)) { it.avatar = event.alias }
             15 -> update(RecentContactFragOperatorEvent25(event)) { it.isReadAudio = true }
             16 -> update(RecentContactFragOperatorEvent21(event)) { it.isLive = event.flags }
-            7 -> update(RecentContactFragOperatorEvent19(event)) { }
-            else -> update(RecentContactFragOperatorEvent15(event)) { }
+            // the row was written by the sender of the event (a call's record): read it anew
+            7 -> loadRecentChats()
+            else -> loadRecentChats()
         }
     }
 
