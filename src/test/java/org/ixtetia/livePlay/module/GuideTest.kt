@@ -42,17 +42,23 @@ class GuideTest {
         server = AppStart.startServer()
     }
 
+    /** The screens a test opened, closed at its end (a main screen left open keeps its tabs on the bus). */
+    private val screens = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.shutdown()
+    }
 
     /** Launcher, privacy dialog agreed, then the MainActivity the splash starts. */
     private fun firstStart(): MainActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).also { screens.add(it) }.setup()
         ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tv_agree).performClick()
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            shadowOf(app).nextStartedActivity?.let { return Robolectric.buildActivity(MainActivity::class.java, it).setup().get() }
+            shadowOf(app).nextStartedActivity?.let { return Robolectric.buildActivity(MainActivity::class.java, it).also { screens.add(it) }.setup().get() }
             Thread.sleep(25)
         }
         throw AssertionError("MainActivity not started")
@@ -81,7 +87,7 @@ class GuideTest {
         assertFalse(top(main).javaClass.simpleName.startsWith("Guide"))
         assertTrue(Prefs.getBoolean2(app, "guideHome", false))
 
-        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val again = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().get()
         assertFalse(top(again).javaClass.simpleName.startsWith("Guide"))
     }
 }

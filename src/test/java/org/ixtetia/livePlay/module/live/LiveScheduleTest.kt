@@ -35,8 +35,14 @@ class LiveScheduleTest {
         server = AppStart.startServer()
     }
 
+    /** The screens a test opened, closed at its end (a main screen left open keeps its tabs on the bus). */
+    private val screens = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.shutdown()
+    }
 
     private fun waitFor(what: () -> Boolean) {
         repeat(200) {
@@ -50,7 +56,7 @@ class LiveScheduleTest {
     fun theLiveTabListsTheScheduleAndReservesAComingMatch() {
         val me = server.store.addUser("me", "13800000001", "secret")
         Prefs.putString(RuntimeEnvironment.getApplication(), "token", me.token)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().get()
         main.findViewById<View>(R.id.tab_02).performClick()
         val page = main.pages[main.currentPage]
         assertTrue(page is LiveFrag)

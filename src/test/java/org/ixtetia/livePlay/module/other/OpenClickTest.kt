@@ -32,21 +32,27 @@ class OpenClickTest {
         server = AppStart.startServer()
     }
 
+    /** The screens a test opened, closed at its end (a main screen left open keeps its tabs on the bus). */
+    private val screens = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.shutdown()
+    }
 
     @Test
     fun aMatchPushWithoutAnAnchorOpensTheMatch() {
         val me = server.store.addUser("me")
         Prefs.putString(app, "token", me.token)
         App.userId = me.uid
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup()
         shadowOf(Looper.getMainLooper()).idle()
         while (shadowOf(app).nextStartedActivity != null) continue
         val id = server.store.matches.keys.first()
         val push = JSONObject().put("tournament_id", id).put("tournament_type", "1").toString()
 
-        Robolectric.buildActivity(OpenClickActivity::class.java, Intent().putExtra("JMessageExtra", JSONObject().put("n_extras", push).toString())).setup()
+        Robolectric.buildActivity(OpenClickActivity::class.java, Intent().putExtra("JMessageExtra", JSONObject().put("n_extras", push).toString())).also { screens.add(it) }.setup()
         val handedBack = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, handedBack.component!!.className)
         main.newIntent(handedBack)

@@ -29,12 +29,18 @@ class RecommendTest {
         server = AppStart.startServer()
     }
 
+    /** The screens a test opened, closed at its end (a main screen left open keeps its tabs on the bus). */
+    private val screens = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.shutdown()
+    }
 
     @Test
     fun theFirstTabShowsTheLiveMatchesTheServerHolds() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().get()
         val page = main.pages[main.currentPage]
         assertTrue(page is RecommendFrag)
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)

@@ -32,8 +32,14 @@ class ReplayTest {
         server = AppStart.startServer()
     }
 
+    /** The screens a test opened, closed at its end (a main screen left open keeps its tabs on the bus). */
+    private val screens = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.shutdown()
+    }
 
     private fun waitFor(what: () -> Boolean) {
         repeat(200) {
@@ -48,7 +54,7 @@ class ReplayTest {
         server.store.matches.values.filter { it.getIntValue("state") == 1 }.forEach { it["state"] = 0 }
         val replays = server.store.replays
         assertTrue(replays.isNotEmpty())
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().get()
         val page = main.pages[main.currentPage] as RecommendFrag
         val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = list.adapter!!
@@ -61,7 +67,7 @@ class ReplayTest {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ReplayActivity::class.java.name, intent.component!!.className)
         assertEquals(server.baseUrl.removeSuffix("/") + replay.getString("video_url"), intent.getStringExtra("url"))
-        val screen = Robolectric.buildActivity(ReplayActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(ReplayActivity::class.java, intent).also { screens.add(it) }.setup().get()
         val player = screen.findViewById<StablePlayer>(R.id.videoPlayer)
         val others = screen.findViewById<RecyclerView>(R.id.recyclerView).adapter!!
         waitFor { player.isInPlayingState && others.itemCount == replays.size }

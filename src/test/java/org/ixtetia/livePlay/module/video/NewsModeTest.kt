@@ -38,8 +38,14 @@ class NewsModeTest {
         server = AppStart.startServer()
     }
 
+    /** The screens a test opened, closed at its end (a main screen left open keeps its tabs on the bus). */
+    private val screens = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
     @After
-    fun tearDown() = server.shutdown()
+    fun tearDown() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.shutdown()
+    }
 
     private fun nextStarted(): Intent {
         repeat(200) {
@@ -74,8 +80,8 @@ class NewsModeTest {
         server.store.chatroomStatus = 0
         Prefs.putBoolean(app, "privacy_status", true)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
-        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted()).setup().get()
+        Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).also { screens.add(it) }.setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted()).also { screens.add(it) }.setup().get()
         assertTrue("视频" in label(main.findViewById(R.id.tab_05)) && "资讯" in label(main.findViewById(R.id.tab_03)))
 
         main.findViewById<View>(R.id.tab_05).performClick()
@@ -83,7 +89,7 @@ class NewsModeTest {
         waitFor { videos.mData.size == server.store.videos.size }
         assertEquals(server.store.videos.map { it.getString("match_title") }, videos.mData.map { it.match_title })
         val video = server.store.videos.first { it.getString("match_title") == tap(videos.requireView().findViewById(R.id.recyclerView), 0, R.id.tvName) }
-        val records = Robolectric.buildActivity(RecordDetailsActivity::class.java, nextStarted()).setup().get()
+        val records = Robolectric.buildActivity(RecordDetailsActivity::class.java, nextStarted()).also { screens.add(it) }.setup().get()
         val recordList = records.findViewById<RecyclerView>(R.id.recyclerView)
         val kept = video.getJSONArray("records").map { (it as com.alibaba.fastjson.JSONObject).getString("title") }
         waitFor { recordList.adapter!!.itemCount > kept.size }
