@@ -197,7 +197,7 @@ class GroupTest {
         leave.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvConfirm).performClick()
-        waitFor { me.uid !in group.members }
+        waitFor { me.uid !in group.members && details.isFinishing }
         assertFalse(me.uid in group.members)
         assertTrue(details.isFinishing)
     }
