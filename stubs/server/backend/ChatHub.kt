@@ -74,6 +74,9 @@ class ChatHub(private val store: Store) {
         }
     }
 
+    /** The sockets in one room (`room-<id>`), as [countViewers] counts them: an anchor's card in a match's `more`. */
+    fun viewers(roomId: String?): Int = synchronized(conns) { conns.values.count { it.channels.contains("room-$roomId") } }
+
     /** The user's state: online while a socket holds its channel; the time it left when the last one goes. */
     private fun presence(uid: String) = synchronized(store) {
         val user = store.users[uid] ?: return@synchronized

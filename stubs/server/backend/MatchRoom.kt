@@ -33,7 +33,8 @@ class MatchRoom(private val server: StandInServer) {
 
     /**
      * `get_match/{type}/detail/{id}`, member_id: the match with the named anchor's room (the
-     * match's own anchor when none is named or found), and the match's anchors as `more`.
+     * match's own anchor when none is named or found), and the match's anchors as `more`, each with
+     * the sockets in its room as `viewer`.
      */
     private fun detail(r: Req, id: String): JSONObject {
         val m = match(id)
@@ -49,6 +50,7 @@ class MatchRoom(private val server: StandInServer) {
         val more = anchors(m).map {
             JSONObject(LinkedHashMap(it)).fluentPut("tournament_id", id).fluentPut("cover", m.getString("cover") ?: "")
                 .fluentPut("roomid", it.getString("room_id") ?: m.getString("room_id"))
+                .fluentPut("viewer", server.hub.viewers(it.getString("room_id") ?: m.getString("room_id")).toString())
         }
         return JSONObject().fluentPut("detail", detail).fluentPut("more", JSONArray(more))
     }

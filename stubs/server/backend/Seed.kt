@@ -96,10 +96,12 @@ object Seed {
                 odds(3, "皇冠", 40, "平/半", "0.85", "1.03", "半球", "0.90", "0.98"), odds(8, "立博", 10, "半球", "0.90", "0.98", "半球", "0.86", "1.02"))))
             .fluentPut("eu", JSONArray(listOf(odds(3, "皇冠", 5, "3.60", "1.85", "4.10", "3.70", "1.80", "4.30"))))
             .fluentPut("bs", JSONArray(listOf(odds(3, "皇冠", 5, "2.5", "0.95", "0.93", "2.5/3", "0.90", "0.98")))))
-        fun event(id: Int, minute: String, content: String, home: Int) = JSONObject().fluentPut("id", id).fluentPut("event_id", id)
-            .fluentPut("content", content).fluentPut("last_time", minute).fluentPut("created_at", minute).fluentPut("is_home", home)
-            .fluentPut("kind", 1).fluentPut("home_score", 1).fluentPut("away_score", 0).fluentPut("sort", id.toFloat())
-        first.fluentPut("tlive", JSONArray(listOf(event(1, "1'", "比赛开始", 0), event(2, "23'", "进球！曼城 1:0 利物浦", 1), event(3, "31'", "利物浦获得角球", 0))))
+        // the text live, newest first: the minute (time) and words (text) as MatchFootStatusFrag shows them, which adds the
+        // team (and a goal's score) to kinds 1 goal, 2 red card, 3 yellow card, 16 corner; 15 is the whistle
+        fun event(id: Int, minute: String, text: String, home: Int, kind: Int) = JSONObject().fluentPut("id", id).fluentPut("event_id", id)
+            .fluentPut("text", text).fluentPut("time", minute).fluentPut("is_home", home)
+            .fluentPut("kind", kind).fluentPut("home_score", 1).fluentPut("away_score", 0).fluentPut("sort", id.toFloat())
+        first.fluentPut("tlive", JSONArray(listOf(event(3, "31", "角球", 0, 16), event(2, "23", "进球", 1, 1), event(1, "1", "比赛开始", 0, 15))))
 
         store.videoCates.addAll(listOf(JSONObject().fluentPut("cate", "qb").fluentPut("name", "全部").fluentPut("type", 0),
             JSONObject().fluentPut("cate", "zq").fluentPut("name", "足球").fluentPut("type", 1),

@@ -161,9 +161,11 @@ public class AppStart {
         String status = "{&quot;notice&quot;:&quot;&quot;,&quot;status&quot;:" + server.getStore().getChatroomStatus() + "}";
         Files.write(dir.resolve("app_cache_status.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map><string name=\""
                 + "org.ixtetia.livePlay.entity.AppChatStatusData$AppChatStatusBean\">" + status + "</string></map>\n").getBytes(StandardCharsets.UTF_8));
-        // A phone has its shared storage volume; Robolectric's host lists none, and
-        // Environment.isExternalStorageManager() reads the first (AlbumActivity, FileActivity).
+        // A phone has its shared storage volume, mounted; Robolectric's host lists none, and
+        // Environment.isExternalStorageManager() reads the first (AlbumActivity, FileActivity),
+        // getExternalStorageState() answers "removed" (the camera's AppUtils.startCamera).
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("storage/emulated/0");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // As in a new process: Prefs keeps the preferences it opened in a static field.
         try {
             java.lang.reflect.Field cached = Class.forName("app.util.Prefs").getDeclaredField("preferences");

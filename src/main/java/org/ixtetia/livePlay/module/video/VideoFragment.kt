@@ -41,7 +41,7 @@ class VideoFragment : BaseFragment(),TabPage {
 
     }
     override fun getLayoutId(): Int {
-        return R.layout.frag_news
+        return R.layout.frag_video
     }
 
     override fun initData() {

@@ -3,14 +3,15 @@ package org.ixtetia.livePlay.module.ballInfo
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.live.socket.AnalysisFragment
 import app.ui.base.BaseFragment
 import backend.StandInServer
-import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import org.ixtetia.livePlay.AppStart
 import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.server.SocketThread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import java.time.Duration
 
-/** J6: a match kept by the server opens in its room, with its tabs, and follows the match socket. */
+/** J6: a match kept by the server opens in its room, with its tabs, its text live and its anchors' rooms, and follows the match socket. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class BallInfoActivityTest {
@@ -49,15 +50,12 @@ class BallInfoActivityTest {
 
     @Test
     fun matchOpensWithItsTabsAndFollowsTheMatchSocket() {
-        val anchor = server.store.addUser("主播甲").apply { role = 1 }
-        val id = server.store.nextId()
-        server.store.matches[id] = JSONObject().fluentPut("tournament_id", id).fluentPut("type", "1").fluentPut("state", 1)
-            .fluentPut("league_name_zh", "英超").fluentPut("home_team_zh", "曼城").fluentPut("away_team_zh", "利物浦")
-            .fluentPut("home_score", 1).fluentPut("away_score", 0).fluentPut("member_id", anchor.uid).fluentPut("uid", anchor.uid)
-            .fluentPut("nickname", anchor.nickname).fluentPut("room_id", id).fluentPut("url", "")
-            .fluentPut("anchor", JSONArray(listOf(JSONObject().fluentPut("member_id", anchor.uid).fluentPut("uid", anchor.uid).fluentPut("nickname", anchor.nickname))))
+        // the server's first match: 英超 曼城 1-0 利物浦, live, with its text live and two anchors' rooms
+        val match = server.store.matches.values.first()
+        val id = match.getString("tournament_id")
         val intent = Intent(RuntimeEnvironment.getApplication(), BallInfoActivity::class.java)
-            .putExtra("id", id).putExtra("type", "1").putExtra("state", 1).putExtra("memberId", anchor.uid)
+            .putExtra("id", id).putExtra("type", "1").putExtra("state", 1).putExtra("memberId", match.getString("member_id"))
+        SocketThread.getInstance().resetConnection() // the chat socket MainActivity keeps, which the room joins
         val controller = Robolectric.buildActivity(BallInfoActivity::class.java, intent).setup()
         val room = controller.get()
         val info = room.findViewById<TextView>(R.id.tvMatchInfo)
@@ -70,6 +68,21 @@ class BallInfoActivityTest {
         val pages = room.supportFragmentManager.fragments.filterIsInstance<BaseFragment>()
         assertEquals(listOf(ChatRoomFrag::class, MatchFootStatusFrag::class, OddsFrag::class, AnalysisFragment::class,
             AnchorInfoFrag::class, LeagueListFrag::class), pages.map { it::class })
+
+        fun texts(list: RecyclerView, id: Int) = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView?>(id)?.text?.toString() }
+        // 赛况: the football timeline with each event's minute and words
+        pager.currentItem = 1
+        val timeline = room.findViewById<RecyclerView>(R.id.rvLiveDetails)
+        waitFor { timeline.adapter!!.itemCount == 4 } // its head and the three events, newest first
+        timeline.scrollToPosition(3)
+        waitFor { texts(timeline, R.id.tvContent).takeLast(2) == listOf("23' 进球-曼城（目前比分:1-0）", "1' 比赛开始") }
+        // 直播: each anchor's card counts the sockets in its room; the room this screen joined, on the next load (a tap on the other card)
+        waitFor { server.hub.viewers(id) == 1 }
+        pager.currentItem = 5
+        val cards = pages[5].requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { cards.childCount == 2 }
+        cards.getChildAt(1).performClick()
+        waitFor { texts(cards, R.id.tvCount) == listOf("1", "0") }
 
         // the score the match socket pushes reaches the room's header
         waitFor { server.pushMatch(id, "matches", JSONObject().fluentPut("home_score", "2").fluentPut("away_score", "1")) > 0 }

@@ -35,7 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J18: 我 → 个人资料 → 头像 → 从相册选择, cropped, reaches the server's object store and the user's record. */
+/** J18: 我 → 个人资料 → 头像 → 拍照 reaches the camera; 从相册选择, cropped, reaches the server's object store and the user's record. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -89,6 +89,16 @@ class AvatarTest {
         shadowOf(app).clearNextStartedActivities()
         main.findViewById<View>(R.id.guv_user_info).performClick()
         val info = start(UserInfoActivity::class.java, shadowOf(app).nextStartedActivity)
+        // 拍照: the camera is handed a content URI of the app's FileProvider to write the photo to
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        info.findViewById<View>(R.id.avatarRow).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvCamera).performClick()
+        val camera = shadowOf(info).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content org.ixtetia.livePlay.fileprovider", output.scheme + " " + output.authority)
+        app.contentResolver.openOutputStream(output)!!.use { it.write(1) }
+
         info.findViewById<View>(R.id.avatarRow).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPhoto).performClick()
         val pick = shadowOf(info).nextStartedActivityForResult

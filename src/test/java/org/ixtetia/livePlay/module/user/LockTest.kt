@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import app.util.Prefs
 import backend.StandInServer
@@ -106,11 +107,12 @@ class LockTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** 安全锁 → 手势密码: a pattern drawn twice guards the next start; a wrong one is refused there. */
+    /** 安全锁 → 手势密码: a pattern drawn twice guards the next start; a wrong one is refused there. 自动锁定 keeps its time. */
     @Test
     fun aGestureLockIsSetAndUnlocksMain() {
         logIn()
-        start(SecrecyActivity::class.java).findViewById<View>(R.id.lockToggle).performClick()
+        val secrecy = start(SecrecyActivity::class.java)
+        secrecy.findViewById<View>(R.id.lockToggle).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
         next(NumberSecrecyActivity::class.java).findViewById<View>(R.id.tvSwitchMode).performClick()
         val selector = ShadowDialog.getLatestDialog()
@@ -121,6 +123,12 @@ class LockTest {
         assertEquals("再次绘制手势图案", gesture.findViewById<TextView>(R.id.tvGestureTip).text.toString())
         draw(gesture, R.id.lockPatternView, 0, 1, 2, 5)
         assertTrue(gesture.isFinishing)
+        // 自动锁定: the wheel shows the durations; the one chosen is kept
+        fun wheel() = secrecy.findViewById<View>(R.id.autoLockItem).performClick().let { ShadowDialog.getLatestDialog().findViewById<NumberPicker>(R.id.picker) }
+        wheel().let { assertEquals("5分钟", it.displayedValues[it.value]); it.value = 5 }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals(3600L, Prefs.getLong2(app, "autoLockTime" + App.userId, 0L))
+        wheel().let { assertEquals("1小时", it.displayedValues[it.value]) }
 
         start(MainActivity::class.java)
         val cert = next(CertActivity::class.java)
