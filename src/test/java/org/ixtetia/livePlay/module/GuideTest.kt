@@ -6,8 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.res.attrs.ViewIds
 import app.util.Prefs
-import backend.StandInServer
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.widget.GuideHome1
 import org.ixtetia.livePlay.widget.GuideHomeChat
@@ -15,42 +14,17 @@ import org.ixtetia.livePlay.widget.GuideHomeFriends1
 import org.ixtetia.livePlay.widget.GuideHomeLive
 import org.ixtetia.livePlay.widget.GuideHomeRecommend
 import org.ixtetia.livePlay.widget.GuideHomeUser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** A new install's first start: the home guides show over their tabs once and go when tapped through. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class GuideTest {
-    private lateinit var server: StandInServer
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-    }
-
-    /** The screens a test opened, closed at its end (a main screen left open keeps its tabs on the bus). */
-    private val screens = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        server.shutdown()
-    }
-
+class GuideTest : AppScreens() {
     /** Launcher, privacy dialog agreed, then the MainActivity the splash starts. */
     private fun firstStart(): MainActivity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -6,49 +6,21 @@ import android.os.Looper
 import android.view.View
 import app.res.attrs.ViewIds
 import app.util.Prefs
-import backend.StandInServer
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.module.chat.RecentContactFrag
 import org.ixtetia.livePlay.widget.actionTabar.CustomSelector
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The app's start from the launcher, against the stand-in server. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class StartTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-    }
-
-    /** Every screen a test opened, closed at its end: an open chat tab would take the next tests' events. */
-    private val screens = ArrayList<ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        server.shutdown()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-
+class StartTest : AppScreens() {
     private fun launch(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).also { screens.add(it) }.setup().get()

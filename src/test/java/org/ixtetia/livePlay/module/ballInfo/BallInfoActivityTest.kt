@@ -1,52 +1,22 @@
 package org.ixtetia.livePlay.module.ballInfo
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.live.socket.AnalysisFragment
 import app.ui.base.BaseFragment
-import backend.StandInServer
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.experimental.LazyApplication
-import java.time.Duration
 
 /** J6: a match kept by the server opens in its room, with its tabs, and follows the match socket. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class BallInfoActivityTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-    }
-
-    @After
-    fun tearDown() = server.shutdown()
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (what()) return
-            Thread.sleep(25)
-        }
-        assertTrue("timed out", what())
-    }
-
+class BallInfoActivityTest : AppScreens() {
     @Test
     fun matchOpensWithItsTabsAndFollowsTheMatchSocket() {
         val anchor = server.store.addUser("主播甲").apply { role = 1 }

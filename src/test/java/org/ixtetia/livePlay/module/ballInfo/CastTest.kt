@@ -1,58 +1,25 @@
 package org.ixtetia.livePlay.module.ballInfo
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.StandInServer
 import org.fourthline.cling.model.meta.StandInRenderer
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
-import java.time.Duration
 
 /** J21: from a match room's player, the TV button finds the TV and casts the match's stream to it. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class CastTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-    }
-
-    @After
-    fun tearDown() = server.shutdown()
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (what()) return
-            Thread.sleep(25)
-        }
-        assertTrue("timed out", what())
-    }
-
+class CastTest : AppScreens() {
     @Test
     fun theTvButtonListsTheTvAndPickingItCastsTheStream() {
         val id = server.store.matches.values.first { it.getIntValue("state") == 1 }.getString("tournament_id")
         val url = server.store.matches[id]!!.getString("url")
-        val intent = Intent(RuntimeEnvironment.getApplication(), BallInfoActivity::class.java).putExtra("id", id).putExtra("type", "1")
-        val room = Robolectric.buildActivity(BallInfoActivity::class.java, intent).setup().get()
+        val room = open(BallInfoActivity::class.java, "id" to id, "type" to "1")
         val deviceView = room.findViewById<View>(R.id.deviceView)
         waitFor { room.findViewById<View>(R.id.ivTvScan).isShown }
 

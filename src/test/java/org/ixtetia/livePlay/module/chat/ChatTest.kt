@@ -1,87 +1,26 @@
 package org.ixtetia.livePlay.module.chat
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import org.ixtetia.livePlay.db.DbDao
 import android.view.inputmethod.EditorInfo
 import org.ixtetia.livePlay.R
 import androidx.recyclerview.widget.RecyclerView
 import app.live.adapter.BaseListAdapter
 import app.res.attrs.ViewIds
-import app.util.Prefs
-import app.util.PrefsUtil
-import backend.StandInServer
 import backend.Store
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.ixtetia.livePlay.AppStart
-import org.ixtetia.livePlay.core.App
-import org.ixtetia.livePlay.entity.user.ExtUserBean
+import org.ixtetia.livePlay.FriendAndGroupScreens
 import org.ixtetia.livePlay.module.contact.NewNotifyActivity
-import org.ixtetia.livePlay.server.SocketThread
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.android.controller.ActivityController
-import com.alibaba.fastjson.JSONObject
 
 /** J10 and J12: a logged-in user chats with a friend and in a group, against the stand-in server. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class ChatTest {
-    private lateinit var server: StandInServer
-    private lateinit var me: Store.User
-    private lateinit var friend: Store.User
-    private lateinit var group: Store.Group
-    private val screens = ArrayList<ActivityController<*>>()
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-        me = server.store.addUser("me")
-        friend = server.store.addUser("friend")
-        server.store.makeFriends(me.uid, friend.uid)
-        group = server.store.addGroup("team", friend.uid, listOf(me.uid))
-        Prefs.putString(app, "token", me.token)
-        PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
-        App.userId = me.uid
-        SocketThread.getInstance().resetConnection()
-        // subscribed to its own channel and, once lists_group answers, to the group's
-        waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0 }
-    }
-
-    @After
-    fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
-        server.shutdown()
-        // answers still in flight reach this test's screens now, not the next test's database
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, extra: String, id: String): T =
-        Robolectric.buildActivity(cls, Intent(app, cls).putExtra(extra, id)).also { screens.add(it) }.setup().visible().get()
-
+class ChatTest : FriendAndGroupScreens() {
     /** Types a text and taps send; the server's answer gives the row its mid. */
     private fun send(screen: BaseChatActivity, text: String) {
         screen.findViewById<EditText>(ViewIds.etContent).setText(text)
@@ -95,19 +34,11 @@ class ChatTest {
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", user.token).post(form).build()).execute().close()
     }
 
-    /** The screen the activity started, created as the system would. */
-    private fun next(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().visible().get()
-    }
-
     private fun rows(screen: Activity) = screen.findViewById<RecyclerView>(ViewIds.rvMessages).adapter!!.itemCount
 
     @Test
     fun privateChatSendsToTheFriendAndShowsTheReply() {
-        val screen = open(P2PActivity::class.java, "uid", friend.uid)
+        val screen = open(P2PActivity::class.java, "uid" to friend.uid)
         send(screen, "hello friend")
         val sent = server.store.messages.last()
         assertEquals(listOf(me.uid, friend.uid, "hello friend"), listOf(sent.getString("from"), sent.getString("to"), sent.getString("content")))
@@ -121,7 +52,7 @@ class ChatTest {
 
     @Test
     fun groupChatSendsToTheMembersAndShowsTheirMessages() {
-        val screen = open(TeamChatActivity::class.java, "gid", group.gid)
+        val screen = open(TeamChatActivity::class.java, "gid" to group.gid)
         send(screen, "hello team")
         val sent = server.store.messages.last()
         assertEquals(listOf(me.uid, group.gid, "group", "hello team"), listOf(sent.getString("from"), sent.getString("to"), sent.getString("type"), sent.getString("content")))
@@ -134,7 +65,7 @@ class ChatTest {
 
     @Test
     fun chatHistorySearchFromTheChatsDetailsFindsTheMessage() {
-        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         send(chat, "meet at noon")
         send(chat, "bye")
         chat.findViewById<View>(R.id.tvDetails).performClick()
@@ -152,7 +83,7 @@ class ChatTest {
         val stranger = server.store.addUser("stranger")
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/apply_friend/" + me.uid).header("Authorization", stranger.token)
             .post(FormBody.Builder().add("msg", "add me").build()).build()).execute().close()
-        val requests = open(NewNotifyActivity::class.java, "type", "0")
+        val requests = open(NewNotifyActivity::class.java, "type" to "0")
         val list = requests.findViewById<RecyclerView>(ViewIds.recyclerView)
         // the row of the request, once the list has its data (before, position 0 is the load-more footer)
         waitFor { (list.adapter as BaseListAdapter<*, *>).dataList.isNotEmpty() && list.findViewHolderForAdapterPosition(0)?.itemView?.tag == 0 }

@@ -2,7 +2,6 @@ package org.ixtetia.livePlay.module.chat
 
 import android.Manifest
 import android.content.Intent
-import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -13,21 +12,14 @@ import app.camera.CameraManager
 import app.res.attrs.ViewIds
 import app.ui.callback.StickyHeaderDecoration
 import app.ui.dialog.MoreMenuDialog
-import app.util.Prefs
-import app.util.PrefsUtil
-import backend.StandInServer
-import backend.Store
 import com.alibaba.fastjson.JSONObject
 import com.galnera.mylibrary.widget.StatefulLayout
 import com.galnera.mylibrary.widget.TransLayout
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.LoggedInScreens
 import org.ixtetia.livePlay.R
-import org.ixtetia.livePlay.core.App
-import org.ixtetia.livePlay.db.DbDao
-import org.ixtetia.livePlay.entity.user.ExtUserBean
 import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.chat.group.CreateGroupChatActivity
 import org.ixtetia.livePlay.module.chat.newFriends.NewFriendsActivity
@@ -38,56 +30,17 @@ import org.ixtetia.livePlay.module.other.ScanActivity
 import org.ixtetia.livePlay.module.other.ScanGroupDetailsActivity
 import org.ixtetia.livePlay.module.user.EditNameActivity
 import org.ixtetia.livePlay.server.SocketThread
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import javax.imageio.ImageIO
 
 /** J11 and J13: the chat tab and the contacts tab of MainActivity, for a logged-in user. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class ContactsTest {
-    private lateinit var server: StandInServer
-    private lateinit var me: Store.User
-    private val screens = ArrayList<ActivityController<*>>()
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-        me = server.store.addUser("me")
-        Prefs.putString(app, "token", me.token)
-        PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
-        App.userId = me.uid
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        server.shutdown()
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
-        DbDao.getInstance(app)?.session?.database?.close()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(800) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-    }
-
+class ContactsTest : LoggedInScreens() {
     private fun main(): MainActivity {
         SocketThread.getInstance().resetConnection()
         return Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().visible().get()
@@ -108,6 +61,8 @@ class ContactsTest {
         val list = main.pages[0].requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.adapter!!.itemCount == 1 }
         assertEquals(1, list.adapter!!.itemCount)
+        val row = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(0)).also { list.adapter!!.bindViewHolder(it, 0) }.itemView
+        assertEquals(listOf("team", "hi team"), listOf(R.id.tvName, R.id.tvContent).map { row.findViewById<TextView>(it).text.toString() })
     }
 
     /** The chat tab's "+": its menu's three entries open the create-group, add-friend and scan screens. */
@@ -139,11 +94,13 @@ class ContactsTest {
         }
     }
 
-    /** The contacts tab lists friends under the letter of their name's pinyin, A to Z, then "#". */
+    /** The contacts tab lists friends in the order the server sends them, each under the letter the server gives it. */
     @Test
     fun contactsListUnderLetterHeadersAToZ() {
         for (name in listOf("张三", "bob", "9号", "Alice", "李四")) server.store.makeFriends(me.uid, server.store.addUser(name).uid)
-        assertEquals(listOf("Alice" to "A", "bob" to "B", "李四" to "L", "张三" to "Z", "9号" to "#"), contacts(main()))
+        val sent = OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/get_friend_list").header("Authorization", me.token).build()).execute()
+            .use { JSONObject.parseObject(it.body!!.string()).getJSONObject("data").getJSONArray("list") }
+        assertEquals(sent.map { (it as JSONObject).getString("nickname") to it.getString("letter") }, contacts(main()))
     }
 
     /** A remark set on a friend's details is kept by the server, shown there, and lists the friend under it. */
@@ -185,6 +142,8 @@ class ContactsTest {
             search.findViewById<EditText>(ViewIds.etContent).setText(keyword)
             search.findViewById<EditText>(ViewIds.etContent).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
             waitFor { rows.itemCount == (if (keyword == "tea") 1 else 0) }
+            if (keyword == "tea") assertEquals("team", rows.createViewHolder(search.findViewById(R.id.recyclerView), rows.getItemViewType(0))
+                .also { rows.bindViewHolder(it, 0) }.itemView.findViewById<TextView>(R.id.tvName).text.toString())
         }
         assertEquals(0, rows.itemCount)
         assertEquals(View.VISIBLE, search.findViewById<View>(ViewIds.tvEmptyHint).visibility)

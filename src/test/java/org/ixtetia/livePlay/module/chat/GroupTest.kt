@@ -1,16 +1,11 @@
 package org.ixtetia.livePlay.module.chat
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.res.attrs.ViewIds
-import app.util.Prefs
-import app.util.PrefsUtil
-import backend.StandInServer
 import backend.Store
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -19,10 +14,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.LoggedInScreens
 import org.ixtetia.livePlay.R
-import org.ixtetia.livePlay.core.App
-import org.ixtetia.livePlay.entity.user.ExtUserBean
 import org.ixtetia.livePlay.module.chat.group.CreateGroupChatActivity
 import org.ixtetia.livePlay.module.chat.group.GroupDetailsActivity
 import org.ixtetia.livePlay.server.SocketThread
@@ -32,26 +25,17 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.annotation.experimental.LazyApplication
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** J12: a group made from the friend list, chatting in it, and who may manage it, against the stand-in server. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class GroupTest {
-    private lateinit var server: StandInServer
-    private lateinit var me: Store.User
-    private val screens = ArrayList<ActivityController<*>>()
+class GroupTest : LoggedInScreens() {
     private val peers = ArrayList<Peer>()
-    private val app get() = RuntimeEnvironment.getApplication()
+    override val step: Duration = Duration.ofMillis(25)
 
     /** A friend's app: its socket hears its own channel and, once added to a group, the group's. */
     private inner class Peer(val user: Store.User) : WebSocketListener() {
@@ -77,46 +61,16 @@ class GroupTest {
 
     @Before
     fun setUp() {
-        server = AppStart.startServer()
-        me = server.store.addUser("me")
-        Prefs.putString(app, "token", me.token)
-        PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
-        App.userId = me.uid
         SocketThread.getInstance().context = app
-        SocketThread.getInstance().resetConnection()
-        waitFor { server.hub.isOnline(me.uid) }
+        connect()
     }
 
     @After
-    fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
+    fun closeThePeers() {
         peers.forEach { it.socket.cancel() }
-        server.shutdown()
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25))
-            if (what()) return
-            Thread.sleep(25)
-        }
     }
 
     private fun friend(name: String) = server.store.addUser(name).also { server.store.makeFriends(me.uid, it.uid) }
-
-    private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>): T {
-        val intent = Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } }
-        return Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().visible().get()
-    }
-
-    /** The screen the activity started, created as the system would. */
-    private fun next(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().visible().get()
-    }
 
     private fun tap(list: RecyclerView, position: Int) {
         list.scrollToPosition(position)

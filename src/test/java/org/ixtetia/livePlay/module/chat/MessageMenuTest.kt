@@ -2,38 +2,24 @@ package org.ixtetia.livePlay.module.chat
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.res.attrs.ViewIds
 import app.util.Prefs
-import app.util.PrefsUtil
-import backend.StandInServer
 import backend.Store
-import com.alibaba.fastjson.JSONObject
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.FriendAndGroupScreens
 import org.ixtetia.livePlay.R
-import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.entity.PhotoData
 import org.ixtetia.livePlay.msgType.MsgFile
-import org.ixtetia.livePlay.entity.user.ExtUserBean
-import org.ixtetia.livePlay.server.SocketThread
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -41,55 +27,7 @@ import org.robolectric.shadows.ShadowDialog
  * into a chat. J10: a video picked in the album is uploaded and sent; a received file shows; an
  * image shared in from another app is uploaded and sent as an image.
  */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class MessageMenuTest {
-    private lateinit var server: StandInServer
-    private lateinit var me: Store.User
-    private lateinit var friend: Store.User
-    private lateinit var group: Store.Group
-    private val screens = ArrayList<ActivityController<*>>()
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-        me = server.store.addUser("me")
-        friend = server.store.addUser("friend")
-        server.store.makeFriends(me.uid, friend.uid)
-        group = server.store.addGroup("team", friend.uid, listOf(me.uid))
-        Prefs.putString(app, "token", me.token)
-        PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
-        App.userId = me.uid
-        SocketThread.getInstance().resetConnection()
-        waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0 }
-    }
-
-    @After
-    fun tearDown() {
-        screens.forEach { it.pause().stop().destroy() }
-        server.shutdown()
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, extra: String, id: String): T =
-        Robolectric.buildActivity(cls, Intent(app, cls).putExtra(extra, id)).also { screens.add(it) }.setup().visible().get()
-
-    private fun next(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().visible().get()
-    }
-
+class MessageMenuTest : FriendAndGroupScreens() {
     private fun sendAs(user: Store.User, to: String, type: String, text: String) {
         val form = FormBody.Builder().add("to", to).add("type", type).add("content_type", "txt").add("content", text).build()
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", user.token).post(form).build()).execute().close()
@@ -107,7 +45,7 @@ class MessageMenuTest {
     @Test
     fun aMessageIsForwardedFromItsMenuToTheGroup() {
         sendAs(friend, group.gid, "2", "welcome")
-        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         sendAs(friend, me.uid, "1", "pass it on")
         waitFor { chat.mData.firstOrNull()?.content == "pass it on" }
         menu(chat, R.id.tvForward)
@@ -125,7 +63,7 @@ class MessageMenuTest {
 
     @Test
     fun aMessageRevokedFromItsMenuBecomesANoticeAndShowsReadBefore() {
-        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         chat.findViewById<EditText>(ViewIds.etContent).setText("oops")
         chat.findViewById<View>(ViewIds.tvSend).performClick()
         waitFor { chat.mData.firstOrNull()?.msgStatus == 0 }
@@ -145,7 +83,7 @@ class MessageMenuTest {
 
     @Test
     fun aMessageTheFriendRevokesBecomesANoticeInTheOpenChat() {
-        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         sendAs(friend, me.uid, "1", "wrong chat")
         waitFor { chat.mData.size == 1 }
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/revoke").header("Authorization", friend.token)
@@ -157,7 +95,7 @@ class MessageMenuTest {
 
     @Test
     fun multiSelectFromTheMenuDeletesTheCheckedRows() {
-        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         sendAs(friend, me.uid, "1", "first")
         sendAs(friend, me.uid, "1", "second")
         waitFor { chat.mData.size == 2 }
@@ -170,7 +108,7 @@ class MessageMenuTest {
 
     @Test
     fun clearingTheHistoryOnTheDetailsScreenEmptiesTheOpenChat() {
-        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         sendAs(friend, me.uid, "1", "old news")
         waitFor { chat.mData.size == 1 }
         chat.findViewById<View>(R.id.tvDetails).performClick()
@@ -181,12 +119,12 @@ class MessageMenuTest {
 
     @Test
     fun aCollectedMessageIsSentIntoAnotherChat() {
-        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         sendAs(friend, me.uid, "1", "keep this")
         waitFor { chat.mData.firstOrNull()?.content == "keep this" }
         menu(chat, R.id.tvCollection)
 
-        val team = open(TeamChatActivity::class.java, "gid", group.gid)
+        val team = open(TeamChatActivity::class.java, "gid" to group.gid)
         team.findViewById<View>(ViewIds.itemCollection).performClick()
         val started = shadowOf(team).peekNextStartedActivityForResult()
         val collections = next(team)
@@ -202,7 +140,7 @@ class MessageMenuTest {
 
     @Test
     fun aVideoFromTheAlbumIsUploadedAndSentAndAReceivedFileShows() {
-        val chat = open(P2PActivity::class.java, "uid", friend.uid)
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         chat.findViewById<View>(ViewIds.itemAlbum).performClick()
         val started = shadowOf(chat).peekNextStartedActivityForResult()
         next(chat)

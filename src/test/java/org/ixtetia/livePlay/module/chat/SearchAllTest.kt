@@ -1,83 +1,26 @@
 package org.ixtetia.livePlay.module.chat
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.Prefs
-import app.util.PrefsUtil
-import backend.StandInServer
-import backend.Store
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.FriendAndGroupScreens
 import org.ixtetia.livePlay.R
-import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.db.DbDao
-import org.ixtetia.livePlay.entity.user.ExtUserBean
 import org.ixtetia.livePlay.module.MainActivity
-import org.ixtetia.livePlay.server.SocketThread
 import org.ixtetia.livePlay.widget.SearchContentView
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
-import com.alibaba.fastjson.JSONObject
 
 /** J14 and J15: the chat tab's search, a group's files and one member's messages, forwarding to a group. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class SearchAllTest {
-    private lateinit var server: StandInServer
-    private lateinit var me: Store.User
-    private lateinit var friend: Store.User
-    private lateinit var group: Store.Group
-    private val screens = ArrayList<ActivityController<*>>()
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-        me = server.store.addUser("me")
-        friend = server.store.addUser("球友老王")
-        server.store.makeFriends(me.uid, friend.uid)
-        group = server.store.addGroup("球友会", friend.uid, listOf(me.uid))
-        Prefs.putString(app, "token", me.token)
-        PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
-        App.userId = me.uid
-        SocketThread.getInstance().resetConnection()
-        waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0 }
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        server.shutdown()
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-    }
-
+class SearchAllTest : FriendAndGroupScreens("球友老王", "球友会") {
     /** What the friend sends through the API, as the other app would; the socket stores it here. */
     private fun sendAs(to: String, type: String, contentType: String, text: String, remark: String? = null) {
         val form = FormBody.Builder().add("to", to).add("type", type).add("content_type", contentType).add("content", text)
@@ -87,18 +30,8 @@ class SearchAllTest {
 
     private fun stored(key: String) = DbDao.init(app)?.queryMessages(key)?.size ?: 0
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().visible().get()
-
-    private fun next(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return open(cls, intent)
-    }
-
     private fun rows(list: RecyclerView): Int {
-        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); false }
+        waitFor(tries = 400) { list.measure(0, 0); list.layout(0, 0, 1080, 1920); false }
         return list.adapter!!.itemCount
     }
 

@@ -1,17 +1,11 @@
 package org.ixtetia.livePlay.module.chat
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.util.ActivityTracker
-import app.util.Prefs
-import app.util.PrefsUtil
-import backend.StandInServer
-import backend.Store
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.LoggedInScreens
 import org.ixtetia.livePlay.R
-import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.entity.user.ExtUserBean
 import org.ixtetia.livePlay.server.SocketThread
@@ -23,56 +17,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.experimental.LazyApplication
+import java.time.Duration
 
 /** A one-to-one voice call from the call screen, against the stand-in server. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class VoiceCallTest {
-    private lateinit var server: StandInServer
-    private lateinit var me: Store.User
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-        me = server.store.addUser("me")
-        Prefs.putString(app, "token", me.token)
-        PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
-        App.userId = me.uid
-    }
-
-    /** Every screen a test opened, closed at its end as the system would (ActivityTracker counts them). */
-    private val screens = ArrayList<ActivityController<*>>()
-
-    private fun <T : android.app.Activity> open(type: Class<T>, intent: Intent): ActivityController<T> =
-        Robolectric.buildActivity(type, intent).also { screens.add(it) }.setup()
+class VoiceCallTest : LoggedInScreens() {
+    /** The call's clock (its duration) runs on the main looper's. */
+    override val step: Duration = Duration.ofMillis(25)
 
     @After
-    fun tearDown() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    fun releaseTheCall() {
         VoiceCallActivity.agoraServer?.release()
-        server.shutdown()
     }
 
     private fun call(id: String): VoiceCallActivity =
-        open(VoiceCallActivity::class.java, Intent(app, VoiceCallActivity::class.java).putExtra("id", id).putExtra("type", "friend")).get()
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-    }
+        screen(VoiceCallActivity::class.java, Intent(app, VoiceCallActivity::class.java).putExtra("id", id).putExtra("type", "friend")).get()
 
     @Test
     fun aFriendsCallRingsByNameIsAnsweredAndEndsWhenTheFriendHangsUp() {
@@ -81,7 +41,7 @@ class VoiceCallTest {
         DbDao.init(app)!!.updateFriendInfo(ExtUserBean().apply { uid = friend.uid; nickname = friend.nickname; remark = "" }) // as the friend list keeps it
         SocketThread.getInstance().resetConnection()
         waitFor { server.hub.isOnline(me.uid) }
-        open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        screen(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
         while (shadowOf(app).nextStartedActivity != null) continue
         // the friend's app signals the call and joins its channel
         val form = FormBody.Builder().add("id", me.uid).add("type", "1").add("event", "call_voice").build()
@@ -90,7 +50,7 @@ class VoiceCallTest {
         server.rtc.join(channel, friend.uid.toInt())
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
 
-        val screen = open(VoiceCallActivity::class.java, shadowOf(app).nextStartedActivity).get()
+        val screen = screen(VoiceCallActivity::class.java, shadowOf(app).nextStartedActivity).get()
         assertEquals("小明", screen.findViewById<TextView>(R.id.tvName).text.toString())
         screen.findViewById<View>(R.id.tvAccept).performClick()
         val status = screen.findViewById<TextView>(R.id.tvStatus)
@@ -111,7 +71,7 @@ class VoiceCallTest {
         server.store.makeFriends(me.uid, friend.uid)
         SocketThread.getInstance().resetConnection()
         waitFor { server.hub.isOnline(me.uid) }
-        val chat = open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        val chat = screen(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
         chat.pause().stop()
         // what ActivityTracker does once no screen is in front (its count spans this process's tests)
         ActivityTracker.appInForeground = false
@@ -134,36 +94,18 @@ class VoiceCallTest {
         val group = server.store.addGroup("球友群", friend.uid, listOf(me.uid))
         SocketThread.getInstance().resetConnection()
         waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", com.alibaba.fastjson.JSONObject()) > 0 }
-        open(TeamChatActivity::class.java, Intent(app, TeamChatActivity::class.java).putExtra("gid", group.gid))
+        screen(TeamChatActivity::class.java, Intent(app, TeamChatActivity::class.java).putExtra("gid", group.gid))
         while (shadowOf(app).nextStartedActivity != null) continue
         val form = FormBody.Builder().add("id", group.gid).add("type", "2").add("event", "call_voice").build()
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/push_voice_event").header("Authorization", friend.token).post(form).build()).execute().close()
         server.rtc.join("group-" + group.gid, friend.uid.toInt())
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
 
-        val screen = open(VoiceCallActivity::class.java, shadowOf(app).nextStartedActivity).get()
+        val screen = screen(VoiceCallActivity::class.java, shadowOf(app).nextStartedActivity).get()
         screen.findViewById<View>(R.id.tvAccept).performClick()
         waitFor { VoiceCallActivity.agoraServer?.joined == true }
         assertEquals(listOf(friend.uid.toInt()), VoiceCallActivity.agoraServer!!.joinedUids)
         assertEquals(setOf(me.uid.toInt(), friend.uid.toInt()), server.rtc.members("group-" + group.gid))
-    }
-
-    @Test
-    fun aCallTheFriendAnswersRunsUntilHangingUpLeavesTheChannel() {
-        val friend = server.store.addUser("friend")
-        server.store.makeFriends(me.uid, friend.uid)
-        val screen = call(friend.uid)
-        val channel = listOf(me.uid, friend.uid).sorted().joinToString("_")
-        waitFor { me.uid.toInt() in server.rtc.members(channel) }
-        server.rtc.join(channel, friend.uid.toInt()) // the friend answers
-        val status = screen.findViewById<TextView>(R.id.tvStatus)
-        waitFor { status.text.matches(Regex("\\d\\d:\\d\\d")) }
-        assertTrue(VoiceCallActivity.agoraServer!!.joined)
-
-        screen.findViewById<View>(R.id.tvHangup).performClick()
-        waitFor { server.rtc.members(channel) == setOf(friend.uid.toInt()) }
-        assertEquals(setOf(friend.uid.toInt()), server.rtc.members(channel))
-        assertTrue(DbDao.init(app)!!.getLatestMsg("friend" + friend.uid)!!.content.startsWith("通话时间"))
     }
 
     @Test

@@ -1,57 +1,23 @@
 package org.ixtetia.livePlay.module.live
 
-import android.os.Looper
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.live.adapter.LiveScheduleAdapter
 import app.util.Prefs
-import backend.StandInServer
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.entity.live.LiveListData
 import org.ixtetia.livePlay.module.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.experimental.LazyApplication
 
 /** The live tab: the schedule of the matches the stand-in server holds, and reserving one. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class LiveScheduleTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-    }
-
-    /** The screens a test opened, closed at its end (a main screen left open keeps its tabs on the bus). */
-    private val screens = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        server.shutdown()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-    }
-
+class LiveScheduleTest : AppScreens() {
     @Test
     fun theLiveTabListsTheScheduleAndReservesAComingMatch() {
         val me = server.store.addUser("me", "13800000001", "secret")

@@ -2,46 +2,27 @@ package org.ixtetia.livePlay.module.login
 
 import android.Manifest
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.live.auth.AuthUtilsKt
 import app.ui.dialog.PermissionDialog
 import app.util.Prefs
-import backend.StandInServer
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** A gated action opens LoginActivity; logging in there stores what the logouts undo. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class LoginTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-    }
-
-    @After
-    fun tearDown() = server.shutdown()
-
+class LoginTest : AppScreens() {
     private fun openLogin(): Activity {
         val app = RuntimeEnvironment.getApplication()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -55,14 +36,6 @@ class LoginTest {
         login.findViewById<EditText>(R.id.etPhone).setText(phone)
         login.findViewById<EditText>(R.id.etPwd).setText(pwd)
         login.findViewById<View>(R.id.tvSubmit).performClick()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
     }
 
     /** The app's toasts are a layout_sb_toast view. */

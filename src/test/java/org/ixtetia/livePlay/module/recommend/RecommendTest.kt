@@ -3,41 +3,17 @@ package org.ixtetia.livePlay.module.recommend
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.StandInServer
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.module.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.experimental.LazyApplication
 
 /** The main screen's first tab, the recommend page, against the stand-in server. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class RecommendTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-    }
-
-    /** The screens a test opened, closed at its end (a main screen left open keeps its tabs on the bus). */
-    private val screens = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        server.shutdown()
-    }
-
+class RecommendTest : AppScreens() {
     @Test
     fun theFirstTabShowsTheLiveMatchesTheServerHolds() {
         val main = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().get()

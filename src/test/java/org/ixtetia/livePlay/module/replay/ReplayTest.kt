@@ -1,54 +1,21 @@
 package org.ixtetia.livePlay.module.replay
 
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.StandInServer
 import org.elrevo.player.StablePlayer
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.recommend.RecommendFrag
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.experimental.LazyApplication
 
 /** J4: with no match live, the recommend tab lists the replays the server keeps, and one plays. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class ReplayTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-    }
-
-    /** The screens a test opened, closed at its end (a main screen left open keeps its tabs on the bus). */
-    private val screens = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        server.shutdown()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-    }
-
+class ReplayTest : AppScreens() {
     @Test
     fun aReplayFromTheRecommendTabPlaysInReplayActivity() {
         server.store.matches.values.filter { it.getIntValue("state") == 1 }.forEach { it["state"] = 0 }

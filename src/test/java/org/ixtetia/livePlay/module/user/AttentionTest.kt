@@ -1,56 +1,21 @@
 package org.ixtetia.livePlay.module.user
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.live.adapter.BaseListAdapter
 import app.util.Prefs
-import backend.StandInServer
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.module.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
 /** J9: 我 → 关注 lists the anchors the user follows; reminders, pins and unfollowing reach the server. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class AttentionTest {
-    private lateinit var server: StandInServer
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-    }
-
-    /** Every screen the test opened, closed at its end: an open chat tab would take the next tests' events. */
-    private val screens = ArrayList<ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        server.shutdown()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(2400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-    }
-
+class AttentionTest : AppScreens() {
     @Test
     fun theFollowedAnchorsAreListedRemindedPinnedAndUnfollowed() {
         val me = server.store.addUser("me", "13800000001", "secret")
@@ -83,8 +48,10 @@ class AttentionTest {
 
         row(1).performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvIgnore).performClick()
-        waitFor { server.store.follows[me.uid] == setOf(second.uid) }
+        waitFor { server.store.follows[me.uid] == setOf(second.uid) && (list.adapter as BaseListAdapter<*, *>).dataList.size == 1 }
         assertEquals(setOf(second.uid), server.store.follows[me.uid])
+        // one row is left, above the list's footer
+        assertEquals(1, (list.adapter as BaseListAdapter<*, *>).dataList.size)
         assertEquals(second.nickname, row(0).findViewById<TextView>(R.id.tvUserName).text.toString())
     }
 }

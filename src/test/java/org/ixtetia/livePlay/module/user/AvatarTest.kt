@@ -8,72 +8,31 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import backend.StandInServer
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
-import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.login.LoginActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** J18: 我 → 个人资料 → 头像 → 从相册选择, cropped, reaches the server's object store and the user's record. */
-@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class AvatarTest {
-    private lateinit var server: StandInServer
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val screens = ArrayList<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        shadowOf(Looper.getMainLooper()).idle()
-        DbDao.getInstance(app)?.session?.database?.close()
-        server.shutdown()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(2400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-    }
-
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent): T =
-        Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().get()
-
+class AvatarTest : AppScreens() {
     private fun isRed(argb: Int) = Color.red(argb) > 200 && Color.green(argb) < 60 && Color.blue(argb) < 60
 
     @Test
     fun anAvatarFromTheAlbumIsCroppedAndSavedOnTheServer() {
         val me = server.store.addUser("me", "13800000001", "secret")
-        val login = start(LoginActivity::class.java, Intent(app, LoginActivity::class.java))
+        val login = open(LoginActivity::class.java, Intent(app, LoginActivity::class.java))
         login.findViewById<EditText>(R.id.etPhone).setText("13800000001")
         login.findViewById<EditText>(R.id.etPwd).setText("secret")
         login.findViewById<View>(R.id.tvSubmit).performClick()
@@ -84,11 +43,11 @@ class AvatarTest {
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "Gallery" } })
 
-        val main = start(MainActivity::class.java, Intent(app, MainActivity::class.java))
+        val main = open(MainActivity::class.java, Intent(app, MainActivity::class.java))
         main.findViewById<View>(R.id.tab_04).performClick()
         shadowOf(app).clearNextStartedActivities()
         main.findViewById<View>(R.id.guv_user_info).performClick()
-        val info = start(UserInfoActivity::class.java, shadowOf(app).nextStartedActivity)
+        val info = open(UserInfoActivity::class.java, shadowOf(app).nextStartedActivity)
         info.findViewById<View>(R.id.avatarRow).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvPhoto).performClick()
         val pick = shadowOf(info).nextStartedActivityForResult
@@ -96,7 +55,7 @@ class AvatarTest {
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
 
         val cropIntent = shadowOf(info).nextStartedActivityForResult.intent
-        val crop = start(CropActivity::class.java, cropIntent)
+        val crop = open(CropActivity::class.java, cropIntent)
         waitFor { crop.findViewById<ImageView>(R.id.cropImage).drawable != null }
         crop.findViewById<View>(R.id.tvConfirm).performClick()
         waitFor { crop.isFinishing }

@@ -1,86 +1,33 @@
 package org.ixtetia.livePlay.module.user
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util.Prefs
-import app.util.PrefsUtil
-import backend.StandInServer
 import backend.Store
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.LoggedInScreens
 import org.ixtetia.livePlay.R
-import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.db.DbDao
-import org.ixtetia.livePlay.entity.user.ExtUserBean
 import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.chat.P2PActivity
-import org.ixtetia.livePlay.server.SocketThread
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.experimental.LazyApplication
 
 /** J16: a collected message is listed under its sender, found by the collection search and opened. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class CollectionTest {
-    private lateinit var server: StandInServer
-    private lateinit var me: Store.User
+class CollectionTest : LoggedInScreens() {
     private lateinit var friend: Store.User
-    private val screens = ArrayList<ActivityController<*>>()
-    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        server = AppStart.startServer()
-        me = server.store.addUser("me")
         friend = server.store.addUser("老王")
         server.store.makeFriends(me.uid, friend.uid)
-        Prefs.putString(app, "token", me.token)
-        PrefsUtil.putObject(app, "userCache", ExtUserBean().apply { uid = me.uid; nickname = me.nickname; avatar = "" })
-        App.userId = me.uid
-        SocketThread.getInstance().resetConnection()
-        waitFor { server.hub.isOnline(me.uid) }
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { it.pause().stop().destroy() }
-        server.shutdown()
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-    }
-
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
-        Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup().visible().get()
-
-    private fun next(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return open(cls, intent)
+        connect()
     }
 
     private fun texts(list: RecyclerView, id: Int): List<String> {

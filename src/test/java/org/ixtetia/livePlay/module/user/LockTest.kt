@@ -1,7 +1,6 @@
 package org.ixtetia.livePlay.module.user
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -9,11 +8,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.util.Prefs
-import backend.StandInServer
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
-import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.login.LoginActivity
 import org.ixtetia.livePlay.module.user.secrecy.CertActivity
@@ -21,68 +18,24 @@ import org.ixtetia.livePlay.module.user.secrecy.ForgetSecrecyActivity
 import org.ixtetia.livePlay.module.user.secrecy.GestureActivity
 import org.ixtetia.livePlay.module.user.secrecy.NumberSecrecyActivity
 import org.ixtetia.livePlay.module.user.secrecy.SecrecyActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J19: the privacy lock, set and reset from 我 → 设置 → 安全锁, guarding MainActivity. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class LockTest {
-    private lateinit var server: StandInServer
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val screens = ArrayList<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        shadowOf(Looper.getMainLooper()).idle()
-        DbDao.getInstance(app)?.session?.database?.close()
-        server.shutdown()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(2400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-    }
-
+class LockTest : AppScreens() {
     private fun logIn() {
         server.store.addUser("me", "13800000001", "secret")
-        val login = start(LoginActivity::class.java)
+        val login = open(LoginActivity::class.java)
         login.findViewById<EditText>(R.id.etPhone).setText("13800000001")
         login.findViewById<EditText>(R.id.etPwd).setText("secret")
         login.findViewById<View>(R.id.tvSubmit).performClick()
         waitFor { login.isFinishing }
         shadowOf(app).clearNextStartedActivities()
-    }
-
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).also { screens.add(it) }.setup().get()
-
-    private fun <T : Activity> next(cls: Class<T>): T {
-        val intent = shadowOf(app).nextStartedActivity!!
-        assertEquals(cls.name, intent.component!!.className)
-        return start(cls, intent)
     }
 
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text?.toString()
@@ -110,7 +63,7 @@ class LockTest {
     @Test
     fun aGestureLockIsSetAndUnlocksMain() {
         logIn()
-        start(SecrecyActivity::class.java).findViewById<View>(R.id.lockToggle).performClick()
+        open(SecrecyActivity::class.java).findViewById<View>(R.id.lockToggle).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
         next(NumberSecrecyActivity::class.java).findViewById<View>(R.id.tvSwitchMode).performClick()
         val selector = ShadowDialog.getLatestDialog()
@@ -122,7 +75,7 @@ class LockTest {
         draw(gesture, R.id.lockPatternView, 0, 1, 2, 5)
         assertTrue(gesture.isFinishing)
 
-        start(MainActivity::class.java)
+        open(MainActivity::class.java)
         val cert = next(CertActivity::class.java)
         assertEquals(View.GONE, cert.findViewById<View>(R.id.numberInput).visibility)
         draw(cert, R.id.patternView, 0, 3, 6, 7)
@@ -138,7 +91,7 @@ class LockTest {
         logIn()
         Prefs.putBoolean(app, "certEnable" + App.userId, true)
         Prefs.putString(app, "certPwd" + App.userId, "1:1357")
-        start(SecrecyActivity::class.java).findViewById<View>(R.id.forgetNumberItem).performClick()
+        open(SecrecyActivity::class.java).findViewById<View>(R.id.forgetNumberItem).performClick()
         val forget = next(ForgetSecrecyActivity::class.java)
         assertEquals("+86  13800000001", forget.findViewById<TextView>(R.id.phoneText).text.toString())
         forget.findViewById<View>(R.id.resendText).performClick()
@@ -156,7 +109,7 @@ class LockTest {
         type(number, "2468")
         assertTrue(number.isFinishing)
 
-        start(MainActivity::class.java)
+        open(MainActivity::class.java)
         val cert = next(CertActivity::class.java)
         type(cert, "1357")
         assertFalse(cert.isFinishing)

@@ -2,7 +2,6 @@ package org.ixtetia.livePlay.module.user
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,8 +11,7 @@ import app.media.AppUtils
 import app.ui.dialog.UpdateDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.ixtetia.livePlay.db.DbDao
-import backend.StandInServer
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.module.MainActivity
@@ -22,58 +20,17 @@ import org.ixtetia.livePlay.module.login.LoginActivity
 import org.ixtetia.livePlay.module.user.secrecy.CertActivity
 import org.ixtetia.livePlay.module.user.secrecy.NumberSecrecyActivity
 import org.ixtetia.livePlay.module.user.secrecy.SecrecyActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
 /** The Me tab's screens against the stand-in server, for a user logged in through LoginActivity. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class MeTest {
-    private lateinit var server: StandInServer
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-    }
-
-    /** Every screen a test opened, closed at its end as the system would (their work stops with them). */
-    private val screens = ArrayList<ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        shadowOf(Looper.getMainLooper()).idle()
-        // the chat socket is one a process and keeps this test's application: leave its database closed
-        DbDao.getInstance(app)?.session?.database?.close()
-        server.shutdown()
-    }
-
-    /**
-     * Up to 60 s: the first start in a run can be slow (the served X5 and Bugly SDKs that an earlier
-     * test started look up their makers' hosts, which this machine can't resolve).
-     */
-    private fun waitFor(what: () -> Boolean) {
-        repeat(2400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-    }
-
+class MeTest : AppScreens() {
     private fun logIn(): backend.Store.User {
         val user = server.store.addUser("me", "13800000001", "secret")
         val login = Robolectric.buildActivity(LoginActivity::class.java).also { screens.add(it) }.setup().get()
@@ -84,9 +41,6 @@ class MeTest {
         assertEquals(user.uid, App.userId)
         return user
     }
-
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).also { screens.add(it) }.setup().get()
 
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity!!
 
@@ -103,7 +57,7 @@ class MeTest {
     fun logoutFromNotificationSettingsClearsTheSessionAndFallsBackToTheVisitor() {
         val token = logIn().token
         val visitors = server.store.visitors.size
-        val settings = start(SetNotifyActivity::class.java)
+        val settings = open(SetNotifyActivity::class.java)
         settings.findViewById<View>(R.id.tvLogout).performClick()
         confirmDialog()
         waitFor { settings.isFinishing && server.store.visitors.size > visitors }
@@ -119,25 +73,25 @@ class MeTest {
     @Test
     fun aNumberLockSetInSettingsGuardsMain() {
         logIn()
-        val main = start(MainActivity::class.java)
+        val main = open(MainActivity::class.java)
         main.findViewById<View>(R.id.tab_04).performClick()
         waitFor { main.findViewById<TextView>(R.id.tv_name).text.toString() == "me" }
         assertEquals("me", main.findViewById<TextView>(R.id.tv_name).text.toString())
         shadowOf(app).clearNextStartedActivities()
         main.findViewById<View>(R.id.guv_set).performClick()
-        start(OtherSetActivity::class.java, nextStarted()).findViewById<View>(R.id.itemSecrecy).performClick()
-        val secrecy = start(SecrecyActivity::class.java, nextStarted())
+        open(OtherSetActivity::class.java, nextStarted()).findViewById<View>(R.id.itemSecrecy).performClick()
+        val secrecy = open(SecrecyActivity::class.java, nextStarted())
         secrecy.findViewById<View>(R.id.lockToggle).performClick()
         confirmDialog()
-        val number = start(NumberSecrecyActivity::class.java, nextStarted())
+        val number = open(NumberSecrecyActivity::class.java, nextStarted())
         type(number, "1357")
         type(number, "1357")
         assertTrue(number.isFinishing)
 
-        start(MainActivity::class.java)
+        open(MainActivity::class.java)
         val lockIntent = nextStarted()
         assertEquals(CertActivity::class.java.name, lockIntent.component!!.className)
-        val cert = start(CertActivity::class.java, lockIntent)
+        val cert = open(CertActivity::class.java, lockIntent)
         type(cert, "2468")
         assertEquals("密码错误,还可以输入4次", cert.findViewById<TextView>(R.id.tipText).text.toString())
         assertFalse(cert.isFinishing)
@@ -151,7 +105,7 @@ class MeTest {
     fun theContactsTabListsTheServersFriends() {
         val me = logIn()
         server.store.makeFriends(me.uid, server.store.addUser("老王").uid)
-        val main = start(MainActivity::class.java)
+        val main = open(MainActivity::class.java)
         waitFor { DbDao.getInstance(app)?.getFriendUsers()?.isNotEmpty() == true }
         main.findViewById<View>(R.id.tab_03).performClick()
         assertEquals(1, main.currentPage)
@@ -167,17 +121,17 @@ class MeTest {
         val me = logIn()
         val friend = server.store.addUser("老王")
         server.store.makeFriends(me.uid, friend.uid)
-        val chat = start(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        val chat = open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
         chat.findViewById<EditText>(R.id.etContent).setText("记得带球")
         chat.findViewById<View>(R.id.tvSend).performClick()
         waitFor { chat.mData.firstOrNull()?.msgStatus == 0 }
         chat.onMessageSent(chat.mData[0]) // the message menu's 收藏
 
-        val main = start(MainActivity::class.java)
+        val main = open(MainActivity::class.java)
         main.findViewById<View>(R.id.tab_04).performClick()
         shadowOf(app).clearNextStartedActivities()
         main.findViewById<View>(R.id.guv_collect).performClick()
-        val collections = start(CollectionActivity::class.java, nextStarted())
+        val collections = open(CollectionActivity::class.java, nextStarted())
         val list = collections.findViewById<RecyclerView>(R.id.recyclerView)
         fun texts() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvContent)?.text?.toString() }
         waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); "记得带球" in texts() }
@@ -191,12 +145,12 @@ class MeTest {
         server.store.objects["/apk/hiqiu.apk"] = "application/vnd.android.package-archive" to apk
         server.store.release = com.alibaba.fastjson.JSONObject().fluentPut("version_num", "1.0.8").fluentPut("force_version", "0")
             .fluentPut("explain", "修复问题").fluentPut("url", server.baseUrl + "apk/hiqiu.apk")
-        val main = start(MainActivity::class.java)
+        val main = open(MainActivity::class.java)
         main.findViewById<View>(R.id.tab_04).performClick()
         shadowOf(app).clearNextStartedActivities()
         main.findViewById<View>(R.id.guv_set).performClick()
-        start(OtherSetActivity::class.java, nextStarted()).findViewById<View>(R.id.itemAbout).performClick()
-        val about = start(AboutUsActivity::class.java, nextStarted())
+        open(OtherSetActivity::class.java, nextStarted()).findViewById<View>(R.id.itemAbout).performClick()
+        val about = open(AboutUsActivity::class.java, nextStarted())
         about.findViewById<View>(R.id.tvCheckUpdate).performClick()
         waitFor { ShadowDialog.getLatestDialog() is UpdateDialog }
         val dialog = ShadowDialog.getLatestDialog()
@@ -214,16 +168,16 @@ class MeTest {
         val me = logIn()
         val friend = server.store.addUser("老王")
         server.store.makeFriends(me.uid, friend.uid)
-        val main = start(MainActivity::class.java)
+        val main = open(MainActivity::class.java)
         main.findViewById<View>(R.id.tab_04).performClick()
         shadowOf(app).clearNextStartedActivities()
         main.findViewById<View>(R.id.guv_notify).performClick()
-        start(SetNotifyActivity::class.java, nextStarted()).findViewById<View>(R.id.chatSettings).performClick()
-        val chatSettings = start(ChatSettingActivity::class.java, nextStarted())
+        open(SetNotifyActivity::class.java, nextStarted()).findViewById<View>(R.id.chatSettings).performClick()
+        val chatSettings = open(ChatSettingActivity::class.java, nextStarted())
         chatSettings.findViewById<View>(R.id.toggleEnterSend).performClick()
         assertTrue(chatSettings.findViewById<View>(R.id.toggleEnterSend).isSelected)
 
-        val chat = start(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        val chat = open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
         assertEquals(android.view.inputmethod.EditorInfo.IME_ACTION_SEND, chat.findViewById<EditText>(R.id.etContent).imeOptions)
     }
 
@@ -231,10 +185,10 @@ class MeTest {
     @Test
     fun aNewNicknameIsSavedOnTheServer() {
         val me = logIn()
-        val info = start(UserInfoActivity::class.java)
+        val info = open(UserInfoActivity::class.java)
         info.findViewById<View>(R.id.nicknameItem).performClick()
         val editIntent = nextStarted()
-        val edit = start(EditNickName2Activity::class.java, editIntent)
+        val edit = open(EditNickName2Activity::class.java, editIntent)
         edit.findViewById<EditText>(R.id.etContent).setText("新名字")
         edit.findViewById<View>(R.id.tvConfirm).performClick()
         val result = shadowOf(edit)

@@ -1,73 +1,26 @@
 package org.ixtetia.livePlay.module.user
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import backend.StandInServer
-import org.ixtetia.livePlay.AppStart
+import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
-import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.login.LoginActivity
 import org.ixtetia.livePlay.module.login.LoginStatusCallActivity
 import org.ixtetia.livePlay.module.login.SignActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** J2/J3: a visitor signs up from the Me tab, logs in with the new account and logs out again. */
-@RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-class SignUpTest {
-    private lateinit var server: StandInServer
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val screens = ArrayList<ActivityController<*>>()
-
-    @Before
-    fun setUp() {
-        server = AppStart.startServer()
-    }
-
-    @After
-    fun tearDown() {
-        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        shadowOf(Looper.getMainLooper()).idle()
-        DbDao.getInstance(app)?.session?.database?.close()
-        server.shutdown()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        repeat(2400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (what()) return
-            Thread.sleep(25)
-        }
-    }
-
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).also { screens.add(it) }.setup().get()
-
-    private fun <T : Activity> next(cls: Class<T>): T {
-        val intent = shadowOf(app).nextStartedActivity!!
-        assertEquals(cls.name, intent.component!!.className)
-        return start(cls, intent)
-    }
+class SignUpTest : AppScreens() {
 
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text?.toString()
 
@@ -75,7 +28,7 @@ class SignUpTest {
 
     @Test
     fun aVisitorSignsUpLogsInAndLogsOut() {
-        val main = start(MainActivity::class.java)
+        val main = open(MainActivity::class.java)
         main.findViewById<View>(R.id.tab_04).performClick()
         val name = main.findViewById<TextView>(R.id.tv_name)
         assertEquals("登录/注册", name.text.toString())
@@ -104,7 +57,7 @@ class SignUpTest {
         val user = server.store.users.values.firstOrNull { it.mobile == "13912345678" }
         assertNotNull(user)
 
-        val login = start(LoginActivity::class.java)
+        val login = open(LoginActivity::class.java)
         login.type(R.id.etPhone, "13912345678")
         login.type(R.id.etPwd, "pass123")
         login.findViewById<View>(R.id.tvSubmit).performClick()
