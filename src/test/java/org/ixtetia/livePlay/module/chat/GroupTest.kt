@@ -35,6 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /** J12: a group made from the friend list, chatting in it, and who may manage it, against the stand-in server. */
 class GroupTest : LoggedInScreens() {
     private val peers = ArrayList<Peer>()
+    /** Its screens' delayed work (the member picker's request among it) runs while a test waits. */
     override val step: Duration = Duration.ofMillis(25)
 
     /** A friend's app: its socket hears its own channel and, once added to a group, the group's. */
