@@ -30,9 +30,11 @@ import kotlin.math.ceil
 class AppUtils {
 
     companion object {
-        /** The companion itself, for callers that reach the helpers through `impl`. */
+        /** The companion itself, for callers that reach the helpers through `impl` or `INSTANCE`. */
         @JvmField
         val impl = this
+        @JvmField
+        val INSTANCE = this
 
         @JvmStatic
         fun createImageFile(context: Context): File {

@@ -209,8 +209,7 @@ class UserFragment : BaseFragment(), TabPage {
     }
 
     /**
-     * A logout also triggers a refresh. It does not clear user, so the copy, avatar and QR
-     * handlers keep using the last loaded user until a new reply replaces it.
+     * A logout also triggers a refresh.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateInfo(logoutSignal: LogoutSignal) {

@@ -75,7 +75,7 @@ extends BaseDialog {
      * 设置消息工具栏相关的信息。<br><br>
      *
      * @param role 角色标记；为 0 时显示第一组工具栏，否则显示消息工具栏
-     * @param revokeFlag 为 1 时在发送后三分钟内显示撤回按钮
+     * @param revokeFlag 为 1 时在发送后三分钟内显示转发按钮
      * @param sendTime 消息发送时间（秒）
      * @param msgType 消息类型
      * @param pinned 置顶标记

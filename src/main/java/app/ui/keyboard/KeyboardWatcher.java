@@ -37,7 +37,7 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
      */
     public KeyboardWatcher(View view, boolean initialKeyboardVisible) {
         this.view = view;
-        this.statusBarHeight = AppUtils.Companion.getStatusBarHeight(view.getContext());
+        this.statusBarHeight = AppUtils.INSTANCE.getStatusBarHeight(view.getContext());
         this.keyboardShown = initialKeyboardVisible;
         view.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }

@@ -120,7 +120,7 @@ public abstract class BaseSocket extends WebSocketListener {
         // Retries only while reconnecting is enabled and the network is up, every 2 s, and stops
         // after 100 failures. Offline failures do not count toward the limit.
         if (this.shouldReconnect) {
-            if (AppUtils.Companion.isNetworkAvailable(this.context)) {
+            if (AppUtils.INSTANCE.isNetworkAvailable(this.context)) {
                 int i = this.retryCount + 1;
                 this.retryCount = i;
                 if (i <= 100) {

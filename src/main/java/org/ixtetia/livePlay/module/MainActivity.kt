@@ -151,9 +151,7 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
             msg.content = sharePath
             msg.content_type = if (type.startsWith("image")) "img" else if (type.startsWith("video")) "video" else "file"
             // a file message carries its name, size and kind, as FileActivity gives them
-            if (msg.content_type == "file") java.io.File(sharePath!!).let {
-                msg.remark = "{\"fileName\":\"" + it.name + "\",\"fileSize\":\"" + app.media.AppUtils.formatFileSize(it.length()) + "\",\"fileType\":\"" + app.media.AppUtils.getFileType(it.path) + "\"}"
-            }
+            if (msg.content_type == "file") msg.remark = app.media.AppUtils.getFileInfoJson(sharePath!!)
             startScreen(Intent().putExtra("data", msg), ForwardActivity::class.java)
         }
         intent.removeExtra("pushData")

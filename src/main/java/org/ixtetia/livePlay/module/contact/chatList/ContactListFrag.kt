@@ -481,8 +481,9 @@ class ContactListFrag : BaseFragment(), TabPage {
      * 后台线程：把好友加入列表，按需写回备注并同步最近聊天列表的直播状态
      */
     private fun syncFriendsInBackground(list: List<BaseUserBean>?, isUpdate: Boolean, uidIsLive: Boolean) {
-        // 在主线程刷新列表: mData is filled there too, as the adapter reads it on that thread
+        // 在主线程刷新列表
         requireActivity().runOnUiThread {
+            // mData is filled here too, as the adapter reads it on this thread
             if (list != null) mData.addAll(list)
             requireView().findViewById<TransLayout>(ViewIds.transLayout).showContent()
             adapterF.refresh()
