@@ -60,7 +60,13 @@ class RecentContactFrag : BaseFragment(), TabPage {
         adapter = object : BaseListAdapter2<RecentChatBean>(activity, R.layout.item_recent_chat, mData) {
             override fun convert(holder: SparseViewHolder?, item: RecentChatBean?) {
                 holder!!.getTextView(R.id.tvName).text = if (item!!.remark.isNullOrEmpty()) item.name else item.remark
-                holder.getTextView(R.id.tvContent).text = item.draft ?: item.content
+                holder.getTextView(R.id.tvContent).text = item.draft ?: when (item.content_type) {
+                    "img" -> "[图片]"
+                    "file" -> "[文件]"
+                    "video" -> "[视频]"
+                    "voice" -> "[语音]"
+                    else -> item.content
+                }
                 holder.getTextView(R.id.tvTime).text = TimeUtils.formatDateTime(item.timestamp)
                 holder.getTextView(R.id.tvCount).visibility = if (item.unread_count > 0) View.VISIBLE else View.GONE
                 holder.getTextView(R.id.tvCount).text = if (item.unread_count > 99) "99+" else "${item.unread_count}"
@@ -173,6 +179,13 @@ class RecentContactFrag : BaseFragment(), TabPage {
         if (item == null) loadRecentChats() else save(item.also(change))
     }
 
+    /** A row that the sender of an event wrote itself is read anew; one not shown yet loads them all. */
+    private fun reread(match: JvmFunction1<RecentChatBean, Boolean>) {
+        val index = mData.indexOfFirst { match.invoke(it) }
+        val row = if (index < 0) null else DbDao.init(requireContext().applicationContext)?.queryRecentChat(mData[index].type + mData[index].id)?.bean
+        if (row == null) loadRecentChats() else { mData[index] = row; sort() }
+    }
+
     /** Pin, mute, rename, read, avatar and delete, from the chat and contact screens. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun operatorEvent(event: UserProfile) {
@@ -180,28 +193,29 @@ class RecentContactFrag : BaseFragment(), TabPage {
             0 -> remove(RecentContactFragOperatorEvent9(event))
             1 -> remove(RecentContactFragOperatorEvent1(event))
             2 -> update(RecentContactFragOperatorEvent3(event)) { it.remark = event.alias }
-            3 -> update(RecentContactFragOperatorEvent5(event)) { it.is_top = if (it.is_top == 1) 0 else 1; it.topTime = System.currentTimeMillis() }
+            3 -> update(RecentContactFragOperatorEvent5(event)) { it.is_top = if (RecentContactFragDetailChangeTop1(it)) 1 else 0; it.topTime = System.currentTimeMillis() }
             4 -> update(RecentContactFragOperatorEvent7(event)) { it.is_disturb = if (it.is_disturb == 1) 0 else 1 }
             8 -> update(RecentContactFragOperatorEvent11(event)) { it.is_disturb = if (it.is_disturb == 1) 0 else 1 }
-            9 -> update(RecentContactFragOperatorEvent13(event)) { it.is_top = if (it.is_top == 1) 0 else 1; it.topTime = System.currentTimeMillis() }
+            9 -> update(RecentContactFragOperatorEvent13(event)) { it.is_top = if (RecentContactFragDetailChangeTop1(it)) 1 else 0; it.topTime = System.currentTimeMillis() }
             12 -> update(RecentContactFragOperatorEvent23(event)) { it.unread_count = 0 }
             13 -> update(RecentContactFragOperatorEvent27(event)) { it.avatar = event.alias }
             15 -> update(RecentContactFragOperatorEvent25(event)) { it.isReadAudio = true }
             16 -> update(RecentContactFragOperatorEvent21(event)) { it.isLive = event.flags }
-            // the row was written by the sender of the event (a call's record): read it anew
-            7 -> loadRecentChats()
-            else -> loadRecentChats()
+            // the row was written by the sender of the event (a call's record, a delete): read it anew
+            else -> reread(when (event.role) {
+                7 -> RecentContactFragOperatorEvent19(event)
+                11 -> RecentContactFragOperatorEvent17(event)
+                else -> RecentContactFragOperatorEvent15(event)
+            })
         }
     }
 
-    /** A message sent or received shows as its row's last message; another's counts unread. */
+    /** A message sent shows as its row's last message; a received one's row, counted unread by SocketThread, is read anew. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun msgInsertEvent(event: MessageWithType) {
         val match = if (event.message.type == "group") RecentContactFragMsgInsertEvent1(event) else RecentContactFragMsgInsertEvent4(event)
-        update(match) {
-            lastMessage(it, event.message)
-            if (event.message.from != App.userId) it.unread_count++
-        }
+        if (event.message.from != App.userId) reread(if (event.message.type == "group") match else RecentContactFragMsgInsertEvent7(event))
+        else update(match) { lastMessage(it, event.message) }
     }
 
     /** The last message left after a revoke or a delete. */

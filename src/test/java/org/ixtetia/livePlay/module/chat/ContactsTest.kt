@@ -108,6 +108,15 @@ class ContactsTest {
         val list = main.pages[0].requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.adapter!!.itemCount == 1 }
         assertEquals(1, list.adapter!!.itemCount)
+        // the friend's picture and file make one row counting 2 that reads [文件]; the group's picture reads [图片]
+        for ((to, kind, content) in listOf(Triple(me.uid, "img", server.baseUrl + "a.png"), Triple(me.uid, "file", "/sdcard/report.pdf"), Triple(group.gid, "img", server.baseUrl + "b.png"))) {
+            val sent = FormBody.Builder().add("to", to).add("type", if (to == me.uid) "1" else "2").add("content_type", kind).add("content", content).build()
+            OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", friend.token).post(sent).build()).execute().close()
+        }
+        val shown = { (0 until list.childCount).map { list.getChildAt(it) }.associate { row -> listOf(R.id.tvName, R.id.tvContent, R.id.tvCount).map { row.findViewById<TextView>(it).text.toString() }.let { it[0] to it.drop(1) } } }
+        waitFor { shown()["friend"]?.get(0) == "[文件]" && shown()["team"]?.get(0) == "[图片]" }
+        assertEquals(mapOf("friend" to listOf("[文件]", "2"), "team" to listOf("[图片]", "2")), shown())
+        assertEquals(1, ArrayList<View>().also { main.findViewById<View>(R.id.tab_05).findViewsWithText(it, "4", View.FIND_VIEWS_WITH_TEXT) }.size)
     }
 
     /** The chat tab's "+": its menu's three entries open the create-group, add-friend and scan screens. */
