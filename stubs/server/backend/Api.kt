@@ -151,7 +151,6 @@ class Api(private val server: StandInServer) {
         return null
     }
 
-    /** `group_voice_in`: type (add, del), gid[, uid]: who is in the group's call (del without uid: me). */
     /**
      * `get_qrcode`: type (1 user, 2 group), gid (the user's or group's id): a QR code of that card,
      * drawn by ZXing and kept in the object store, whose URL is answered as qr_url.

@@ -18,8 +18,6 @@ public class ControlPoint {
         this.registry = registry;
     }
 
-    public Registry getRegistry() { return registry; }
-
     /** Looks for devices: the stand-in TV answers. */
     public void search() {
         registry.addDevice(StandInRenderer.TV);

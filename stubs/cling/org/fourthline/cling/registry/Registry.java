@@ -3,7 +3,6 @@
 package org.fourthline.cling.registry;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import org.fourthline.cling.model.meta.RemoteDevice;
 
@@ -26,10 +25,6 @@ public class Registry {
             told = new ArrayList<>(listeners);
         }
         for (RegistryListener l : told) l.remoteDeviceAdded(this, device);
-    }
-
-    public synchronized Collection<RemoteDevice> getRemoteDevices() {
-        return new ArrayList<>(devices);
     }
 
     public synchronized void shutdown() {

@@ -1,6 +1,6 @@
 // Stand-in for a media renderer on the network (a TV, which can't be had here): a remote device
 // with a name, a UDN and an AVTransport service. A control point's search finds it; its service
-// takes SetAVTransportURI (it keeps the URL) and Stop, and turns down any other action. It shows
+// takes SetAVTransportURI (it keeps the URL) and Stop (it clears it), and turns down any other action. It shows
 // no picture.
 package org.fourthline.cling.model.meta;
 
@@ -29,7 +29,9 @@ public class StandInRenderer extends RemoteDevice {
                 currentURI = uri.toString();
                 return true;
             case "Stop":
-                return currentURI != null;
+                if (currentURI == null) return false;
+                currentURI = null;
+                return true;
             default:
                 return false;
         }

@@ -72,5 +72,6 @@ class CastTest {
         room.findViewById<View>(R.id.tv_quit).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, deviceView.visibility)
+        assertEquals(null, StandInRenderer.TV.currentURI)
     }
 }

@@ -70,6 +70,12 @@ class LiveScheduleTest {
         assertEquals(days, (0 until adapter.groupCount).map { (adapter.getGroup(it) as LiveListData.LiveMatchEntity).date })
         val beans = (0 until adapter.groupCount).flatMap { g -> (0 until adapter.getChildrenCount(g)).map { adapter.getChild(g, it) as LiveListData.LiveBean } }
         assertEquals(server.store.matches.keys, beans.map { it.tournament_id }.toSet())
+        // a score the server pushes (the socket's score event) shows in the row of a match being played today
+        val p = (0 until adapter.getChildrenCount(0)).first { (adapter.getChild(0, it) as LiveListData.LiveBean).let { it.state == 1 && it.tournament_type == "1" } }
+        waitFor { server.setScore((adapter.getChild(0, p) as LiveListData.LiveBean).tournament_id, 3, 1) > 0 }
+        val score = { adapter.getChildView(0, p, false, null, FrameLayout(main)).findViewById<TextView>(R.id.tvLiveStatus).text.toString() }
+        waitFor { score() == "3-1" }
+        assertEquals("3-1", score())
         // a match not started yet offers the reservation; tapping it books the match for this user
         val g = (0 until adapter.groupCount).first { g -> (0 until adapter.getChildrenCount(g)).any { (adapter.getChild(g, it) as LiveListData.LiveBean).state == 0 } }
         val c = (0 until adapter.getChildrenCount(g)).first { (adapter.getChild(g, it) as LiveListData.LiveBean).state == 0 }
