@@ -56,6 +56,8 @@ class LiveScheduleTest {
     fun theLiveTabListsTheScheduleAndReservesAComingMatch() {
         val me = server.store.addUser("me", "13800000001", "secret")
         Prefs.putString(RuntimeEnvironment.getApplication(), "token", me.token)
+        // the socket of an earlier test's server is dropped, so this one's pushes reach the tab
+        org.ixtetia.livePlay.server.SocketThread.getInstance().resetConnection()
         val main = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().get()
         main.findViewById<View>(R.id.tab_02).performClick()
         val page = main.pages[main.currentPage]
