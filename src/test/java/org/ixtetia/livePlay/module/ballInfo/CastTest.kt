@@ -39,5 +39,6 @@ class CastTest : AppScreens() {
         room.findViewById<View>(R.id.tv_quit).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, deviceView.visibility)
+        assertEquals(null, StandInRenderer.TV.currentURI)
     }
 }
