@@ -223,9 +223,10 @@ class Groups(private val server: StandInServer) {
             .fluentPut("apply_count", if (g.owner == me.uid || me.uid in g.admins) store.groupApplies.count { it.getString("gid") == g.gid && it.getString("operation") == "not_operated" } else 0)
             .fluentPut("voice_list", JSONArray(g.voice.toList()))
 
-        /** A member as ExtUserBean reads it: identity 1 owner, 2 admin, 0 member; user_remark its name in the group. */
+        /** A member as ExtUserBean reads it: identity 1 owner, 2 admin, 0 member; user_remark its name in the group; name the one shown (that, or the nickname). */
         fun member(store: Store, g: Store.Group, uid: String): JSONObject? = store.users[uid]?.toJson()
             ?.fluentPut("identity", if (uid == g.owner) 1 else if (uid in g.admins) 2 else 0)?.fluentPut("user_remark", g.nicknames[uid] ?: "")
+            ?.fluentPut("name", g.nicknames[uid] ?: store.users[uid]!!.nickname)
 
         /** Muted members, and everyone but the owner and admins while the group is muted, may not send. */
         fun mayTalk(g: Store.Group, uid: String) {

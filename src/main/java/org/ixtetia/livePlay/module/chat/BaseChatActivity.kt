@@ -45,6 +45,7 @@ import org.ixtetia.livePlay.entity.BaseResData
 import org.ixtetia.livePlay.entity.PhotoData
 import org.ixtetia.livePlay.entity.msg.MsgBean
 import org.ixtetia.livePlay.entity.user.ExtUserBean
+import org.ixtetia.livePlay.module.other.MediaShowPicActivity
 import org.ixtetia.livePlay.msgType.MsgAudio
 import org.ixtetia.livePlay.msgType.MsgCall
 import org.ixtetia.livePlay.msgType.MsgFile
@@ -346,7 +347,7 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCallRow(event: MessageHolder) {
         val msg = event.message
-        if (chatType != "friend" || (msg.from != target && msg.to != target) || mData.contains(msg)) return
+        if (msg.key != key || mData.contains(msg)) return
         mData.add(0, msg)
         msgAdapter.notifyItemInserted(0)
         list().scrollToPosition(0)
@@ -409,8 +410,10 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
         startActivity(Intent(this, ForwardActivity::class.java).putExtra("data", message))
     }
 
-    /** A picture tapped. */
+    /** A picture (1) or a video (2) tapped: a video opens among the chat's media, counted newest first as SearchChatListActivity does. */
     override fun onMessageProgress(message: MsgBean, progress: Int) {
-        startActivity(Intent(this, ShowPicActivity::class.java).putExtra("path", message.content))
+        if (progress == 2) startActivity(Intent(this, MediaShowPicActivity::class.java).putExtra("key", key)
+            .putExtra("index", mData.filter { it.content_type == "img" || it.content_type == "video" }.indexOf(message)))
+        else startActivity(Intent(this, ShowPicActivity::class.java).putExtra("path", message.content))
     }
 }

@@ -271,6 +271,8 @@ class ForwardActivity : BaseAct() {
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = LinearLayoutManager(this)
         // Inflated with attachToRoot false because the adapter adds it as a header itself.
         headView = LayoutInflater.from(this).inflate(R.layout.head_layout_create_new_chat, findViewById<RecyclerView>(ViewIds.recyclerView), false)
+        findViewById<TextView>(ViewIds.tvAction).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(ViewIds.rlMultiSelect).visibility = View.VISIBLE
     }
 
     private fun buildForwardMessage(mid: String, message: MsgBean): MsgBean {

@@ -216,6 +216,7 @@ class ForwardGroupActivity : BaseAct() {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
         findViewById<TextView>(R.id.tvTitle).text = "选择群"
         findViewById<RelativeLayout>(R.id.rlSelectedRecyclerViewContainer).visibility = View.GONE
+        findViewById<TextView>(R.id.btnConfirm).visibility = View.VISIBLE
     }
 
     private fun onBackClick(view: View) {

@@ -371,6 +371,10 @@ class ForwardNewChatActivity : BaseAct() {
 
         findViewById<SideBar>(R.id.mSideBar).setTextView(findViewById<TextView>(R.id.mDialog))
         findViewById<SideBar>(R.id.mSideBar).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.rlBack).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.rlClose).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvMulti).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.rlLaunchGroup).visibility = View.VISIBLE
 
     }
 

@@ -45,7 +45,7 @@ class VoiceCallActivity : BaseEmptyActivity() {
             VoicePlayer.start(applicationContext)
             if (direction == 0) {
                 sendVoiceEvent(this, id, "call_voice", if (type == "friend") 1 else 2) { code, msg ->
-                    if (code != 200) {
+                    if (code != 200) runOnUiThread {
                         showToast(msg)
                         agoraServer?.finish()
                     }

@@ -164,6 +164,17 @@ class GroupTest {
         post(bob.user, "send", "to" to group.gid, "type" to "2", "content_type" to "txt", "content" to "hi from bob")
         waitFor { chat.mData.any { it.content == "hi from bob" } }
         assertEquals(bob.user.uid, chat.mData.first { it.content == "hi from bob" }.from)
+
+        // 转让群主 asks by the member's name, then hands the group over
+        val transfer = open(org.ixtetia.livePlay.module.chat.group.GroupTransferActivity::class.java, "gid" to group.gid)
+        val members2 = transfer.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { members2.adapter!!.itemCount == 3 && members2.findViewHolderForAdapterPosition(2) != null }
+        (0 until 3).map { members2.findViewHolderForAdapterPosition(it)!!.itemView }.first { it.findViewById<TextView>(R.id.tvName).text == "ann" }.performClick()
+        val prompt = ShadowDialog.getLatestDialog()
+        assertEquals("确定将群主转让给“ann”吗？", prompt.findViewById<TextView>(R.id.tvTitle).text.toString())
+        prompt.findViewById<View>(R.id.tvConfirm).performClick()
+        waitFor { group.owner == ann.user.uid }
+        assertEquals(ann.user.uid, group.owner)
     }
 
     @Test

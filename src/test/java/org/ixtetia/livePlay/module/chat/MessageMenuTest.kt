@@ -121,6 +121,22 @@ class MessageMenuTest {
         waitFor { server.store.messages.last().getString("to") == group.gid }
         val sent = server.store.messages.last()
         assertEquals(listOf(me.uid, "group", "pass it on"), listOf(sent.getString("from"), sent.getString("type"), sent.getString("content")))
+
+        // to a friend with no chat yet, through 创建新的聊天
+        val other = server.store.addUser("other").also { server.store.makeFriends(me.uid, it.uid) }
+        menu(chat, R.id.tvForward)
+        val again = next(chat)
+        assertEquals(View.VISIBLE, again.findViewById<View>(ViewIds.rlMultiSelect).visibility)
+        again.findViewById<View>(ViewIds.rlMultiSelect).performClick()
+        val newChat = next(again)
+        val friends = newChat.findViewById<RecyclerView>(ViewIds.recyclerView)
+        val row = { (1 until friends.adapter!!.itemCount).mapNotNull { friends.findViewHolderForAdapterPosition(it)?.itemView }
+            .firstOrNull { it.findViewById<TextView>(R.id.tvName).text == "other" } }
+        waitFor { row() != null }
+        row()!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvSure).performClick()
+        waitFor { server.store.messages.last().getString("to") == other.uid }
+        assertEquals(listOf(other.uid, "pass it on"), listOf(server.store.messages.last().getString("to"), server.store.messages.last().getString("content")))
     }
 
     @Test

@@ -170,6 +170,7 @@ class VoiceCallTest {
     fun hangingUpBeforeAnswerCancelsTheCallAndRecordsIt() {
         val friend = server.store.addUser("friend")
         server.store.makeFriends(me.uid, friend.uid)
+        val chat = open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid)).get()
         val screen = call(friend.uid)
         assertNotNull(VoiceCallActivity.agoraServer)
         screen.findViewById<View>(R.id.tvHangup).performClick()
@@ -178,6 +179,8 @@ class VoiceCallTest {
         assertTrue(screen.isFinishing)
         waitFor { DbDao.init(app)!!.getRecentChatByListId("friend" + friend.uid)?.bean?.content == "[语音通话]" }
         assertEquals("[语音通话]", DbDao.init(app)!!.getRecentChatByListId("friend" + friend.uid)!!.bean.content)
+        // the call I made shows its row in the open chat
+        assertEquals(DbDao.init(app)!!.getLatestMsg("friend" + friend.uid)!!.mid, chat.mData.firstOrNull()?.mid)
     }
 
     @Test
@@ -187,5 +190,6 @@ class VoiceCallTest {
         waitFor { screen.isFinishing }
         assertTrue(screen.isFinishing)
         assertNull(VoiceCallActivity.agoraServer)
+        assertEquals("对方不是你的好友", org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text?.toString())
     }
 }

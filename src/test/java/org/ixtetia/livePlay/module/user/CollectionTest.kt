@@ -115,5 +115,13 @@ class CollectionTest {
         val details = next(search)
         assertEquals("记得带球", details.findViewById<TextView>(R.id.tvContent).text.toString())
         assertEquals(View.VISIBLE, details.findViewById<View>(R.id.tvContent).visibility)
+
+        // 删除 in its menu asks in its own words, then removes it
+        details.findViewById<View>(R.id.ivMore).performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDelete).performClick()
+        val prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals(listOf("是否确定删除？", "确定"), listOf(R.id.tvTitle, R.id.tvConfirm).map { prompt.findViewById<TextView>(it).text.toString() })
+        prompt.findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals(listOf(true, null), listOf(details.isFinishing, DbDao.init(app)!!.searchCollections("带球").firstOrNull()))
     }
 }

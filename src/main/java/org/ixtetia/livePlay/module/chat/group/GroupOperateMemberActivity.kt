@@ -61,6 +61,7 @@ class GroupOperateMemberActivity : BaseAct() {
     override fun initWidgets() {
         findViewById<RecyclerView>(R.id.rvAvatars).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.rlSearchLayout).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tvSure).visibility = View.VISIBLE
         findViewById<RecyclerView>(R.id.rvAvatars).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
     }
 

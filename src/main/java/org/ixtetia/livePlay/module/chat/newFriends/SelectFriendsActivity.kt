@@ -217,6 +217,7 @@ class SelectFriendsActivity: BaseAct() {
         findViewById<RelativeLayout>(R.id.rlTop).visibility = View.VISIBLE
         findViewById<RecyclerView>(R.id.rViewTop).setLayoutManager(LinearLayoutManager(this, RecyclerView.HORIZONTAL, false))
         findViewById<TextView>(R.id.tvTitle).text = "发起群聊"
+        findViewById<TextView>(R.id.tvRight).visibility = View.VISIBLE
     }
 
     /**
