@@ -126,8 +126,11 @@ class MessageMenuTest {
         val other = server.store.addUser("other").also { server.store.makeFriends(me.uid, it.uid) }
         menu(chat, R.id.tvForward)
         val again = next(chat)
-        assertEquals(View.VISIBLE, again.findViewById<View>(ViewIds.rlMultiSelect).visibility)
-        again.findViewById<View>(ViewIds.rlMultiSelect).performClick()
+        val entry = again.findViewById<View>(ViewIds.rlMultiSelect)
+        val at = IntArray(2).also { entry.getLocationInWindow(it) } // a finger on the row, where nothing else takes the tap
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            again.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + entry.width / 2f, at[1] + entry.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
         val newChat = next(again)
         val friends = newChat.findViewById<RecyclerView>(ViewIds.recyclerView)
         val row = { (1 until friends.adapter!!.itemCount).mapNotNull { friends.findViewHolderForAdapterPosition(it)?.itemView }
