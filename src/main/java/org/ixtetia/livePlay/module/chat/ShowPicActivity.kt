@@ -177,14 +177,15 @@ class ShowPicActivity : BaseNormalActivity() {
 
 
                 }else{
-                        // downloadOnly with submit has no view target; the listener does the
-                        // display once the file exists.
+                        // downloadOnly with preload has no view target; the listener does the
+                        // display once the file exists, on the main thread (submit's would run on
+                        // Glide's own thread, where into() throws).
                         Glide.with(this@ShowPicActivity)
                                 .applyDefaultRequestOptions(RequestOptions())
                                 .downloadOnly()
                                 .load(ChatMessageUtils.rewriteCdnUrl(this))
                                 .listener(ImageLoadListener(progressBar, this@ShowPicActivity, photoView, subsamplingView))
-                                .submit()
+                                .preload()
                 }
             }
             container.addView(view)

@@ -119,13 +119,17 @@ class ChatTest {
         assertEquals(0, screen.mData[0].orientation)
 
         // a picture and a video the friend sends open their viewers when tapped
+        server.store.objects["/m/img"] = "image/png" to java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(30, 20, 1), "png", it) }.toByteArray()
         for (type in listOf("img", "video")) OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", friend.token).post(FormBody.Builder()
             .add("to", me.uid).add("type", "1").add("content_type", type).add("content", server.baseUrl + "m/" + type).add("remark", server.baseUrl + "m/img").build()).build()).execute().close()
         val list = screen.findViewById<RecyclerView>(ViewIds.rvMessages)
         waitFor { rows(screen) == 4 && list.findViewHolderForAdapterPosition(1) != null }
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(ViewIds.photoThumb).performClick()
         val picture = next(screen) as ShowPicActivity
-        assertEquals(View.VISIBLE, picture.findViewById<View>(ViewIds.photoView).visibility)
+        val photo = picture.findViewById<android.widget.ImageView>(ViewIds.photoView)
+        waitFor { photo.drawable != null }
+        assertEquals(View.VISIBLE, photo.visibility)
+        assertTrue(photo.drawable != null)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.videoThumb).performClick()
         val video = next(screen) as org.ixtetia.livePlay.module.other.MediaShowPicActivity
         val pages = video.findViewById<androidx.viewpager.widget.ViewPager>(ViewIds.viewPager)
