@@ -343,7 +343,7 @@ abstract class BaseChatActivity : BaseAct(), MessageEventListener, ScoreListener
         msgAdapter.refresh()
     }
 
-    /** A call's row, written by AgoraServer when the call ends. */
+    /** A call's row, written by AgoraServer when the call ends, in the chat whose conversation it is saved under. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCallRow(event: MessageHolder) {
         val msg = event.message
