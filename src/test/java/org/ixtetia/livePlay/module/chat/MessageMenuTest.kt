@@ -59,6 +59,25 @@ class MessageMenuTest : FriendAndGroupScreens() {
         waitFor { server.store.messages.last().getString("to") == group.gid }
         val sent = server.store.messages.last()
         assertEquals(listOf(me.uid, "group", "pass it on"), listOf(sent.getString("from"), sent.getString("type"), sent.getString("content")))
+
+        // to a friend with no chat yet, through 创建新的聊天
+        val other = server.store.addUser("other").also { server.store.makeFriends(me.uid, it.uid) }
+        menu(chat, R.id.tvForward)
+        val again = next(chat)
+        val entry = again.findViewById<View>(ViewIds.rlMultiSelect)
+        val at = IntArray(2).also { entry.getLocationInWindow(it) } // a finger on the row, where nothing else takes the tap
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            again.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + entry.width / 2f, at[1] + entry.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        val newChat = next(again)
+        val friends = newChat.findViewById<RecyclerView>(ViewIds.recyclerView)
+        val row = { (1 until friends.adapter!!.itemCount).mapNotNull { friends.findViewHolderForAdapterPosition(it)?.itemView }
+            .firstOrNull { it.findViewById<TextView>(R.id.tvName).text == "other" } }
+        waitFor { row() != null }
+        row()!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvSure).performClick()
+        waitFor { server.store.messages.last().getString("to") == other.uid }
+        assertEquals(listOf(other.uid, "pass it on"), listOf(server.store.messages.last().getString("to"), server.store.messages.last().getString("content")))
     }
 
     @Test
