@@ -44,6 +44,8 @@ abstract class AppScreens {
 
     @After
     fun closeTheScreens() {
+        // answers already asked for reach the screens that asked, before those close
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
         screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         server.shutdown()
         // answers still in flight reach this test's screens now, not the next test's database

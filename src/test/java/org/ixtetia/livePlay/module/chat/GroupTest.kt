@@ -121,7 +121,9 @@ class GroupTest : LoggedInScreens() {
         assertEquals(bob.user.uid, chat.mData.first { it.content == "hi from bob" }.from)
 
         // 转让群主 asks by the member's name, then hands the group over
-        val transfer = open(org.ixtetia.livePlay.module.chat.group.GroupTransferActivity::class.java, "gid" to group.gid)
+        val manage = open(org.ixtetia.livePlay.module.chat.group.GroupManagerActivity::class.java, "gid" to group.gid)
+        manage.findViewById<View>(R.id.view_transfer_group).performClick()
+        val transfer = next(manage)
         val members2 = transfer.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { members2.adapter!!.itemCount == 3 && members2.findViewHolderForAdapterPosition(2) != null }
         (0 until 3).map { members2.findViewHolderForAdapterPosition(it)!!.itemView }.first { it.findViewById<TextView>(R.id.tvName).text == "ann" }.performClick()

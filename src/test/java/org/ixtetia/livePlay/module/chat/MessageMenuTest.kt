@@ -2,6 +2,7 @@ package org.ixtetia.livePlay.module.chat
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView

@@ -112,7 +112,7 @@ class VoiceCallTest : LoggedInScreens() {
     fun hangingUpBeforeAnswerCancelsTheCallAndRecordsIt() {
         val friend = server.store.addUser("friend")
         server.store.makeFriends(me.uid, friend.uid)
-        val chat = open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid)).get()
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         val screen = call(friend.uid)
         assertNotNull(VoiceCallActivity.agoraServer)
         screen.findViewById<View>(R.id.tvHangup).performClick()
