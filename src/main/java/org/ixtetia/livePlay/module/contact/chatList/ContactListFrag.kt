@@ -129,7 +129,8 @@ class ContactListFrag : BaseFragment(), TabPage {
         }
 
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapterF
-        // 从本地数据库加载好友列表 (once the adapter it refreshes exists)
+        // (here, once the adapter it refreshes exists)
+        // 从本地数据库加载好友列表
         reloadFromDatabase()
 
         val sideBar = object : StickyHeaderDecoration(activity) {
