@@ -163,7 +163,7 @@ class Api(private val server: StandInServer) {
         val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
         val path = "/qr/$type-${id.ifEmpty { me.uid }}.png"
         store.objects[path] = "image/png" to png
-        return JSONObject().fluentPut("qr_url", server.baseUrl.removeSuffix("/") + path)
+        return JSONObject().fluentPut("qr_url", server.url(path))
     }
 
     /** `ali/token`: credentials for this server's object store (`PUT <endpoint>/<bucket>/<key>`). */

@@ -64,17 +64,14 @@ class ChatHub(private val store: Store) {
     }
 
     /** Each match's `viewer`: the sockets in the rooms (`room-<room_id>`) of the match and its anchors. */
-    private fun countViewers() {
-        val rooms = synchronized(conns) { conns.values.flatMap { it.channels }.filter { it.startsWith("room-") }.groupingBy { it }.eachCount() }
-        synchronized(store) {
-            for (m in store.matches.values) {
-                val ids = listOf(m.getString("room_id")) + (m.getJSONArray("anchor")?.map { (it as JSONObject).getString("room_id") } ?: emptyList())
-                m["viewer"] = ids.filterNotNull().distinct().sumOf { rooms["room-$it"] ?: 0 }.toString()
-            }
+    private fun countViewers() = synchronized(store) {
+        for (m in store.matches.values) {
+            val ids = listOf(m.getString("room_id")) + (m.getJSONArray("anchor")?.map { (it as JSONObject).getString("room_id") } ?: emptyList())
+            m["viewer"] = ids.filterNotNull().distinct().sumOf { viewers(it) }.toString()
         }
     }
 
-    /** The sockets in one room (`room-<id>`), as [countViewers] counts them: an anchor's card in a match's `more`. */
+    /** The sockets in one room (`room-<id>`): a match's `viewer` sums its rooms, an anchor's card in `more` counts its own. */
     fun viewers(roomId: String?): Int = synchronized(conns) { conns.values.count { it.channels.contains("room-$roomId") } }
 
     /** The user's state: online while a socket holds its channel; the time it left when the last one goes. */

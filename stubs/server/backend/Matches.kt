@@ -92,8 +92,7 @@ class Matches(private val server: StandInServer) {
 
     /** The replays kept, the newest first; a video_url that is a stored path is answered as this server's URL. */
     fun replays(): List<JSONObject> = store.replays.sortedByDescending { it.getLongValue("start_time_int") }.map {
-        val url = it.getString("video_url")
-        JSONObject(LinkedHashMap(it)).fluentPut("video_url", if (url.startsWith("/")) server.baseUrl.removeSuffix("/") + url else url)
+        JSONObject(LinkedHashMap(it)).fluentPut("video_url", server.url(it.getString("video_url")))
     }
 
     /**

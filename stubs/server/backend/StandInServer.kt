@@ -65,6 +65,9 @@ class StandInServer(privateKeyFile: File = File(System.getProperty("standin.key"
 
     fun shutdown() = server.shutdown()
 
+    /** A path kept in the object store as this server's URL; a full URL stays as it is. */
+    fun url(path: String) = if (path.startsWith("/")) baseUrl.removeSuffix("/") + path else path
+
     /** The `host_cached` preference (HostMainData) that points the app at this server. */
     fun hostConfig(): JSONObject = JSONObject().fluentPut("android_api", baseUrl)
         .fluentPut("android_ws", "ws://127.0.0.1:${server.port}/ws")

@@ -24,8 +24,6 @@ class Videos(private val server: StandInServer) {
         else -> throw Fail(404, "no such endpoint: $path")
     }
 
-    private fun url(path: String) = if (path.startsWith("/")) server.baseUrl.removeSuffix("/") + path else path
-
     /** `videos/{cate}`: the recorded matches of that category (`qb` all), without their recordings. */
     private fun matches(cate: String): JSONObject {
         val list = store.videos.filter { cate == "qb" || it.getString("video_type") == cate }.map { JSONObject(LinkedHashMap(it)).apply { remove("records") } }
@@ -35,7 +33,7 @@ class Videos(private val server: StandInServer) {
     /** `videos/{type}/{id}`: the recorded match (detail) and its recordings (record). */
     private fun records(type: String, id: String): JSONObject {
         val v = store.videos.firstOrNull { it.getString("video_type") == type && it.getString("match_id") == id } ?: throw Fail(404, "录像不存在")
-        val records = v.getJSONArray("records").map { JSONObject(LinkedHashMap(it as JSONObject)).fluentPut("video", url(it.getString("video"))) }
+        val records = v.getJSONArray("records").map { JSONObject(LinkedHashMap(it as JSONObject)).fluentPut("video", server.url(it.getString("video"))) }
         val detail = JSONObject(LinkedHashMap(v)).apply { remove("records") }
         return JSONObject().fluentPut("detail", detail).fluentPut("record", JSONArray(records))
     }
@@ -43,7 +41,7 @@ class Videos(private val server: StandInServer) {
     /** `news?type=&page=`: that type's news, the newest first, ten a page; next 1 while more remain. */
     private fun news(type: String, page: Int): JSONObject {
         val all = store.news.filter { it.getString("type") == type }.sortedByDescending { it.getIntValue("ctime") }
-        val list = all.drop((page - 1) * 10).take(10).map { JSONObject(LinkedHashMap(it)).fluentPut("detail", url(it.getString("detail"))) }
+        val list = all.drop((page - 1) * 10).take(10).map { JSONObject(LinkedHashMap(it)).fluentPut("detail", server.url(it.getString("detail"))) }
         return JSONObject().fluentPut("list", JSONArray(list)).fluentPut("count", all.size).fluentPut("next", if (page * 10 < all.size) 1 else 0)
     }
 }

@@ -346,9 +346,6 @@ class P2PDetailsActivity : BaseAct() {
             // is posted.
             HttpClient.postTagged(activity, "top_chat", FormBody.Builder().add("type", "1").add("id", activity.uid!!).build(),
                 BaseResData::class.java, object : ResponseHandler {
-                override fun onSuccess(response: Any?) {
-                }
-
                 override fun onReadData(response: Any?) {
                     if ((response as BaseResData).code != 200) return activity.showToast(response.msg)
                     activity.findViewById<ToggleLayoutView>(ViewIds.tlTop)

@@ -43,6 +43,10 @@ class MessageMenuTest : FriendAndGroupScreens() {
         entry.performClick()
     }
 
+    /** The row below the list's head that shows [name], once it is laid out. */
+    private fun row(list: RecyclerView, name: String) = (1 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
+        .firstOrNull { it.findViewById<TextView>(R.id.tvName).text == name }
+
     @Test
     fun aMessageIsForwardedFromItsMenuToTheGroup() {
         sendAs(friend, group.gid, "2", "welcome")
@@ -51,9 +55,7 @@ class MessageMenuTest : FriendAndGroupScreens() {
         waitFor { chat.mData.firstOrNull()?.content == "pass it on" }
         menu(chat, R.id.tvForward)
         val forward = next(chat)
-        val list = forward.findViewById<RecyclerView>(ViewIds.recyclerView)
-        val team = { (1 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
-            .firstOrNull { it.findViewById<TextView>(R.id.tvName).text == "team" } }
+        val team = { row(forward.findViewById(ViewIds.recyclerView), "team") }
         waitFor { team() != null }
         team()!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvSure).performClick()
@@ -71,11 +73,9 @@ class MessageMenuTest : FriendAndGroupScreens() {
             again.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + entry.width / 2f, at[1] + entry.height / 2f, 0))
         shadowOf(Looper.getMainLooper()).idle()
         val newChat = next(again)
-        val friends = newChat.findViewById<RecyclerView>(ViewIds.recyclerView)
-        val row = { (1 until friends.adapter!!.itemCount).mapNotNull { friends.findViewHolderForAdapterPosition(it)?.itemView }
-            .firstOrNull { it.findViewById<TextView>(R.id.tvName).text == "other" } }
-        waitFor { row() != null }
-        row()!!.performClick()
+        val otherRow = { row(newChat.findViewById(ViewIds.recyclerView), "other") }
+        waitFor { otherRow() != null }
+        otherRow()!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvSure).performClick()
         waitFor { server.store.messages.last().getString("to") == other.uid }
         assertEquals(listOf(other.uid, "pass it on"), listOf(server.store.messages.last().getString("to"), server.store.messages.last().getString("content")))

@@ -1,6 +1,5 @@
 package org.ixtetia.livePlay.module.chat
 
-import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -80,7 +79,7 @@ class SearchAllTest : FriendAndGroupScreens("球友老王", "球友会") {
         sendAs(group.gid, "2", "file", server.baseUrl + "files/rules.pdf", """{"fileName":"rules.pdf","fileSize":"12KB","fileType":"pdf"}""")
         sendAs(group.gid, "2", "txt", "周六见")
         waitFor { stored("group" + group.gid) == 2 }
-        val chat = open(TeamChatActivity::class.java, Intent(app, TeamChatActivity::class.java).putExtra("gid", group.gid))
+        val chat = open(TeamChatActivity::class.java, "gid" to group.gid)
         chat.findViewById<View>(R.id.tvDetails).performClick()
         val details = next(chat)
         details.findViewById<View>(R.id.tvSearchHistory).performClick()
@@ -101,7 +100,7 @@ class SearchAllTest : FriendAndGroupScreens("球友老王", "球友会") {
 
     @Test
     fun aMessageForwardsToAGroup() {
-        val chat = open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         chat.findViewById<EditText>(R.id.etContent).setText("带上球衣")
         chat.findViewById<View>(R.id.tvSend).performClick()
         waitFor { chat.mData.firstOrNull()?.msgStatus == 0 }

@@ -41,7 +41,7 @@ class VoiceCallTest : LoggedInScreens() {
         DbDao.init(app)!!.updateFriendInfo(ExtUserBean().apply { uid = friend.uid; nickname = friend.nickname; remark = "" }) // as the friend list keeps it
         SocketThread.getInstance().resetConnection()
         waitFor { server.hub.isOnline(me.uid) }
-        open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        open(P2PActivity::class.java, "uid" to friend.uid)
         while (shadowOf(app).nextStartedActivity != null) continue
         // the friend's app signals the call and joins its channel
         val form = FormBody.Builder().add("id", me.uid).add("type", "1").add("event", "call_voice").build()
@@ -94,7 +94,7 @@ class VoiceCallTest : LoggedInScreens() {
         val group = server.store.addGroup("球友群", friend.uid, listOf(me.uid))
         SocketThread.getInstance().resetConnection()
         waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", com.alibaba.fastjson.JSONObject()) > 0 }
-        open(TeamChatActivity::class.java, Intent(app, TeamChatActivity::class.java).putExtra("gid", group.gid))
+        open(TeamChatActivity::class.java, "gid" to group.gid)
         while (shadowOf(app).nextStartedActivity != null) continue
         val form = FormBody.Builder().add("id", group.gid).add("type", "2").add("event", "call_voice").build()
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/push_voice_event").header("Authorization", friend.token).post(form).build()).execute().close()

@@ -32,7 +32,7 @@ class AvatarTest : AppScreens() {
     @Test
     fun anAvatarFromTheAlbumIsCroppedAndSavedOnTheServer() {
         val me = server.store.addUser("me", "13800000001", "secret")
-        val login = open(LoginActivity::class.java, Intent(app, LoginActivity::class.java))
+        val login = open(LoginActivity::class.java)
         login.findViewById<EditText>(R.id.etPhone).setText("13800000001")
         login.findViewById<EditText>(R.id.etPwd).setText("secret")
         login.findViewById<View>(R.id.tvSubmit).performClick()
@@ -43,7 +43,7 @@ class AvatarTest : AppScreens() {
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "Gallery" } })
 
-        val main = open(MainActivity::class.java, Intent(app, MainActivity::class.java))
+        val main = open(MainActivity::class.java)
         main.findViewById<View>(R.id.tab_04).performClick()
         shadowOf(app).clearNextStartedActivities()
         main.findViewById<View>(R.id.guv_user_info).performClick()

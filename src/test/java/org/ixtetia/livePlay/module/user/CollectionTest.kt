@@ -1,6 +1,5 @@
 package org.ixtetia.livePlay.module.user
 
-import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -41,7 +40,7 @@ class CollectionTest : LoggedInScreens() {
         OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", friend.token)
             .post(FormBody.Builder().add("to", me.uid).add("type", "1").add("content_type", "txt").add("content", "记得带球").build()).build()).execute().close()
         waitFor { DbDao.init(app)?.queryMessages("friend" + friend.uid)?.isNotEmpty() == true }
-        val chat = open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         waitFor { chat.mData.isNotEmpty() }
         chat.onMessageSent(chat.mData[0]) // the message menu's 收藏
 

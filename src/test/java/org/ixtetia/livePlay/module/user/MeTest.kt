@@ -121,7 +121,7 @@ class MeTest : AppScreens() {
         val me = logIn()
         val friend = server.store.addUser("老王")
         server.store.makeFriends(me.uid, friend.uid)
-        val chat = open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         chat.findViewById<EditText>(R.id.etContent).setText("记得带球")
         chat.findViewById<View>(R.id.tvSend).performClick()
         waitFor { chat.mData.firstOrNull()?.msgStatus == 0 }
@@ -177,7 +177,7 @@ class MeTest : AppScreens() {
         chatSettings.findViewById<View>(R.id.toggleEnterSend).performClick()
         assertTrue(chatSettings.findViewById<View>(R.id.toggleEnterSend).isSelected)
 
-        val chat = open(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         assertEquals(android.view.inputmethod.EditorInfo.IME_ACTION_SEND, chat.findViewById<EditText>(R.id.etContent).imeOptions)
     }
 
