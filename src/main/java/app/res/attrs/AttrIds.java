@@ -197,6 +197,7 @@ public final class AttrIds {
     public static final int[] GradientLayerView = org.ixtetia.livePlay.R.styleable.GradientLayerView;
     public static final int[] GradientTextView = org.ixtetia.livePlay.R.styleable.GradientTextView;
     public static final int[] ItemChatMoreView = org.ixtetia.livePlay.R.styleable.ItemChatMoreView;
+    public static final int[] PagerTabExtends = org.ixtetia.livePlay.R.styleable.PagerTabExtends;
     public static final int[] SearchContentView = org.ixtetia.livePlay.R.styleable.SearchContentView;
     public static final int[] SideBar = org.ixtetia.livePlay.R.styleable.SideBar;
     public static final int[] StatefulLayout = org.ixtetia.livePlay.R.styleable.StatefulLayout;

@@ -171,6 +171,10 @@ public class AppStart {
             java.lang.reflect.Field cached = Class.forName("app.util.Prefs").getDeclaredField("preferences");
             cached.setAccessible(true);
             cached.set(null, null);
+            // and FileProvider the folders it resolved, which are this test's own
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ClassNotFoundException e) {
             // not built yet
         }
@@ -213,14 +217,14 @@ public class AppStart {
     }
 
     int[] offset(View v) {
-        if (v == popup() && v.getLayoutParams() instanceof WindowManager.LayoutParams) { // where its gravity puts it
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
+        WindowManager.LayoutParams lp = v == popup() && v.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? (WindowManager.LayoutParams) v.getLayoutParams() : v != shownRoot ? dialog().getWindow().getAttributes() : null;
+        if (lp != null) { // where its gravity puts it (a dialog's window centres by default)
             Rect r = new Rect();
-            Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), new Rect(0, 0, shownRoot.getWidth(), shownRoot.getHeight()), lp.x, lp.y, r);
+            Gravity.apply(lp.gravity == 0 ? Gravity.CENTER : lp.gravity, v.getWidth(), v.getHeight(), new Rect(0, 0, shownRoot.getWidth(), shownRoot.getHeight()), lp.x, lp.y, r);
             return new int[] {r.left, r.top};
         }
-        return v == shownRoot ? new int[] {0, 0}
-                : new int[] {(shownRoot.getWidth() - v.getWidth()) / 2, (shownRoot.getHeight() - v.getHeight()) / 2};
+        return new int[] {0, 0};
     }
 
     static void tap(View v, int x, int y) {
@@ -229,7 +233,7 @@ public class AppStart {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The activity's window, with a showing dialog dimmed over it at the centre, and a popup over both. */
+    /** The activity's window, with a showing dialog dimmed over it where its gravity puts it, and a popup over both. */
     BufferedImage image() {
         int w = Math.max(1, shownRoot.getWidth()), h = Math.max(1, shownRoot.getHeight());
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -123,7 +123,7 @@ public class PagerTabExtends extends HorizontalScrollView implements PagerState.
         a.recycle();
 
         // get custom attr
-        a = context.obtainStyledAttributes(attrs, AttrIds.attrIdSet119);
+        a = context.obtainStyledAttributes(attrs, AttrIds.PagerTabExtends);
 
         indicatorColor = a.getColor(2, indicatorColor);
         dividerColor = a.getColor(14, dividerColor);

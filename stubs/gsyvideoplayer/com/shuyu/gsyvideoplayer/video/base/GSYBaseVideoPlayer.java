@@ -4,7 +4,7 @@
 // VideoAllCallBack, and opens and leaves a fullscreen copy of itself. It decodes and draws no
 // video. The subclass's layout (getLayoutId) is inflated into it; the widgets it drives are
 // looked up by the ids start, back, title, fullscreen and thumb, and made here where the layout
-// has none.
+// has none (the start button then as the standard player's: a word on a plain shape).
 package com.shuyu.gsyvideoplayer.video.base;
 
 import android.app.Activity;
@@ -91,8 +91,15 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
             addView(mThumbImageViewLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         mStartButton = widget("start", View.class);
-        if (mStartButton == null) {
-            mStartButton = new ImageView(context);
+        if (mStartButton == null) { // the standard player's own start button: a placeholder with its word
+            TextView start = new TextView(context);
+            int pad = (int) (12 * getResources().getDisplayMetrics().density);
+            start.setPadding(pad * 2, pad, pad * 2, pad);
+            start.setTextColor(0xffffffff);
+            start.setTextSize(16);
+            start.setText("播放");
+            start.setBackgroundColor(0xcc2f7bff);
+            mStartButton = start;
             addView(mStartButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         mBackButton = widget("back", ImageView.class);
@@ -247,6 +254,10 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         if (start != null) {
             start.setVisibility(startVisibility);
             start.setSelected(mCurrentState == CURRENT_STATE_PLAYING);
+            if (start instanceof TextView) { // 暂停 on grey while it plays, 播放 on blue
+                ((TextView) start).setText(start.isSelected() ? "暂停" : "播放");
+                start.setBackgroundColor(start.isSelected() ? 0xcc555555 : 0xcc2f7bff);
+            }
         }
         if (mThumbImageViewLayout != null) mThumbImageViewLayout.setVisibility(thumbVisibility);
     }

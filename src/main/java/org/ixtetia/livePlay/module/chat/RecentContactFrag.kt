@@ -246,7 +246,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
     /** Code 1: the chat's history was cleared. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupEvent(event: GroupRequest) {
-        if (event.code == 1) update(RecentContactFragOnGroupEvent1(event)) { it.content = ""; it.unread_count = 0 }
+        if (event.code == 1) update(RecentContactFragOnGroupEvent1(event)) { it.content = ""; it.content_type = ""; it.unread_count = 0 }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
