@@ -4,14 +4,23 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.util.Prefs
 import app.util.PrefsUtil
 import backend.StandInServer
 import backend.Store
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.entity.user.ExtUserBean
+import org.ixtetia.livePlay.module.login.LoginActivity
 import org.ixtetia.livePlay.server.SocketThread
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -60,7 +70,7 @@ abstract class AppScreens {
     /**
      * Runs the main looper until [what] holds, up to [tries] turns 25 ms apart (60 s by default: the first
      * start in a run can be slow, as the served X5 and Bugly SDKs look up their makers' hosts, which this
-     * machine can't resolve).
+     * machine can't resolve); fails the test if it never holds.
      */
     protected fun waitFor(tries: Int = 2400, what: () -> Boolean) {
         repeat(tries) {
@@ -68,11 +78,18 @@ abstract class AppScreens {
             if (what()) return
             Thread.sleep(25)
         }
+        throw AssertionError("timed out")
     }
 
     /** The screen an intent names, created as the system would (created, started, resumed, shown). */
-    protected fun <T : Activity> screen(cls: Class<T>, intent: Intent): ActivityController<T> =
+    protected fun <T : Activity> screen(cls: Class<T>, intent: Intent = Intent(app, cls)): ActivityController<T> =
         Robolectric.buildActivity(cls, intent).also { screens.add(it) }.setup()
+
+    /** The screen of the activity [intent] names. */
+    protected fun open(intent: Intent): Activity = open(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+
+    /** The launcher's screen, as a tap on the app's icon opens it. */
+    protected fun launch(): Activity = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 
     protected fun <T : Activity> open(cls: Class<T>, intent: Intent): T = screen(cls, intent).get()
 
@@ -80,17 +97,73 @@ abstract class AppScreens {
         open(cls, Intent(app, cls).apply { extras.forEach { putExtra(it.first, it.second) } })
 
     /** The screen the activity started. */
-    protected fun next(from: Activity): Activity {
-        val intent = shadowOf(from).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        return open(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    protected fun next(from: Activity): Activity = open(shadowOf(from).nextStartedActivity)
+
+    /** The next screen the app starts, once it has started one (after a server's answer, say). */
+    protected fun started(): Intent {
+        var intent: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
     }
 
-    /** The next screen the app started, which is to be a `cls`. */
+    /** The next screen the app starts, which is to be a `cls`. */
     protected fun <T : Activity> next(cls: Class<T>): T {
-        val intent = shadowOf(app).nextStartedActivity!!
+        val intent = started()
         assertEquals(cls.name, intent.component!!.className)
         return open(cls, intent)
+    }
+
+    /** The text of the app's latest toast (a layout_sb_toast view). */
+    protected fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text?.toString()
+
+    /** Taps [digits] on the number pad of a lock screen. */
+    protected fun type(screen: Activity, digits: String) {
+        val ids = intArrayOf(R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
+            R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9)
+        for (d in digits) screen.findViewById<View>(ids[d - '0']).performClick()
+    }
+
+    /** The row of [list] at [position], bound as the list binds it. */
+    protected fun bind(list: RecyclerView, position: Int): View {
+        val adapter = list.adapter!!
+        return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+    }
+
+    /** The texts of the [id] views in the rows of [list], laid out. */
+    protected fun texts(list: RecyclerView, id: Int): List<String> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView?>(id)?.text?.toString() }
+    }
+
+    /** Fills in LoginActivity's phone and password and taps 登录. */
+    protected fun submit(login: Activity, phone: String, pwd: String) {
+        login.findViewById<EditText>(R.id.etPhone).setText(phone)
+        login.findViewById<EditText>(R.id.etPwd).setText(pwd)
+        login.findViewById<View>(R.id.tvSubmit).performClick()
+    }
+
+    /** A user, "me" (13800000001, secret), made on the server and logged in through LoginActivity. */
+    protected fun logIn(): Store.User {
+        val user = server.store.addUser("me", "13800000001", "secret")
+        val login = open(LoginActivity::class.java)
+        submit(login, "13800000001", "secret")
+        waitFor { login.isFinishing }
+        assertEquals(user.uid, App.userId)
+        shadowOf(app).clearNextStartedActivities()
+        return user
+    }
+
+    /** What [user]'s app posts to the server's app/v4/[path], with [fields] as its form: the server's answer. */
+    protected fun post(user: Store.User, path: String, vararg fields: Pair<String, String>): JSONObject {
+        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
+        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/" + path).header("Authorization", user.token).post(form).build()).execute()
+            .use { return JSON.parseObject(it.body!!.string()) }
+    }
+
+    /** What [user] sends to [to] (a uid, type 1; a gid, type 2) through the API, as the other app would. */
+    protected fun sendAs(user: Store.User, to: String, type: String, text: String, contentType: String = "txt", remark: String? = null) {
+        post(user, "send", "to" to to, "type" to type, "content_type" to contentType, "content" to text, *listOfNotNull(remark?.let { "remark" to it }).toTypedArray())
     }
 }
 

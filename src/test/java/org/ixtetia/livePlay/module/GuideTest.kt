@@ -1,7 +1,5 @@
 package org.ixtetia.livePlay.module
 
-import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import app.res.attrs.ViewIds
@@ -18,24 +16,18 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** A new install's first start: the home guides show over their tabs once and go when tapped through. */
 class GuideTest : AppScreens() {
+    override val step: Duration = Duration.ofMillis(50)
+
     /** Launcher, privacy dialog agreed, then the MainActivity the splash starts. */
     private fun firstStart(): MainActivity {
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).also { screens.add(it) }.setup()
+        launch()
         ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tv_agree).performClick()
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            shadowOf(app).nextStartedActivity?.let { return Robolectric.buildActivity(MainActivity::class.java, it).also { screens.add(it) }.setup().get() }
-            Thread.sleep(25)
-        }
-        throw AssertionError("MainActivity not started")
+        return next(MainActivity::class.java)
     }
 
     private fun top(main: MainActivity): View = main.findViewById<ViewGroup>(android.R.id.content).let { it.getChildAt(it.childCount - 1) }
@@ -61,7 +53,7 @@ class GuideTest : AppScreens() {
         assertFalse(top(main).javaClass.simpleName.startsWith("Guide"))
         assertTrue(Prefs.getBoolean2(app, "guideHome", false))
 
-        val again = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().get()
+        val again = open(MainActivity::class.java)
         assertFalse(top(again).javaClass.simpleName.startsWith("Guide"))
     }
 }

@@ -201,10 +201,10 @@ class RecentContactFrag : BaseFragment(), TabPage {
             13 -> update(RecentContactFragOperatorEvent27(event)) { it.avatar = event.alias }
             15 -> update(RecentContactFragOperatorEvent25(event)) { it.isReadAudio = true }
             16 -> update(RecentContactFragOperatorEvent21(event)) { it.isLive = event.flags }
-            // the row was written by the sender of the event (a call's record, a delete): read it anew
+            // the row was written by the sender of the event: 7 (a delete, the group's id) and 11 (a call's record,
+            // "friend" + id) read it anew; 5 and 6 (a friend request refused, agreed) carry a bare uid, match no row and reload the list
             else -> reread(when (event.role) {
                 7 -> RecentContactFragOperatorEvent19(event)
-                11 -> RecentContactFragOperatorEvent17(event)
                 else -> RecentContactFragOperatorEvent15(event)
             })
         }

@@ -13,8 +13,6 @@ import org.ixtetia.livePlay.server.SocketThread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import java.time.Duration
 
 /** J6: a match kept by the server opens in its room, with its tabs, its text live and its anchors' rooms, and follows the match socket. */
@@ -26,11 +24,10 @@ class BallInfoActivityTest : AppScreens() {
         // the server's first match: 英超 曼城 1-0 利物浦, live, with its text live and two anchors' rooms
         val match = server.store.matches.values.first()
         val id = match.getString("tournament_id")
-        val intent = Intent(RuntimeEnvironment.getApplication(), BallInfoActivity::class.java)
+        val intent = Intent(app, BallInfoActivity::class.java)
             .putExtra("id", id).putExtra("type", "1").putExtra("state", 1).putExtra("memberId", match.getString("member_id"))
         SocketThread.getInstance().resetConnection() // the chat socket MainActivity keeps, which the room joins
-        val controller = Robolectric.buildActivity(BallInfoActivity::class.java, intent).setup()
-        val room = controller.get()
+        val room = open(BallInfoActivity::class.java, intent)
         val info = room.findViewById<TextView>(R.id.tvMatchInfo)
 
         waitFor { info.text.contains("曼城") }
@@ -42,7 +39,6 @@ class BallInfoActivityTest : AppScreens() {
         assertEquals(listOf(ChatRoomFrag::class, MatchFootStatusFrag::class, OddsFrag::class, AnalysisFragment::class,
             AnchorInfoFrag::class, LeagueListFrag::class), pages.map { it::class })
 
-        fun texts(list: RecyclerView, id: Int) = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView?>(id)?.text?.toString() }
         // 赛况: the football timeline with each event's minute and words
         pager.currentItem = 1
         val timeline = room.findViewById<RecyclerView>(R.id.rvLiveDetails)
@@ -60,7 +56,5 @@ class BallInfoActivityTest : AppScreens() {
         // the score the match socket pushes reaches the room's header
         waitFor { server.pushMatch(id, "matches", JSONObject().fluentPut("home_score", "2").fluentPut("away_score", "1")) > 0 }
         waitFor { info.text.contains("2 : 1") }
-        // leaving closes the match socket and the room's bus subscriptions
-        controller.pause().stop().destroy()
     }
 }

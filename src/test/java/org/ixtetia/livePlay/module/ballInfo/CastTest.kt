@@ -8,6 +8,7 @@ import org.fourthline.cling.model.meta.StandInRenderer
 import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
@@ -39,6 +40,6 @@ class CastTest : AppScreens() {
         room.findViewById<View>(R.id.tv_quit).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, deviceView.visibility)
-        assertEquals(null, StandInRenderer.TV.currentURI)
+        assertNull(StandInRenderer.TV.currentURI)
     }
 }

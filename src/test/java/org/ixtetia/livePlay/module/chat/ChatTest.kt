@@ -3,17 +3,19 @@ package org.ixtetia.livePlay.module.chat
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.view.inputmethod.EditorInfo
 import org.ixtetia.livePlay.R
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.live.adapter.BaseListAdapter
 import app.res.attrs.ViewIds
-import backend.Store
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.ixtetia.livePlay.FriendAndGroupScreens
 import org.ixtetia.livePlay.module.contact.NewNotifyActivity
+import org.ixtetia.livePlay.module.other.MediaShowPicActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,12 +28,6 @@ class ChatTest : FriendAndGroupScreens() {
         screen.findViewById<EditText>(ViewIds.etContent).setText(text)
         screen.findViewById<View>(ViewIds.tvSend).performClick()
         waitFor { screen.mData.firstOrNull()?.msgStatus == 0 }
-    }
-
-    /** What `uid` sends to `to` through the API, as the other app would. */
-    private fun sendAs(user: Store.User, to: String, type: String, text: String) {
-        val form = FormBody.Builder().add("to", to).add("type", type).add("content_type", "txt").add("content", text).build()
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", user.token).post(form).build()).execute().close()
     }
 
     private fun rows(screen: Activity) = screen.findViewById<RecyclerView>(ViewIds.rvMessages).adapter!!.itemCount
@@ -57,13 +53,13 @@ class ChatTest : FriendAndGroupScreens() {
         waitFor { rows(screen) == 4 && list.findViewHolderForAdapterPosition(1) != null }
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(ViewIds.photoThumb).performClick()
         val picture = next(screen) as ShowPicActivity
-        val photo = picture.findViewById<android.widget.ImageView>(ViewIds.photoView)
+        val photo = picture.findViewById<ImageView>(ViewIds.photoView)
         waitFor { photo.drawable != null }
         assertEquals(View.VISIBLE, photo.visibility)
         assertTrue(photo.drawable != null)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ViewIds.videoThumb).performClick()
-        val video = next(screen) as org.ixtetia.livePlay.module.other.MediaShowPicActivity
-        val pages = video.findViewById<androidx.viewpager.widget.ViewPager>(ViewIds.viewPager)
+        val video = next(screen) as MediaShowPicActivity
+        val pages = video.findViewById<ViewPager>(ViewIds.viewPager)
         assertEquals(listOf(2, 1), listOf(pages.adapter!!.count, pages.currentItem)) // the chat's picture and video, on the video
     }
 
@@ -98,8 +94,7 @@ class ChatTest : FriendAndGroupScreens() {
     @Test
     fun aFriendRequestReceivedIsAcceptedFromTheRequestsListAndOpensTheChat() {
         val stranger = server.store.addUser("stranger")
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/apply_friend/" + me.uid).header("Authorization", stranger.token)
-            .post(FormBody.Builder().add("msg", "add me").build()).build()).execute().close()
+        post(stranger, "apply_friend/" + me.uid, "msg" to "add me")
         val requests = open(NewNotifyActivity::class.java, "type" to "0")
         val list = requests.findViewById<RecyclerView>(ViewIds.recyclerView)
         // the row of the request, once the list has its data (before, position 0 is the load-more footer)

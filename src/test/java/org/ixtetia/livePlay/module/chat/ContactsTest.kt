@@ -1,7 +1,6 @@
 package org.ixtetia.livePlay.module.chat
 
 import android.Manifest
-import android.content.Intent
 import android.view.SurfaceView
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -15,7 +14,6 @@ import app.ui.dialog.MoreMenuDialog
 import com.alibaba.fastjson.JSONObject
 import com.galnera.mylibrary.widget.StatefulLayout
 import com.galnera.mylibrary.widget.TransLayout
-import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.ixtetia.livePlay.LoggedInScreens
@@ -34,7 +32,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import javax.imageio.ImageIO
@@ -43,7 +40,7 @@ import javax.imageio.ImageIO
 class ContactsTest : LoggedInScreens() {
     private fun main(): MainActivity {
         SocketThread.getInstance().resetConnection()
-        return Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().visible().get()
+        return open(MainActivity::class.java)
     }
 
     private fun tab(main: MainActivity, id: Int) = main.findViewById<View>(id).performClick()
@@ -56,18 +53,15 @@ class ContactsTest : LoggedInScreens() {
         val main = main()
         tab(main, R.id.tab_05)
         waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0 }
-        val form = FormBody.Builder().add("to", group.gid).add("type", "2").add("content_type", "txt").add("content", "hi team").build()
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", friend.token).post(form).build()).execute().close()
+        sendAs(friend, group.gid, "2", "hi team")
         val list = main.pages[0].requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.adapter!!.itemCount == 1 }
         assertEquals(1, list.adapter!!.itemCount)
-        val row = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(0)).also { list.adapter!!.bindViewHolder(it, 0) }.itemView
+        val row = bind(list, 0)
         assertEquals(listOf("team", "hi team"), listOf(R.id.tvName, R.id.tvContent).map { row.findViewById<TextView>(it).text.toString() })
         // the friend's picture and file make one row counting 2 that reads [文件]; the group's picture reads [图片]
-        for ((to, kind, content) in listOf(Triple(me.uid, "img", server.baseUrl + "a.png"), Triple(me.uid, "file", "/sdcard/report.pdf"), Triple(group.gid, "img", server.baseUrl + "b.png"))) {
-            val sent = FormBody.Builder().add("to", to).add("type", if (to == me.uid) "1" else "2").add("content_type", kind).add("content", content).build()
-            OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", friend.token).post(sent).build()).execute().close()
-        }
+        for ((to, kind, content) in listOf(Triple(me.uid, "img", server.baseUrl + "a.png"), Triple(me.uid, "file", "/sdcard/report.pdf"), Triple(group.gid, "img", server.baseUrl + "b.png")))
+            sendAs(friend, to, if (to == me.uid) "1" else "2", content, kind)
         val shown = { (0 until list.childCount).map { list.getChildAt(it) }.associate { row -> listOf(R.id.tvName, R.id.tvContent, R.id.tvCount).map { row.findViewById<TextView>(it).text.toString() }.let { it[0] to it.drop(1) } } }
         waitFor { shown()["friend"]?.get(0) == "[文件]" && shown()["team"]?.get(0) == "[图片]" }
         assertEquals(mapOf("friend" to listOf("[文件]", "2"), "team" to listOf("[图片]", "2")), shown())
@@ -97,15 +91,12 @@ class ContactsTest : LoggedInScreens() {
         val adapter = list.adapter!!
         // position 0 is the head view, the last the foot; each friend's row between, bound as the list binds it
         waitFor { adapter.itemCount > 2 }
-        return (1 until adapter.itemCount - 1).map {
-            val row = adapter.createViewHolder(list, adapter.getItemViewType(it)).also { h -> adapter.bindViewHolder(h, it) }
-            row.itemView.findViewById<TextView>(R.id.name).text.toString() to letters.getHeaderTag(it)
-        }
+        return (1 until adapter.itemCount - 1).map { bind(list, it).findViewById<TextView>(R.id.name).text.toString() to letters.getHeaderTag(it) }
     }
 
     /** The contacts tab lists friends in the order the server sends them, each under the letter the server gives it. */
     @Test
-    fun contactsListUnderLetterHeadersAToZ() {
+    fun contactsListInTheServersOrderUnderTheServersLetters() {
         for (name in listOf("张三", "bob", "9号", "Alice", "李四")) server.store.makeFriends(me.uid, server.store.addUser(name).uid)
         val sent = OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/get_friend_list").header("Authorization", me.token).build()).execute()
             .use { JSONObject.parseObject(it.body!!.string()).getJSONObject("data").getJSONArray("list") }
@@ -118,14 +109,13 @@ class ContactsTest : LoggedInScreens() {
         val friend = server.store.addUser("zed")
         server.store.makeFriends(me.uid, friend.uid)
         server.store.makeFriends(me.uid, server.store.addUser("bob").uid)
-        val details = Robolectric.buildActivity(UserDetailsActivity::class.java, Intent(app, UserDetailsActivity::class.java).putExtra("uid", friend.uid))
-            .also { screens.add(it) }.setup().visible().get()
+        val details = open(UserDetailsActivity::class.java, "uid" to friend.uid)
         waitFor { details.findViewById<TextView>(ViewIds.nameText).text == "zed" }
         // the server tells when the friend was last on line: here, when it was made
         assertEquals("刚刚在线", details.findViewById<TextView>(ViewIds.onlineStateText).text.toString())
         details.findViewById<View>(ViewIds.remarkItem).performClick()
         val ask = shadowOf(details).nextStartedActivityForResult
-        val edit = Robolectric.buildActivity(EditNameActivity::class.java, ask.intent).also { screens.add(it) }.setup().get()
+        val edit = open(EditNameActivity::class.java, ask.intent)
         edit.findViewById<EditText>(ViewIds.etContent).setText("阿明")
         edit.findViewById<View>(ViewIds.tvConfirm).performClick()
         shadowOf(details).receiveResult(ask.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
@@ -141,18 +131,17 @@ class ContactsTest : LoggedInScreens() {
         val friend = server.store.addUser("friend")
         server.store.makeFriends(me.uid, friend.uid)
         server.store.addGroup("team", friend.uid, listOf(me.uid))
-        val lists = Robolectric.buildActivity(GroupListsActivity::class.java).also { screens.add(it) }.setup().visible().get()
+        val lists = open(GroupListsActivity::class.java)
         val list = lists.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { list.adapter!!.itemCount == 2 }
         assertEquals(StatefulLayout.State.CONTENT, lists.findViewById<TransLayout>(R.id.transLayout).state)
-        val search = Robolectric.buildActivity(SearchGroupActivity::class.java).also { screens.add(it) }.setup().visible().get()
+        val search = open(SearchGroupActivity::class.java)
         val rows = search.findViewById<RecyclerView>(R.id.recyclerView).adapter!!
         for (keyword in listOf("tea", "不存在")) {
             search.findViewById<EditText>(ViewIds.etContent).setText(keyword)
             search.findViewById<EditText>(ViewIds.etContent).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
             waitFor { rows.itemCount == (if (keyword == "tea") 1 else 0) }
-            if (keyword == "tea") assertEquals("team", rows.createViewHolder(search.findViewById(R.id.recyclerView), rows.getItemViewType(0))
-                .also { rows.bindViewHolder(it, 0) }.itemView.findViewById<TextView>(R.id.tvName).text.toString())
+            if (keyword == "tea") assertEquals("team", bind(search.findViewById(R.id.recyclerView), 0).findViewById<TextView>(R.id.tvName).text.toString())
         }
         assertEquals(0, rows.itemCount)
         assertEquals(View.VISIBLE, search.findViewById<View>(ViewIds.tvEmptyHint).visibility)
@@ -163,12 +152,10 @@ class ContactsTest : LoggedInScreens() {
     fun scanningAGroupsCardOpensItsJoinScreen() {
         val owner = server.store.addUser("owner")
         val group = server.store.addGroup("team", owner.uid, emptyList())
-        val card = OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/get_qrcode").header("Authorization", owner.token)
-            .post(FormBody.Builder().add("type", "2").add("gid", group.gid).build()).build()).execute().body!!.string()
-        val url = JSONObject.parseObject(card).getJSONObject("data").getString("qr_url")
+        val url = post(owner, "get_qrcode", "type" to "2", "gid" to group.gid).getJSONObject("data").getString("qr_url")
         val image = ImageIO.read(OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.byteStream())
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val scan = Robolectric.buildActivity(ScanActivity::class.java).also { screens.add(it) }.setup().visible().get()
+        val scan = open(ScanActivity::class.java)
         val holder = scan.findViewById<SurfaceView>(R.id.surfaceView).holder
         shadowOf(scan.findViewById<SurfaceView>(R.id.surfaceView)).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(holder) }
         val camera = CameraManager.getInstance()

@@ -9,7 +9,6 @@ import app.res.attrs.ViewIds
 import backend.Store
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
@@ -18,6 +17,7 @@ import org.ixtetia.livePlay.LoggedInScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.module.chat.group.CreateGroupChatActivity
 import org.ixtetia.livePlay.module.chat.group.GroupDetailsActivity
+import org.ixtetia.livePlay.module.chat.group.GroupManagerActivity
 import org.ixtetia.livePlay.server.SocketThread
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +25,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
@@ -79,12 +78,6 @@ class GroupTest : LoggedInScreens() {
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
-    private fun post(user: Store.User, path: String, vararg fields: Pair<String, String>): JSONObject {
-        val form = FormBody.Builder().apply { fields.forEach { add(it.first, it.second) } }.build()
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/" + path).header("Authorization", user.token).post(form).build()).execute()
-            .use { return JSON.parseObject(it.body!!.string()) }
-    }
-
     @Test
     fun aGroupMadeFromTheFriendListReachesBothFriendsAndShowsTheirReply() {
         val ann = Peer(friend("ann"))
@@ -105,7 +98,7 @@ class GroupTest : LoggedInScreens() {
         chat.findViewById<EditText>(ViewIds.etContent).text.insert(0, "@")
         var pick: ShadowActivity.IntentForResult? = null
         waitFor { generateSequence { shadowOf(chat).nextStartedActivityForResult }.firstOrNull { it.requestCode == 7 }?.also { pick = it } != null }
-        val at = Robolectric.buildActivity(GroupAtActivity::class.java, pick!!.intent).also { screens.add(it) }.setup().visible().get()
+        val at = open(GroupAtActivity::class.java, pick!!.intent)
         val members = at.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { members.adapter!!.itemCount == 3 }
         tap(members, 1) // below the head row (所有人): the members by letter, ann first
@@ -116,12 +109,12 @@ class GroupTest : LoggedInScreens() {
         waitFor { ann.said("hello both") && bob.said("hello both") }
         assertTrue(ann.said("hello both") && bob.said("hello both"))
 
-        post(bob.user, "send", "to" to group.gid, "type" to "2", "content_type" to "txt", "content" to "hi from bob")
+        sendAs(bob.user, group.gid, "2", "hi from bob")
         waitFor { chat.mData.any { it.content == "hi from bob" } }
         assertEquals(bob.user.uid, chat.mData.first { it.content == "hi from bob" }.from)
 
         // 转让群主 asks by the member's name, then hands the group over
-        val manage = open(org.ixtetia.livePlay.module.chat.group.GroupManagerActivity::class.java, "gid" to group.gid)
+        val manage = open(GroupManagerActivity::class.java, "gid" to group.gid)
         manage.findViewById<View>(R.id.view_transfer_group).performClick()
         val transfer = next(manage)
         val members2 = transfer.findViewById<RecyclerView>(R.id.recyclerView)

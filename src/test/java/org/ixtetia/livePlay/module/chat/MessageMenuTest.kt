@@ -2,26 +2,26 @@ package org.ixtetia.livePlay.module.chat
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.res.attrs.ViewIds
 import app.util.Prefs
-import backend.Store
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.ixtetia.livePlay.FriendAndGroupScreens
 import org.ixtetia.livePlay.R
+import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.entity.PhotoData
 import org.ixtetia.livePlay.msgType.MsgFile
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /**
  * J15 and J16: the long-press menu of a message forwards it and collects it; a collection is sent
@@ -29,11 +29,6 @@ import org.robolectric.shadows.ShadowDialog
  * image shared in from another app is uploaded and sent as an image.
  */
 class MessageMenuTest : FriendAndGroupScreens() {
-    private fun sendAs(user: Store.User, to: String, type: String, text: String) {
-        val form = FormBody.Builder().add("to", to).add("type", type).add("content_type", "txt").add("content", text).build()
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", user.token).post(form).build()).execute().close()
-    }
-
     /** Long-presses the newest row's bubble and taps the menu entry `id`. */
     private fun menu(chat: BaseChatActivity, id: Int) {
         val row = chat.findViewById<RecyclerView>(ViewIds.rvMessages).findViewHolderForAdapterPosition(0)!!.itemView
@@ -69,8 +64,8 @@ class MessageMenuTest : FriendAndGroupScreens() {
         val again = next(chat)
         val entry = again.findViewById<View>(ViewIds.rlMultiSelect)
         val at = IntArray(2).also { entry.getLocationInWindow(it) } // a finger on the row, where nothing else takes the tap
-        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
-            again.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + entry.width / 2f, at[1] + entry.height / 2f, 0))
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            again.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + entry.width / 2f, at[1] + entry.height / 2f, 0))
         shadowOf(Looper.getMainLooper()).idle()
         val newChat = next(again)
         val otherRow = { row(newChat.findViewById(ViewIds.recyclerView), "other") }
@@ -89,8 +84,7 @@ class MessageMenuTest : FriendAndGroupScreens() {
         waitFor { chat.mData.firstOrNull()?.msgStatus == 0 }
         val status = { chat.findViewById<RecyclerView>(ViewIds.rvMessages).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvReadStatus).text }
         assertEquals("未读", status())
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/read_msg").header("Authorization", friend.token)
-            .post(FormBody.Builder().add("uid", me.uid).add("mid", chat.mData[0].mid).build()).build()).execute().close()
+        post(friend, "read_msg", "uid" to me.uid, "mid" to chat.mData[0].mid)
         waitFor { status() == "已读" }
         assertEquals("已读", status())
 
@@ -98,7 +92,7 @@ class MessageMenuTest : FriendAndGroupScreens() {
         waitFor { chat.mData[0].content_type == "notice" }
         assertEquals("notice", server.store.messages.last().getString("content_type"))
         assertEquals("此消息已撤回", chat.mData[0].content)
-        assertEquals("notice", org.ixtetia.livePlay.db.DbDao.init(app)!!.queryMessages("friend" + friend.uid)[0].content_type)
+        assertEquals("notice", DbDao.init(app)!!.queryMessages("friend" + friend.uid)[0].content_type)
     }
 
     @Test
@@ -106,11 +100,10 @@ class MessageMenuTest : FriendAndGroupScreens() {
         val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         sendAs(friend, me.uid, "1", "wrong chat")
         waitFor { chat.mData.size == 1 }
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/revoke").header("Authorization", friend.token)
-            .post(FormBody.Builder().add("to", me.uid).add("type", "1").add("mid", chat.mData[0].mid).build()).build()).execute().close()
+        post(friend, "revoke", "to" to me.uid, "type" to "1", "mid" to chat.mData[0].mid)
         waitFor { chat.mData[0].content_type == "notice" }
         assertEquals("此消息已撤回", chat.mData[0].content)
-        assertEquals("notice", org.ixtetia.livePlay.db.DbDao.init(app)!!.queryMessages("friend" + friend.uid)[0].content_type)
+        assertEquals("notice", DbDao.init(app)!!.queryMessages("friend" + friend.uid)[0].content_type)
     }
 
     @Test
@@ -123,7 +116,7 @@ class MessageMenuTest : FriendAndGroupScreens() {
         assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.llBottomBar).visibility)
         chat.findViewById<View>(R.id.tvDelete).performClick()
         assertEquals(listOf("first"), chat.mData.map { it.content })
-        assertEquals(listOf("first"), org.ixtetia.livePlay.db.DbDao.init(app)!!.queryMessages("friend" + friend.uid).map { it.content })
+        assertEquals(listOf("first"), DbDao.init(app)!!.queryMessages("friend" + friend.uid).map { it.content })
     }
 
     @Test
@@ -164,7 +157,7 @@ class MessageMenuTest : FriendAndGroupScreens() {
         chat.findViewById<View>(ViewIds.itemAlbum).performClick()
         val started = shadowOf(chat).peekNextStartedActivityForResult()
         next(chat)
-        val clip = java.io.File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val clip = File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         val picked = arrayListOf(PhotoData().apply { path = clip.absolutePath; type = "video/mp4" })
         shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("data", picked))
         waitFor { chat.mData[0].msgStatus == 0 }
@@ -172,27 +165,23 @@ class MessageMenuTest : FriendAndGroupScreens() {
         assertEquals(listOf("video", chat.mData[0].content), listOf(sent.getString("content_type"), sent.getString("content")))
         assertEquals(2048, server.store.objects[sent.getString("content").substringAfter(server.baseUrl.removeSuffix("/"))]!!.second.size)
 
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", friend.token).post(FormBody.Builder()
-            .add("to", me.uid).add("type", "1").add("content_type", "file").add("content", sent.getString("content"))
-            .add("remark", "{\"fileName\":\"plan.pdf\",\"fileSize\":\"2KB\",\"fileType\":\"pdf\"}").build()).build()).execute().close()
+        sendAs(friend, me.uid, "1", sent.getString("content"), "file", "{\"fileName\":\"plan.pdf\",\"fileSize\":\"2KB\",\"fileType\":\"pdf\"}")
         val rows = chat.findViewById<RecyclerView>(ViewIds.rvMessages)
         waitFor { chat.mData[0].content_type == "file" && rows.findViewHolderForAdapterPosition(0) != null }
-        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.ViewGroup>(R.id.message_item_content).getChildAt(0)
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.message_item_content).getChildAt(0)
         assertEquals("plan.pdf", (row as MsgFile).findViewById<TextView>(R.id.tvFileName).text)
     }
 
     @Test
     fun anImageSharedInIsUploadedAndSentAsAnImage() {
         sendAs(friend, me.uid, "1", "hi")
-        waitFor { org.ixtetia.livePlay.db.DbDao.init(app)!!.recentChats.isNotEmpty() }
+        waitFor { DbDao.init(app)!!.recentChats.isNotEmpty() }
         Prefs.putBoolean(app, "privacy_status", true)
-        val png = java.io.File(app.cacheDir, "photo.png").apply { writeBytes(ByteArray(1024) { it.toByte() }) }
+        val png = File(app.cacheDir, "photo.png").apply { writeBytes(ByteArray(1024) { it.toByte() }) }
         val share = Intent(Intent.ACTION_SEND).setClassName(app, "org.ixtetia.livePlay.module.SplashActivity").setType("image/png")
-            .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(png))
-        Robolectric.buildActivity(Class.forName(share.component!!.className).asSubclass(Activity::class.java), share).also { screens.add(it) }.setup()
-        var main: Intent? = null
-        waitFor { shadowOf(app).nextStartedActivity?.also { main = it } != null }
-        val forward = next(Robolectric.buildActivity(Class.forName(main!!.component!!.className).asSubclass(Activity::class.java), main).also { screens.add(it) }.setup().get())
+            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png))
+        open(share)
+        val forward = next(open(started()))
         val list = forward.findViewById<RecyclerView>(ViewIds.recyclerView)
         waitFor { list.findViewHolderForAdapterPosition(1) != null }
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()

@@ -4,14 +4,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.util.ActivityTracker
+import com.alibaba.fastjson.JSONObject
 import org.ixtetia.livePlay.LoggedInScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.entity.user.ExtUserBean
 import org.ixtetia.livePlay.server.SocketThread
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,18 +37,15 @@ class VoiceCallTest : LoggedInScreens() {
         val friend = server.store.addUser("小明")
         server.store.makeFriends(me.uid, friend.uid)
         DbDao.init(app)!!.updateFriendInfo(ExtUserBean().apply { uid = friend.uid; nickname = friend.nickname; remark = "" }) // as the friend list keeps it
-        SocketThread.getInstance().resetConnection()
-        waitFor { server.hub.isOnline(me.uid) }
+        connect()
         open(P2PActivity::class.java, "uid" to friend.uid)
-        while (shadowOf(app).nextStartedActivity != null) continue
+        shadowOf(app).clearNextStartedActivities()
         // the friend's app signals the call and joins its channel
-        val form = FormBody.Builder().add("id", me.uid).add("type", "1").add("event", "call_voice").build()
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/push_voice_event").header("Authorization", friend.token).post(form).build()).execute().close()
+        post(friend, "push_voice_event", "id" to me.uid, "type" to "1", "event" to "call_voice")
         val channel = listOf(me.uid, friend.uid).sorted().joinToString("_")
         server.rtc.join(channel, friend.uid.toInt())
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
 
-        val screen = screen(VoiceCallActivity::class.java, shadowOf(app).nextStartedActivity).get()
+        val screen = next(VoiceCallActivity::class.java)
         assertEquals("小明", screen.findViewById<TextView>(R.id.tvName).text.toString())
         screen.findViewById<View>(R.id.tvAccept).performClick()
         val status = screen.findViewById<TextView>(R.id.tvStatus)
@@ -69,17 +64,15 @@ class VoiceCallTest : LoggedInScreens() {
     fun aCallThatCameInTheBackgroundIsOfferedOnReturnWithTheCaller() {
         val friend = server.store.addUser("小明")
         server.store.makeFriends(me.uid, friend.uid)
-        SocketThread.getInstance().resetConnection()
-        waitFor { server.hub.isOnline(me.uid) }
+        connect()
         val chat = screen(P2PActivity::class.java, Intent(app, P2PActivity::class.java).putExtra("uid", friend.uid))
         chat.pause().stop()
         // what ActivityTracker does once no screen is in front (its count spans this process's tests)
         ActivityTracker.appInForeground = false
         SocketThread.getInstance().onBackground()
-        val form = FormBody.Builder().add("id", me.uid).add("type", "1").add("event", "call_voice").build()
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/push_voice_event").header("Authorization", friend.token).post(form).build()).execute().close()
+        post(friend, "push_voice_event", "id" to me.uid, "type" to "1", "event" to "call_voice")
         waitFor { SocketThread.getInstance().getPendingCallData() != null }
-        while (shadowOf(app).nextStartedActivity != null) continue
+        shadowOf(app).clearNextStartedActivities()
 
         chat.start().resume()
         val offered = shadowOf(app).nextStartedActivity
@@ -92,16 +85,13 @@ class VoiceCallTest : LoggedInScreens() {
     fun aGroupCallRingsTheMembersAndConnectsWhenOneAnswers() {
         val friend = server.store.addUser("小明")
         val group = server.store.addGroup("球友群", friend.uid, listOf(me.uid))
-        SocketThread.getInstance().resetConnection()
-        waitFor { server.hub.publish("group-" + group.gid, "pusher:pong", com.alibaba.fastjson.JSONObject()) > 0 }
+        connect { server.hub.publish("group-" + group.gid, "pusher:pong", JSONObject()) > 0 }
         open(TeamChatActivity::class.java, "gid" to group.gid)
-        while (shadowOf(app).nextStartedActivity != null) continue
-        val form = FormBody.Builder().add("id", group.gid).add("type", "2").add("event", "call_voice").build()
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/push_voice_event").header("Authorization", friend.token).post(form).build()).execute().close()
+        shadowOf(app).clearNextStartedActivities()
+        post(friend, "push_voice_event", "id" to group.gid, "type" to "2", "event" to "call_voice")
         server.rtc.join("group-" + group.gid, friend.uid.toInt())
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
 
-        val screen = screen(VoiceCallActivity::class.java, shadowOf(app).nextStartedActivity).get()
+        val screen = next(VoiceCallActivity::class.java)
         screen.findViewById<View>(R.id.tvAccept).performClick()
         waitFor { VoiceCallActivity.agoraServer?.joined == true }
         assertEquals(listOf(friend.uid.toInt()), VoiceCallActivity.agoraServer!!.joinedUids)
@@ -132,6 +122,6 @@ class VoiceCallTest : LoggedInScreens() {
         waitFor { screen.isFinishing }
         assertTrue(screen.isFinishing)
         assertNull(VoiceCallActivity.agoraServer)
-        assertEquals("对方不是你的好友", org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text?.toString())
+        assertEquals("对方不是你的好友", toast())
     }
 }

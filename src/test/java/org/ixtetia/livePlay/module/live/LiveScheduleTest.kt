@@ -10,21 +10,20 @@ import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.entity.live.LiveListData
 import org.ixtetia.livePlay.module.MainActivity
+import org.ixtetia.livePlay.server.SocketThread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 
 /** The live tab: the schedule of the matches the stand-in server holds, and reserving one. */
 class LiveScheduleTest : AppScreens() {
     @Test
     fun theLiveTabListsTheScheduleAndReservesAComingMatch() {
         val me = server.store.addUser("me", "13800000001", "secret")
-        Prefs.putString(RuntimeEnvironment.getApplication(), "token", me.token)
+        Prefs.putString(app, "token", me.token)
         // the socket of an earlier test's server is dropped, so this one's pushes reach the tab
-        org.ixtetia.livePlay.server.SocketThread.getInstance().resetConnection()
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().get()
+        SocketThread.getInstance().resetConnection()
+        val main = open(MainActivity::class.java)
         main.findViewById<View>(R.id.tab_02).performClick()
         val page = main.pages[main.currentPage]
         assertTrue(page is LiveFrag)

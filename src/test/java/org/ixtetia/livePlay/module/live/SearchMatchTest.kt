@@ -9,13 +9,12 @@ import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 
 /** Searching matches and anchors from the recommend page's search box. */
 class SearchMatchTest : AppScreens() {
     @Test
     fun aKeywordFindsTheMatchesOfThatLeague() {
-        val search = Robolectric.buildActivity(SearchMatchActivity::class.java).setup().get()
+        val search = open(SearchMatchActivity::class.java)
         val hotKeys = search.findViewById<ViewGroup>(R.id.flowHotKey)
         val leagues = server.store.matches.values.map { it.getString("league_name_zh") }.toSet()
         waitFor { hotKeys.childCount > 0 }

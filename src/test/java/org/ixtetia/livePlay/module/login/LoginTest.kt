@@ -3,8 +3,6 @@ package org.ixtetia.livePlay.module.login
 import android.Manifest
 import android.app.Activity
 import android.view.View
-import android.widget.EditText
-import android.widget.TextView
 import app.live.auth.AuthUtilsKt
 import app.ui.dialog.PermissionDialog
 import app.util.Prefs
@@ -15,31 +13,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** A gated action opens LoginActivity; logging in there stores what the logouts undo. */
 class LoginTest : AppScreens() {
     private fun openLogin(): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        assertFalse(AuthUtilsKt.checkLogin(host, true))
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        assertFalse(AuthUtilsKt.checkLogin(open(Activity::class.java), true))
+        return next(LoginActivity::class.java)
     }
-
-    private fun submit(login: Activity, phone: String, pwd: String) {
-        login.findViewById<EditText>(R.id.etPhone).setText(phone)
-        login.findViewById<EditText>(R.id.etPwd).setText(pwd)
-        login.findViewById<View>(R.id.tvSubmit).performClick()
-    }
-
-    /** The app's toasts are a layout_sb_toast view. */
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text?.toString()
 
     @Test
     fun loggingInStoresTheTokenAndUser() {

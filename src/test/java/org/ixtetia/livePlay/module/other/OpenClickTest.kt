@@ -1,32 +1,25 @@
 package org.ixtetia.livePlay.module.other
 
-import android.content.Intent
 import android.os.Looper
-import app.util.Prefs
-import org.ixtetia.livePlay.AppScreens
-import org.ixtetia.livePlay.core.App
+import org.ixtetia.livePlay.LoggedInScreens
 import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.ballInfo.BallInfoActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** J24: a tapped match push while the app runs opens the match. */
-class OpenClickTest : AppScreens() {
+class OpenClickTest : LoggedInScreens() {
     @Test
     fun aMatchPushWithoutAnAnchorOpensTheMatch() {
-        val me = server.store.addUser("me")
-        Prefs.putString(app, "token", me.token)
-        App.userId = me.uid
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup()
+        val main = screen(MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
-        while (shadowOf(app).nextStartedActivity != null) continue
+        shadowOf(app).clearNextStartedActivities()
         val id = server.store.matches.keys.first()
         val push = JSONObject().put("tournament_id", id).put("tournament_type", "1").toString()
 
-        Robolectric.buildActivity(OpenClickActivity::class.java, Intent().putExtra("JMessageExtra", JSONObject().put("n_extras", push).toString())).also { screens.add(it) }.setup()
+        open(OpenClickActivity::class.java, "JMessageExtra" to JSONObject().put("n_extras", push).toString())
         val handedBack = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, handedBack.component!!.className)
         main.newIntent(handedBack)

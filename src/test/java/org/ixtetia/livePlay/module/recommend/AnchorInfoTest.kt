@@ -1,6 +1,5 @@
 package org.ixtetia.livePlay.module.recommend
 
-import android.content.Intent
 import android.widget.ImageView
 import android.widget.TextView
 import app.util.Prefs
@@ -10,18 +9,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 
 /** An anchor's profile and following the anchor there. */
 class AnchorInfoTest : AppScreens() {
     @Test
     fun theProfileShowsTheAnchorAndFollowingReachesTheServer() {
         val me = server.store.addUser("me", "13800000001", "secret")
-        Prefs.putString(RuntimeEnvironment.getApplication(), "token", me.token)
+        Prefs.putString(app, "token", me.token)
         val anchor = server.store.users.values.first { it.role == 1 }
-        val intent = Intent(RuntimeEnvironment.getApplication(), AnchorInfoActivity::class.java).putExtra("id", anchor.uid)
-        val info = Robolectric.buildActivity(AnchorInfoActivity::class.java, intent).setup().get()
+        val info = open(AnchorInfoActivity::class.java, "id" to anchor.uid)
         val name = info.findViewById<TextView>(R.id.nicknameText)
         waitFor { name.text.isNotEmpty() }
         assertEquals(anchor.nickname, name.text.toString())

@@ -10,7 +10,6 @@ import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.module.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -22,16 +21,13 @@ class AttentionTest : AppScreens() {
         Prefs.putString(app, "token", me.token)
         val (first, second) = server.store.users.values.filter { it.role == 1 }.take(2)
         server.store.follows[me.uid] = linkedSetOf(first.uid, second.uid)
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().get()
+        val main = open(MainActivity::class.java)
         main.findViewById<View>(R.id.tab_04).performClick()
         shadowOf(app).clearNextStartedActivities()
         main.findViewById<View>(R.id.guv_attention).performClick()
-        val screen = Robolectric.buildActivity(AttentionActivity::class.java, shadowOf(app).nextStartedActivity).also { screens.add(it) }.setup().get()
+        val screen = next(AttentionActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rvList)
-        fun row(position: Int): View {
-            val adapter = list.adapter!!
-            return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
-        }
+        fun row(position: Int) = bind(list, position)
         fun names() = (0 until 2).map { row(it).findViewById<TextView>(R.id.tvUserName).text.toString() }
         waitFor { list.adapter!!.itemCount >= 2 && row(1).findViewById<TextView>(R.id.tvUserName).text.isNotEmpty() }
         assertEquals(listOf(first.nickname, second.nickname), names())

@@ -1,5 +1,6 @@
 package org.ixtetia.livePlay.module.user
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -10,12 +11,10 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
-import android.widget.EditText
 import android.widget.ImageView
 import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.module.MainActivity
-import org.ixtetia.livePlay.module.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +22,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.net.URI
+import javax.imageio.ImageIO
 
 /** J18: 我 → 个人资料 → 头像 → 拍照 reaches the camera; 从相册选择, cropped, reaches the server's object store and the user's record. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,12 +32,7 @@ class AvatarTest : AppScreens() {
 
     @Test
     fun anAvatarFromTheAlbumIsCroppedAndSavedOnTheServer() {
-        val me = server.store.addUser("me", "13800000001", "secret")
-        val login = open(LoginActivity::class.java)
-        login.findViewById<EditText>(R.id.etPhone).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPwd).setText("secret")
-        login.findViewById<View>(R.id.tvSubmit).performClick()
-        waitFor { login.isFinishing }
+        val me = logIn()
         // the album: a picture in the app's files, offered by a gallery that answers ACTION_PICK
         val picture = File(app.filesDir, "red.png")
         picture.outputStream().use { Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -47,9 +43,9 @@ class AvatarTest : AppScreens() {
         main.findViewById<View>(R.id.tab_04).performClick()
         shadowOf(app).clearNextStartedActivities()
         main.findViewById<View>(R.id.guv_user_info).performClick()
-        val info = open(UserInfoActivity::class.java, shadowOf(app).nextStartedActivity)
+        val info = next(UserInfoActivity::class.java)
         // 拍照: the camera is handed a content URI of the app's FileProvider to write the photo to
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         info.findViewById<View>(R.id.avatarRow).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvCamera).performClick()
         val camera = shadowOf(info).nextStartedActivityForResult.intent
@@ -71,9 +67,9 @@ class AvatarTest : AppScreens() {
         waitFor { crop.isFinishing }
         shadowOf(info).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).resultIntent)
         waitFor { me.avatar.isNotEmpty() }
-        val stored = server.store.objects[java.net.URI(me.avatar).path]
+        val stored = server.store.objects[URI(me.avatar).path]
         assertTrue(me.avatar, stored != null && stored.second.isNotEmpty())
-        val jpeg = javax.imageio.ImageIO.read(stored!!.second.inputStream())
+        val jpeg = ImageIO.read(stored!!.second.inputStream())
         assertTrue("the crop holds the picture", isRed(jpeg.getRGB(jpeg.width / 2, jpeg.height / 2)))
         // the Me tab reloads the user and shows the new avatar
         fun meTab() = (main.findViewById<ImageView>(R.id.iv_avatar).drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) } ?: 0

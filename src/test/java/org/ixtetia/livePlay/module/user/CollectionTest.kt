@@ -6,9 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.Store
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.ixtetia.livePlay.LoggedInScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.db.DbDao
@@ -17,6 +14,7 @@ import org.ixtetia.livePlay.module.chat.P2PActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 /** J16: a collected message is listed under its sender, found by the collection search and opened. */
 class CollectionTest : LoggedInScreens() {
@@ -29,16 +27,9 @@ class CollectionTest : LoggedInScreens() {
         connect()
     }
 
-    private fun texts(list: RecyclerView, id: Int): List<String> {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(id)?.text?.toString() }
-    }
-
     @Test
     fun aReceivedMessageCollectedIsListedUnderItsSenderFoundBySearchAndOpened() {
-        OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", friend.token)
-            .post(FormBody.Builder().add("to", me.uid).add("type", "1").add("content_type", "txt").add("content", "记得带球").build()).build()).execute().close()
+        sendAs(friend, me.uid, "1", "记得带球")
         waitFor { DbDao.init(app)?.queryMessages("friend" + friend.uid)?.isNotEmpty() == true }
         val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         waitFor { chat.mData.isNotEmpty() }
@@ -64,8 +55,8 @@ class CollectionTest : LoggedInScreens() {
 
         // 删除 in its menu asks in its own words, then removes it
         details.findViewById<View>(R.id.ivMore).performClick()
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDelete).performClick()
-        val prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvDelete).performClick()
+        val prompt = ShadowDialog.getLatestDialog()
         assertEquals(listOf("是否确定删除？", "确定"), listOf(R.id.tvTitle, R.id.tvConfirm).map { prompt.findViewById<TextView>(it).text.toString() })
         prompt.findViewById<View>(R.id.tvConfirm).performClick()
         assertEquals(listOf(true, null), listOf(details.isFinishing, DbDao.init(app)!!.searchCollections("带球").firstOrNull()))

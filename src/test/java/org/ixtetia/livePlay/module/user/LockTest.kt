@@ -13,7 +13,6 @@ import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.module.MainActivity
-import org.ixtetia.livePlay.module.login.LoginActivity
 import org.ixtetia.livePlay.module.user.secrecy.CertActivity
 import org.ixtetia.livePlay.module.user.secrecy.ForgetSecrecyActivity
 import org.ixtetia.livePlay.module.user.secrecy.GestureActivity
@@ -25,28 +24,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** J19: the privacy lock, set and reset from 我 → 设置 → 安全锁, guarding MainActivity. */
 class LockTest : AppScreens() {
-    private fun logIn() {
-        server.store.addUser("me", "13800000001", "secret")
-        val login = open(LoginActivity::class.java)
-        login.findViewById<EditText>(R.id.etPhone).setText("13800000001")
-        login.findViewById<EditText>(R.id.etPwd).setText("secret")
-        login.findViewById<View>(R.id.tvSubmit).performClick()
-        waitFor { login.isFinishing }
-        shadowOf(app).clearNextStartedActivities()
-    }
-
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text?.toString()
-
-    private fun type(activity: Activity, digits: String) {
-        val ids = intArrayOf(R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
-            R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9)
-        for (d in digits) activity.findViewById<View>(ids[d - '0']).performClick()
-    }
-
     /** Draws through the dots (0 to 8, row by row) of the LockPatternView with the given id, as a finger would. */
     private fun draw(activity: Activity, id: Int, vararg dots: Int) {
         val view = activity.findViewById<View>(id)

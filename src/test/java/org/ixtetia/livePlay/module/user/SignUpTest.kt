@@ -17,12 +17,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** J2/J3: a visitor signs up from the Me tab, logs in with the new account and logs out again. */
 class SignUpTest : AppScreens() {
-
-    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToast)?.text?.toString()
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
@@ -58,9 +55,7 @@ class SignUpTest : AppScreens() {
         assertNotNull(user)
 
         val login = open(LoginActivity::class.java)
-        login.type(R.id.etPhone, "13912345678")
-        login.type(R.id.etPwd, "pass123")
-        login.findViewById<View>(R.id.tvSubmit).performClick()
+        submit(login, "13912345678", "pass123")
         waitFor { name.text.toString() == user!!.nickname }
         assertEquals(user!!.uid, App.userId)
         assertEquals(user.nickname, name.text.toString())

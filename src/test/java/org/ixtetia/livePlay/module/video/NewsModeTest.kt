@@ -1,13 +1,11 @@
 package org.ixtetia.livePlay.module.video
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.Prefs
+import com.alibaba.fastjson.JSONObject
 import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.module.MainActivity
@@ -15,29 +13,20 @@ import org.ixtetia.livePlay.module.other.WebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** J23: with the live-room chat closed (chatroom_status 0) the chat and contacts tabs list the server's videos and news. */
 class NewsModeTest : AppScreens() {
-    private fun nextStarted(): Intent {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            shadowOf(app).nextStartedActivity?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("no screen started")
-    }
+    override val step: Duration = Duration.ofMillis(50)
 
     private fun label(tab: View) = (0 until (tab as ViewGroup).childCount).mapNotNull { (tab.getChildAt(it) as? TextView)?.text?.toString() }
 
     /** Binds a list's row and taps it; returns the row's text in the view named. */
     private fun tap(list: RecyclerView, position: Int, text: Int): String {
-        val adapter = list.adapter!!
-        val row = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
-        val shown = row.itemView.findViewById<TextView>(text).text.toString()
-        row.itemView.performClick()
+        val row = bind(list, position)
+        val shown = row.findViewById<TextView>(text).text.toString()
+        row.performClick()
         return shown
     }
 
@@ -45,9 +34,8 @@ class NewsModeTest : AppScreens() {
     fun newsModeListsAndOpensTheServersVideosAndNews() {
         server.store.chatroomStatus = 0
         Prefs.putBoolean(app, "privacy_status", true)
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).also { screens.add(it) }.setup()
-        val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted()).also { screens.add(it) }.setup().get()
+        launch()
+        val main = next(MainActivity::class.java)
         assertTrue("视频" in label(main.findViewById(R.id.tab_05)) && "资讯" in label(main.findViewById(R.id.tab_03)))
 
         main.findViewById<View>(R.id.tab_05).performClick()
@@ -55,9 +43,9 @@ class NewsModeTest : AppScreens() {
         waitFor { videos.mData.size == server.store.videos.size }
         assertEquals(server.store.videos.map { it.getString("match_title") }, videos.mData.map { it.match_title })
         val video = server.store.videos.first { it.getString("match_title") == tap(videos.requireView().findViewById(R.id.recyclerView), 0, R.id.tvName) }
-        val records = Robolectric.buildActivity(RecordDetailsActivity::class.java, nextStarted()).also { screens.add(it) }.setup().get()
+        val records = next(RecordDetailsActivity::class.java)
         val recordList = records.findViewById<RecyclerView>(R.id.recyclerView)
-        val kept = video.getJSONArray("records").map { (it as com.alibaba.fastjson.JSONObject).getString("title") }
+        val kept = video.getJSONArray("records").map { (it as JSONObject).getString("title") }
         waitFor { recordList.adapter!!.itemCount > kept.size }
         assertEquals(kept[0], tap(recordList, 1, R.id.tvName))
         assertEquals(WebActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

@@ -129,7 +129,7 @@ class ContactListFrag : BaseFragment(), TabPage {
         }
 
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapterF
-        // (here, once the adapter it refreshes exists)
+        // Called here, once the adapter it refreshes is set.
         // 从本地数据库加载好友列表
         reloadFromDatabase()
 
