@@ -1,6 +1,7 @@
 package org.ixtetia.livePlay.module.ballInfo
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -11,6 +12,7 @@ import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.server.SocketThread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Duration
@@ -38,6 +40,9 @@ class BallInfoActivityTest : AppScreens() {
         val pages = room.supportFragmentManager.fragments.filterIsInstance<BaseFragment>()
         assertEquals(listOf(ChatRoomFrag::class, MatchFootStatusFrag::class, OddsFrag::class, AnalysisFragment::class,
             AnchorInfoFrag::class, LeagueListFrag::class), pages.map { it::class })
+        // the current tab's title reads apart from the others'
+        fun colour(title: String) = ArrayList<View>().also { room.findViewById<View>(R.id.tab_strip).findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.single().let { (it as TextView).currentTextColor }
+        assertNotEquals(colour("赛况"), colour("聊天室"))
 
         // 赛况: the football timeline with each event's minute and words
         pager.currentItem = 1

@@ -10,12 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.live.adapter.BaseListAdapter
 import app.res.attrs.ViewIds
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.ixtetia.livePlay.FriendAndGroupScreens
 import org.ixtetia.livePlay.module.contact.NewNotifyActivity
 import org.ixtetia.livePlay.module.other.MediaShowPicActivity
+import org.ixtetia.livePlay.widget.MediaGsyPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,8 +45,7 @@ class ChatTest : FriendAndGroupScreens() {
 
         // a picture and a video the friend sends open their viewers when tapped
         server.store.objects["/m/img"] = "image/png" to java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(30, 20, 1), "png", it) }.toByteArray()
-        for (type in listOf("img", "video")) OkHttpClient().newCall(Request.Builder().url(server.baseUrl + "app/v4/send").header("Authorization", friend.token).post(FormBody.Builder()
-            .add("to", me.uid).add("type", "1").add("content_type", type).add("content", server.baseUrl + "m/" + type).add("remark", server.baseUrl + "m/img").build()).build()).execute().close()
+        for (type in listOf("img", "video")) sendAs(friend, me.uid, "1", server.baseUrl + "m/" + type, type, server.baseUrl + "m/img")
         val list = screen.findViewById<RecyclerView>(ViewIds.rvMessages)
         waitFor { rows(screen) == 4 && list.findViewHolderForAdapterPosition(1) != null }
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(ViewIds.photoThumb).performClick()
@@ -61,6 +58,11 @@ class ChatTest : FriendAndGroupScreens() {
         val video = next(screen) as MediaShowPicActivity
         val pages = video.findViewById<ViewPager>(ViewIds.viewPager)
         assertEquals(listOf(2, 1), listOf(pages.adapter!!.count, pages.currentItem)) // the chat's picture and video, on the video
+        // the video's player shows its start button over the cover; a tap plays the video
+        val start = ArrayList<View>().also { video.window.decorView.findViewsWithText(it, "播放", View.FIND_VIEWS_WITH_TEXT) }.single { it.isShown }
+        start.performClick()
+        val player = start.parent as MediaGsyPlayer
+        waitFor { player.isInPlayingState }
     }
 
     @Test

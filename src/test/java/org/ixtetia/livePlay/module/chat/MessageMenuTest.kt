@@ -1,9 +1,13 @@
 package org.ixtetia.livePlay.module.chat
 
+import android.Manifest
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.os.Process
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +20,7 @@ import org.ixtetia.livePlay.FriendAndGroupScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.entity.PhotoData
+import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.msgType.MsgFile
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,8 +30,9 @@ import java.io.File
 
 /**
  * J15 and J16: the long-press menu of a message forwards it and collects it; a collection is sent
- * into a chat. J10: a video picked in the album is uploaded and sent; a received file shows; an
- * image shared in from another app is uploaded and sent as an image.
+ * into a chat. J10: a video picked in the album is uploaded and sent; a received file opens; an
+ * image shared in from another app is uploaded and sent as an image. J11: history cleared on the
+ * chat's details empties the chat and its row on the chat tab.
  */
 class MessageMenuTest : FriendAndGroupScreens() {
     /** Long-presses the newest row's bubble and taps the menu entry `id`. */
@@ -120,14 +126,20 @@ class MessageMenuTest : FriendAndGroupScreens() {
     }
 
     @Test
-    fun clearingTheHistoryOnTheDetailsScreenEmptiesTheOpenChat() {
+    fun clearingTheHistoryOnTheDetailsScreenEmptiesTheOpenChatAndItsRow() {
+        val main = open(MainActivity::class.java)
+        main.findViewById<View>(R.id.tab_05).performClick()
         val chat = open(P2PActivity::class.java, "uid" to friend.uid)
-        sendAs(friend, me.uid, "1", "old news")
+        sendAs(friend, me.uid, "1", server.baseUrl + "m/clip.mp4", "video")
         waitFor { chat.mData.size == 1 }
+        val chats = main.pages[0].requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        fun shown() = bind(chats, 0).findViewById<TextView>(R.id.tvContent).text.toString()
+        waitFor { chats.adapter!!.itemCount == 1 && shown() == "[视频]" }
         chat.findViewById<View>(R.id.tvDetails).performClick()
         next(chat).findViewById<View>(ViewIds.vmClearHistory).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvConfirm).performClick()
         assertEquals(0, chat.mData.size)
+        waitFor { shown() == "" } // the chat tab's row keeps no word of the cleared message
     }
 
     @Test
@@ -152,7 +164,7 @@ class MessageMenuTest : FriendAndGroupScreens() {
     }
 
     @Test
-    fun aVideoFromTheAlbumIsUploadedAndSentAndAReceivedFileShows() {
+    fun aVideoFromTheAlbumIsUploadedAndSentAndAReceivedFileOpens() {
         val chat = open(P2PActivity::class.java, "uid" to friend.uid)
         chat.findViewById<View>(ViewIds.itemAlbum).performClick()
         val started = shadowOf(chat).peekNextStartedActivityForResult()
@@ -165,11 +177,23 @@ class MessageMenuTest : FriendAndGroupScreens() {
         assertEquals(listOf("video", chat.mData[0].content), listOf(sent.getString("content_type"), sent.getString("content")))
         assertEquals(2048, server.store.objects[sent.getString("content").substringAfter(server.baseUrl.removeSuffix("/"))]!!.second.size)
 
-        sendAs(friend, me.uid, "1", sent.getString("content"), "file", "{\"fileName\":\"plan.pdf\",\"fileSize\":\"2KB\",\"fileType\":\"pdf\"}")
+        server.store.objects["/m/plan.pdf"] = "application/pdf" to "%PDF-1.4".toByteArray()
+        sendAs(friend, me.uid, "1", server.baseUrl + "m/plan.pdf", "file", "{\"fileName\":\"plan.pdf\",\"fileSize\":\"2KB\",\"fileType\":\"pdf\"}")
         val rows = chat.findViewById<RecyclerView>(ViewIds.rvMessages)
         waitFor { chat.mData[0].content_type == "file" && rows.findViewHolderForAdapterPosition(0) != null }
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.message_item_content).getChildAt(0)
         assertEquals("plan.pdf", (row as MsgFile).findViewById<TextView>(R.id.tvFileName).text)
+        // with the storage granted, a tap downloads it, the next opens it; 用其他应用打开 offers it to other apps
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        row.performClick()
+        waitFor { File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/plan.pdf").exists() }
+        row.performClick()
+        val browser = next(chat)
+        browser.findViewById<View>(ViewIds.tv_open).performClick()
+        val offered = shadowOf(browser).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf(Intent.ACTION_VIEW, "application/pdf", "content://org.ixtetia.livePlay.fileprovider/external/HiQiu/downFile/plan.pdf"),
+            listOf(offered.action, offered.type, offered.data.toString()))
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.ixtetia.livePlay.module.user
 import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -59,6 +60,8 @@ class LockTest : AppScreens() {
         // 自动锁定: the wheel shows the durations; the one chosen is kept
         fun wheel() = secrecy.findViewById<View>(R.id.autoLockItem).performClick().let { ShadowDialog.getLatestDialog().findViewById<NumberPicker>(R.id.picker) }
         wheel().let { assertEquals("5分钟", it.displayedValues[it.value]); it.value = 5 }
+        // its sheet docks at the bottom of the screen, below the title bar
+        ShadowDialog.getLatestDialog().window!!.let { assertEquals(Gravity.BOTTOM, it.attributes.gravity); waitFor { it.decorView.height in 1 until secrecy.window.decorView.height / 2 } }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals(3600L, Prefs.getLong2(app, "autoLockTime" + App.userId, 0L))
         wheel().let { assertEquals("1小时", it.displayedValues[it.value]) }
