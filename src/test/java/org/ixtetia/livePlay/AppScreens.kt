@@ -20,6 +20,7 @@ import okhttp3.Request
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.entity.user.ExtUserBean
+import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.login.LoginActivity
 import org.ixtetia.livePlay.server.SocketThread
 import org.junit.After
@@ -134,6 +135,15 @@ abstract class AppScreens {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
         return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView?>(id)?.text?.toString() }
+    }
+
+    /** MainActivity's 我 tab and a tap on its [entry]: the screen that opens, which is to be a `cls`. */
+    protected fun <T : Activity> fromMe(entry: Int, cls: Class<T>): T {
+        val main = open(MainActivity::class.java)
+        main.findViewById<View>(R.id.tab_04).performClick()
+        shadowOf(app).clearNextStartedActivities()
+        main.findViewById<View>(entry).performClick()
+        return next(cls)
     }
 
     /** Fills in LoginActivity's phone and password and taps 登录. */

@@ -48,18 +48,28 @@ class MessageMenuTest : FriendAndGroupScreens() {
     private fun row(list: RecyclerView, name: String) = (1 until list.adapter!!.itemCount).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView }
         .firstOrNull { it.findViewById<TextView>(R.id.tvName).text == name }
 
+    /** Taps the row of [screen]'s list that shows [name], once it shows, and confirms the forward. */
+    private fun forwardTo(screen: Activity, name: String) {
+        val target = { row(screen.findViewById(ViewIds.recyclerView), name) }
+        waitFor { target() != null }
+        target()!!.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvSure).performClick()
+    }
+
+    /** The chat with the friend, open, once the friend's [texts] show in it. */
+    private fun chatShowing(vararg texts: String): P2PActivity {
+        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
+        texts.forEach { sendAs(friend, me.uid, "1", it) }
+        waitFor { chat.mData.map { it.content } == texts.reversed() }
+        return chat
+    }
+
     @Test
     fun aMessageIsForwardedFromItsMenuToTheGroup() {
         sendAs(friend, group.gid, "2", "welcome")
-        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
-        sendAs(friend, me.uid, "1", "pass it on")
-        waitFor { chat.mData.firstOrNull()?.content == "pass it on" }
+        val chat = chatShowing("pass it on")
         menu(chat, R.id.tvForward)
-        val forward = next(chat)
-        val team = { row(forward.findViewById(ViewIds.recyclerView), "team") }
-        waitFor { team() != null }
-        team()!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvSure).performClick()
+        forwardTo(next(chat), "team")
         waitFor { server.store.messages.last().getString("to") == group.gid }
         val sent = server.store.messages.last()
         assertEquals(listOf(me.uid, "group", "pass it on"), listOf(sent.getString("from"), sent.getString("type"), sent.getString("content")))
@@ -73,11 +83,7 @@ class MessageMenuTest : FriendAndGroupScreens() {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
             again.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + entry.width / 2f, at[1] + entry.height / 2f, 0))
         shadowOf(Looper.getMainLooper()).idle()
-        val newChat = next(again)
-        val otherRow = { row(newChat.findViewById(ViewIds.recyclerView), "other") }
-        waitFor { otherRow() != null }
-        otherRow()!!.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvSure).performClick()
+        forwardTo(next(again), "other")
         waitFor { server.store.messages.last().getString("to") == other.uid }
         assertEquals(listOf(other.uid, "pass it on"), listOf(server.store.messages.last().getString("to"), server.store.messages.last().getString("content")))
     }
@@ -103,9 +109,7 @@ class MessageMenuTest : FriendAndGroupScreens() {
 
     @Test
     fun aMessageTheFriendRevokesBecomesANoticeInTheOpenChat() {
-        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
-        sendAs(friend, me.uid, "1", "wrong chat")
-        waitFor { chat.mData.size == 1 }
+        val chat = chatShowing("wrong chat")
         post(friend, "revoke", "to" to me.uid, "type" to "1", "mid" to chat.mData[0].mid)
         waitFor { chat.mData[0].content_type == "notice" }
         assertEquals("此消息已撤回", chat.mData[0].content)
@@ -114,10 +118,7 @@ class MessageMenuTest : FriendAndGroupScreens() {
 
     @Test
     fun multiSelectFromTheMenuDeletesTheCheckedRows() {
-        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
-        sendAs(friend, me.uid, "1", "first")
-        sendAs(friend, me.uid, "1", "second")
-        waitFor { chat.mData.size == 2 }
+        val chat = chatShowing("first", "second")
         menu(chat, R.id.tvGroupSelected)
         assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.llBottomBar).visibility)
         chat.findViewById<View>(R.id.tvDelete).performClick()
@@ -144,9 +145,7 @@ class MessageMenuTest : FriendAndGroupScreens() {
 
     @Test
     fun aCollectedMessageIsSentIntoAnotherChat() {
-        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
-        sendAs(friend, me.uid, "1", "keep this")
-        waitFor { chat.mData.firstOrNull()?.content == "keep this" }
+        val chat = chatShowing("keep this")
         menu(chat, R.id.tvCollection)
 
         val team = open(TeamChatActivity::class.java, "gid" to group.gid)
@@ -205,11 +204,7 @@ class MessageMenuTest : FriendAndGroupScreens() {
         val share = Intent(Intent.ACTION_SEND).setClassName(app, "org.ixtetia.livePlay.module.SplashActivity").setType("image/png")
             .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png))
         open(share)
-        val forward = next(open(started()))
-        val list = forward.findViewById<RecyclerView>(ViewIds.recyclerView)
-        waitFor { list.findViewHolderForAdapterPosition(1) != null }
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(ViewIds.tvSure).performClick()
+        forwardTo(next(open(started())), "friend")
         waitFor { server.store.messages.last().getString("from") == me.uid }
         val sent = server.store.messages.last()
         assertEquals(listOf(friend.uid, "img"), listOf(sent.getString("to"), sent.getString("content_type")))

@@ -7,10 +7,8 @@ import app.live.adapter.BaseListAdapter
 import app.util.Prefs
 import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
-import org.ixtetia.livePlay.module.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** J9: 我 → 关注 lists the anchors the user follows; reminders, pins and unfollowing reach the server. */
@@ -21,11 +19,7 @@ class AttentionTest : AppScreens() {
         Prefs.putString(app, "token", me.token)
         val (first, second) = server.store.users.values.filter { it.role == 1 }.take(2)
         server.store.follows[me.uid] = linkedSetOf(first.uid, second.uid)
-        val main = open(MainActivity::class.java)
-        main.findViewById<View>(R.id.tab_04).performClick()
-        shadowOf(app).clearNextStartedActivities()
-        main.findViewById<View>(R.id.guv_attention).performClick()
-        val screen = next(AttentionActivity::class.java)
+        val screen = fromMe(R.id.guv_attention, AttentionActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.rvList)
         fun row(position: Int) = bind(list, position)
         fun names() = (0 until 2).map { row(it).findViewById<TextView>(R.id.tvUserName).text.toString() }

@@ -9,7 +9,6 @@ import backend.Store
 import org.ixtetia.livePlay.LoggedInScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.db.DbDao
-import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.chat.P2PActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -35,10 +34,7 @@ class CollectionTest : LoggedInScreens() {
         waitFor { chat.mData.isNotEmpty() }
         chat.onMessageSent(chat.mData[0]) // the message menu's 收藏
 
-        val main = open(MainActivity::class.java)
-        main.findViewById<View>(R.id.tab_04).performClick()
-        main.findViewById<View>(R.id.guv_collect).performClick()
-        val collections = next(main)
+        val collections = fromMe(R.id.guv_collect, CollectionActivity::class.java)
         assertEquals(listOf("老王  刚刚"), texts(collections.findViewById(R.id.recyclerView), R.id.tvInfo))
 
         collections.findViewById<View>(R.id.ivSearch).performClick()

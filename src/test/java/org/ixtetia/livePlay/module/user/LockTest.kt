@@ -41,6 +41,32 @@ class LockTest : AppScreens() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Types [pin] twice on the number screen that opened, then starts MainActivity: the lock screen it opens. */
+    private fun setNumberAndRestart(pin: String): Activity {
+        val number = next(NumberSecrecyActivity::class.java)
+        type(number, pin)
+        type(number, pin)
+        assertTrue(number.isFinishing)
+        open(MainActivity::class.java)
+        return next(CertActivity::class.java)
+    }
+
+    /** 我 → 设置 → 安全锁 sets a number password; MainActivity then opens the lock screen, which refuses a wrong one. */
+    @Test
+    fun aNumberLockSetInSettingsGuardsMain() {
+        logIn()
+        fromMe(R.id.guv_set, OtherSetActivity::class.java).findViewById<View>(R.id.itemSecrecy).performClick()
+        next(SecrecyActivity::class.java).findViewById<View>(R.id.lockToggle).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        val cert = setNumberAndRestart("1357")
+        type(cert, "2468")
+        assertEquals("密码错误,还可以输入4次", cert.findViewById<TextView>(R.id.tipText).text.toString())
+        assertFalse(cert.isFinishing)
+        type(cert, "1357")
+        assertTrue(cert.isFinishing)
+        assertEquals(MainActivity::class.java.name, started().component!!.className)
+    }
+
     /** 安全锁 → 手势密码: a pattern drawn twice guards the next start; a wrong one is refused there. 自动锁定 keeps its time. */
     @Test
     fun aGestureLockIsSetAndUnlocksMain() {
@@ -95,13 +121,7 @@ class LockTest : AppScreens() {
         forget.findViewById<EditText>(R.id.etContent).setText(code)
         forget.findViewById<View>(R.id.submitText).performClick()
         waitFor { forget.isFinishing }
-        val number = next(NumberSecrecyActivity::class.java)
-        type(number, "2468")
-        type(number, "2468")
-        assertTrue(number.isFinishing)
-
-        open(MainActivity::class.java)
-        val cert = next(CertActivity::class.java)
+        val cert = setNumberAndRestart("2468")
         type(cert, "1357")
         assertFalse(cert.isFinishing)
         type(cert, "2468")

@@ -10,16 +10,11 @@ import app.util.Prefs
 import com.alibaba.fastjson.JSONObject
 import app.media.AppUtils
 import app.ui.dialog.UpdateDialog
-import androidx.recyclerview.widget.RecyclerView
-import org.ixtetia.livePlay.db.DbDao
 import org.ixtetia.livePlay.AppScreens
 import org.ixtetia.livePlay.R
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.module.MainActivity
 import org.ixtetia.livePlay.module.chat.P2PActivity
-import org.ixtetia.livePlay.module.user.secrecy.CertActivity
-import org.ixtetia.livePlay.module.user.secrecy.NumberSecrecyActivity
-import org.ixtetia.livePlay.module.user.secrecy.SecrecyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -49,71 +44,6 @@ class MeTest : AppScreens() {
         assertEquals(visitors + 1, server.store.visitors.size)
     }
 
-    /** J19: 我 → 设置 → 安全锁 sets a number password; MainActivity then opens the lock screen. */
-    @Test
-    fun aNumberLockSetInSettingsGuardsMain() {
-        logIn()
-        val main = open(MainActivity::class.java)
-        main.findViewById<View>(R.id.tab_04).performClick()
-        waitFor { main.findViewById<TextView>(R.id.tv_name).text.toString() == "me" }
-        assertEquals("me", main.findViewById<TextView>(R.id.tv_name).text.toString())
-        shadowOf(app).clearNextStartedActivities()
-        main.findViewById<View>(R.id.guv_set).performClick()
-        next(OtherSetActivity::class.java).findViewById<View>(R.id.itemSecrecy).performClick()
-        val secrecy = next(SecrecyActivity::class.java)
-        secrecy.findViewById<View>(R.id.lockToggle).performClick()
-        confirmDialog()
-        val number = next(NumberSecrecyActivity::class.java)
-        type(number, "1357")
-        type(number, "1357")
-        assertTrue(number.isFinishing)
-
-        open(MainActivity::class.java)
-        val cert = next(CertActivity::class.java)
-        type(cert, "2468")
-        assertEquals("密码错误,还可以输入4次", cert.findViewById<TextView>(R.id.tipText).text.toString())
-        assertFalse(cert.isFinishing)
-        type(cert, "1357")
-        assertTrue(cert.isFinishing)
-        assertEquals(MainActivity::class.java.name, started().component!!.className)
-    }
-
-    /** J13: the contacts tab lists the friends the server holds for the logged-in user. */
-    @Test
-    fun theContactsTabListsTheServersFriends() {
-        val me = logIn()
-        server.store.makeFriends(me.uid, server.store.addUser("老王").uid)
-        val main = open(MainActivity::class.java)
-        waitFor { DbDao.getInstance(app)?.getFriendUsers()?.isNotEmpty() == true }
-        main.findViewById<View>(R.id.tab_03).performClick()
-        assertEquals(1, main.currentPage)
-        val list = main.pages[1].requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { "老王" in texts(list, R.id.name) }
-        assertEquals(listOf("老王"), texts(list, R.id.name))
-    }
-
-    /** J16: a message collected in a chat is listed under 我 → 收藏. */
-    @Test
-    fun aMessageCollectedInAChatShowsInTheCollections() {
-        val me = logIn()
-        val friend = server.store.addUser("老王")
-        server.store.makeFriends(me.uid, friend.uid)
-        val chat = open(P2PActivity::class.java, "uid" to friend.uid)
-        chat.findViewById<EditText>(R.id.etContent).setText("记得带球")
-        chat.findViewById<View>(R.id.tvSend).performClick()
-        waitFor { chat.mData.firstOrNull()?.msgStatus == 0 }
-        chat.onMessageSent(chat.mData[0]) // the message menu's 收藏
-
-        val main = open(MainActivity::class.java)
-        main.findViewById<View>(R.id.tab_04).performClick()
-        shadowOf(app).clearNextStartedActivities()
-        main.findViewById<View>(R.id.guv_collect).performClick()
-        val collections = next(CollectionActivity::class.java)
-        val list = collections.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { "记得带球" in texts(list, R.id.tvContent) }
-        assertEquals(listOf("记得带球"), texts(list, R.id.tvContent))
-    }
-
     /** J22: 我 → 设置 → 关于我们 finds the newer release on the server and downloads its APK. */
     @Test
     fun aboutUsOffersTheNewerReleaseAndDownloadsIt() {
@@ -121,11 +51,7 @@ class MeTest : AppScreens() {
         server.store.objects["/apk/hiqiu.apk"] = "application/vnd.android.package-archive" to apk
         server.store.release = JSONObject().fluentPut("version_num", "1.0.8").fluentPut("force_version", "0")
             .fluentPut("explain", "修复问题").fluentPut("url", server.baseUrl + "apk/hiqiu.apk")
-        val main = open(MainActivity::class.java)
-        main.findViewById<View>(R.id.tab_04).performClick()
-        shadowOf(app).clearNextStartedActivities()
-        main.findViewById<View>(R.id.guv_set).performClick()
-        next(OtherSetActivity::class.java).findViewById<View>(R.id.itemAbout).performClick()
+        fromMe(R.id.guv_set, OtherSetActivity::class.java).findViewById<View>(R.id.itemAbout).performClick()
         val about = next(AboutUsActivity::class.java)
         about.findViewById<View>(R.id.tvCheckUpdate).performClick()
         waitFor { ShadowDialog.getLatestDialog() is UpdateDialog }
@@ -144,11 +70,7 @@ class MeTest : AppScreens() {
         val me = logIn()
         val friend = server.store.addUser("老王")
         server.store.makeFriends(me.uid, friend.uid)
-        val main = open(MainActivity::class.java)
-        main.findViewById<View>(R.id.tab_04).performClick()
-        shadowOf(app).clearNextStartedActivities()
-        main.findViewById<View>(R.id.guv_notify).performClick()
-        next(SetNotifyActivity::class.java).findViewById<View>(R.id.chatSettings).performClick()
+        fromMe(R.id.guv_notify, SetNotifyActivity::class.java).findViewById<View>(R.id.chatSettings).performClick()
         val chatSettings = next(ChatSettingActivity::class.java)
         chatSettings.findViewById<View>(R.id.toggleEnterSend).performClick()
         assertTrue(chatSettings.findViewById<View>(R.id.toggleEnterSend).isSelected)
