@@ -217,14 +217,13 @@ public class AppStart {
     }
 
     int[] offset(View v) {
-        WindowManager.LayoutParams lp = v == popup() && v.getLayoutParams() instanceof WindowManager.LayoutParams
-                ? (WindowManager.LayoutParams) v.getLayoutParams() : v != shownRoot ? dialog().getWindow().getAttributes() : null;
-        if (lp != null) { // where its gravity puts it (a dialog's window centres by default)
-            Rect r = new Rect();
-            Gravity.apply(lp.gravity == 0 ? Gravity.CENTER : lp.gravity, v.getWidth(), v.getHeight(), new Rect(0, 0, shownRoot.getWidth(), shownRoot.getHeight()), lp.x, lp.y, r);
-            return new int[] {r.left, r.top};
-        }
-        return new int[] {0, 0};
+        if (v == shownRoot) return new int[] {0, 0};
+        // where its window's gravity puts it (none centres it)
+        WindowManager.LayoutParams lp = v != popup() ? dialog().getWindow().getAttributes()
+                : v.getLayoutParams() instanceof WindowManager.LayoutParams ? (WindowManager.LayoutParams) v.getLayoutParams() : new WindowManager.LayoutParams();
+        Rect r = new Rect();
+        Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), new Rect(0, 0, shownRoot.getWidth(), shownRoot.getHeight()), lp.x, lp.y, r);
+        return new int[] {r.left, r.top};
     }
 
     static void tap(View v, int x, int y) {

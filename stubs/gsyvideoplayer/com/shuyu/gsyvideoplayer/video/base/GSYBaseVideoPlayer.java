@@ -97,8 +97,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
             start.setPadding(pad * 2, pad, pad * 2, pad);
             start.setTextColor(0xffffffff);
             start.setTextSize(16);
-            start.setText("播放");
-            start.setBackgroundColor(0xcc2f7bff);
+            word(start);
             mStartButton = start;
             addView(mStartButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
@@ -254,12 +253,15 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         if (start != null) {
             start.setVisibility(startVisibility);
             start.setSelected(mCurrentState == CURRENT_STATE_PLAYING);
-            if (start instanceof TextView) { // 暂停 on grey while it plays, 播放 on blue
-                ((TextView) start).setText(start.isSelected() ? "暂停" : "播放");
-                start.setBackgroundColor(start.isSelected() ? 0xcc555555 : 0xcc2f7bff);
-            }
+            if (start instanceof TextView) word((TextView) start);
         }
         if (mThumbImageViewLayout != null) mThumbImageViewLayout.setVisibility(thumbVisibility);
+    }
+
+    /** The start button made here: 暂停 on grey while it plays, 播放 on blue. */
+    private static void word(TextView start) {
+        start.setText(start.isSelected() ? "暂停" : "播放");
+        start.setBackgroundColor(start.isSelected() ? 0xcc555555 : 0xcc2f7bff);
     }
 
     public void changeUiToNormal() { show(mStartButton, VISIBLE, VISIBLE); }

@@ -18,6 +18,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 /** J10 and J12: a logged-in user chats with a friend and in a group, against the stand-in server. */
 class ChatTest : FriendAndGroupScreens() {
@@ -44,7 +47,7 @@ class ChatTest : FriendAndGroupScreens() {
         assertEquals(0, screen.mData[0].orientation)
 
         // a picture and a video the friend sends open their viewers when tapped
-        server.store.objects["/m/img"] = "image/png" to java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(30, 20, 1), "png", it) }.toByteArray()
+        server.store.objects["/m/img"] = "image/png" to ByteArrayOutputStream().also { ImageIO.write(BufferedImage(30, 20, 1), "png", it) }.toByteArray()
         for (type in listOf("img", "video")) sendAs(friend, me.uid, "1", server.baseUrl + "m/" + type, type, server.baseUrl + "m/img")
         val list = screen.findViewById<RecyclerView>(ViewIds.rvMessages)
         waitFor { rows(screen) == 4 && list.findViewHolderForAdapterPosition(1) != null }
