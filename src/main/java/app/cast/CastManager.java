@@ -245,7 +245,7 @@ public class CastManager implements CastCallback {
                     @Override
                     public void success(org.fourthline.cling.model.action.ActionInvocation invocation) {
                         super.success(invocation);
-                        disconnect();
+                        activity.runOnUiThread(() -> disconnect());
                     }
 
                     @Override
@@ -305,7 +305,7 @@ public class CastManager implements CastCallback {
                                     : "")
                     )
             );
-            sb.append(res.getValue());
+            sb.append(TextUtils.htmlEncode(res.getValue()));
             sb.append("</res>");
         }
         sb.append("</item>");
@@ -318,16 +318,17 @@ public class CastManager implements CastCallback {
     @Override
     public void onItemAdded(DeviceWrapper device) {
         try {
-            // An equal device replaces the existing entry, so the list holds no duplicates.
-            int position = indexOf(device);
-            if (position == -1) {
-                items.add(device);
-            } else {
-                items.set(position, device);
-            }
-            // The list changes on the calling thread; only the view refresh is posted to the UI
-            // thread.
-            activity.runOnUiThread(() -> updateViewAfterAdd());
+            // The list change and the view refresh are both posted to the UI thread.
+            activity.runOnUiThread(() -> {
+                // An equal device replaces the existing entry, so the list holds no duplicates.
+                int position = indexOf(device);
+                if (position == -1) {
+                    items.add(device);
+                } else {
+                    items.set(position, device);
+                }
+                updateViewAfterAdd();
+            });
         } catch (Exception e) {
         }
     }
@@ -335,12 +336,14 @@ public class CastManager implements CastCallback {
     @Override
     public void onItemRemoved(DeviceWrapper device) {
         try {
-            int position = indexOf(device);
-            // Unknown devices leave the list unchanged but still refresh the view.
-            if (position > -1 && position < items.size()) {
-                items.remove(position);
-            }
-            activity.runOnUiThread(() -> updateViewAfterRemove());
+            activity.runOnUiThread(() -> {
+                int position = indexOf(device);
+                // Unknown devices leave the list unchanged but still refresh the view.
+                if (position > -1 && position < items.size()) {
+                    items.remove(position);
+                }
+                updateViewAfterRemove();
+            });
         } catch (Exception e) {
         }
     }
