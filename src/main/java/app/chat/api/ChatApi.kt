@@ -40,9 +40,10 @@ import org.ixtetia.livePlay.widget.FloatPlayerView
 
 fun closeFloatVideo() {
     // The cast fails if the window tagged "float_window_video" holds something other than a
-    // FloatPlayerView, and the lookup may return null if no such window exists.
-    val view = FloatWindow.get("float_window_video").getView()
+    // FloatPlayerView; with no such window there is nothing to close.
+    val view = FloatWindow.get("float_window_video")?.getView() ?: return
     (view as FloatPlayerView).releasePlayer()
+    FloatWindow.destroy("float_window_video")
 }
 
 fun Context.showFloatVideo(url: String?, pn: String?, pmid: String?, pimgs: String?) {
