@@ -4,8 +4,8 @@ public class Base64Codec {
     public static final byte[] lineSeparator = "\r\n".getBytes();
 
     /**
-     * Indexed by a signed byte, so bytes 0x80 and above give negative indices and throw in
-     * isValidChar and decode. Index 255 is out of range too.
+     * Indexed by a signed byte, so isValidChar rejects bytes 0x80 and above before any lookup.
+     * Index 255 is out of range too.
      */
     public static byte[] decodeTable = new byte[255];
     public static byte[] encodeTable = new byte[64];
@@ -114,7 +114,7 @@ public class Base64Codec {
         if (b == '=') {
             return true;
         } else {
-            return decodeTable[b] != -1;
+            return b >= 0 && decodeTable[b] != -1;
         }
     }
 
