@@ -345,6 +345,9 @@ public final class HttpClient {
     public static void logoutAndExit(Context context) {
         if (!TextUtils.isEmpty(Prefs.getString(context, "token", null))) {
             Intent intent = new Intent(context, MainActivity.class);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
             EventBus.getDefault().post(new LoginSuccessEvent(false));
             MobPush.deleteAlias();
