@@ -84,8 +84,7 @@ class StandInServer(privateKeyFile: File = File(System.getProperty("standin.key"
                 val params = LinkedHashMap<String, String>()
                 for (i in 0 until url.querySize) params[url.queryParameterName(i)] = url.queryParameterValue(i) ?: ""
                 if (r.method == "POST") params.putAll(form(r.body.readUtf8()))
-                // a GET carries rsa_str in the query, where its base64 "+" reads as a space
-                params.remove("rsa_str")?.let { params.putAll(decrypt(it.replace(' ', '+'))) }
+                params.remove("rsa_str")?.let { params.putAll(decrypt(it)) }
                 val user = store.userByToken(r.getHeader("Authorization"))
                 val req = Req(r.method!!, path.removePrefix("/app/v4/"), params, user)
                 val answer = JSONObject().fluentPut("code", 200).fluentPut("msg", "ok")

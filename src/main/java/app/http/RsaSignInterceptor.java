@@ -161,7 +161,7 @@ public final class RsaSignInterceptor implements Interceptor {
                     String json = jb.toJSONString();
                     String paramName = "rsa_str";
                     // rsa_str is appended beside the existing plain query parameters.
-                    request = requestBuilder.url(urlBuilder.addEncodedQueryParameter(paramName, this.encryptParams(json)).build()).build();
+                    request = requestBuilder.url(urlBuilder.addQueryParameter(paramName, this.encryptParams(json)).build()).build();
                 } else {
                     request = chain.request();
                 }
