@@ -63,8 +63,8 @@ public class UploadQueue {
                 public void onError(String name) {
                     try{
                         // remainSize counts files left after this one, e.g. 3 pending gives 2.
-                        if(listener!=null) listener.onFileUploaded(baseUrl+"/"+name, pendingPaths.size()-1);
                         pendingPaths.removeFirst();
+                        if(listener!=null) listener.onFileUploaded(baseUrl+"/"+name, pendingPaths.size());
                     }catch (Exception e){
                         listener.onFailure();
                     }
