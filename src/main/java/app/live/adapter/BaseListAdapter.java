@@ -68,9 +68,11 @@ public abstract class BaseListAdapter<T, H extends SparseViewHolder> extends Rec
         this.context = context;
         this.layoutResId = layoutResId;
         headerView = header;
-        // showHeader sets headerCount to 1 even if header is null, which would later make
-        // onCreateViewHolder build a holder on a null view.
-        showHeader(true);
+        // Only a header view gets a header slot; with a null header, onCreateViewHolder would
+        // build a holder on a null view.
+        if (header != null) {
+            showHeader(true);
+        }
     }
 
     public BaseListAdapter(Context context, int layoutResId, List<T> dataList, View header, View footer) {
@@ -191,11 +193,9 @@ public abstract class BaseListAdapter<T, H extends SparseViewHolder> extends Rec
 
     public void showHeader(final boolean show) {
         hasHeader = show;
-        // Hiding does not reset headerCount, so getItemCount still counts the header slot after
+        // Hiding resets headerCount, so getItemCount drops the header slot after
         // showHeader(false); setHeaderEnabled resets both.
-        if (show) {
-            headerCount = 1;
-        }
+        headerCount = show ? 1 : 0;
     }
 
     public void setHeaderEnabled(final boolean enable) {
