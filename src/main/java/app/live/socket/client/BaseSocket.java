@@ -119,7 +119,7 @@ public abstract class BaseSocket extends WebSocketListener {
         Intrinsics.checkNotNullParameter(t, "t");
         // Retries only while reconnecting is enabled and the network is up, every 2 s, and stops
         // after 100 failures. Offline failures do not count toward the limit.
-        if (this.shouldReconnect) {
+        if (this.shouldReconnect && socket == this.socket) {
             if (AppUtils.INSTANCE.isNetworkAvailable(this.context)) {
                 int i = this.retryCount + 1;
                 this.retryCount = i;
