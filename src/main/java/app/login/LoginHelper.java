@@ -78,9 +78,8 @@ public final class LoginHelper {
 
     public static void login(LoginInfo info) {
         Intrinsics.checkNotNullParameter(info, "info");
-        // Ignores calls while a login is in flight. The flag is cleared only in the three
-        // callbacks. If login throws synchronously, the catch leaves the flag set, and later
-        // logins are skipped.
+        // Ignores calls while a login is in flight. The flag is cleared in the three
+        // callbacks, or in the catch if login throws synchronously.
         if (!loggingIn) {
             setLoggingIn(true);
             try {
@@ -107,6 +106,7 @@ public final class LoginHelper {
                     }
                 });
             } catch (Exception e) {
+               setLoggingIn(false);
                e.printStackTrace();
             }
         }
