@@ -169,7 +169,7 @@ class UserFragment : BaseFragment(), TabPage {
                         // shows this data even if binding throws.
                         PrefsUtil.putObject(activity, "userCache", response.data)
                         user = response.data
-                        bindUserView(response.data)
+                        if (isAdded && view != null) bindUserView(response.data)
                         try {
                             // A role of 5 with a nonzero is_assistant maps to 5. Every other case
                             // passes role through unchanged, so role 5 without assistant also
