@@ -53,6 +53,10 @@ public abstract class StickyHeaderDecoration extends RecyclerView.ItemDecoration
      * so far.
      */
     public Map<Integer, View> viewCache = new HashMap<>();
+    /**
+     * Header tag that each view in viewCache was built for.
+     */
+    private Map<Integer, String> cachedTags = new HashMap<>();
     public GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
@@ -206,12 +210,13 @@ public abstract class StickyHeaderDecoration extends RecyclerView.ItemDecoration
                     c.drawRect(left, top - headerHeight, right, top, backgroundPaint);
                     c.drawText(tag, left + textPadding, top - headerHeight / 2 + textBaseline, textPaint);
                 }else{
-                    if(viewCache.get(position)==null){
+                    if(viewCache.get(position)==null || !tag.equals(cachedTags.get(position))){
                         View view2 = headerProvider.getHeaderView(position);
                         view2.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         view2.setDrawingCacheEnabled(true);
                         view2.layout(0, 0, right, headerHeight);
                         viewCache.put(position, view2);
+                        cachedTags.put(position, tag);
                         // Needs the layout call just above; without it the drawing cache would be
                         // empty.
                         Bitmap bitmap = view2.getDrawingCache();
@@ -232,6 +237,10 @@ public abstract class StickyHeaderDecoration extends RecyclerView.ItemDecoration
         // Returns when nothing is pinned, either because there are no children or the first tag is
         // null.
         if (firstHeader == null) return;
+        // The pinned header shares the cached view of its group's first item.
+        while (firstPosition > 0 && firstHeader.equals(getHeaderTag(firstPosition - 1))) {
+            firstPosition--;
+        }
 
         // 顶部悬停的标题
         c.save();
@@ -242,12 +251,13 @@ public abstract class StickyHeaderDecoration extends RecyclerView.ItemDecoration
             c.drawRect(left, 0, right, headerHeight, backgroundPaint);
             c.drawText(firstHeader, left + textPadding, headerHeight / 2 + textBaseline, textPaint);
         }else{
-            if(viewCache.get(firstPosition)==null){
+            if(viewCache.get(firstPosition)==null || !firstHeader.equals(cachedTags.get(firstPosition))){
                 View view2 = headerProvider.getHeaderView(firstPosition);
                 view2.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 view2.setDrawingCacheEnabled(true);
                 view2.layout(0, 0, right, headerHeight);
                 viewCache.put(firstPosition, view2);
+                cachedTags.put(firstPosition, firstHeader);
                 Bitmap bitmap = view2.getDrawingCache();
                 c.drawBitmap(bitmap, left, 0, null);
             }else{
