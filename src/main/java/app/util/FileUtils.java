@@ -31,6 +31,7 @@ public class FileUtils {
             output.close();
         } catch (Exception e) {
             e.printStackTrace();
+            targetFile.delete();
         }
     }
 
@@ -97,7 +98,7 @@ public class FileUtils {
             filename = getFileName(uri);
             // Appends an extension only when the name has no dot, choosing it from the resolver's
             // MIME type; unlisted types keep the bare name.
-            if (!filename.contains(".")) {
+            if (mimeType != null && !filename.contains(".")) {
                 switch (mimeType) {
                     case "image/jpeg":
                     case "image/png":
@@ -151,7 +152,9 @@ public class FileUtils {
             // An existing file with the same name is overwritten.
             File file = new File(cacheDir + File.separator + filename);
             FileUtils.copyUriToFile(context, uri, file);
-            return file.getAbsolutePath();
+            if (file.exists()) {
+                return file.getAbsolutePath();
+            }
         }
         return null;
 
