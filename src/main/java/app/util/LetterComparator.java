@@ -10,6 +10,9 @@ public class LetterComparator implements Comparator<BaseUserBean> {
    public int compare(BaseUserBean o1, BaseUserBean o2) {
       try {
          //所有“@”排在最上面，所有“#”排在最下面
+         if (o1.getLetter().equals(o2.getLetter())) {
+            return 0;
+         }
          if (o1.getLetter().equals("@") || o2.getLetter().equals("#")) {
             return -1;
          } else if (o1.getLetter().equals("#") || o2.getLetter().equals("@")) {
