@@ -141,7 +141,12 @@ public class AudioRecorder
     public int stopAndGetDuration(){
         if(recorder != null){
             recording = false;
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                // No valid audio was captured, so the output file is discarded
+                if (outputFile != null) outputFile.delete();
+            }
             recorder.release();
             recorder = null;
             // 录音文件不存在时返回401；文件为空时删除并返回401
