@@ -232,8 +232,9 @@ public class LoadingView extends LinearLayout {
         if (visibility == GONE) {
             cancelAnimations();
         } else if (visibility == VISIBLE) {
-            // Needs a grandparent that is a View. INVISIBLE neither cancels nor schedules.
-            if (((View) getParent().getParent()).getVisibility() == VISIBLE) {
+            // Needs a parent; a grandparent that is a View must be visible. INVISIBLE neither cancels nor schedules.
+            if (getParent() != null && (!(getParent().getParent() instanceof View)
+                    || ((View) getParent().getParent()).getVisibility() == VISIBLE)) {
                 //由不显示到显示
                 scheduleShow(0);
             }
