@@ -61,6 +61,11 @@ public class TVUser implements Parcelable {
         is_follow = in.readInt();
         num = in.readInt();
         nickname = in.readString();
+        avatar = in.readString();
+        uid = in.readString();
+        is_push = in.readInt();
+        is_top = in.readInt();
+        is_live = in.readInt();
     }
 
     public static final Creator<TVUser> CREATOR = new Creator<TVUser>() {
@@ -267,5 +272,10 @@ public class TVUser implements Parcelable {
         dest.writeInt(is_follow);
         dest.writeInt(num);
         dest.writeString(nickname);
+        dest.writeString(avatar);
+        dest.writeString(uid);
+        dest.writeInt(is_push);
+        dest.writeInt(is_top);
+        dest.writeInt(is_live);
     }
 }
