@@ -52,7 +52,7 @@ fun Context.createNotification(channelId: String, importance: Int, name: String,
         }
         getSystemService(NotificationManager::class.java)!!.createNotificationChannel(channel)
     }
-    val builder = Notification.Builder(this, channelId)
+    val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Notification.Builder(this, channelId) else Notification.Builder(this)
     notificationBuilder(builder)
     return builder.build()
 }
