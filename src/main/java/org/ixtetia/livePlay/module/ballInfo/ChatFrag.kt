@@ -1120,11 +1120,13 @@ class ChatFrag : BaseFragment(), SelectionListener {
      */
     fun setChatUser(id: String, friendStatus: Int, avatar: String?) {
         pageIndex = 0
+        lastMsgId = null
         this.friendId = id
         this.friendStatus = friendStatus
         this.avatar = avatar
         mData.clear()
         if (mView != null) {
+            adapter.notifyDataSetChanged()
             friendTable = DbDao.init(activity)?.queryUser(this.friendId!!)
             if (friendStatus == 1) {
                 loadMessages()
