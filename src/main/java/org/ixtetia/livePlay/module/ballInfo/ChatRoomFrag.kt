@@ -131,6 +131,7 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
                                     }
                                         .show()
                                 }
+                                chatRoomOperatorDialog.show()
                             }
                         }
                     }
