@@ -360,8 +360,8 @@ public final class ChatRoomPresenter implements Observer<List<ChatRoomMessage>> 
             // compare above "1".
             if ((type == null ? "0":type).compareTo("1") > 0) {
                 replaceContent = result.getContent(); // 类型高于 "1" 的用户不做额外替换
-            } else { // 其他用户额外按整段文本替换为 "*"
-                replaceContent = StringsKt.replace(result.getContent(), "([a-z]|[A-Z]|[7-9]|[\u248e]|[\u248f]|[\u2490]|[\u2077]|[\u2078]|[\u2079]|[\u2087]|[\u2088]|[\u2089]|[\u2790]|[\u2791]|[\u2792]|[\u2466]|[\u2467]|[\u2468]|[\u24fb]|[\u24fc]|[\u24fd]|[\u247a]|[\u247b]|[\u247c]|[\uff17]|[\uff18]|[\uff19]|[\u4e03]|[\u516b]|[\u4e5d]|[\u3286]|[\u3287]|[\u3288]|[\u3226]|[\u3227]|[\u3228]|[\ud835\udfd5]|[\ud835\udfd6]|[\ud835\udfd7])", "*", false);
+            } else { // 其他用户额外将匹配的字符替换为 "*"
+                replaceContent = result.getContent().replaceAll("([a-z]|[A-Z]|[7-9]|[\u248e]|[\u248f]|[\u2490]|[\u2077]|[\u2078]|[\u2079]|[\u2087]|[\u2088]|[\u2089]|[\u2790]|[\u2791]|[\u2792]|[\u2466]|[\u2467]|[\u2468]|[\u24fb]|[\u24fc]|[\u24fd]|[\u247a]|[\u247b]|[\u247c]|[\uff17]|[\uff18]|[\uff19]|[\u4e03]|[\u516b]|[\u4e5d]|[\u3286]|[\u3287]|[\u3288]|[\u3226]|[\u3227]|[\u3228]|[\ud835\udfd5]|[\ud835\udfd6]|[\ud835\udfd7])", "*");
             }
             // The possibly masked text is what gets sent, while the local echo shows the unmasked
             // `content`.
