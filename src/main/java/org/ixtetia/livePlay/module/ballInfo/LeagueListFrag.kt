@@ -112,9 +112,14 @@ class LeagueListFrag : BaseFragment(), SelectionListener {
         this.liveInfo = liveInfo
         mData.clear()
 
-        // A null list leaves the grid empty, but the adapter is not refreshed, so rows already
-        // shown stay on screen until the next refresh.
-        if (list == null) return
+        // A null list leaves the grid empty, and the adapter is refreshed so rows already
+        // shown are removed.
+        if (list == null) {
+            if (::adapter.isInitialized) {
+                adapter.refresh()
+            }
+            return
+        }
         for (i in list) {
             // Marks the entry whose member_id matches the current live as playing, so its overlay
             // shows and clicking it does nothing.
