@@ -143,13 +143,13 @@ class MatchBasketStatusFrag : BaseFragment(), LiveDataListener {
                                         // with state 1 are kept. If the filter is above 4, entries
                                         // above 4 or equal to -1 are kept, and 50 is dropped.
                                         // Otherwise an entry is kept when it equals the filter,
-                                        // when it is -1 under filter 4, or when it is 2 under
-                                        // filter 50.
+                                        // when it is -1 under filter 4, or when it is 50 under
+                                        // filter 2.
                                         filterState > 4 && filterState != 50 ->
                                             live.state <= 4 && live.state != -1 || live.state == 50
                                         else -> live.state != filterState &&
                                                 (filterState != 4 || live.state != -1) &&
-                                                (filterState != 50 || live.state != 2)
+                                                (filterState != 2 || live.state != 50)
                                     }
                                     if (!shouldFilter) add(live)
                                 }
@@ -170,6 +170,9 @@ class MatchBasketStatusFrag : BaseFragment(), LiveDataListener {
                         if (data.state == 0 || lives.isNullOrEmpty()) {
                             headView.findViewById<TextView>(R.id.tvLiving).visibility = View.GONE
                             headView.findViewById<BasketUnitView>(R.id.mView).visibility = View.GONE
+                        } else {
+                            headView.findViewById<TextView>(R.id.tvLiving).visibility = View.VISIBLE
+                            headView.findViewById<BasketUnitView>(R.id.mView).visibility = View.VISIBLE
                         }
                         view?.findViewById<MultipleLayout>(R.id.layout_state)?.showContent()
                     } catch (e: Exception) {
