@@ -291,14 +291,14 @@ class MatchFootStatusFrag : BaseFragment(), LiveDataListener {
                 // The home share is home / (home + away) as a float; for example 3 home and 1 away
                 // shots on target gives 3 / 4 = 0.75.
                 headView.findViewById<BallRateView>(ViewIds.viewGoalHit).setRate(
-                    it.home_shoot_positive * 1F / (it.home_shoot_positive + it.away_shoot_positive)
+                    if (it.home_shoot_positive + it.away_shoot_positive == 0) 0.5F else it.home_shoot_positive * 1F / (it.home_shoot_positive + it.away_shoot_positive)
                 )
                 headView.findViewById<TextView>(ViewIds.tvNoThreat).text = it.home_deflection.toString()
                 headView.findViewById<TextView>(ViewIds.tvAwayNoThreat).text = it.away_deflection.toString()
                 // Same share rule as the shots on target, applied to the deflection counts: 2 home
                 // and 6 away gives 2 / 8 = 0.25.
                 headView.findViewById<BallRateView>(ViewIds.viewNoThreat).setRate(
-                    it.home_deflection * 1F / (it.home_deflection + it.away_deflection)
+                    if (it.home_deflection + it.away_deflection == 0) 0.5F else it.home_deflection * 1F / (it.home_deflection + it.away_deflection)
                 )
                 headView.findViewById<TextView>(ViewIds.tvCornerGoal).text = it.home_corner.toString()
                 headView.findViewById<TextView>(ViewIds.viewCardRed).text = it.home_red.toString()
