@@ -371,15 +371,23 @@ class OddsFrag: BaseFragment() {
                         }
 
                         // parseOdds runs after the clear, so a throw inside it is swallowed there
-                        // and does not stop the asia rows being shown. The list always resets to
-                        // asia on reload, whichever tab is selected.
+                        // and does not stop the rows being shown. On reload the list shows the
+                        // rows of the tab that is currently selected.
                         _data.clear()
                         parseOdds(data)
 
-                        _data.addAll(data.data.asia)
+                        _data.addAll(
+                            when (oddsType) {
+                                2 -> data.data.eu
+                                3 -> data.data.bs
+                                else -> data.data.asia
+                            }.orEmpty()
+                        )
                         _adapter.refresh()
                         if (_data.isEmpty()) {
                             requireView().findViewById<TransLayout>(ViewIds.transLayout).showEmpty()
+                        } else {
+                            requireView().findViewById<TransLayout>(ViewIds.transLayout).showContent()
                         }
                     } catch (_: Exception) {
                     }
