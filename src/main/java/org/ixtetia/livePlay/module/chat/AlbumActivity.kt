@@ -102,11 +102,11 @@ class AlbumActivity : BaseAct() {
         }
         findViewById<RecyclerView>(ViewIds.recyclerView).layoutManager = GridLayoutManager(this@AlbumActivity, 4)
         findViewById<RecyclerView>(ViewIds.recyclerView).adapter = adapter
-        // A runtime read permission is only needed from API 23 up to, but not including, API 29.
+        // A runtime read permission is only needed from API 23 up to, but not including, API 30.
         // Other versions go straight to requestPhotoScan, which on API 30 and above may first ask
         // for all-files access.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-            Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.R &&
             ContextCompat.checkSelfPermission(
                 this@AlbumActivity, Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
