@@ -163,9 +163,11 @@ public final class FileBrowserActivity extends BaseAct {
         });
 
         ((TextView) findCachedView(ViewIds.tv_open)).setOnClickListener(v -> {
-            // This button only works on the downloaded copy; a local path that is not a URL still
-            // resolves to the download folder name.
-            File file = new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.Companion.getFileName(filePath));
+            // A URL resolves to the downloaded copy in the download folder; a local path is used
+            // as given.
+            File file = UrlChecks.isHttpUrl(filePath)
+                    ? new File(Environment.getExternalStorageDirectory(), "HiQiu/downFile/" + AppUtils.Companion.getFileName(filePath))
+                    : new File(filePath);
             if (file.exists()) {
                 Intent openFile = new Intent(Intent.ACTION_VIEW);
                 Uri u;
@@ -247,12 +249,12 @@ public final class FileBrowserActivity extends BaseAct {
      */
     public final void openFile(String absolutePath) {
         try {
-            // The reader needs a writable temp folder; mkdir creates only the last level, so it
-            // fails if "HiQiu/.cache" is missing.
+            // The reader needs a writable temp folder; mkdirs also creates any missing parent
+            // folders such as "HiQiu/.cache".
             String tbsCachePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/HiQiu/.cache/x5ReaderTemp";
             File file1 = new File(tbsCachePath);
             if (!file1.exists()) {
-                file1.mkdir();
+                file1.mkdirs();
             }
             Bundle bundle = new Bundle();
             bundle.putString("filePath", absolutePath);
