@@ -410,8 +410,7 @@ class ForwardGroupActivity : BaseAct() {
             GroupListData::class.java,
             object : ResponseHandler {
                 // Server groups are added to both lists. onSuccess then appends the groups from
-                // the local database to mData only, so those groups vanish after a search is
-                // cleared, and a group present in both sources shows twice.
+                // the local database that are not already listed to both lists as well.
                 override fun onReadData(args: Any?) {
                     (args as GroupListData).data?.let {
                         mData.addAll(it)
@@ -426,7 +425,8 @@ class ForwardGroupActivity : BaseAct() {
                         // 从本地数据库读取群列表
                         DbDao.getInstance(applicationContext)?.apply {
                             val groupDetails = getGroupDetails()
-                            groupDetails?.let { mData.addAll(it);adapter.refresh() }
+                            groupDetails?.filter { g -> mData.none { it.gid == g.gid } }
+                                ?.let { mData.addAll(it); originalRes.addAll(it); adapter.refresh() }
                         }
                     } catch (e: Exception) {
 
