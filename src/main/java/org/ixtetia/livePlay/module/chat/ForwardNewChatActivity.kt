@@ -444,21 +444,22 @@ class ForwardNewChatActivity : BaseAct() {
      */
     @Synchronized
     private fun loadContactsAsync(baseUserBeans: MutableList<BaseUserBean>) {
-        // mData is cleared on the calling thread. Sorting and refilling happen on a worker thread,
-        // and the adapter is refreshed on the UI thread only.
-        mData.clear()
+        // Sorting happens on a worker thread. mData is cleared and refilled, and the adapter is
+        // refreshed, on the UI thread only.
         Thread {
             try {
                 Collections.sort(baseUserBeans, LetterComparator())
-                mData.addAll(baseUserBeans)
                 runOnUiThread(Runnable {
                     // The UI update is skipped if the activity was destroyed while sorting ran in
                     // the background.
                     if (isDestroyed) {
                         return@Runnable
                     }
-                    // originalRes is appended to here, not replaced, so it keeps whatever
-                    // loadFriendList already added.
+                    mData.clear()
+                    mData.addAll(baseUserBeans)
+                    // originalRes is replaced here, so it drops whatever loadFriendList
+                    // already added.
+                    originalRes.clear()
                     originalRes.addAll(mData)
                     adapter.refresh()
                 })
