@@ -267,9 +267,11 @@ class GroupAtActivity : BaseAct() {
     class LetterComparator : Comparator<GroupUserTable> {
         override fun compare(o1: GroupUserTable?, o2: GroupUserTable?): Int {
             return try {
-                // A null member throws and is treated as equal. Two "@" entries, or two "#"
-                // entries, both report -1, so the order is not symmetric for them.
-                if (o1!!.letter == "@" || o2!!.letter == "#") {
+                // A null member throws and is treated as equal. Two entries with the same
+                // letter compare as equal.
+                if (o1!!.letter == o2!!.letter) {
+                    0
+                } else if (o1.letter == "@" || o2.letter == "#") {
                     -1
                 } else if (o1.letter == "#" || o2.letter == "@") {
                     1
