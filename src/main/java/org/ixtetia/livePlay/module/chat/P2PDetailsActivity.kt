@@ -50,11 +50,11 @@ class P2PDetailsActivity : BaseAct() {
         uid = intent.getStringExtra("uid")
         var isAutoClean = false
         try {
-            // The preference is a comma-joined list such as ",friend12,friend34"; a plain contains
-            // check can also match a longer uid that starts with this one.
+            // The preference is a comma-joined list such as ",friend12,friend34"; only a whole
+            // entry counts, not a longer uid that starts with this one.
             val auto: String =
                 Prefs.getString(this, "releaseautoCleanArrays" + App.userId, "")
-            isAutoClean = auto.contains("friend$uid")
+            isAutoClean = auto.split(",").contains("friend$uid")
         } catch (ignored: Exception) {
         }
         findViewById<ToggleLayoutView>(ViewIds.tlAutoClean).isSelected = isAutoClean
@@ -305,9 +305,10 @@ class P2PDetailsActivity : BaseAct() {
                     "releaseautoCleanArrays" + App.userId,
                     ""
                 )
-                // Disabling removes every ",friend<uid>" substring, which also cuts that prefix
-                // out of a longer uid's entry.
-                auto = auto.replace(",friend" + activity.uid, "")
+                // Disabling removes every entry that equals "friend<uid>", leaving other entries
+                // whole.
+                auto = auto.split(",").filter { it.isNotEmpty() && it != "friend" + activity.uid }
+                    .joinToString("") { ",$it" }
                 Prefs.putString(activity, "releaseautoCleanArrays" + App.userId, auto)
             }
         }

@@ -93,7 +93,7 @@ class GroupDetailsActivity : BaseAct() {
         val isSelected = try {
             // The per-user preference value is a comma-joined list such as ",group12,group34"; a
             // read failure counts as not selected.
-            Prefs.getString2(this, "releaseautoCleanArrays" + App.userId, "").contains("group" + groupId)
+            Prefs.getString2(this, "releaseautoCleanArrays" + App.userId, "").split(",").contains("group" + groupId)
         } catch (e: Exception) {
             false
         }
@@ -727,8 +727,8 @@ class GroupDetailsActivity : BaseAct() {
 
     /**
      * The toggle shows the opposite of v's current state, and the branches below test v after that
-     * flip. Selected appends ",group<id>" to the list, unselected removes it. A plain substring
-     * replace would also strip the prefix of a longer id, for example ",group1" inside ",group12".
+     * flip. Selected appends ",group<id>" to the list, unselected removes the entries equal to
+     * "group<id>", so ",group12" stays when group 1 is unselected.
      */
     private fun onSilentToggleClick(v: View) {
         findViewById<ToggleLayoutView>(R.id.tvReleaseCache).isSelected = !v.isSelected
@@ -740,7 +740,7 @@ class GroupDetailsActivity : BaseAct() {
         } else {
             key = "releaseautoCleanArrays" + App.userId
             value = Prefs.getString2(this, "releaseautoCleanArrays" + App.userId, "")
-            value = value.replace((",group" + groupId), "")
+            value = value.split(",").filter { it.isNotEmpty() && it != "group$groupId" }.joinToString("") { ",$it" }
         }
         Prefs.putString(this, key, value)
     }
