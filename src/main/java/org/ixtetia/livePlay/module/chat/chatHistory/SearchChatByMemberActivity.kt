@@ -81,6 +81,7 @@ class SearchChatByMemberActivity : BaseAct() {
 
     override fun initData() {
         llBack.setOnClickListener(::onBackClick)
+        if (!::adapter.isInitialized) return
         adapter.setOnItemClickListener(::onItemClick)
         adapter.setLoadMoreListener{ onLoadMore() }
     }
