@@ -178,7 +178,7 @@ class SearchGroupChatActivity : BaseAct() {
                                 // "@" rows go first and "#" rows go last; other letters sort by
                                 // string order. Any exception, such as a null letter, makes the
                                 // pair compare as equal.
-                                if (o1.letter == "@" || o2.letter == "#") -1 else if (o1.letter == "#" || o2.letter == "@") 1 else o1.letter.compareTo(
+                                if (o1.letter == o2.letter) 0 else if (o1.letter == "@" || o2.letter == "#") -1 else if (o1.letter == "#" || o2.letter == "@") 1 else o1.letter.compareTo(
                                     o2.letter
                                 )
                             } catch (e: Exception) {
@@ -216,7 +216,7 @@ class SearchGroupChatActivity : BaseAct() {
                     try {
                         // Same ordering as the full list: "@" first, "#" last, and an exception
                         // compares the pair as equal.
-                        if (o1.letter == "@" || o2.letter == "#") -1 else if (o1.letter == "#" || o2.letter == "@") 1 else o1.letter.compareTo(
+                        if (o1.letter == o2.letter) 0 else if (o1.letter == "@" || o2.letter == "#") -1 else if (o1.letter == "#" || o2.letter == "@") 1 else o1.letter.compareTo(
                             o2.letter
                         )
                     } catch (e: Exception) {
