@@ -112,8 +112,8 @@ class CreateGroupChatActivity : BaseAct() {
                         bean.isSelected = true
                         holder.getView(R.id.checkbox).isSelected = true
                         // The new avatar is appended at the end of topData, so only the last slot
-                        // needs a change notification.
-                        topAdapter.notifyItemChanged(topAdapter.itemCount - 1)
+                        // needs an insert notification.
+                        topAdapter.notifyItemInserted(topAdapter.itemCount - 1)
                     } else {
                         holder.getView(R.id.checkbox).isSelected = false
                         topData.remove(bean)
