@@ -373,6 +373,7 @@ class GroupAllUserActivity : BaseAct() {
             deleteGroupMembers(activity = this@GroupAllUserActivity, gid = groupId!!, uidJSonArrayString = "[\"" + item.uid + "\"]") { code, msg ->
                 if (code == 200) {
                     mData.remove(item)
+                    originalRes.remove(item)
                     adapter.refresh()
                     // Sends a GroupRequest event so other screens showing this group can update.
                     EventBus.getDefault().post(GroupRequest(0, null, "group"))
