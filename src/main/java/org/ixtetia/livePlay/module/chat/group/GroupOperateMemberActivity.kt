@@ -120,9 +120,9 @@ class GroupOperateMemberActivity : BaseAct() {
                         bean.isSelected = true
                         selectedList.add(bean)
                         holder.getView(R.id.checkbox).isSelected = true
-                        // A new pick is appended to selectedList, so only the last avatar position
-                        // needs a redraw.
-                        topAdapter.notifyItemChanged(topAdapter.itemCount - 1)
+                        // A new pick is appended to selectedList, so it is reported as an insert at
+                        // the last avatar position.
+                        topAdapter.notifyItemInserted(topAdapter.itemCount - 1)
                     } else {
                         bean.isSelected = false
                         selectedList.remove(bean)
