@@ -44,6 +44,7 @@ class GroupTransferActivity : BaseAct() {
 
     private lateinit var adapter: BaseListAdapter2<ExtUserBean>
     private var managerCount = 0
+    private var allManagerCount = 0
 
     override fun initWidgets() {
         findViewById<TextView>(R.id.tvRight).visibility = View.GONE
@@ -163,6 +164,7 @@ class GroupTransferActivity : BaseAct() {
                     if (s.isEmpty()) {
                         mData.clear()
                         mData.addAll(originalRes)
+                        managerCount = allManagerCount
                         adapter.refresh()
                     }
                 } catch (e: Exception) {
@@ -174,13 +176,15 @@ class GroupTransferActivity : BaseAct() {
             findViewById<TextView>(R.id.tvSearchEmpty).visibility = View.GONE
             mData.clear()
             mData.addAll(originalRes)
+            managerCount = allManagerCount
             adapter.refresh()
         }
     }
 
     private fun searchUsers(search: String) {
         val matches = arrayListOf<ExtUserBean>()
-        for (user in originalRes) {
+        var matchedManagers = 0
+        for ((index, user) in originalRes.withIndex()) {
             try {
                 // Search matches nickname, remarks and user_remark without case, but not name,
                 // even though name is shown first on each row; null fields simply do not match.
@@ -189,12 +193,14 @@ class GroupTransferActivity : BaseAct() {
                     || user.user_remark?.contains(other = search, ignoreCase = true) == true
                 ) {
                     matches.add(user)
+                    if (index < allManagerCount) matchedManagers++
                 }
             } catch (e: Exception) {
             }
         }
         mData.clear()
         mData.addAll(matches)
+        managerCount = matchedManagers
         adapter.refresh()
         // An empty result shows the no-match text with the query placed into the formatted string
         // resource.
@@ -275,6 +281,7 @@ class GroupTransferActivity : BaseAct() {
                         // that clearing the search restores; it is filled even when parsing above
                         // threw partway, with whatever rows had been added by then.
                         originalRes.addAll(mData)
+                        allManagerCount = managerCount
                         adapter.refresh()
                     }
                 }
