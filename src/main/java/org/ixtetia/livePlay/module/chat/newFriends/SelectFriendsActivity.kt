@@ -117,9 +117,9 @@ class SelectFriendsActivity: BaseAct() {
                         bean.isSelected = true
                         selectedList.add(bean)
                         holder.getView(R.id.checkbox).isSelected = true
-                        // The new bean was appended to the end of selectedList, so only the last
-                        // position of the top row needs redrawing.
-                        topAdapter.notifyItemChanged(topAdapter.itemCount - 1)
+                        // The new bean was appended to the end of selectedList, so it is reported
+                        // as an insertion at the last position of the top row.
+                        topAdapter.notifyItemInserted(selectedList.size - 1)
                     } else {
                         //3.反选中好友
                         bean.isSelected = false
