@@ -100,11 +100,11 @@ class SearchChatListActivity : BaseSensorActivity(), MessageEventListener {
 
         DbDao.getInstance(applicationContext)?.apply {
             // The messages from the opened search hit onward seed the list. lastMsgId becomes the
-            // id of the last row, and pull-to-refresh pages on from there. An empty result throws
-            // on the index -1 lookup.
+            // id of the last row, and pull-to-refresh pages on from there. An empty result keeps
+            // the id from the intent data.
             queryMsgsFromId(chatKey!!, data?.id ?: 0L)?.let {
                 dataList.addAll(it)
-                lastMsgId = dataList[dataList.size - 1].id
+                if (dataList.isNotEmpty()) lastMsgId = dataList[dataList.size - 1].id
             }
         }
         adapter = object : BaseListAdapter2<MsgBean>(this, R.layout.item_msg, dataList) {
