@@ -43,6 +43,16 @@ class SearchAllTest : FriendAndGroupScreens("球友老王", "球友会") {
             val more = next(search)
             waitFor { more.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == if (section === history) 2 else 1 }
         }
+        // the friend's message found opens that friend's chat under the friend's name
+        val items = history.findViewById<LinearLayout>(R.id.itemContainer)
+        (0 until items.childCount).map { items.getChildAt(it) }.first { row ->
+            ArrayList<View>().also { row.findViewsWithText(it, friend.nickname, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+        }.performClick()
+        val found = next(search)
+        val hits = found.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { hits.childCount == 1 }
+        hits.getChildAt(0).performClick()
+        assertEquals(friend.nickname, next(found).findViewById<TextView>(R.id.tvUserName).text.toString())
     }
 
     @Test

@@ -115,7 +115,8 @@ class SearchChatResultActivity : BaseAct() {
                 val pairs =
                     arrayOf("uid" to mData[position].key.replace("friend", ""),
                         "geId" to mData[position].id,
-                        "name" to mData[position].to_name)
+                        "name" to (if (mData[position].from == App.userId) mData[position].to_name
+                        else (mData[position].nickname ?: mData[position].from_name)))
                 startActivity<P2PActivity>(*pairs)
             } else {
                 val pairs =
