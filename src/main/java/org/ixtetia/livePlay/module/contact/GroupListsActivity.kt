@@ -176,6 +176,7 @@ class GroupListsActivity : BaseAct() {
                 override fun onReadData(t: Any?) {
                     val result = t as GroupListData
                     result.data?.let { data ->
+                        if (page == 0) mData.clear()
                         mData.addAll(data)
                         adapter.refresh()
                         footView.findViewById<TextView>(ViewIds.tvCount).text =
