@@ -246,13 +246,12 @@ class ContactListFrag : BaseFragment(), TabPage {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Unregistering in onDestroy rather than onDestroyView means events can still arrive after
-        // the view is gone; handlers that call requireView() would throw then.
-        EventBus.getDefault().unregister(this)
+        // EventBus is unregistered in onDestroyView, so no events arrive after the view is gone.
     }
 
     // 接收 EventBus 是否登录成功
@@ -483,10 +482,15 @@ class ContactListFrag : BaseFragment(), TabPage {
      */
     private fun syncFriendsInBackground(list: List<BaseUserBean>?, isUpdate: Boolean, uidIsLive: Boolean) {
         // 在主线程刷新列表
-        requireActivity().runOnUiThread {
+        val act = activity
+        if (act == null) {
+            isSyncing.set(false)
+            return
+        }
+        act.runOnUiThread {
             // mData is filled here too, as the adapter reads it on this thread
             if (list != null) mData.addAll(list)
-            requireView().findViewById<TransLayout>(ViewIds.transLayout).showContent()
+            view?.findViewById<TransLayout>(ViewIds.transLayout)?.showContent()
             adapterF.refresh()
             // The flag is cleared on the main thread after the refresh, so the next sortLetter can
             // start only once this list is shown, while the database steps below may still be
