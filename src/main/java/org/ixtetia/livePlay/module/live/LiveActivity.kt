@@ -212,11 +212,12 @@ class LiveActivity : SuperActivity(), RoomHost {
      * full-window one) is reset and released.
      */
     private fun releaseCurrentPlayer() {
+        val player = activePlayer
         playerContainer.removeView(videoPlayer)
-        activePlayer.gsyVideoManager?.releaseMediaPlayer()
-        activePlayer.onVideoReset()
-        (activePlayer as DanmakuVideoPlayer).destroyDanmaku()
-        activePlayer.release()
+        player.gsyVideoManager?.releaseMediaPlayer()
+        player.onVideoReset()
+        (player as DanmakuVideoPlayer).destroyDanmaku()
+        player.release()
     }
 
     /**
@@ -750,7 +751,7 @@ class LiveActivity : SuperActivity(), RoomHost {
 
     public override fun onDestroy() {
         super.onDestroy()
-        activePlayer.release()
+        findViewById<DanmakuVideoPlayer?>(ViewIds.videoPlayer)?.let { activePlayer.release() }
         if (orientationUtils != null) orientationUtils!!.releaseListener()
         sInstance = null
         EventBus.getDefault().unregister(this)
