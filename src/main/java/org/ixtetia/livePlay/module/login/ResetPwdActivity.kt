@@ -63,9 +63,10 @@ class ResetPwdActivity : BaseEmptyActivity() {
         }
         findViewCached<TextView>(R.id.tvGetCode).setOnClickListener {
             // The button is disabled before validation so repeated taps can't send several
-            // requests; an empty phone returns without enabling it again.
+            // requests; an empty phone enables it again before returning.
             findViewCached<TextView>(R.id.tvGetCode).isEnabled = false
             if (AppUtils.isTextBelowMinLength(findViewCached<EditText>(R.id.etPhone), 0)) {
+                findViewCached<TextView>(R.id.tvGetCode).isEnabled = true
                 return@setOnClickListener
             } else {
                 // Accepts exactly 11 digits starting with 1 followed by 3–9, e.g. 13812345678.
