@@ -77,6 +77,8 @@ class SignActivity : BaseEmptyActivity() {
                     ("手机号错误").showToast()
                     findViewById<TextView>(ViewIds.tvSendCode).isEnabled = true
                 } else sendRequest(4)
+            } else {
+                findViewById<TextView>(ViewIds.tvSendCode).isEnabled = true
             }
         }
 

@@ -14,6 +14,7 @@ import org.ixtetia.livePlay.module.login.SignActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -34,6 +35,9 @@ class SignUpTest : AppScreens() {
         next(LoginActivity::class.java).findViewById<View>(R.id.tvSign).performClick()
 
         val sign = next(SignActivity::class.java)
+        // with no number yet the button stays usable
+        sign.findViewById<View>(R.id.tvSendCode).performClick()
+        assertTrue(sign.findViewById<View>(R.id.tvSendCode).isEnabled)
         sign.type(R.id.etPhone, "13912345678")
         sign.findViewById<View>(R.id.tvSendCode).performClick()
         waitFor { toast() == "发送成功" }
