@@ -314,7 +314,7 @@ class MediaShowPicActivity : BaseNormalActivity() {
                     ).applyDefaultRequestOptions(options).downloadOnly()
                         .load(
                             rewriteCdnUrl(locUrl)
-                        ).thumbnail(
+                        ).error(
                             Glide.with(this@MediaShowPicActivity).downloadOnly()
                                 .load(locUrl)
                                 .listener(ImageLoadListener(progress, this@MediaShowPicActivity, pvImg, imageView))
