@@ -72,9 +72,11 @@ class AnchorInfoActivity : BaseEmptyActivity() {
             findViewById<ViewPager>(ViewIds.viewPager).setCurrentItem(1)
         }
         findViewById<RelativeLayout>(ViewIds.backLayout).setOnClickListener {
-            // The followButton selected state is the follow flag. When it is false, leaving asks
-            // first. Confirm only sends the follow request and does not close the screen.
-            if (!findViewById<ImageView>(ViewIds.followButton).isSelected()) {
+            // The followButton selected state is the follow flag. When it is false and the button
+            // is shown, leaving asks first. Confirm only sends the follow request and does not
+            // close the screen.
+            if (!findViewById<ImageView>(ViewIds.followButton).isSelected() &&
+                findViewById<ImageView>(ViewIds.followButton).visibility == View.VISIBLE) {
                 OperatorGroupDialog2(this@AnchorInfoActivity)
                     .setTitle("你还没有关注的主播，是否要关注？")
                     .setOnClickListener2 {
@@ -223,7 +225,8 @@ class AnchorInfoActivity : BaseEmptyActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // The hardware back key shows the same prompt as the back layout. Returning true consumes
         // the key, so the activity stays open until the user chooses.
-        if (keyCode == KeyEvent.KEYCODE_BACK && !findViewById<ImageView>(ViewIds.followButton).isSelected) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !findViewById<ImageView>(ViewIds.followButton).isSelected &&
+            findViewById<ImageView>(ViewIds.followButton).visibility == View.VISIBLE) {
             OperatorGroupDialog2(this)
                 .setTitle("你还没有关注的主播，是否要关注？")
                 .setOnClickListener2 {

@@ -1,5 +1,6 @@
 package org.ixtetia.livePlay.module.recommend
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.util.Prefs
@@ -27,5 +28,15 @@ class AnchorInfoTest : AppScreens() {
         waitFor { follow.isSelected }
         assertTrue(follow.isSelected)
         assertEquals(setOf(anchor.uid), server.store.follows[me.uid])
+    }
+
+    /** On one's own profile there is no one to follow: back leaves at once. */
+    @Test
+    fun backLeavesOnesOwnProfileWithoutAskingToFollow() {
+        val me = logIn().apply { role = 1 }
+        val info = open(AnchorInfoActivity::class.java, "id" to me.uid)
+        waitFor { info.findViewById<ImageView>(R.id.followButton).visibility == View.GONE }
+        info.findViewById<View>(R.id.backLayout).performClick()
+        assertTrue(info.isFinishing)
     }
 }
