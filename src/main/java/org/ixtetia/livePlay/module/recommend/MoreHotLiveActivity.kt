@@ -115,9 +115,9 @@ class MoreHotLiveActivity : BaseAct() {
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            // Pages map one to one onto the four views made in createLivingViews, so titles must
+            // Pages map onto the last titles.size views made in createLivingViews, so titles must
             // never have more entries than livingViews.
-            val view = livingViews[position]
+            val view = livingViews[position + livingViews.size - titles.size]
             container.addView(view)
             return view
         }
