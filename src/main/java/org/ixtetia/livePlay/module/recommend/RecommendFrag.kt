@@ -406,7 +406,7 @@ class RecommendFrag : BaseFragment(), TabPage {
 
                         @SuppressLint("NotifyDataSetChanged")
                         override fun onReadData(data: Any?) {
-                            requireView().findViewById<SwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing =
+                            view?.findViewById<SwipeRefreshLayout>(ViewIds.refreshLayout)?.isRefreshing =
                                 false
 
                             (data as RecommendHotLiveData).let { res ->
@@ -416,14 +416,14 @@ class RecommendFrag : BaseFragment(), TabPage {
                                     mData.clear()
                                     if (!it.recommend.isNullOrEmpty()) {
                                         mData.addAll(it.recommend)
-                                        adapter.notifyDataSetChanged()
                                     }
+                                    adapter.notifyDataSetChanged()
 
                                     bannerData.clear()
                                     if (!it.banner.isNullOrEmpty()) {
                                         bannerData.addAll(it.banner)
-                                        headView.findViewById<Banner<*, *>>(ViewIds.banner).adapter.notifyDataSetChanged()
                                     }
+                                    headView.findViewById<Banner<*, *>>(ViewIds.banner).adapter.notifyDataSetChanged()
 
                                     snapData.clear()
                                     if (!it.hot_matches.isNullOrEmpty()) {
