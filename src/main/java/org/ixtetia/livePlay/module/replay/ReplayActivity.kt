@@ -240,6 +240,10 @@ class ReplayActivity : BaseNoFlagAct() {
         super.finish()
         findViewById<StablePlayer>(ViewIds.videoPlayer).release()
     }
+    override fun onDestroy() {
+        super.onDestroy()
+        orientationUtils?.releaseListener()
+    }
     override fun onBackPressed() {
         orientationUtils?.backToProtVideo()
         // If fullscreen was open, the back press only leaves fullscreen and the activity stays.
@@ -264,13 +268,13 @@ class ReplayActivity : BaseNoFlagAct() {
 
         override fun onBackClick() {
             // The cast manager is created lazily on first use. If construction throws,
-            // screenDevice stays uninitialized and the connect below throws.
+            // screenDevice stays uninitialized and the connect below is skipped.
             if (!::screenDevice.isInitialized) {
                 try {
                     screenDevice = CastManager(this@ReplayActivity)
                     screenDevice.setCallback(connectListener)
                 } catch (e: Exception) {
-
+                    return
                 }
             }
             screenDevice.connect(videoUrl)
