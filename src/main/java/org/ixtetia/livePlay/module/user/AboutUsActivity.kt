@@ -92,10 +92,10 @@ class AboutUsActivity : BaseAct() {
                 override fun onReadData(data: Any) {
                     data as UpdateData
                     // only offer the dialog when the server version is newer than the installed one
-                    if (data.data != null && data.data.version_num.compareTo(AppUtils.getVersionName(this@AboutUsActivity)) > 0) {
+                    if (data.data != null && compareVersions(data.data.version_num, AppUtils.getVersionName(this@AboutUsActivity)) > 0) {
                         downloadDialog = UpdateDialog(this@AboutUsActivity)
                             .setData(
-                                data.data.force_version.compareTo("1.0.7"),
+                                compareVersions(data.data.force_version, AppUtils.getVersionName(this@AboutUsActivity)),
                                 data.data.explain,
                                 data.data.version_num
                             )
@@ -142,6 +142,17 @@ class AboutUsActivity : BaseAct() {
                 }
             }
         }
+    }
+
+    private fun compareVersions(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i)?.trim()?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            val y = pb.getOrNull(i)?.trim()?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
     }
 
     override fun onDestroy() {

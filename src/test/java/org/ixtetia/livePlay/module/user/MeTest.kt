@@ -49,14 +49,14 @@ class MeTest : AppScreens() {
     fun aboutUsOffersTheNewerReleaseAndDownloadsIt() {
         val apk = ByteArray(4096) { it.toByte() }
         server.store.objects["/apk/hiqiu.apk"] = "application/vnd.android.package-archive" to apk
-        server.store.release = JSONObject().fluentPut("version_num", "1.0.8").fluentPut("force_version", "0")
+        server.store.release = JSONObject().fluentPut("version_num", "1.0.10").fluentPut("force_version", "0")
             .fluentPut("explain", "修复问题").fluentPut("url", server.baseUrl + "apk/hiqiu.apk")
         fromMe(R.id.guv_set, OtherSetActivity::class.java).findViewById<View>(R.id.itemAbout).performClick()
         val about = next(AboutUsActivity::class.java)
         about.findViewById<View>(R.id.tvCheckUpdate).performClick()
         waitFor { ShadowDialog.getLatestDialog() is UpdateDialog }
         val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("1.0.8", dialog.findViewById<TextView>(R.id.tv_version_code).text.toString())
+        assertEquals("1.0.10", dialog.findViewById<TextView>(R.id.tv_version_code).text.toString())
         dialog.findViewById<View>(R.id.tv_download).performClick()
         waitFor { dialog.findViewById<TextView>(R.id.tv_progress).text.toString() == "100%" }
         val saved = AppUtils.getSubDir(app, "apk").listFiles()!!.filter { it.name.endsWith(".apk") }
