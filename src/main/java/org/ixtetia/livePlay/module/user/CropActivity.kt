@@ -112,7 +112,7 @@ class CropActivity : BaseAct() {
         findCachedView<TransLayout>(ViewIds.transLayout)!!.showProgress()
         // The progress indicator is shown first, before the drawing and file writing run in the
         // coroutine.
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             // The bitmap matches the rect view's current size, and drawing the view into it
             // captures exactly what is shown on screen as the crop.
             val bitmap = Bitmap.createBitmap(
