@@ -235,6 +235,8 @@ class UserInfoActivity : BaseAct() {
                     AvatarUploadListener(this@UserInfoActivity),
                     listOf(avatarPath)
                 )
+            } else {
+                runOnUiThread { findViewById<MultipleLayout>(ViewIds.loadingLayout).showContent() }
             }
         }
     }
