@@ -176,10 +176,12 @@ class UserReserveActivity : BaseAct() {
                         }
                     }
                 }
-                // showEmpty is only called here for an empty result; a non-empty result does not
-                // switch the layout back from an earlier empty state in this method.
+                // showEmpty is called here for an empty result; a non-empty result switches the
+                // layout back to content from an earlier empty or offline state.
                 if (beanList.isEmpty()) {
                     transLayout.showEmpty()
+                } else {
+                    transLayout.showContent()
                 }
                 adapter.notifyDataSetChanged()
                 refreshLayout.isRefreshing = false
