@@ -121,6 +121,7 @@ class CollectionDetailsActivity : BaseSensorActivity() {
                                 // tiling view. For example, with density 3 and a 1080x2340 screen,
                                 // the rounded view is used only when width < 3240 and height <
                                 // 4680.
+                                this@CollectionDetailsActivity.runOnUiThread {
                                 if (width < AppUtils.getDensity(this@CollectionDetailsActivity) * AppUtils.getScreenWidth(this@CollectionDetailsActivity) && height < AppUtils.getScreenHeight(this@CollectionDetailsActivity) * 2) {
                                     this@CollectionDetailsActivity.findViewById<RectRelativeView>(rrvCollectionImgId).visibility = View.VISIBLE
                                     this@CollectionDetailsActivity.findViewById<NestedScrollView>(nsvCollectionImgId).visibility = View.GONE
@@ -132,6 +133,7 @@ class CollectionDetailsActivity : BaseSensorActivity() {
                                     // the file keeps it upright. The resource is force-unwrapped
                                     // here, while the bounds decode above accepts a null path.
                                     this@CollectionDetailsActivity.findViewById<SubsamplingScaleImageView>(ssivCollectionImgId).setImage(ImageSource.uri(resource!!.absolutePath).tiling(true), ImageViewState(0f, PointF(), getImageRotation(resource.absolutePath)))
+                                }
                                 }
                                 return false
                             }
