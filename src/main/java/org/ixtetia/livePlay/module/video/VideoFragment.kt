@@ -153,10 +153,10 @@ class VideoFragment : BaseFragment(),TabPage {
                     // child are skipped.
                     tabAt?.view?.getChildAt(1)?.let{ text->
                         if(tabAt==tab){
-                            (text as TextView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+                            (text as TextView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 17f)
                             text.setTypeface(Typeface.DEFAULT_BOLD)
                         }else{
-                            (text as TextView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
+                            (text as TextView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                             text.setTypeface(Typeface.DEFAULT)
                         }
                     }
