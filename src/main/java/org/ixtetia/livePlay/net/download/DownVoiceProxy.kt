@@ -30,9 +30,11 @@ class DownVoiceProxy private constructor() {
 
     fun download(url: String?) {
         url?.let {
-            if (!array.contains(it)) {
-                array.add(it)
-                Thread(DownloadTask(it)).start()
+            synchronized(array) {
+                if (!array.contains(it)) {
+                    array.add(it)
+                    Thread(DownloadTask(it)).start()
+                }
             }
 
         }
@@ -62,43 +64,43 @@ class DownVoiceProxy private constructor() {
                             close()
                         }
                     }
-                    areaReverseArray.apply {
+                    synchronized(areaReverseArray) { areaReverseArray.apply {
                         if (this.contains(bean)) {
                             this.remove(bean)
                         }
-                    }
+                    } }
                 } else {
                     // On the first 404 the URL is marked and the restored address is downloaded; a
                     // second 404 for the same URL clears the mark without retrying again.
                     if (404 == resp.code) {
                         // Retry once with the address returned by restoreCdnUrl
-                        areaReverseArray.apply {
+                        synchronized(areaReverseArray) { areaReverseArray.apply {
                             if (!this.contains(bean)) {
                                 this.add(bean)
                                 this@DownVoiceProxy.download(ChatMessageUtils.restoreCdnUrl(bean))
                             } else if (this.contains(bean)) {
                                 this.remove(bean)
                             }
-                        }
+                        } }
                     } else {
-                        areaReverseArray.apply {
+                        synchronized(areaReverseArray) { areaReverseArray.apply {
                             if (this.contains(bean)) {
                                 this.remove(bean)
                             }
-                        }
+                        } }
                     }
                 }
                 // Removed only after the response is handled, so a duplicate request arriving
                 // meanwhile is still skipped.
-                array.remove(bean)
+                synchronized(array) { array.remove(bean) }
             } catch (e: Exception) {
                 e.printStackTrace()
-                array.remove(bean)
-                areaReverseArray.apply {
+                synchronized(array) { array.remove(bean) }
+                synchronized(areaReverseArray) { areaReverseArray.apply {
                     if (this.contains(bean)) {
                         this.remove(bean)
                     }
-                }
+                } }
             }
         }
     }
