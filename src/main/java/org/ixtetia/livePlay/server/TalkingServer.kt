@@ -24,7 +24,7 @@ class TalkingServer : Service() {
             ) {
                 setContentTitle("语音通话中")
                 setContentText("语音通话中")
-                setSmallIcon(0)
+                setSmallIcon(android.R.drawable.sym_action_call)
                 setOngoing(true)
             }
             // The id must stay non-zero for startForeground; reuse of this id replaces this
