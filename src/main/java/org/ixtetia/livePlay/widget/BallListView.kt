@@ -122,8 +122,7 @@ class BallListView @JvmOverloads constructor(context: Context, val page:Int) :
     }
 
     /**
-     * A null list clears the data without notifying the adapter, so old rows stay shown until the
-     * next notify.
+     * A null list clears the data and notifies the adapter, so no rows stay shown.
      */
     fun setData(data: List<LiveListData.LiveMatchEntity>?) {
         try {
@@ -135,6 +134,8 @@ class BallListView @JvmOverloads constructor(context: Context, val page:Int) :
                 for (i in 0 until adapter.groupCount) {
                     findViewById<ExpandableListView>(ViewIds.expandableListView).expandGroup(i, false)
                 }
+            } else {
+                adapter.notifyDataSetChanged()
             }
         } catch (ignored: Exception) {
 
