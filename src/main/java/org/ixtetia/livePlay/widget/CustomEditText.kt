@@ -71,7 +71,7 @@ class CustomEditText @JvmOverloads constructor(context: Context,attrs:AttributeS
             val clip = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Paste reads the whole clipboard as text; emoji codes in it become image spans before
             // insertion, so the pasted text shows icons instead of raw codes.
-            val text: CharSequence = clip.text
+            val text: CharSequence = clip.text ?: return true
             val builder = SpannableString(text)
             val matcher = EmojiTextView.getEmojiPattern().matcher(builder)
             while (matcher.find()) {
