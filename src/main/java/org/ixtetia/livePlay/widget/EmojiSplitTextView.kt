@@ -37,7 +37,7 @@ class EmojiSplitTextView @JvmOverloads constructor(context: Context, attrs: Attr
           EmojiTextView.emojiPattern.matcher(line) else null
         // Only an emoji token found at or after the last six characters is kept whole, so a
         // trailing token such as "[ab]" is not split across lines.
-        if (matcher?.find(line.length - 6) == true) {
+        if (matcher?.find(maxOf(0, line.length - 6)) == true) {
           match = matcher.group()
           needPass = !match.isNullOrEmpty() && line.endsWith(match)
           index = matcher.start()
@@ -61,13 +61,14 @@ class EmojiSplitTextView @JvmOverloads constructor(context: Context, attrs: Attr
           // A char counted here is measured together with the next one, and both are appended
           // together.
           val isTwoCharacterHigh = char is Char && char.isPrintableChar()
+          val lineStart = count == 0.0f
           count += if (isTwoCharacterHigh) {
             textPaint.measureText("${char}${line.get(i + 1)}")
           } else {
             textPaint.measureText(char.toString())
           }
 
-          if (count <= maxWidth) {
+          if (count <= maxWidth || lineStart) {
             buffer.append(char)
             if (isTwoCharacterHigh) { // 代理对字符, 连同下一位一起追加
               i += 1
