@@ -100,8 +100,7 @@ class HotAnchorHeadView @JvmOverloads constructor(context: Context, attrs: Attri
 
     /**
      * A null or empty list hides the whole header, and dataList is cleared first so click handlers
-     * do nothing. Visibility is never set back to VISIBLE here, so once hidden the header stays
-     * hidden after later non-empty calls.
+     * do nothing. A later non-empty call makes the header visible again.
      */
     fun setData(list: List<TVUser>?) {
         dataList.clear()
@@ -110,6 +109,7 @@ class HotAnchorHeadView @JvmOverloads constructor(context: Context, attrs: Attri
             return
         }
         dataList.addAll(list)
+        this.visibility = View.VISIBLE
         ivTopBg.visibility = View.VISIBLE
         llFirst.visibility = View.VISIBLE
         // INVISIBLE rather than GONE keeps the empty slot's space, so the other slots do not shift
