@@ -22,11 +22,12 @@ public class LivePlayer extends NormalGSYVideoPlayer {
     public OnDevicesListener devicesListener;
 
     /**
-     * This constructor and the Boolean one do not call bindClickListeners, so a player built with
-     * either has no scan or device click handling.
+     * Every constructor calls bindClickListeners, so a player built with any of them has scan and
+     * device click handling.
      */
     public LivePlayer(final Context context) {
         super(context);
+        bindClickListeners();
     }
 
     public LivePlayer(final Context context, final AttributeSet attrs) {
@@ -36,6 +37,7 @@ public class LivePlayer extends NormalGSYVideoPlayer {
 
     public LivePlayer(final Context context, final Boolean fullFlag) {
         super(context, fullFlag);
+        bindClickListeners();
     }
 
     private void onScanClick(final View view) {
@@ -137,9 +139,7 @@ public class LivePlayer extends NormalGSYVideoPlayer {
 
     @Override
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
-        // The base method runs twice and only the second result is returned.
-        super.startWindowFullscreen(context, actionBar, statusBar);
-
+        // The base method runs once and its result is returned.
         return( super.startWindowFullscreen(context, actionBar, statusBar) ) ;
     }
 }
