@@ -528,9 +528,8 @@ public class PagerTabExtends extends HorizontalScrollView implements PagerState.
                 currentPage = viewPager.getCurrentItem();
                 scrollToTab(currentPage, 0);
                 if (pageChangeListener != null) {
-                    // Listeners are told that page 0 was selected, even when the current item is
-                    // another page.
-                    pageChangeListener.onPageSelected(0);
+                    // Listeners are told that the pager's current item was selected.
+                    pageChangeListener.onPageSelected(currentPage);
                 }
             }
         });
