@@ -97,9 +97,9 @@ public class TouchImageView extends AppCompatImageView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int index = event.findPointerIndex(activePointer);
-                if (index < 0 || scaleDetector.isInProgress()) break;
+                if (index < 0) break;
                 float x = event.getX(index), y = event.getY(index);
-                matrix.postTranslate(x - lastX, y - lastY);
+                if (!scaleDetector.isInProgress()) matrix.postTranslate(x - lastX, y - lastY);
                 keepInside();
                 lastX = x;
                 lastY = y;
