@@ -38,8 +38,8 @@ public final class ActivityJsonCallback implements Callback {
         if (activity != null && !activity.isFinishing()) {
             // Timeouts get a friendlier message than other network errors.
             activity.runOnUiThread(e instanceof SocketTimeoutException ?
-                    (() -> okResponse.onSuccess("亲，您的手机网络不太顺畅喔~")) :
-                    (() -> okResponse.onSuccess("请求错误")));
+                    (() -> okResponse.onError("亲，您的手机网络不太顺畅喔~")) :
+                    (() -> okResponse.onError("请求错误")));
         }
     }
 
@@ -59,7 +59,7 @@ public final class ActivityJsonCallback implements Callback {
                                 if (baseResData.getCode() == 401) {
 
                                     HttpClient.logout(HttpClient.INSTANCE, activity);
-                                    okResponse.onSuccess("");
+                                    okResponse.onError("");
                                     return;
                                 }
                                 // Responses from the offline message endpoint are also cached raw
@@ -72,8 +72,8 @@ public final class ActivityJsonCallback implements Callback {
 
                                 okResponse.onReadData(item);
                             } catch (Exception e) {
-                                // Parse or handler errors reach onSuccess as the exception.
-                                okResponse.onSuccess(e);
+                                // Parse or handler errors reach onError as the exception.
+                                okResponse.onError(e);
                             }
                         }
                 );

@@ -34,8 +34,8 @@ public final class ActivityMapCallback implements Callback {
         try {
             if (this.$activity != null && !this.$activity.isFinishing()) {
                 this.$activity.runOnUiThread(e instanceof SocketTimeoutException ?
-                        (() -> $okResponse.onSuccess("亲，您的手机网络不太顺畅喔~")) :
-                        (() -> $okResponse.onSuccess("请求错误"))
+                        (() -> $okResponse.onError("亲，您的手机网络不太顺畅喔~")) :
+                        (() -> $okResponse.onError("请求错误"))
                 );
 
             }
@@ -57,12 +57,12 @@ public final class ActivityMapCallback implements Callback {
                         // A 401 logs out, then sends an empty string to the handler.
                         if (baseResData.getCode() == 401) {
                             HttpClient.logout(HttpClient.INSTANCE, $activity);
-                            this.$okResponse.onSuccess("");
+                            this.$okResponse.onError("");
                         } else {
                             this.$okResponse.onReadData(JSON.parseObject(body, this.$clazz));
                         }
                     } catch (Exception e) {
-                        this.$okResponse.onSuccess(e);
+                        this.$okResponse.onError(e);
                     }
                 });
             }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import java.net.SocketTimeoutException
 
 /**
- * Turns what a [ResponseHandler.onSuccess] receives (an error text, the exception, or a raw body
+ * Turns what a [ResponseHandler.onError] receives (an error text, the exception, or a raw body
  * that could not be read as the expected class) into the text shown to the user.
  */
 object ApiErrorHelper {

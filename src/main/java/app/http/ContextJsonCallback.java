@@ -31,7 +31,7 @@ public final class ContextJsonCallback implements Callback {
     public void onFailure(Call call, IOException e) {
         try {
             // Non-timeout failures send an empty string, not an error message.
-            this.$okResponse.onSuccess(e instanceof SocketTimeoutException ? "亲，您的手机网络不太顺畅喔~" : "");
+            this.$okResponse.onError(e instanceof SocketTimeoutException ? "亲，您的手机网络不太顺畅喔~" : "");
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -54,7 +54,7 @@ public final class ContextJsonCallback implements Callback {
 
             try {
                 // Parse errors reach the handler as the exception.
-                this.$okResponse.onSuccess(e);
+                this.$okResponse.onError(e);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

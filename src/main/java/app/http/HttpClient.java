@@ -302,9 +302,9 @@ public final class HttpClient {
             @Override
             public void onFailure(Call call, IOException e) {
                 try {
-                    // Network errors reach the handler through onSuccess with the exception as
+                    // Network errors reach the handler through onError with the exception as
                     // argument.
-                    okResponse.onSuccess(e);
+                    okResponse.onError(e);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -325,9 +325,9 @@ public final class HttpClient {
                         okResponse.onReadData(data);
                     }
                 } catch (Exception e) {
-                    // Parsing failure hands the raw body to onSuccess instead.
+                    // Parsing failure hands the raw body to onError instead.
                     try {
-                        okResponse.onSuccess(body);
+                        okResponse.onError(body);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }

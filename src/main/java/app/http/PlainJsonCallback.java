@@ -24,7 +24,7 @@ public final class PlainJsonCallback implements Callback {
     public void onFailure(Call call, IOException e) {
         try {
             // Any failure sends an empty string, and handler errors are swallowed.
-            this.$okResponse.onSuccess("");
+            this.$okResponse.onError("");
         } catch (Exception e2) {
         }
     }
@@ -37,13 +37,13 @@ public final class PlainJsonCallback implements Callback {
             try {
                 this.$okResponse.onReadData(JSON.parseObject(body, this.$clazz));
             } catch (Exception e) {
-                // Falls back to onSuccess with the exception, then with the raw body if that call
+                // Falls back to onError with the exception, then with the raw body if that call
                 // also throws.
                 try {
-                    this.$okResponse.onSuccess(e);
+                    this.$okResponse.onError(e);
                 } catch (Exception e2) {
                     try {
-                        this.$okResponse.onSuccess(body);
+                        this.$okResponse.onError(body);
                     } catch (Exception e3) {
                     }
                 }

@@ -27,7 +27,7 @@ public final class RawCallback implements Callback {
             this.$activity.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        $okResponse.onSuccess(e);
+                        $okResponse.onError(e);
                     } catch (Exception e) {
                     }
                 }
@@ -50,8 +50,8 @@ public final class RawCallback implements Callback {
                     try {
                         $okResponse.onReadData(bodyString);
                     } catch (Exception e) {
-                        // If the handler throws, the exception goes back to it through onSuccess.
-                        $okResponse.onSuccess(e);
+                        // If the handler throws, the exception goes back to it through onError.
+                        $okResponse.onError(e);
                     }
                 }
             });

@@ -4,11 +4,11 @@ import java.io.IOException;
 
 /**
  * Callbacks receiving a parsed response or its raw source.
- * Despite its name, onSuccess is the error path: it gets the error text, the exception or the
- * unreadable raw body (see ApiErrorHelper); handlers that ignore errors need not override it.
+ * onError is the error path: it gets the error text, the exception or the unreadable raw body
+ * (see ApiErrorHelper); handlers that ignore errors need not override it.
  */
 public interface ResponseHandler {
-    default void onSuccess(Object response) {
+    default void onError(Object response) {
     }
 
     void onReadData(Object source) throws IOException;

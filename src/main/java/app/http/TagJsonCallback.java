@@ -33,7 +33,7 @@ public final class TagJsonCallback implements Callback {
                 this.$activity.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            $okResponse.onSuccess(e);
+                            $okResponse.onError(e);
                         } catch (Exception e) {
 
                         }
@@ -63,7 +63,7 @@ public final class TagJsonCallback implements Callback {
                     } catch (Exception e) {
                         // Unlike the other JSON callbacks, a parse failure passes the raw body,
                         // not the exception.
-                        $okResponse.onSuccess(body);
+                        $okResponse.onError(body);
                     }
                 });
             }

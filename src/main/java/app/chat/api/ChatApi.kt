@@ -205,7 +205,7 @@ fun MsgBean.downloadVoiceMessage() {
 
 fun Context.loginVisitor() {
     HttpClient.getWithContext(this, "visitor", VisitorData::class.java, object : ResponseHandler {
-        override fun onSuccess(data: Any?) {
+        override fun onError(data: Any?) {
         }
 
         // Stores the visitor account and token before logging in, so they persist even if the
@@ -256,7 +256,7 @@ fun Activity.requestOssToken(action: (OssToken?) -> Unit) {
         this, "ali/token",
         AliTokenData::class.java,
         object : ResponseHandler {
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
                 action.invoke(null)
             }
 
@@ -264,7 +264,7 @@ fun Activity.requestOssToken(action: (OssToken?) -> Unit) {
                 val token = data as AliTokenData
                 try {
                     // Only code 200 yields a token. Any other code, any exception, or a transport
-                    // failure (the onSuccess path) passes null, so action always runs exactly once
+                    // failure (the onError path) passes null, so action always runs exactly once
                     // per response.
                     if (token.code == 200)
                         action.invoke(token.data)
@@ -292,7 +292,7 @@ fun Context.requestOssTokenWithInfo(
         "ali/token",
         AliTokenData::class.java,
         object : ResponseHandler {
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
                 action.invoke(null)
             }
 
@@ -327,7 +327,7 @@ fun Context.deleteGroupMessage(groupId: String, mid: String) {
         FormBody.Builder().add("mid", mid).build(),
         BaseResData::class.java,
         object : ResponseHandler {
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
 
             }
 
@@ -350,7 +350,7 @@ fun Activity.forbidUserSpeech(
             .build(),
         BaseResData::class.java,
         object : ResponseHandler {
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
                 action.invoke(ApiErrorHelper.getMessage(data), -1)
             }
 
@@ -394,7 +394,7 @@ fun Activity.postFormRequest(
     action: (code: Int, msg: String) -> Unit,
 ) {
     HttpClient.postTagged(this, url, formBody, BaseResData::class.java, object : ResponseHandler {
-        override fun onSuccess(data: Any?) {
+        override fun onError(data: Any?) {
             // Transport failures are reported as code 500 with an empty message, so callers cannot
             // tell them apart from a real server 500.
             action.invoke(500, "")
@@ -424,7 +424,7 @@ fun Context.sendVoiceEvent(
         object : ResponseHandler {
             // On a transport failure a null payload produces no callback at all, so callers must
             // not depend on one arriving. The same applies to pushVoiceEvent.
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
                 if (data != null) {
                     function.invoke(-1, data.toString())
                 }
@@ -444,7 +444,7 @@ fun Activity.deleteGroupMembers(gid: String, members: String, action: (code: Int
         FormBody.Builder().add("members", members).add("gid", gid).build(),
         BaseResData::class.java,
         object : ResponseHandler {
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
                 // A transport failure reports -1 with the error text, and a server success is
                 // reported with a fixed text instead of the server's message.
                 action(-1, ApiErrorHelper.getMessage(data))
@@ -499,7 +499,7 @@ fun Activity.sendMessage(formBody: FormBody, action: (code: Int, msg: String?, m
             // failure, so callers can tell a timeout from other errors. Success is reported as 0
             // rather than 200, and server errors pass the server code through, so 0, -1 and -2
             // never collide with a server code.
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
                 action.invoke(
                     if (data is SocketTimeoutException) -1 else -2,
                     ApiErrorHelper.getMessage(data),
@@ -528,7 +528,7 @@ fun markMessageRead(context: Context, uid: String?, mid: String?) {
         FormBody.Builder().add("uid", uid).add("mid", mid).build(),
         BaseResData::class.java,
         object : ResponseHandler {
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
 
             }
 
@@ -554,7 +554,7 @@ fun Activity.cancelSuperAdmin(uid: String, gid: String, function: (code: Int, ms
         FormBody.Builder().add("uid", uid).add("gid", gid).build(),
         BaseResData::class.java,
         object : ResponseHandler {
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
                 function.invoke(-1, ApiErrorHelper.getMessage(data))
             }
 
@@ -572,7 +572,7 @@ fun Activity.setSuperAdmin(uid: String, gid: String, function: (code: Int, msg: 
         FormBody.Builder().add("uid", uid).add("gid", gid).build(),
         BaseResData::class.java,
         object : ResponseHandler {
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
                 function.invoke(-1, ApiErrorHelper.getMessage(data))
             }
 
@@ -603,7 +603,7 @@ fun Context.leaveGroupVoice(id: String, userId: String? = null) {
                 it,
                 BaseResData::class.java,
                 object : ResponseHandler {
-                    override fun onSuccess(data: Any?) {
+                    override fun onError(data: Any?) {
                     }
 
                     override fun onReadData(data: Any?) {
@@ -628,7 +628,7 @@ fun Context.joinGroupVoice(id: String) {
                 it,
                 BaseResData::class.java,
                 object : ResponseHandler {
-                    override fun onSuccess(data: Any?) {
+                    override fun onError(data: Any?) {
 
                     }
 
@@ -657,7 +657,7 @@ fun Context.pushVoiceEvent(
                 it,
                 BaseResData::class.java,
                 object : ResponseHandler {
-                    override fun onSuccess(data: Any?) {
+                    override fun onError(data: Any?) {
                         if (data != null) {
                             function.invoke(-1, data.toString())
                         }

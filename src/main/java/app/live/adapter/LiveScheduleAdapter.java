@@ -95,7 +95,7 @@ public class LiveScheduleAdapter extends BaseExpandableListAdapter {
         HttpClient.postWithToken(context, "appointment", body,
                 BaseResData.class, new ResponseHandler() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onError(Object o) {
                     }
 
                     @Override

@@ -79,7 +79,7 @@ class AnalysisFragment : BaseFragment() {
         // "null".
         HttpClient.getRaw(activity, "match/analysis/$matchId-$type", object : ResponseHandler {
 
-            override fun onSuccess(t: Any?) {
+            override fun onError(t: Any?) {
                 val layout: StatefulLayout? = findViewById(ViewIds.analysisState) as TransLayout?
                 layout?.showEmpty()
             }

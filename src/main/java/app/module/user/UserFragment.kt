@@ -188,7 +188,7 @@ class UserFragment : BaseFragment(), TabPage {
                     }
                 }
 
-                override fun onSuccess(useJsonError: Any?) {
+                override fun onError(useJsonError: Any?) {
                 }
             })
     }

@@ -192,7 +192,7 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
     private fun loadFriends() {
         setFriendListLoading(true)
         HttpClient.getWithActivity(this, "get_friend_list", FriendArraysData::class.java, object : ResponseHandler {
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
                 setFriendListLoading(false)
             }
 

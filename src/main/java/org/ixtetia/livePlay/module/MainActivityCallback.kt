@@ -6,7 +6,7 @@ import app.http.ResponseHandler
  * Both callbacks are empty, so every response is ignored.
  */
 class MainActivityCallback : ResponseHandler {
-    override fun onSuccess(data: Any?) {
+    override fun onError(data: Any?) {
     }
 
     override fun onReadData(data: Any?) {

@@ -164,7 +164,7 @@ class SplashActivity : BaseEmptyActivity() {
             object : ResponseHandler {
                 // Both callbacks open the main screen, so startup continues whatever the status
                 // response holds.
-                override fun onSuccess(list: Any?) {
+                override fun onError(list: Any?) {
                     startMainActivity()
                 }
 

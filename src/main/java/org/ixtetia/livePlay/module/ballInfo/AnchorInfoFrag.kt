@@ -117,7 +117,7 @@ class AnchorInfoFrag : BaseFragment(), SelectionListener {
             0 -> {
                 HttpClient.getWithActivity(activity, "anchor/detail?member_id=$memberId", AnchorData::class.java,
                     object : ResponseHandler {
-                        override fun onSuccess(msg: Any?) {
+                        override fun onError(msg: Any?) {
                             // A failed detail load shows the empty state instead of content.
                             rootView?.findViewById<MultipleLayout>(R.id.multipleLayout)?.showEmpty()
                         }
@@ -185,7 +185,7 @@ class AnchorInfoFrag : BaseFragment(), SelectionListener {
                     FormBody.Builder().add("uid", anchorBean?.uid.toString())
                         .add("is_follow", if (headView.findViewById<ImageView>(R.id.ivFollow).isSelected) "0" else "1")
                         .build(), BaseResData::class.java, object : ResponseHandler {
-                        override fun onSuccess(msg: Any?) {
+                        override fun onError(msg: Any?) {
                             // A failed post only hides the progress; the follow icon keeps its
                             // previous state.
                             rootView?.findViewById<MultipleLayout>(R.id.multipleLayout)?.showContent()

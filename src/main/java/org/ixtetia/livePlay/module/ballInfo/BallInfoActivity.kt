@@ -271,7 +271,7 @@ class BallInfoActivity : SuperActivity(), LiveView, RoomHost {
             FormBody.Builder().add("member_id", memberId.toString()).build(),
             LiveDetailsData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(response: Any?) {
+                override fun onError(response: Any?) {
                     transLayout.hideLoading()
                 }
 

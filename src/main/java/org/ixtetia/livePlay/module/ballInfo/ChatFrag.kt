@@ -685,7 +685,7 @@ class ChatFrag : BaseFragment(), SelectionListener {
             "apply_friend/$friendId", body,
             BaseResData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(`object`: Any?) {
+                override fun onError(`object`: Any?) {
 
                 }
 

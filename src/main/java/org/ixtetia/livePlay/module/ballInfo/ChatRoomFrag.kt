@@ -170,7 +170,7 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
             "mute_list",
             MuteListData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(resInfo: Any?) {
+                override fun onError(resInfo: Any?) {
                 }
 
                 override fun onReadData(resInfo: Any?) {
@@ -600,7 +600,7 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
                 .add("room_id", "$roomId").build(),
             BaseResData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(o: Any?) {
+                override fun onError(o: Any?) {
                 }
 
                 override fun onReadData(o: Any?) {

@@ -179,7 +179,7 @@ class MatchBasketStatusFrag : BaseFragment(), LiveDataListener {
                     }
                 }
 
-                override fun onSuccess(obj: Any?) {
+                override fun onError(obj: Any?) {
                     view?.findViewById<MultipleLayout>(R.id.layout_state)?.showEmpty()
                 }
             })

@@ -251,8 +251,8 @@ class MatchFootStatusFrag : BaseFragment(), LiveDataListener {
             "football_data?tournament_id=${tournamentId}",
             FootBallLiveData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(status: Any?) {
-                    // onSuccess only switches to the empty state. onReadData switches back to
+                override fun onError(status: Any?) {
+                    // onError only switches to the empty state. onReadData switches back to
                     // content once the parsed body has been applied.
                     view?.findViewById<MultipleLayout>(ViewIds.multipleLayout)?.showEmpty()
                 }

@@ -140,7 +140,7 @@ class OddsDetailsActivity:BaseAct() {
         // String extra goes into the query as the text "null".
         HttpClient.getWithActivity(this,"odds/detail?tournament_id=${tournamentId}&match_type=${matchType}&company_id=${companyId}&odds_type=${oddsType}",
             OddsDetailsData::class.java,object : ResponseHandler {
-                override fun onSuccess(o: Any?) {
+                override fun onError(o: Any?) {
                     findViewById<MultipleLayout>(ViewIds.multipleLayout).showContent()
                     findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).isRefreshing = false
                 }

@@ -346,7 +346,7 @@ class OddsFrag: BaseFragment() {
             url,
             OddsData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(data: Any?) {
+                override fun onError(data: Any?) {
                     view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = false
                 }
 

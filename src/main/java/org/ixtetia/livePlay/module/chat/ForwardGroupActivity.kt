@@ -409,7 +409,7 @@ class ForwardGroupActivity : BaseAct() {
             "lists_group",
             GroupListData::class.java,
             object : ResponseHandler {
-                // Server groups are added to both lists. onSuccess then appends the groups from
+                // Server groups are added to both lists. onError then appends the groups from
                 // the local database that are not already listed to both lists as well.
                 override fun onReadData(args: Any?) {
                     (args as GroupListData).data?.let {
@@ -420,7 +420,7 @@ class ForwardGroupActivity : BaseAct() {
                 }
 
 
-                override fun onSuccess(args: Any?) {
+                override fun onError(args: Any?) {
                     try {
                         // 从本地数据库读取群列表
                         DbDao.getInstance(applicationContext)?.apply {

@@ -506,7 +506,7 @@ class ForwardNewChatActivity : BaseAct() {
             object : ResponseHandler {
                 @SuppressLint("SetTextI18n")
                 override fun onReadData(data: Any?) {
-                    // onReadData appends the server list to mData and originalRes. onSuccess then
+                    // onReadData appends the server list to mData and originalRes. onError then
                     // loads the database contacts, which clear mData and refill it in sorted
                     // order.
                     val dataBean: FriendArraysData.FriendsLetterData? = (data as FriendArraysData).data
@@ -517,7 +517,7 @@ class ForwardNewChatActivity : BaseAct() {
                     }
                 }
 
-                override fun onSuccess(result: Any?) {
+                override fun onError(result: Any?) {
 
                     loadContactsFromDb()
 

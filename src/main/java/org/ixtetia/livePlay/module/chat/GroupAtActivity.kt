@@ -214,7 +214,7 @@ class GroupAtActivity : BaseAct() {
         findViewById<TransLayout>(R.id.transLayout).showProgress()
 
         HttpClient.getWithActivity(this, "lists_member_group/${this.gid}", GroupUserTableData::class.java, object : ResponseHandler {
-            override fun onSuccess(o: Any?) {
+            override fun onError(o: Any?) {
                 findViewById<TransLayout>(R.id.transLayout).showContent()
             }
 

@@ -188,7 +188,7 @@ class P2PDetailsActivity : BaseAct() {
                     .build()
                 HttpClient.postTagged(this, "disturb_chat", body, BaseResData::class.java, object :
                     ResponseHandler {
-                    override fun onSuccess(response: Any?) {
+                    override fun onError(response: Any?) {
                         findViewById<TransLayout>(ViewIds.transLayout).showContent()
                     }
 
@@ -220,7 +220,7 @@ class P2PDetailsActivity : BaseAct() {
                 "get_friend_info/$uid",
                 UserInfoData::class.java,
                 object : ResponseHandler {
-                    override fun onSuccess(response: Any?) {
+                    override fun onError(response: Any?) {
                     }
 
                     public override fun onReadData(response: Any?) {

@@ -10,7 +10,7 @@ import org.ixtetia.livePlay.entity.msg.MsgBean
  * other code only shows the server message.
  */
 internal class RevokeCallback(private val bean: MsgBean, private val activity: P2PActivity) : ResponseHandler {
-    override fun onSuccess(response: Any?) {
+    override fun onError(response: Any?) {
     }
 
     override fun onReadData(body: Any?) {

@@ -12,11 +12,11 @@ import org.ixtetia.livePlay.entity.msg.MsgBean
 class RevokeResponseHandler(private val message: MsgBean, private val activity: TeamChatActivity) :
     ResponseHandler {
 
-    override fun onSuccess(data: Any?) {
+    override fun onError(data: Any?) {
     }
 
     /**
-     * Only onReadData acts on the reply; onSuccess is left empty. A non-200 code shows the server
+     * Only onReadData acts on the reply; onError is left empty. A non-200 code shows the server
      * message and leaves the local message unchanged.
      */
     override fun onReadData(t: Any?) {

@@ -166,8 +166,8 @@ class GroupListsActivity : BaseAct() {
             "lists_group",
             GroupListData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(data: Any?) {
-                    // onSuccess switches to the offline view, so the content or empty state set in
+                override fun onError(data: Any?) {
+                    // onError switches to the offline view, so the content or empty state set in
                     // onReadData decides what stays visible only if it runs afterwards.
                     findCachedView<TransLayout>(ViewIds.transLayout).showOffline()
                 }

@@ -145,7 +145,7 @@ class NewNotifyActivity : BaseAct() {
                 // The limit of 20 must match the page-size check in onReadData, or paging stops
                 // early or never stops.
                 HttpClient.getWithActivity(this, "apply_friend_lists?limit=20&page=${page}", FriendsRequestData::class.java, object : ResponseHandler {
-                    override fun onSuccess(any: Any?) {
+                    override fun onError(any: Any?) {
                         findViewById<SwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing = false
                         showToast(ApiErrorHelper.getErrorMessage(any))
                         if(!AppUtils.isNetworkAvailable(this@NewNotifyActivity)){

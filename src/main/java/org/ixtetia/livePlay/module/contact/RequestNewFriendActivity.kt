@@ -55,7 +55,7 @@ class RequestNewFriendActivity : BaseAct() {
                     .add("msg", findViewById<EditText>(ViewIds.etMessage).text.toString().trim())
                     .build()
                 HttpClient.postTagged(this, "apply_friend/${friendUid}", formBody, BaseResData::class.java, object : ResponseHandler {
-                    override fun onSuccess(any: Any?) {
+                    override fun onError(any: Any?) {
                         findViewById<TransLayout>(ViewIds.transLayout).showContent()
                         showToast(ApiErrorHelper.getErrorMessage(any))
                     }

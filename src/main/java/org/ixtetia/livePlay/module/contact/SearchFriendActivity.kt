@@ -167,7 +167,7 @@ class SearchFriendActivity : BaseAct() {
         HttpClient.postTagged(this@SearchFriendActivity, "search_friend", FormBody.Builder()
             .add("keyword", findViewById<EditText>(ViewIds.etContent).text.toString().trim())
             .build(), FriendsRequestData::class.java, object : ResponseHandler{
-            override fun onSuccess(response: Any?) {
+            override fun onError(response: Any?) {
                 showToast(ApiErrorHelper.getErrorMessage(response))
             }
 

@@ -126,7 +126,7 @@ class SearchGroupActivity : BaseAct() {
         HttpClient.postTagged(this@SearchGroupActivity, "search_group", FormBody.Builder()
             .add("keyword", findViewById<EditText>(ViewIds.etContent).text.toString().trim())
             .build(), GroupListData::class.java, object : ResponseHandler{
-            override fun onSuccess(response: Any?) {
+            override fun onError(response: Any?) {
                 showToast(ApiErrorHelper.getErrorMessage(response))
             }
 

@@ -244,9 +244,9 @@ class UserDetailsActivity : BaseAct() {
         when (action) {
             0 -> {
                 HttpClient.getWithActivity(this, "get_friend_info/$uid", UserInfoData::class.java, object : ResponseHandler {
-                    // onSuccess carries an error message here, not data. The buttons are hidden so
+                    // onError carries an error message here, not data. The buttons are hidden so
                     // no action can run against an unloaded profile.
-                    override fun onSuccess(msg: Any?) {
+                    override fun onError(msg: Any?) {
                         showToast(ApiErrorHelper.message(msg))
                         findViewById<LinearImgAndText>(ViewIds.primaryButton).visibility = View.GONE
                         findViewById<LinearImgAndText>(ViewIds.secondaryButton).visibility = View.GONE
@@ -373,7 +373,7 @@ class UserDetailsActivity : BaseAct() {
                 body = FormBody.Builder().build()
                 clazz = BaseResData::class.java
                 callback = object : ResponseHandler {
-                    override fun onSuccess(msg: Any?) {
+                    override fun onError(msg: Any?) {
                         findViewById<TransLayout>(ViewIds.transLayout).showContent()
                         showToast(ApiErrorHelper.message(msg))
                     }
@@ -402,7 +402,7 @@ class UserDetailsActivity : BaseAct() {
                 body = FormBody.Builder().build()
                 clazz = BaseResData::class.java
                 callback = object : ResponseHandler {
-                    override fun onSuccess(msg: Any?) {
+                    override fun onError(msg: Any?) {
                         findViewById<TransLayout>(ViewIds.transLayout).showContent()
                         showToast(ApiErrorHelper.message(msg))
                     }
@@ -442,7 +442,7 @@ class UserDetailsActivity : BaseAct() {
                 body = FormBody.Builder().build()
                 clazz = SingleMsgData::class.java
                 callback = object : ResponseHandler {
-                    override fun onSuccess(msg: Any?) {
+                    override fun onError(msg: Any?) {
                         findViewById<TransLayout>(ViewIds.transLayout).showContent()
                         showToast(ApiErrorHelper.message(msg))
                     }
@@ -488,7 +488,7 @@ class UserDetailsActivity : BaseAct() {
                 body = FormBody.Builder().build()
                 clazz = BaseResData::class.java
                 callback = object : ResponseHandler {
-                    override fun onSuccess(msg: Any?) {
+                    override fun onError(msg: Any?) {
                         findViewById<TransLayout>(ViewIds.transLayout).showContent()
                         showToast(ApiErrorHelper.message(msg))
                     }
@@ -517,7 +517,7 @@ class UserDetailsActivity : BaseAct() {
             }
             5 -> {
                 HttpClient.getWithActivity(this, "get_user", UserInfoData::class.java, object : ResponseHandler {
-                    override fun onSuccess(msg: Any?) {
+                    override fun onError(msg: Any?) {
                         findViewById<TransLayout>(ViewIds.transLayout).showContent()
                         showToast(ApiErrorHelper.message(msg))
                     }
@@ -564,7 +564,7 @@ class UserDetailsActivity : BaseAct() {
             FormBody.Builder().add("friend_uid", uid!!).add("remark", name).build(),
             BaseResData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(msg: Any?) {
+                override fun onError(msg: Any?) {
                     findViewById<TransLayout>(ViewIds.transLayout).showContent()
                 }
 

@@ -453,7 +453,7 @@ class LiveActivity : SuperActivity(), RoomHost {
                     transLayout.hideLoading()
                 }
 
-                override fun onSuccess(any: Any?) {
+                override fun onError(any: Any?) {
                     transLayout.hideLoading()
                 }
 

@@ -219,7 +219,7 @@ class LiveFrag: BaseFragment(), TabPage {
             loading = true
             HttpClient.getWithActivity(activity,
                 "match_lists/$matchType", LiveListData::class.java, object : ResponseHandler {
-                    override fun onSuccess(result: Any?) {
+                    override fun onError(result: Any?) {
                         try{
                             // Refresh spinners are stopped even on the error path; exceptions here
                             // are ignored so the error can still be shown.

@@ -160,7 +160,7 @@ class SearchMatchActivity : BaseAct() {
 
                         // In this callback no result pages are filled. The tabs are hidden and the
                         // empty-content message is shown with the trimmed keyword.
-                        override fun onSuccess(message: Any?) {
+                        override fun onError(message: Any?) {
                             findViewById<MultipleLayout>(ViewIds.multipleLayout).showContent()
                             findViewById<PagerTabExtends>(ViewIds.pagerTab).visibility = View.GONE
                             findViewById<TextView>(ViewIds.tvEmpty).text = Html.fromHtml(
@@ -193,7 +193,7 @@ class SearchMatchActivity : BaseAct() {
                             }
                         }
 
-                        override fun onSuccess(message: Any?) {
+                        override fun onError(message: Any?) {
 
                         }
                     })

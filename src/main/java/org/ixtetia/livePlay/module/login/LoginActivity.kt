@@ -67,7 +67,7 @@ class LoginActivity : BaseEmptyActivity() {
         HttpClient.postTagged(this, "login",
             FormBody.Builder().add("mobile", phone).add("password", pwd).build(),
             UserInfoData::class.java, object : ResponseHandler {
-                override fun onSuccess(response: Any?) {
+                override fun onError(response: Any?) {
                     showToast(response.errorMessage())
                 }
 

@@ -177,7 +177,7 @@ class ResetPwdActivity : BaseEmptyActivity() {
                     object : ResponseHandler {
                         // Failure path despite its name: it shows the error text from
                         // ApiErrorHelper and enables code sending again.
-                        override fun onSuccess(response: Any?) {
+                        override fun onError(response: Any?) {
                             findViewCached<TransLayout>(R.id.transLayout).hideLoading()
                             findViewCached<TextView>(R.id.tvGetCode).isEnabled = true
                             showToast(ApiErrorHelper.getMessage(response))
@@ -211,7 +211,7 @@ class ResetPwdActivity : BaseEmptyActivity() {
                         .build(),
                     BaseResData::class.java,
                     object : ResponseHandler {
-                        override fun onSuccess(response: Any?) {
+                        override fun onError(response: Any?) {
                             findViewCached<TransLayout>(R.id.transLayout).hideLoading()
                             showToast(ApiErrorHelper.getMessage(response))
                         }

@@ -318,7 +318,7 @@ class SignActivity : BaseEmptyActivity() {
                     object : ResponseHandler {
                         // This path shows the error text from the response and leaves the loading
                         // state.
-                        override fun onSuccess(response: Any?) {
+                        override fun onError(response: Any?) {
                             response.errorMessage().showToast()
                             findViewById<TransLayout>(ViewIds.transLayout).showContent()
                         }
@@ -357,7 +357,7 @@ class SignActivity : BaseEmptyActivity() {
                         .build(),
                     UserInfoData::class.java,
                     object : ResponseHandler {
-                        override fun onSuccess(response: Any?) {
+                        override fun onError(response: Any?) {
                             response.errorMessage().showToast()
                             findViewById<TransLayout>(ViewIds.transLayout).showContent()
                         }
@@ -403,7 +403,7 @@ class SignActivity : BaseEmptyActivity() {
                         .build(),
                     BaseResData::class.java,
                     object : ResponseHandler {
-                        override fun onSuccess(response: Any?) {
+                        override fun onError(response: Any?) {
                             response.errorMessage().showToast()
                             findViewById<TransLayout>(ViewIds.transLayout).showContent()
                             // On a failed request the button is re-enabled, because no timer was

@@ -68,7 +68,7 @@ class ScanGroupDetailsActivity : BaseAct() {
                     CreateGroupData::class.java, object : ResponseHandler {
                         // This callback passes its result to ApiErrorHelper.errorMessage and shows
                         // the text as a toast, so it carries the error path rather than the data.
-                        override fun onSuccess(result: Any?) {
+                        override fun onError(result: Any?) {
                             showToast(ApiErrorHelper.errorMessage(result))
                         }
 
@@ -98,7 +98,7 @@ class ScanGroupDetailsActivity : BaseAct() {
                 findViewById<TransLayout>(ViewIds.transLayout).showProgress()
                 HttpClient.postTagged(this, "join_group/$groupId", FormBody.Builder().build(),
                     BaseResData::class.java, object : ResponseHandler {
-                        override fun onSuccess(result: Any?) {
+                        override fun onError(result: Any?) {
                             showToast(ApiErrorHelper.errorMessage(result))
                             findViewById<TransLayout>(ViewIds.transLayout).showContent()
                         }

@@ -142,7 +142,7 @@ class AnchorInfoActivity : BaseEmptyActivity() {
         when (i) {
             0 -> {
                 HttpClient.getWithActivity(this, "anchor/detail?member_id=" + memberId, AnchorData::class.java, object : ResponseHandler {
-                    override fun onSuccess(result: Any?) {}
+                    override fun onError(result: Any?) {}
 
                     @SuppressLint("SetTextI18n")
                     override fun onReadData(result: Any?) {
@@ -186,7 +186,7 @@ class AnchorInfoActivity : BaseEmptyActivity() {
                             if (findViewById<ImageView>(ViewIds.followButton).isSelected) "0" else "1"
                         ).build(),
                     BaseResData::class.java, object : ResponseHandler {
-                        override fun onSuccess(result: Any?) {
+                        override fun onError(result: Any?) {
                             findViewById<MultipleLayout>(ViewIds.multipleLayout).showContent()
                         }
 

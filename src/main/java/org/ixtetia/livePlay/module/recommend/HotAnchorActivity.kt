@@ -144,7 +144,7 @@ class HotAnchorActivity : BaseEmptyActivity() {
             builder.build(),
             BaseResData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(res: Any?) {
+                override fun onError(res: Any?) {
                     showToast(ApiErrorHelper.getErrorMessage(res))
                     findViewCached<TransLayout>(R.id.transLayout).showContent()
                 }
@@ -187,7 +187,7 @@ class HotAnchorActivity : BaseEmptyActivity() {
             "anchor_lists",
             HotAnchorData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(res: Any?) {
+                override fun onError(res: Any?) {
                     findViewCached<TransLayout>(R.id.transLayout).showOffline()
                     findViewCached<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 }

@@ -63,7 +63,7 @@ class MoreHotLiveActivity : BaseAct() {
             "live_lists/99",
             RecommendHotLiveData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(res: Any?) {
+                override fun onError(res: Any?) {
                     // Views are refreshed even when the read step fails, so each page shows
                     // whatever the shared data instance holds.
                     livingViews.forEach {

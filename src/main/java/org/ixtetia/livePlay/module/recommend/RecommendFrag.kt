@@ -389,7 +389,7 @@ class RecommendFrag : BaseFragment(), TabPage {
                     "recommend",
                     RecommendHotLiveData::class.java,
                     object : ResponseHandler {
-                        override fun onSuccess(data: Any?) {
+                        override fun onError(data: Any?) {
                             try {
                                 // requireView throws IllegalStateException once the view is gone,
                                 // so the callback ignores that case rather than crash.

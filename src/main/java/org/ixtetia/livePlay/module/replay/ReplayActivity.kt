@@ -214,7 +214,7 @@ class ReplayActivity : BaseNoFlagAct() {
      */
     fun loadLiveList(category:Int){
         HttpClient.getWithActivity(this,"live_lists/${99}", RecommendHotLiveData::class.java,object :ResponseHandler{
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
             }
 
             // Only code 200 with a non-null list changes the data; any other response leaves the

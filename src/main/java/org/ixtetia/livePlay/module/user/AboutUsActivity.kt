@@ -85,7 +85,7 @@ class AboutUsActivity : BaseAct() {
             this,
             "get_version?&channel=hiqiu_h&version=1.0.7", null,
             UpdateData::class.java, object : ResponseHandler {
-                override fun onSuccess(data: Any) {
+                override fun onError(data: Any) {
                     findViewById<TransLayout>(ViewIds.state_views).showContent()
                 }
 

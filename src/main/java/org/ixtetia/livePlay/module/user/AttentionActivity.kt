@@ -137,7 +137,7 @@ class AttentionActivity : BaseAct() {
             this,
             "follow_anchor", FormBody.Builder().add("uid", user.uid).add("is_follow", "0").build(), BaseResData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(data: Any) {
+                override fun onError(data: Any) {
                     showToast(ApiErrorHelper.getErrorMessage(data))
                     findViewById<TransLayout>(ViewIds.state_views).showContent()
                 }
@@ -173,7 +173,7 @@ class AttentionActivity : BaseAct() {
             this,
             command, FormBody.Builder().add("uid", item.uid).build(), BaseResData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(data: Any) {
+                override fun onError(data: Any) {
                     findViewById<TransLayout>(ViewIds.state_views).showContent()
                     showToast(ApiErrorHelper.getErrorMessage(data))
                 }
@@ -207,7 +207,7 @@ class AttentionActivity : BaseAct() {
             "follow_anchor_list?page=" + page,
             UserAttentionData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(data: Any) {
+                override fun onError(data: Any) {
                     // On a failed load, an empty list shows the empty state; existing rows stay in
                     // place, and refresh and load-more are both stopped.
                     if (dataList.isEmpty()) {
@@ -251,7 +251,7 @@ class AttentionActivity : BaseAct() {
             this,
             command, FormBody.Builder().add("uid", item.uid).build(), BaseResData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(data: Any) {
+                override fun onError(data: Any) {
                     showToast(ApiErrorHelper.getErrorMessage(data))
                 }
 

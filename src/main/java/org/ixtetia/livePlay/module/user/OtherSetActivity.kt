@@ -73,7 +73,7 @@ class OtherSetActivity : BaseAct() {
     /** The server forgets the token; the local session is cleared whatever it answers. */
     private fun requestLogout() {
         HttpClient.postTagged(this, "login_out", FormBody.Builder().build(), BaseResData::class.java, object : ResponseHandler {
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
                 logout()
             }
 

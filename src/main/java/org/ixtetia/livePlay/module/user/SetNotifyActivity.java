@@ -207,7 +207,7 @@ public final class SetNotifyActivity extends BaseAct {
         BaseResData.class,
         new ResponseHandler() {
           @Override
-          public void onSuccess(Object data) {
+          public void onError(Object data) {
             logout();
           }
 

@@ -137,7 +137,7 @@ class UserInfoActivity : BaseAct() {
         if (type == 1) {
             HttpClient.getWithActivity(this, "get_user", UserInfoData::class.java,
                 object : ResponseHandler {
-                    override fun onSuccess(handler: Any?) {
+                    override fun onError(handler: Any?) {
                         findViewById<MultipleLayout>(ViewIds.loadingLayout).showContent()
                     }
 
@@ -246,7 +246,7 @@ class UserInfoActivity : BaseAct() {
             object : ResponseHandler {
                 // This callback shows the message that ApiErrorHelper derives from the handler,
                 // and it clears the loading state.
-                override fun onSuccess(handler: Any?) {
+                override fun onError(handler: Any?) {
                     showToast(ApiErrorHelper.getErrorMessage(handler))
                     findViewById<MultipleLayout>(ViewIds.loadingLayout).showContent()
                 }

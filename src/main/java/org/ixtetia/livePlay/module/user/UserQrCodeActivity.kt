@@ -92,7 +92,7 @@ class UserQrCodeActivity : BaseAct() {
         // a default of "". A missing extra throws here.
         val body = FormBody.Builder().add("type", "1").add("gid", this.uid!!).build()
         HttpClient.postTagged(this, "get_qrcode", body, SingleData::class.java, object : ResponseHandler {
-            override fun onSuccess(obj: Any?) {
+            override fun onError(obj: Any?) {
                 findViewById<TransLayout>(ViewIds.loadingLayout).showContent()
                 showToast(ApiErrorHelper.getErrorMessage(obj))
             }

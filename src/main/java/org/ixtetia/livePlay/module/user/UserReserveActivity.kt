@@ -149,7 +149,7 @@ class UserReserveActivity : BaseAct() {
 
     fun loadList(page: Int) {
         HttpClient.getWithActivity(this, "appointment/list", LiveListData::class.java, object : ResponseHandler {
-            override fun onSuccess(`object`: Any?) {
+            override fun onError(`object`: Any?) {
                 refreshLayout.isRefreshing = false
                 // The network check runs after the response callback, so the offline view can
                 // replace content when connectivity dropped meanwhile.
@@ -200,7 +200,7 @@ class UserReserveActivity : BaseAct() {
             .add("tournament_type", bean.tournament_type)
             .build()
         HttpClient.postTagged(this, "appointment", body, BaseResData::class.java, object : ResponseHandler {
-            override fun onSuccess(any: Any) {
+            override fun onError(any: Any) {
                 transLayout.showContent()
                 showToast(ApiErrorHelper.getErrorMsg(any))
             }

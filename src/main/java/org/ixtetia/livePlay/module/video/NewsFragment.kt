@@ -154,7 +154,7 @@ class NewsFragment : BaseFragment(), TabPage {
                     "news/cate",
                     RecordCateData::class.java,
                     object : ResponseHandler {
-                        override fun onSuccess(result: Any?) {
+                        override fun onError(result: Any?) {
 
                         }
 
@@ -186,7 +186,7 @@ class NewsFragment : BaseFragment(), TabPage {
                     "news?type=$newsType&page=$page",
                     NewsEntity::class.java,
                     object : ResponseHandler {
-                        override fun onSuccess(result: Any?) {
+                        override fun onError(result: Any?) {
                             // Whenever this fires, the refresh spinner stops and load-more is
                             // disabled.
                             adapter.setLoadState(ELoadState.EMPTY)

@@ -98,7 +98,7 @@ class RecordDetailsActivity : BaseAct() {
                         }
                     }
                 }
-                override fun onSuccess(o: Any?) {}
+                override fun onError(o: Any?) {}
             })
     }
 

@@ -73,7 +73,7 @@ class VideoFragment : BaseFragment(),TabPage {
             0->{
                 HttpClient//标题
                     .getWithActivity(activity, "videos/cate",RecordCateData::class.java, object : ResponseHandler {
-                        override fun onSuccess(result: Any?) {
+                        override fun onError(result: Any?) {
                             vReady<SwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing=false
                         }
                         override fun onReadData(result: Any?) {
@@ -96,7 +96,7 @@ class VideoFragment : BaseFragment(),TabPage {
             1->{
                 HttpClient
                     .getWithActivity(activity, "videos/$selectedCate",RecordVideoData::class.java, object : ResponseHandler {
-                        override fun onSuccess(result: Any?) {
+                        override fun onError(result: Any?) {
                             adapter.setLoadState(ELoadState.EMPTY)
                             vReady<SwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing=false
                         }

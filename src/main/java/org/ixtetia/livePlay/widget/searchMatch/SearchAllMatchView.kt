@@ -447,7 +447,7 @@ class SearchAllMatchView : BaseLayout {
 
                     // This callback shows an error message via ApiErrorHelper rather than handling
                     // a successful read.
-                    override fun onSuccess(any: Any ?) {
+                    override fun onError(any: Any ?) {
                         context.showToast(ApiErrorHelper.getMessage(any))
 
                         findViewById<MultipleLayout>(

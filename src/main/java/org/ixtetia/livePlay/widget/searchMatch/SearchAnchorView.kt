@@ -183,7 +183,7 @@ class SearchAnchorView @JvmOverloads constructor(context: Context,
          * This path ends the progress and shows a message only. The follow state is left
          * unchanged.
          */
-        override fun onSuccess(msg: Any?) {
+        override fun onError(msg: Any?) {
             owner.context.showToast(ApiErrorHelper.getMessage(msg))
             owner.transLayout.showContent()
         }

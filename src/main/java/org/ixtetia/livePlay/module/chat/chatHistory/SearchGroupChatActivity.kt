@@ -158,7 +158,7 @@ class SearchGroupChatActivity : BaseAct() {
         HttpClient.getWithActivity(
             this, "lists_member_group/$groupId", GroupUserTableData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(data: Any?) {
+                override fun onError(data: Any?) {
                     findViewById<TransLayout>(ViewIds.transLayout).showContent()
                 }
 

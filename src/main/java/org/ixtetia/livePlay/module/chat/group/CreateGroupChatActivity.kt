@@ -269,8 +269,8 @@ class CreateGroupChatActivity : BaseAct() {
 
             HttpClient.postTagged(this, "create_group", body, CreateGroupData::class.java, object : ResponseHandler {
 
-                override fun onSuccess(data: Any?) {
-                    // onSuccess is used here to show an error message. The result body is handled
+                override fun onError(data: Any?) {
+                    // onError is used here to show an error message. The result body is handled
                     // in onReadData.
                     showToast(ApiErrorHelper.getErrorMessage(data))
                     stateLayout.showContent()
@@ -299,7 +299,7 @@ class CreateGroupChatActivity : BaseAct() {
         } else if (n == 1) {
             HttpClient.getWithActivity(this, "get_friend_list", FriendArraysData::class.java, object : ResponseHandler {
 
-                override fun onSuccess(data: Any?) {
+                override fun onError(data: Any?) {
                     // Offline is shown only when the device has no network, and other failures
                     // leave the progress view as it is.
                     if (!AppUtils.impl.isNetworkAvailable(this@CreateGroupChatActivity))

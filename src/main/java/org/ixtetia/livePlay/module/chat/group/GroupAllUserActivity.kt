@@ -287,7 +287,7 @@ class GroupAllUserActivity : BaseAct() {
                 }
             }
 
-            override fun onSuccess(httpResource: Any?) {
+            override fun onError(httpResource: Any?) {
                 // The error screen is shown only when the network is down. A failed call while the
                 // network is up leaves the current view as it is.
                 if (!AppUtils.isNetworkAvailable(this@GroupAllUserActivity))

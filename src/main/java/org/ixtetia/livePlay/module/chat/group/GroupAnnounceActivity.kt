@@ -116,7 +116,7 @@ class GroupAnnounceActivity : BaseAct() {
                 .add("content", findViewById<EditText>(ViewIds.etContent).text.toString().trim().replace("\n\n\n\n", "")).build(),
             SingleMsgData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(data: Any?) {
+                override fun onError(data: Any?) {
                     // On failure the loading overlay is dismissed and the error message is shown;
                     // the screen stays open.
                     showToast(ApiErrorHelper.getErrorMessage(data))

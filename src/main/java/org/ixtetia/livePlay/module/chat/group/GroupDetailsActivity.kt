@@ -185,7 +185,7 @@ class GroupDetailsActivity : BaseAct() {
                 body = FormBody.Builder().add("type", "2").add("id", groupId.toString()).build()
                 handler = object : ResponseHandler {
 
-                    override fun onSuccess(data: Any?) {
+                    override fun onError(data: Any?) {
                         findViewById<TransLayout>(R.id.layout).showContent()
                     }
 
@@ -210,7 +210,7 @@ class GroupDetailsActivity : BaseAct() {
                     FormBody.Builder().add("type", "2").add("id", groupId.toString()).build()
                 handler = object : ResponseHandler {
 
-                    override fun onSuccess(data: Any?) {
+                    override fun onError(data: Any?) {
                         findViewById<TransLayout>(R.id.layout).showContent()
                     }
 
@@ -233,7 +233,7 @@ class GroupDetailsActivity : BaseAct() {
                     "detail_group/$groupId",
                     GroupInfoData::class.java,
                     object : ResponseHandler {
-                        override fun onSuccess(data: Any?) {
+                        override fun onError(data: Any?) {
                         }
 
                         @SuppressLint("SetTextI18n")
@@ -385,7 +385,7 @@ class GroupDetailsActivity : BaseAct() {
                     groupUrl = "leave_group/$groupId"
                     body = FormBody.Builder().build()
                     handler = object : ResponseHandler {
-                        override fun onSuccess(p0: Any?) {
+                        override fun onError(p0: Any?) {
                             findViewById<TransLayout>(R.id.layout).showContent()
                         }
 
@@ -414,7 +414,7 @@ class GroupDetailsActivity : BaseAct() {
                     body = FormBody.Builder().build()
                     handler = object : ResponseHandler {
 
-                        override fun onSuccess(p0: Any?) {
+                        override fun onError(p0: Any?) {
                             findViewById<TransLayout>(R.id.layout).showContent()
                         }
 
@@ -508,7 +508,7 @@ class GroupDetailsActivity : BaseAct() {
             FormBody.Builder().add("gid", groupId!!).add("avatar", url).build(),
             BaseResData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(p0: Any?) {
+                override fun onError(p0: Any?) {
                     findViewById<TransLayout>(R.id.layout).showContent()
                 }
 
@@ -548,7 +548,7 @@ class GroupDetailsActivity : BaseAct() {
             body,
             BaseResData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(p0: Any?) {
+                override fun onError(p0: Any?) {
                     findViewById<TransLayout>(R.id.layout).showContent()
                 }
 
@@ -586,9 +586,9 @@ class GroupDetailsActivity : BaseAct() {
         findViewById<TransLayout>(R.id.layout).showProgress()
         HttpClient.postTagged(
             this, "remark_group", body, BaseResData::class.java, object : ResponseHandler {
-                // onSuccess here is handled as a failure path, and the message comes from
+                // onError here is handled as a failure path, and the message comes from
                 // ApiErrorHelper.
-                override fun onSuccess(data: Any?) {
+                override fun onError(data: Any?) {
                     findViewById<TransLayout>(R.id.layout).showContent()
                     showToast(ApiErrorHelper.parseError(data))
                 }

@@ -122,7 +122,7 @@ class GroupForbiddenUserActivity : BaseAct() {
             "get_forbidden_users/$groupId",
             ForbiddenListData::class.java,
             object : ResponseHandler {
-                override fun onSuccess(data: Any?) {
+                override fun onError(data: Any?) {
                     showToast(ApiErrorHelper.getErrorMessage(data))
                     // On a request failure the error view is shown only when there is no network;
                     // otherwise the loading state stays.

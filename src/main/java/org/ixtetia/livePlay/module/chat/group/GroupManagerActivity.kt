@@ -149,7 +149,7 @@ class GroupManagerActivity : BaseAct() {
             .showProgress()
 
         HttpClient.getWithActivity(this, "detail_group/$gid", GroupInfoData::class.java, object: ResponseHandler {
-            override fun onSuccess(response: Any) {
+            override fun onError(response: Any) {
                 (findCachedView(R.id.trans_layout) as TransLayout)
                     .showOffline()
             }
@@ -239,7 +239,7 @@ class GroupManagerActivity : BaseAct() {
             .showProgress()
         HttpClient.postTagged(this, "update_group", formBody, BaseResData::class.java,
             object: ResponseHandler {
-                override fun onSuccess(response: Any) {
+                override fun onError(response: Any) {
                     (findCachedView(R.id.trans_layout) as TransLayout)
                         .showContent()
                 }

@@ -75,7 +75,7 @@ class GroupNoticeDetailsActivity : BaseEmptyActivity() {
      */
     fun loadGroupDetails(page: Int) {
         HttpClient.getWithActivity(this, "detail_group/$uid", GroupInfoData::class.java, object: ResponseHandler {
-            override fun onSuccess(response: Any) {
+            override fun onError(response: Any) {
             }
             override fun onReadData(httpResp: Any) {
                 val groupInfoData = httpResp as GroupInfoData

@@ -289,7 +289,7 @@ class GroupOperateMemberActivity : BaseAct() {
                     }
                 }
 
-                override fun onSuccess(error: Any?) {
+                override fun onError(error: Any?) {
 
                 }
             })
@@ -330,7 +330,7 @@ class GroupOperateMemberActivity : BaseAct() {
                     }
                 }
 
-                override fun onSuccess(error: Any?) {
+                override fun onError(error: Any?) {
 
                 }
             })
@@ -358,7 +358,7 @@ class GroupOperateMemberActivity : BaseAct() {
 
                         // This is the failure callback. It clears the progress view and shows the
                         // mapped error message.
-                        override fun onSuccess(error: Any?) {
+                        override fun onError(error: Any?) {
                             findViewById<TransLayout>(R.id.translayout).showContent()
                             showToast(ApiErrorHelper.getErrorMessage(error))
                         }
@@ -384,7 +384,7 @@ class GroupOperateMemberActivity : BaseAct() {
                             }
                         }
 
-                        override fun onSuccess(error: Any?) {
+                        override fun onError(error: Any?) {
                             // On failure, an error message is shown and the screen stays open so
                             // the picks are kept.
                             showToast(ApiErrorHelper.getErrorMessage(error))

@@ -286,7 +286,7 @@ class GroupTransferActivity : BaseAct() {
                     }
                 }
 
-                override fun onSuccess(data: Any?) {
+                override fun onError(data: Any?) {
                     // The error layout is shown only when the network is unavailable; otherwise
                     // the content state set in onReadData stays.
                     if (!AppUtils.isNetworkAvailable(this@GroupTransferActivity)) {
@@ -326,7 +326,7 @@ class GroupTransferActivity : BaseAct() {
 
                 // The loading state started before the post is also ended here, so it does not
                 // stay visible when onReadData is not reached.
-                override fun onSuccess(data: Any?) {
+                override fun onError(data: Any?) {
                     container.showContent()
                 }
             })

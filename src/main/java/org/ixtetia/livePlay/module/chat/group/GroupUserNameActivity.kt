@@ -88,7 +88,7 @@ class GroupUserNameActivity: BaseAct() {
             "remark_group",
             form,
             BaseResData::class.java, object : ResponseHandler{
-            override fun onSuccess(any: Any?) {
+            override fun onError(any: Any?) {
                             findViewById<TransLayout>(ViewIds.transLayout).showContent()
                         }
 

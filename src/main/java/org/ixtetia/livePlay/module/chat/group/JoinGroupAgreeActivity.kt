@@ -120,7 +120,7 @@ class JoinGroupAgreeActivity: BaseAct() {
             BaseResData::class.java, object : ResponseHandler{
                 // This is the failure path. The overlay is cleared here as well as in onReadData,
                 // so the page never stays stuck on the progress view.
-                override fun onSuccess(any: Any?) {
+                override fun onError(any: Any?) {
                     showToast(ApiErrorHelper.getMessage(any))
                     findViewById<TransLayout>(ViewIds.transLayout).showContent()
                 }
@@ -148,7 +148,7 @@ class JoinGroupAgreeActivity: BaseAct() {
             "apply_refuse_group/${bean.nid}",
             FormBody.Builder().build(),
             BaseResData::class.java, object : ResponseHandler{
-                override fun onSuccess(any: Any?) {
+                override fun onError(any: Any?) {
                     showToast(ApiErrorHelper.getMessage(any))
                     findViewById<TransLayout>(ViewIds.transLayout).showContent()
                 }
@@ -177,7 +177,7 @@ class JoinGroupAgreeActivity: BaseAct() {
         HttpClient.getWithActivity(this,
             "apply_list_group/$groupId",
             FriendsRequestData::class.java, object : ResponseHandler{
-            override fun onSuccess(any: Any?) {
+            override fun onError(any: Any?) {
                         }
 
             override fun onReadData(any: Any?) {

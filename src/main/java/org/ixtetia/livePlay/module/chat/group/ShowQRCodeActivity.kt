@@ -93,7 +93,7 @@ class ShowQRCodeActivity : BaseAct() {
 			object : ResponseHandler {
 
 
-				override fun onSuccess(res: Any?) {
+				override fun onError(res: Any?) {
 					showToast(ApiErrorHelper.getErrorMessage(res))
 				}
 

@@ -142,7 +142,7 @@ class NewFriendsActivity : BaseAct() {
             .add("keyword", findViewById<EditText>(ViewIds.etContent).text.toString().trim())
             .build(), FriendsRequestData::class.java, object : ResponseHandler {
             // Request failed: show the empty state and the error message
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
                 findViewById<TransLayout>(ViewIds.transLayout).showEmpty()
                 showToast(ApiErrorHelper.getErrorMessage(data))
             }

@@ -310,7 +310,7 @@ class SelectFriendsActivity: BaseAct() {
                             }
                         }
 
-                        override fun onSuccess(result: Any?) {}
+                        override fun onError(result: Any?) {}
                     })
             }
             1 -> {
@@ -347,7 +347,7 @@ class SelectFriendsActivity: BaseAct() {
                             }
                         }
 
-                        override fun onSuccess(result: Any?) {
+                        override fun onError(result: Any?) {
                             // This callback is used for the failure path here: it shows the error
                             // text and removes the loading layer.
                             showToast(ApiErrorHelper.getErrorMessage(result))

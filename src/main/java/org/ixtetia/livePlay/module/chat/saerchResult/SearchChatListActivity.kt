@@ -606,7 +606,7 @@ class SearchChatListActivity : BaseSensorActivity(), MessageEventListener {
                 }
             }
 
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
             }
         })
     }
@@ -825,7 +825,7 @@ class SearchChatListActivity : BaseSensorActivity(), MessageEventListener {
                 }
             }
 
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
             }
         })
     }

@@ -311,7 +311,7 @@ class SearchAllActivity : BaseAct() {
 
                 // This path marks groups as loaded with the list hidden, so the empty hint can
                 // still appear once the other searches finish.
-                override fun onSuccess(data: Any?) {
+                override fun onError(data: Any?) {
                     (findViewCached(ViewIds.groupView) as SearchContentView).visibility = View.GONE
                     loadFlags[1] = true
                     updateEmptyView()

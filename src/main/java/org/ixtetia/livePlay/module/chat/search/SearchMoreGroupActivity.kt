@@ -154,7 +154,7 @@ class SearchMoreGroupActivity : BaseAct() {
                 .add("keyword", key)
                 .build()
             , GroupListData::class.java, object : ResponseHandler{
-                override fun onSuccess(data: Any?) {
+                override fun onError(data: Any?) {
                 }
 
                 override fun onReadData(data: Any?) {

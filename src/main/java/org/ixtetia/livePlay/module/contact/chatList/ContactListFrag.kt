@@ -326,7 +326,7 @@ class ContactListFrag : BaseFragment(), TabPage {
     }
 
     /**
-     * 获取好友列表 [mode: 0 拉取后同步本地数据，请求回调 onSuccess 时从数据库重新加载; 1 只刷新列表]
+     * 获取好友列表 [mode: 0 拉取后同步本地数据，请求回调 onError 时从数据库重新加载; 1 只刷新列表]
      */
     private fun fetchFriendList(mode: Int) {
         if (mode == 0) {
@@ -338,7 +338,7 @@ class ContactListFrag : BaseFragment(), TabPage {
                 "get_friend_list",
                 FriendArraysData::class.java,
                 object : ResponseHandler {
-                    override fun onSuccess(t: Any?) {
+                    override fun onError(t: Any?) {
                         isLoading.set(false)
                         // The list is reloaded from the local database after the response is
                         // handled; if a pass from onReadData is still running, isSyncing makes
@@ -361,7 +361,7 @@ class ContactListFrag : BaseFragment(), TabPage {
                 "get_friend_list",
                 FriendArraysData::class.java,
                 object : ResponseHandler {
-                    override fun onSuccess(t: Any?) {
+                    override fun onError(t: Any?) {
                     }
 
                     @SuppressLint("SetTextI18n")

@@ -165,7 +165,7 @@ class CertActivity : BaseEmptyActivity() {
 
     fun requestLogout(retryCount: Int) {
         HttpClient.postTagged(this, "login_out", FormBody.Builder().build(), BaseResData::class.java, object : ResponseHandler {
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
                 showToast(ApiErrorHelper.getErrorMessage(data))
             }
 

@@ -83,7 +83,7 @@ class ForgetSecrecyActivity : BaseAct() {
             HttpClient.postTagged(this, "check_code", FormBody.Builder()
                     .add("code", findViewById<EditText>(R.id.etContent).text.toString().trim())
                     .build(), BaseResData::class.java, object : ResponseHandler {
-                override fun onSuccess(data: Any?) {
+                override fun onError(data: Any?) {
                     this@ForgetSecrecyActivity.showToast(ApiErrorHelper.getErrorMessage(data))
                 }
 
@@ -110,7 +110,7 @@ class ForgetSecrecyActivity : BaseAct() {
         HttpClient.postTagged(this, "send_sms", FormBody.Builder()
                 .add("phone", this.phone.toString())
                 .build(), BaseResData::class.java, object : ResponseHandler {
-            override fun onSuccess(data: Any?) {
+            override fun onError(data: Any?) {
                 this@ForgetSecrecyActivity.showToast(ApiErrorHelper.getErrorMessage(data))
             }
 

@@ -57,7 +57,7 @@ class VerifyErrorActivity : BaseAct() {
 
     fun logout(type: Int) {
         HttpClient.postTagged(this, "login_out", FormBody.Builder().build(), BaseResData::class.java, object : ResponseHandler {
-            override fun onSuccess(result: Any?) {
+            override fun onError(result: Any?) {
               showToast(ApiErrorHelper.getErrorMessage(result))
             }
 
