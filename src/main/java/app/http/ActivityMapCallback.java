@@ -18,24 +18,24 @@ import org.ixtetia.livePlay.entity.BaseResData;
  * caching.
  */
 public final class ActivityMapCallback implements Callback {
-    public final Activity $activity;
-    public final Class<?> $clazz;
-    public final ResponseHandler $okResponse;
+    public final Activity activity;
+    public final Class<?> clazz;
+    public final ResponseHandler okResponse;
 
     public ActivityMapCallback(Activity activity, ResponseHandler okResponse, Class<?> cls) {
-        this.$activity = activity;
-        this.$okResponse = okResponse;
-        this.$clazz = cls;
+        this.activity = activity;
+        this.okResponse = okResponse;
+        this.clazz = cls;
     }
 
     @Override
     public void onFailure(Call call, IOException e) {
 
         try {
-            if (this.$activity != null && !this.$activity.isFinishing()) {
-                this.$activity.runOnUiThread(e instanceof SocketTimeoutException ?
-                        (() -> $okResponse.onError("亲，您的手机网络不太顺畅喔~")) :
-                        (() -> $okResponse.onError("请求错误"))
+            if (this.activity != null && !this.activity.isFinishing()) {
+                this.activity.runOnUiThread(e instanceof SocketTimeoutException ?
+                        (() -> okResponse.onError("亲，您的手机网络不太顺畅喔~")) :
+                        (() -> okResponse.onError("请求错误"))
                 );
 
             }
@@ -50,19 +50,19 @@ public final class ActivityMapCallback implements Callback {
         final String body = response.body() == null ? null : response.body().string();
         try {
 
-            if (this.$activity != null && !this.$activity.isFinishing() ){
-                this.$activity.runOnUiThread(()-> {
+            if (this.activity != null && !this.activity.isFinishing() ){
+                this.activity.runOnUiThread(()-> {
                     try {
                         BaseResData baseResData = JSON.parseObject(body, BaseResData.class);
                         // A 401 logs out, then sends an empty string to the handler.
                         if (baseResData.getCode() == 401) {
-                            HttpClient.logout(HttpClient.INSTANCE, $activity);
-                            this.$okResponse.onError("");
+                            HttpClient.logout(HttpClient.INSTANCE, activity);
+                            this.okResponse.onError("");
                         } else {
-                            this.$okResponse.onReadData(JSON.parseObject(body, this.$clazz));
+                            this.okResponse.onReadData(JSON.parseObject(body, this.clazz));
                         }
                     } catch (Exception e) {
-                        this.$okResponse.onError(e);
+                        this.okResponse.onError(e);
                     }
                 });
             }

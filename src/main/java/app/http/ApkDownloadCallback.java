@@ -26,19 +26,19 @@ import org.ixtetia.livePlay.core.App;
  * Writes the downloaded apk under the app's apk folder and reports progress to the listener.
  */
 public final class ApkDownloadCallback implements Callback {
-    public final PlayerListener $listener;
-    public final String $url;
-    public final String $version;
+    public final PlayerListener listener;
+    public final String url;
+    public final String version;
 
-    public ApkDownloadCallback(PlayerListener playerListener, String str, String str2) {
-        this.$listener = playerListener;
-        this.$version = str;
-        this.$url = str2;
+    public ApkDownloadCallback(PlayerListener listener, String version, String url) {
+        this.listener = listener;
+        this.version = version;
+        this.url = url;
     }
 
     @Override
     public void onFailure(Call call, IOException e) {
-        this.$listener.onStart();
+        this.listener.onStart();
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class ApkDownloadCallback implements Callback {
                 }
                 // The name combines version with dots turned to underscores and a timestamp, so
                 // repeated downloads do not overwrite each other.
-                File sourceFile = new File(targetDir, "hiqiu_" + StringsKt.replace(this.$version, ".", "_", false) + "_" + DateFormats.Companion.formatTimestamp(System.currentTimeMillis()) + ".apk");
+                File sourceFile = new File(targetDir, "hiqiu_" + StringsKt.replace(this.version, ".", "_", false) + "_" + DateFormats.Companion.formatTimestamp(System.currentTimeMillis()) + ".apk");
                 FileOutputStream fos = new FileOutputStream(sourceFile);
                 InputStream isError = response.body().byteStream();
                 byte[] fileReader = new byte[4096];
@@ -69,18 +69,18 @@ public final class ApkDownloadCallback implements Callback {
                     sum += len;
                     fos.flush();
                     Logger.instance.write("Mozator", Intrinsics.stringPlus("progress  :", Float.valueOf((((float) sum) * 1.0f) / fileSize)));
-                    this.$listener.onUpdate((((float) sum) * 1.0f) / fileSize, this.$url);
+                    this.listener.onUpdate((((float) sum) * 1.0f) / fileSize, this.url);
                 }
                 // Final update forces progress to 1 before onEnd.
-                this.$listener.onUpdate(1f, this.$url);
+                this.listener.onUpdate(1f, this.url);
                 fos.close();
-                this.$listener.onEnd();
+                this.listener.onEnd();
                 return;
             }
-            this.$listener.onStart();
+            this.listener.onStart();
         } catch (Exception e) {
             // Errors map to onStart; the output stream stays open on this path.
-            this.$listener.onStart();
+            this.listener.onStart();
         }
     }
 }

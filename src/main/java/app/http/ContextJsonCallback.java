@@ -17,21 +17,21 @@ import org.ixtetia.livePlay.entity.BaseResData;
  * Used without an activity, so results arrive on the OkHttp thread.
  */
 public final class ContextJsonCallback implements Callback {
-    public final Context $context;
-    public final Class<?> $clazz;
-    public final ResponseHandler $okResponse;
+    public final Context context;
+    public final Class<?> clazz;
+    public final ResponseHandler okResponse;
 
     public ContextJsonCallback(ResponseHandler okResponse, Context context, Class<?> cls) {
-        this.$okResponse = okResponse;
-        this.$context = context;
-        this.$clazz = cls;
+        this.okResponse = okResponse;
+        this.context = context;
+        this.clazz = cls;
     }
 
     @Override
     public void onFailure(Call call, IOException e) {
         try {
             // Non-timeout failures send an empty string, not an error message.
-            this.$okResponse.onError(e instanceof SocketTimeoutException ? "亲，您的手机网络不太顺畅喔~" : "");
+            this.okResponse.onError(e instanceof SocketTimeoutException ? "亲，您的手机网络不太顺畅喔~" : "");
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -44,17 +44,17 @@ public final class ContextJsonCallback implements Callback {
             BaseResData baseResData = JSON.parseObject(body, BaseResData.class);
             // On a 401 the handler is never called; logout is skipped when no context was given.
             if (baseResData.getCode() == 401) {
-                if (this.$context != null) {
-                    HttpClient.logout(HttpClient.INSTANCE, this.$context);
+                if (this.context != null) {
+                    HttpClient.logout(HttpClient.INSTANCE, this.context);
                 }
             } else {
-                this.$okResponse.onReadData(JSON.parseObject(body, this.$clazz));
+                this.okResponse.onReadData(JSON.parseObject(body, this.clazz));
             }
         } catch (Exception e) {
 
             try {
                 // Parse errors reach the handler as the exception.
-                this.$okResponse.onError(e);
+                this.okResponse.onError(e);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -16,24 +16,24 @@ import org.ixtetia.livePlay.entity.BaseResData;
  * Callback for tagged posts; a cancelled call reaches onFailure and is forwarded like any error.
  */
 public final class TagJsonCallback implements Callback {
-    public final Activity $activity;
-    public final Class<?> $clazz;
-    public final ResponseHandler $okResponse;
+    public final Activity activity;
+    public final Class<?> clazz;
+    public final ResponseHandler okResponse;
 
     public TagJsonCallback(Activity activity, ResponseHandler okResponse, Class<?> cls) {
-        this.$activity = activity;
-        this.$okResponse = okResponse;
-        this.$clazz = cls;
+        this.activity = activity;
+        this.okResponse = okResponse;
+        this.clazz = cls;
     }
 
     @Override
     public void onFailure(final Call call, final IOException e) {
         try {
-            if (this.$activity != null && !this.$activity.isFinishing()) {
-                this.$activity.runOnUiThread(new Runnable() {
+            if (this.activity != null && !this.activity.isFinishing()) {
+                this.activity.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            $okResponse.onError(e);
+                            okResponse.onError(e);
                         } catch (Exception e) {
 
                         }
@@ -50,20 +50,20 @@ public final class TagJsonCallback implements Callback {
         // Read on the background thread before finally closes the response.
         final String body = response.body() == null ? null : response.body().string();
         try {
-            if (this.$activity != null && !this.$activity.isFinishing()) {
-                this.$activity.runOnUiThread(() -> {
+            if (this.activity != null && !this.activity.isFinishing()) {
+                this.activity.runOnUiThread(() -> {
                     try {
                         BaseResData baseResData = JSON.parseObject(body, BaseResData.class);
                         // A 401 logs out and gives the handler no callback.
                         if (baseResData.getCode() == 401) {
-                            HttpClient.logout(HttpClient.INSTANCE, $activity);
+                            HttpClient.logout(HttpClient.INSTANCE, activity);
                         } else {
-                            $okResponse.onReadData(JSON.parseObject(body, $clazz));
+                            okResponse.onReadData(JSON.parseObject(body, clazz));
                         }
                     } catch (Exception e) {
                         // Unlike the other JSON callbacks, a parse failure passes the raw body,
                         // not the exception.
-                        $okResponse.onError(body);
+                        okResponse.onError(body);
                     }
                 });
             }
