@@ -409,8 +409,8 @@ class ForwardGroupActivity : BaseAct() {
             "lists_group",
             GroupListData::class.java,
             object : ResponseHandler {
-                // Server groups are added to both lists. onError then appends the groups from
-                // the local database that are not already listed to both lists as well.
+                // Server groups are added to both lists. When the request fails, onError appends
+                // the groups from the local database that are not already listed to both lists.
                 override fun onReadData(args: Any?) {
                     (args as GroupListData).data?.let {
                         mData.addAll(it)

@@ -506,9 +506,9 @@ class ForwardNewChatActivity : BaseAct() {
             object : ResponseHandler {
                 @SuppressLint("SetTextI18n")
                 override fun onReadData(data: Any?) {
-                    // onReadData appends the server list to mData and originalRes. onError then
-                    // loads the database contacts, which clear mData and refill it in sorted
-                    // order.
+                    // onReadData appends the server list to mData and originalRes. When the request
+                    // fails, onError loads the database contacts instead, which refill both lists in
+                    // sorted order.
                     val dataBean: FriendArraysData.FriendsLetterData? = (data as FriendArraysData).data
                     if (dataBean != null) {
                         mData.addAll(dataBean.list)
