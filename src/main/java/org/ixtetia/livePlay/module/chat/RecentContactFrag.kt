@@ -122,7 +122,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
 
     /** Pinned rows first, the latest pinned on top; then the others, newest message first. */
     private fun sort() {
-        val top = mData.filterNot(RecentContactFragSort1).sortedByDescending { it.topTime }
+        val top = mData.filterNot(NotPinned).sortedByDescending { it.topTime }
         val others = mData.filter(RecentContactFragSort3).sortedByDescending { it.timestamp }
         mData.clear()
         mData.addAll(top)
@@ -190,22 +190,22 @@ class RecentContactFrag : BaseFragment(), TabPage {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun operatorEvent(event: UserProfile) {
         when (event.role) {
-            0 -> remove(RecentContactFragOperatorEvent9(event))
+            0 -> remove(SourceChatMatch(event))
             1 -> remove(RecentContactFragOperatorEvent1(event))
-            2 -> update(RecentContactFragOperatorEvent3(event)) { it.remark = event.alias }
-            3 -> update(RecentContactFragOperatorEvent5(event)) { it.is_top = if (RecentContactFragDetailChangeTop1(it)) 1 else 0; it.topTime = System.currentTimeMillis() }
+            2 -> update(FriendChatMatch(event)) { it.remark = event.alias }
+            3 -> update(GroupChatMatch(event)) { it.is_top = if (RecentContactFragDetailChangeTop1(it)) 1 else 0; it.topTime = System.currentTimeMillis() }
             4 -> update(RecentContactFragOperatorEvent7(event)) { it.is_disturb = if (it.is_disturb == 1) 0 else 1 }
             8 -> update(RecentContactFragOperatorEvent11(event)) { it.is_disturb = if (it.is_disturb == 1) 0 else 1 }
             9 -> update(RecentContactFragOperatorEvent13(event)) { it.is_top = if (RecentContactFragDetailChangeTop1(it)) 1 else 0; it.topTime = System.currentTimeMillis() }
             12 -> update(RecentContactFragOperatorEvent23(event)) { it.unread_count = 0 }
             13 -> update(RecentContactFragOperatorEvent27(event)) { it.avatar = event.alias }
             15 -> update(RecentContactFragOperatorEvent25(event)) { it.isReadAudio = true }
-            16 -> update(RecentContactFragOperatorEvent21(event)) { it.isLive = event.flags }
+            16 -> update(FriendKeyMatch(event)) { it.isLive = event.flags }
             // the row was written by the sender of the event: 7 (a delete, the group's id) and 11 (a call's record,
             // "friend" + id) read it anew; 5 and 6 (a friend request refused, agreed) carry a bare uid, match no row and reload the list
             else -> reread(when (event.role) {
-                7 -> RecentContactFragOperatorEvent19(event)
-                else -> RecentContactFragOperatorEvent15(event)
+                7 -> GroupKeyMatch(event)
+                else -> ChatKeyMatch(event)
             })
         }
     }
@@ -213,7 +213,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
     /** A message sent shows as its row's last message; a received one's row, counted unread by SocketThread, is read anew. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun msgInsertEvent(event: MessageWithType) {
-        val match = if (event.message.type == "group") RecentContactFragMsgInsertEvent1(event) else RecentContactFragMsgInsertEvent4(event)
+        val match = if (event.message.type == "group") GroupMsgInsertMatch(event) else FriendMsgInsertMatch(event)
         if (event.message.from != App.userId) reread(if (event.message.type == "group") match else RecentContactFragMsgInsertEvent7(event))
         else update(match) { lastMessage(it, event.message) }
     }
@@ -221,7 +221,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
     /** The last message left after a revoke or a delete. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupInfoEvent(event: MessageRecord) {
-        val match = if (event.message.type == "group") RecentContactFragOnGroupInfoEvent4(event) else RecentContactFragOnGroupInfoEvent1(event)
+        val match = if (event.message.type == "group") GroupMsgRecordMatch(event) else RecentContactFragOnGroupInfoEvent1(event)
         update(match) { lastMessage(it, event.message) }
     }
 
@@ -235,12 +235,12 @@ class RecentContactFrag : BaseFragment(), TabPage {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupInfoEvent(event: GroupInfo) {
-        update(RecentContactFragOnGroupInfoEvent7(event)) { it.name = event.groupName }
+        update(RenamedGroupMatch(event)) { it.name = event.groupName }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun groupInfoChange(event: DialogOption) {
-        update(RecentContactFragGroupInfoChange1(event)) { if (event.content != null) it.name = event.content }
+        update(RemarkedGroupMatch(event)) { if (event.content != null) it.name = event.content }
     }
 
     /** Code 1: the chat's history was cleared. */
@@ -271,9 +271,9 @@ class RecentContactFrag : BaseFragment(), TabPage {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun addFriendEvent(event: SocketEventEnvelope) {
         when (event.type) {
-            "removeFriend" -> remove(RecentContactFragAddFriendEvent1(event))
-            "removeGroup", "deleteGroup" -> remove(RecentContactFragAddFriendEvent5(event))
-            "addFriend" -> update(RecentContactFragAddFriendEvent7(event)) { }
+            "removeFriend" -> remove(SocketFriendMatch(event))
+            "removeGroup", "deleteGroup" -> remove(SocketGroupMatch(event))
+            "addFriend" -> update(SocketChatMatch(event)) { }
             "addGroup", "joinGroup" -> update(RecentContactFragAddFriendEvent10(event)) { }
         }
     }

@@ -3,7 +3,7 @@ package org.ixtetia.livePlay.module.chat
 import app.live.event.UserProfile
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-class RecentContactFragOperatorEvent5(private val userProfile: UserProfile) :
+class GroupChatMatch(private val userProfile: UserProfile) :
     (RecentChatBean) -> Boolean {
     /**
      * Matches only a group conversation whose id equals the profile's user id; a friend entry with

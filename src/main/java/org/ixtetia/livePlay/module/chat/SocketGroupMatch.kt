@@ -1,17 +1,17 @@
 package org.ixtetia.livePlay.module.chat
 
-import app.live.event.GroupInfo
+import app.live.event.SocketEventEnvelope
 import kotlin.jvm.functions.Function1
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
 /**
- * Matches the group chat entry whose id equals the group info's groupId.
+ * Matches a group chat entry by the event's gid; a null event never matches.
  */
-class RecentContactFragOnGroupInfoEvent7(
-    val it: GroupInfo
+class SocketGroupMatch(
+    val it: SocketEventEnvelope
 ) :
     Function1<RecentChatBean, Boolean> {
     override fun invoke(p1: RecentChatBean): Boolean {
-        return p1.id == it.groupId && p1.type == "group"
+        return p1.id == it.event?.gid && p1.type == "group"
     }
 }

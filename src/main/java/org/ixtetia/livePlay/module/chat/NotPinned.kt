@@ -2,7 +2,7 @@ package org.ixtetia.livePlay.module.chat
 
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-object RecentContactFragSort1 : (RecentChatBean) -> Boolean {
+object NotPinned : (RecentChatBean) -> Boolean {
     /**
      * True for every entry not pinned; any is_top value other than 1 counts as unpinned.
      */

@@ -7,7 +7,7 @@ import org.ixtetia.livePlay.entity.msg.RecentChatBean
 /**
  * Compares concatenated keys, e.g. type "group" and id "7" match userId "7".
  */
-class RecentContactFragOperatorEvent19(
+class GroupKeyMatch(
     val it: UserProfile
 ) :
     Function1<RecentChatBean, Boolean> {

@@ -5,13 +5,13 @@ import kotlin.jvm.functions.Function1
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
 /**
- * A friend chat matches whether the message was sent to or received from that id.
+ * Matches the group chat entry that a message was sent to, by recipient id.
  */
-class RecentContactFragMsgInsertEvent4(
+class GroupMsgInsertMatch(
     val it: MessageWithType
 ) :
     Function1<RecentChatBean, Boolean> {
     override fun invoke(p1: RecentChatBean): Boolean {
-        return (p1.id == it.message.to || p1.id == it.message.from) && p1.type == "friend"
+        return it.message.to == p1.id && p1.type == "group"
     }
 }

@@ -5,13 +5,13 @@ import kotlin.jvm.functions.Function1
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
 /**
- * Matches the friend chat entry whose id equals the profile's userId.
+ * userId must already hold type plus id, e.g. "friend" + "42" gives "friend42".
  */
-class RecentContactFragOperatorEvent3(
+class ChatKeyMatch(
     val it: UserProfile
 ) :
     Function1<RecentChatBean, Boolean> {
     override fun invoke(p1: RecentChatBean): Boolean {
-        return p1.id == it.userId && p1.type == "friend"
+        return p1.type + p1.id == it.userId
     }
 }

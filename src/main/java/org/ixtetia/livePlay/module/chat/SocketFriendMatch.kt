@@ -5,13 +5,13 @@ import kotlin.jvm.functions.Function1
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
 /**
- * Matches a group chat entry by the event's gid; a null event never matches.
+ * Matches a recent entry only when it is a friend chat whose id equals the event's uid.
  */
-class RecentContactFragAddFriendEvent5(
+class SocketFriendMatch(
     val it: SocketEventEnvelope
 ) :
     Function1<RecentChatBean, Boolean> {
     override fun invoke(p1: RecentChatBean): Boolean {
-        return p1.id == it.event?.gid && p1.type == "group"
+        return p1.id == it.event?.uid && p1.type == "friend"
     }
 }

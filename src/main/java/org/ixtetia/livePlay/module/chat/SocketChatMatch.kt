@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-class RecentContactFragAddFriendEvent7(
+class SocketChatMatch(
     val it: SocketEventEnvelope
 ) :
     Function1<RecentChatBean, Boolean> {

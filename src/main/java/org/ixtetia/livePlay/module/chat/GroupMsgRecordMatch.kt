@@ -7,7 +7,7 @@ import org.ixtetia.livePlay.entity.msg.RecentChatBean
 /**
  * Matches the group chat entry that the record's message was sent to, by recipient id.
  */
-class RecentContactFragOnGroupInfoEvent4(
+class GroupMsgRecordMatch(
     val it: MessageRecord
 ) :
     Function1<RecentChatBean, Boolean> {

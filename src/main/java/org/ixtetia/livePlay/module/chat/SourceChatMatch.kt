@@ -3,7 +3,7 @@ package org.ixtetia.livePlay.module.chat
 import app.live.event.UserProfile
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-class RecentContactFragOperatorEvent9(private val userProfile: UserProfile) :
+class SourceChatMatch(private val userProfile: UserProfile) :
     (RecentChatBean) -> Boolean {
     /**
      * Unlike the group-only matchers, the conversation type must equal the profile's source, so

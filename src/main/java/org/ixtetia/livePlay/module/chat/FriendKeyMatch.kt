@@ -7,7 +7,7 @@ import org.ixtetia.livePlay.entity.msg.RecentChatBean
 /**
  * Compares concatenated keys, e.g. type "friend" and id "42" match userId "42".
  */
-class RecentContactFragOperatorEvent21(
+class FriendKeyMatch(
     val it: UserProfile
 ) :
     Function1<RecentChatBean, Boolean> {

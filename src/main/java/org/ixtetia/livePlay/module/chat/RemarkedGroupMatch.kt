@@ -7,7 +7,7 @@ import org.ixtetia.livePlay.entity.msg.RecentChatBean
 /**
  * Matches a group chat entry whose id equals the option's title, used as the group id here.
  */
-class RecentContactFragGroupInfoChange1(
+class RemarkedGroupMatch(
     val it: DialogOption
 ) :
     Function1<RecentChatBean, Boolean> {

@@ -1,0 +1,17 @@
+package org.ixtetia.livePlay.module.chat
+
+import app.live.event.MessageWithType
+import kotlin.jvm.functions.Function1
+import org.ixtetia.livePlay.entity.msg.RecentChatBean
+
+/**
+ * A friend chat matches whether the message was sent to or received from that id.
+ */
+class FriendMsgInsertMatch(
+    val it: MessageWithType
+) :
+    Function1<RecentChatBean, Boolean> {
+    override fun invoke(p1: RecentChatBean): Boolean {
+        return (p1.id == it.message.to || p1.id == it.message.from) && p1.type == "friend"
+    }
+}
