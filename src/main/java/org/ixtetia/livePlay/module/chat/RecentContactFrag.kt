@@ -123,7 +123,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
     /** Pinned rows first, the latest pinned on top; then the others, newest message first. */
     private fun sort() {
         val top = mData.filterNot(NotPinned).sortedByDescending { it.topTime }
-        val others = mData.filter(RecentContactFragSort3).sortedByDescending { it.timestamp }
+        val others = mData.filter(NotPinned).sortedByDescending { it.timestamp }
         mData.clear()
         mData.addAll(top)
         mData.addAll(others)
@@ -194,10 +194,10 @@ class RecentContactFrag : BaseFragment(), TabPage {
             1 -> remove(RecentContactFragOperatorEvent1(event))
             2 -> update(FriendChatMatch(event)) { it.remark = event.alias }
             3 -> update(GroupChatMatch(event)) { it.is_top = if (RecentContactFragDetailChangeTop1(it)) 1 else 0; it.topTime = System.currentTimeMillis() }
-            4 -> update(RecentContactFragOperatorEvent7(event)) { it.is_disturb = if (it.is_disturb == 1) 0 else 1 }
-            8 -> update(RecentContactFragOperatorEvent11(event)) { it.is_disturb = if (it.is_disturb == 1) 0 else 1 }
-            9 -> update(RecentContactFragOperatorEvent13(event)) { it.is_top = if (RecentContactFragDetailChangeTop1(it)) 1 else 0; it.topTime = System.currentTimeMillis() }
-            12 -> update(RecentContactFragOperatorEvent23(event)) { it.unread_count = 0 }
+            4 -> update(GroupChatMatch(event)) { it.is_disturb = if (it.is_disturb == 1) 0 else 1 }
+            8 -> update(FriendChatMatch(event)) { it.is_disturb = if (it.is_disturb == 1) 0 else 1 }
+            9 -> update(FriendChatMatch(event)) { it.is_top = if (RecentContactFragDetailChangeTop1(it)) 1 else 0; it.topTime = System.currentTimeMillis() }
+            12 -> update(ChatKeyMatch(event)) { it.unread_count = 0 }
             13 -> update(RecentContactFragOperatorEvent27(event)) { it.avatar = event.alias }
             15 -> update(RecentContactFragOperatorEvent25(event)) { it.isReadAudio = true }
             16 -> update(FriendKeyMatch(event)) { it.isLive = event.flags }
@@ -214,7 +214,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun msgInsertEvent(event: MessageWithType) {
         val match = if (event.message.type == "group") GroupMsgInsertMatch(event) else FriendMsgInsertMatch(event)
-        if (event.message.from != App.userId) reread(if (event.message.type == "group") match else RecentContactFragMsgInsertEvent7(event))
+        if (event.message.from != App.userId) reread(if (event.message.type == "group") match else FriendMsgInsertMatch(event))
         else update(match) { lastMessage(it, event.message) }
     }
 
