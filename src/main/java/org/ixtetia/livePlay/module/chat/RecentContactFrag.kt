@@ -261,7 +261,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun userOffline(event: UserTypeKey) {
-        mData.firstOrNull(RecentContactFragUserOffline1(event))?.let {
+        mData.firstOrNull(OfflineFriendMatch(event))?.let {
             it.isOnline = event.type
             adapter.refresh()
         }

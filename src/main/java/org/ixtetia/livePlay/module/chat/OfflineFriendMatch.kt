@@ -3,7 +3,7 @@ package org.ixtetia.livePlay.module.chat
 import app.live.event.UserTypeKey
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-class RecentContactFragUserOffline1(private val userTypeKey: UserTypeKey) :
+class OfflineFriendMatch(private val userTypeKey: UserTypeKey) :
     (RecentChatBean) -> Boolean {
     /**
      * Matches only friend conversations for the offline user; group entries with the same id are
