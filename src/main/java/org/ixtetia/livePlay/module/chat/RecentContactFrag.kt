@@ -48,7 +48,7 @@ import kotlin.jvm.functions.Function1 as JvmFunction1
  */
 class RecentContactFrag : BaseFragment(), TabPage {
 
-    private val mData by lazy { RecentContactFragMData2() }
+    private val mData by lazy { DataListFactory() }
     private lateinit var adapter: BaseListAdapter2<RecentChatBean>
     private var isTabSelected = false
 
@@ -221,7 +221,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
     /** The last message left after a revoke or a delete. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupInfoEvent(event: MessageRecord) {
-        val match = if (event.message.type == "group") GroupMsgRecordMatch(event) else RecentContactFragOnGroupInfoEvent1(event)
+        val match = if (event.message.type == "group") GroupMsgRecordMatch(event) else GroupInfoEventMatch(event)
         update(match) { lastMessage(it, event.message) }
     }
 
@@ -246,17 +246,17 @@ class RecentContactFrag : BaseFragment(), TabPage {
     /** Code 1: the chat's history was cleared. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupEvent(event: GroupRequest) {
-        if (event.code == 1) update(RecentContactFragOnGroupEvent1(event)) { it.content = ""; it.content_type = ""; it.unread_count = 0 }
+        if (event.code == 1) update(GroupEventMatch(event)) { it.content = ""; it.content_type = ""; it.unread_count = 0 }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun groupVoiceEvent(event: MessageRelay) {
-        update(RecentContactFragGroupVoiceEvent1(event)) { it.content = event.message.content }
+        update(GroupVoiceEventMatch(event)) { it.content = event.message.content }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateMsgStatus(event: ForwardRequest) {
-        update(RecentContactFragUpdateMsgStatus1(event)) { }
+        update(MsgStatusMatch(event)) { }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -6,7 +6,7 @@ import org.ixtetia.livePlay.entity.msg.RecentChatBean
 /**
  * Supplies a fresh empty list each call, so callers never share one instance.
  */
-object RecentContactFragMData2 : Function0<ArrayList<RecentChatBean>> {
+object EmptyRecentChatList : Function0<ArrayList<RecentChatBean>> {
     override fun invoke(): ArrayList<RecentChatBean> {
         return arrayListOf();
     }

@@ -3,7 +3,7 @@ package org.ixtetia.livePlay.module.chat
 import app.live.event.ForwardRequest
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-class RecentContactFragUpdateMsgStatus1(private val forwardRequest: ForwardRequest) :
+class ForwardOriginMatch(private val forwardRequest: ForwardRequest) :
     (RecentChatBean) -> Boolean {
     /**
      * Matches the conversation whose last message id is the forwarded message's original id.

@@ -7,7 +7,7 @@ import org.ixtetia.livePlay.entity.msg.RecentChatBean
 /**
  * Matches any entry whose id equals the message recipient, with no type check.
  */
-class RecentContactFragGroupVoiceEvent1(
+class RecipientChatMatch(
     val it: MessageRelay
 ) :
     Function1<RecentChatBean, Boolean> {

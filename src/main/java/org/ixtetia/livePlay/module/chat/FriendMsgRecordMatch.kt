@@ -7,7 +7,7 @@ import org.ixtetia.livePlay.entity.msg.RecentChatBean
 /**
  * A friend chat matches whether the record's message went to or came from that id.
  */
-class RecentContactFragOnGroupInfoEvent1(
+class FriendMsgRecordMatch(
     val it: MessageRecord
 ) :
     Function1<RecentChatBean, Boolean> {

@@ -7,7 +7,7 @@ import org.ixtetia.livePlay.entity.msg.RecentChatBean
 /**
  * Matches an entry whose id and type both equal the request's groupId and type.
  */
-class RecentContactFragOnGroupEvent1(
+class RequestChatMatch(
     val it: GroupRequest
 ) :
     Function1<RecentChatBean, Boolean> {
