@@ -191,15 +191,15 @@ class RecentContactFrag : BaseFragment(), TabPage {
     fun operatorEvent(event: UserProfile) {
         when (event.role) {
             0 -> remove(SourceChatMatch(event))
-            1 -> remove(RecentContactFragOperatorEvent1(event))
+            1 -> remove(SourceChatMatch(event))
             2 -> update(FriendChatMatch(event)) { it.remark = event.alias }
-            3 -> update(GroupChatMatch(event)) { it.is_top = if (RecentContactFragDetailChangeTop1(it)) 1 else 0; it.topTime = System.currentTimeMillis() }
+            3 -> update(GroupChatMatch(event)) { it.is_top = if (NotPinned(it)) 1 else 0; it.topTime = System.currentTimeMillis() }
             4 -> update(GroupChatMatch(event)) { it.is_disturb = if (it.is_disturb == 1) 0 else 1 }
             8 -> update(FriendChatMatch(event)) { it.is_disturb = if (it.is_disturb == 1) 0 else 1 }
-            9 -> update(FriendChatMatch(event)) { it.is_top = if (RecentContactFragDetailChangeTop1(it)) 1 else 0; it.topTime = System.currentTimeMillis() }
+            9 -> update(FriendChatMatch(event)) { it.is_top = if (NotPinned(it)) 1 else 0; it.topTime = System.currentTimeMillis() }
             12 -> update(ChatKeyMatch(event)) { it.unread_count = 0 }
-            13 -> update(RecentContactFragOperatorEvent27(event)) { it.avatar = event.alias }
-            15 -> update(RecentContactFragOperatorEvent25(event)) { it.isReadAudio = true }
+            13 -> update(GroupChatMatch(event)) { it.avatar = event.alias }
+            15 -> update(ChatKeyMatch(event)) { it.isReadAudio = true }
             16 -> update(FriendKeyMatch(event)) { it.isLive = event.flags }
             // the row was written by the sender of the event: 7 (a delete, the group's id) and 11 (a call's record,
             // "friend" + id) read it anew; 5 and 6 (a friend request refused, agreed) carry a bare uid, match no row and reload the list
@@ -274,7 +274,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
             "removeFriend" -> remove(SocketFriendMatch(event))
             "removeGroup", "deleteGroup" -> remove(SocketGroupMatch(event))
             "addFriend" -> update(SocketChatMatch(event)) { }
-            "addGroup", "joinGroup" -> update(RecentContactFragAddFriendEvent10(event)) { }
+            "addGroup", "joinGroup" -> update(SocketGroupMatch(event)) { }
         }
     }
 

@@ -1,17 +1,17 @@
 package org.ixtetia.livePlay.module.chat
 
-import app.live.event.UserProfile
+import app.live.event.SocketEventEnvelope
 import kotlin.jvm.functions.Function1
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
 /**
- * Matches an entry whose id equals userId and whose type equals the profile's source.
+ * Matches a group chat entry whose id equals the event's gid; null gid never matches.
  */
-class RecentContactFragOperatorEvent1(
-    val it: UserProfile
+class GroupGidMatch(
+    val it: SocketEventEnvelope
 ) :
     Function1<RecentChatBean, Boolean> {
     override fun invoke(p1: RecentChatBean): Boolean {
-        return p1.id == it.userId && p1.type == it.source
+        return it.event?.gid == p1.id && p1.type == "group"
     }
 }

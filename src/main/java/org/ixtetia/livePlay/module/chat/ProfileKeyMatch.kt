@@ -5,13 +5,13 @@ import kotlin.jvm.functions.Function1
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
 /**
- * Matches the group chat entry whose id equals the profile's userId field.
+ * userId must already hold type plus id, e.g. "group" + "7" gives "group7".
  */
-class RecentContactFragOperatorEvent27(
+class ProfileKeyMatch(
     val it: UserProfile
 ) :
     Function1<RecentChatBean, Boolean> {
     override fun invoke(p1: RecentChatBean): Boolean {
-        return p1.id == it.userId && p1.type == "group"
+        return p1.type + p1.id == it.userId
     }
 }

@@ -6,7 +6,7 @@ import org.ixtetia.livePlay.entity.msg.RecentChatBean
 /**
  * Selects entries not pinned; any is_top value other than 1 counts as unpinned.
  */
-object RecentContactFragDetailChangeTop1 : Function1<RecentChatBean, Boolean> {
+object NotPinnedSelector : Function1<RecentChatBean, Boolean> {
     override fun invoke(p1: RecentChatBean): Boolean {
         return p1.is_top != 1
     }
