@@ -4,12 +4,12 @@ import kotlin.jvm.functions.Function1
 import app.live.event.UserProfile
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-internal class OperatorEventMatch13(
+internal class OperatorEventFriendMatch(
     val profile: UserProfile,
 ) : Function1<RecentChatBean, Boolean> {
     /**
-     * Matches when userId already holds type and id joined, e.g. "friend42".
+     * Only friend chats match, whatever source the profile reports.
      */
     override fun invoke(it: RecentChatBean): Boolean =
-        it.type.plus(it.id) == profile.userId
+        it.id == profile.userId && it.type == "friend"
 }

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1
 import app.live.event.SocketEventEnvelope
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-internal class AddFriendEventMatch1(
+internal class FriendOfEventMatch(
     val envelope: SocketEventEnvelope,
 ) : Function1<RecentChatBean, Boolean> {
     /**

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1
 import app.live.event.MessageWithType
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-internal class MsgInsertEventMatch1(
+internal class MsgInsertEventMatch(
     val wrapped: MessageWithType,
 ) : Function1<RecentChatBean, Boolean> {
     /**

@@ -4,12 +4,12 @@ import kotlin.jvm.functions.Function1
 import app.live.event.UserProfile
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-internal class OperatorEventMatch11(
+internal class OperatorEventFriendKeyMatch(
     val profile: UserProfile,
 ) : Function1<RecentChatBean, Boolean> {
     /**
-     * userId is compared to type plus id, e.g. type "friend", id "42" gives "friend42".
+     * Both sides get the friend prefix, so this is a friend chat with id equal to userId.
      */
     override fun invoke(it: RecentChatBean): Boolean =
-        it.type.plus(it.id) == profile.userId
+        it.type.plus(it.id) == "friend" + profile.userId
 }

@@ -4,12 +4,12 @@ import kotlin.jvm.functions.Function1
 import app.live.event.UserProfile
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-internal class OperatorEventMatch5(
+internal class OperatorEventKeyMatch(
     val profile: UserProfile,
 ) : Function1<RecentChatBean, Boolean> {
     /**
-     * Type must equal the profile's source, so the same id under another type is skipped.
+     * userId is compared to type plus id, e.g. type "friend", id "42" gives "friend42".
      */
     override fun invoke(it: RecentChatBean): Boolean =
-        profile.userId == it.id && it.type == profile.source
+        it.type.plus(it.id) == profile.userId
 }

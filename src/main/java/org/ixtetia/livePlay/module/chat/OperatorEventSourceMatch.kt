@@ -4,12 +4,12 @@ import kotlin.jvm.functions.Function1
 import app.live.event.UserProfile
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-internal class OperatorEventMatch15(
+internal class OperatorEventSourceMatch(
     val profile: UserProfile,
 ) : Function1<RecentChatBean, Boolean> {
     /**
-     * Both sides get the friend prefix, so this is a friend chat with id equal to userId.
+     * The type is taken from the profile's source rather than fixed to friend.
      */
     override fun invoke(it: RecentChatBean): Boolean =
-        it.type.plus(it.id) == "friend" + profile.userId
+        it.id == profile.userId && it.type == profile.source
 }

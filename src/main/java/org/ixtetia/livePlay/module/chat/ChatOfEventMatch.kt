@@ -5,7 +5,7 @@ import app.live.event.SocketEventEnvelope
 import org.ixtetia.livePlay.core.App
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-internal class AddFriendEventMatch5(
+internal class ChatOfEventMatch(
     val envelope: SocketEventEnvelope,
 ) : Function1<RecentChatBean, Boolean> {
     /**

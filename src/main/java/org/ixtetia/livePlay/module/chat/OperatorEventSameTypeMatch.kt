@@ -4,12 +4,12 @@ import kotlin.jvm.functions.Function1
 import app.live.event.UserProfile
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-internal class OperatorEventMatch7(
+internal class OperatorEventSameTypeMatch(
     val profile: UserProfile,
 ) : Function1<RecentChatBean, Boolean> {
     /**
-     * Only friend chats match; the profile's source is ignored.
+     * Type must equal the profile's source, so the same id under another type is skipped.
      */
     override fun invoke(it: RecentChatBean): Boolean =
-        it.id == profile.userId && it.type == "friend"
+        profile.userId == it.id && it.type == profile.source
 }

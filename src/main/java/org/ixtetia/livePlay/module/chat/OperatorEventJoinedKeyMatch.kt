@@ -4,12 +4,12 @@ import kotlin.jvm.functions.Function1
 import app.live.event.UserProfile
 import org.ixtetia.livePlay.entity.msg.RecentChatBean
 
-internal class OperatorEventMatch1(
+internal class OperatorEventJoinedKeyMatch(
     val profile: UserProfile,
 ) : Function1<RecentChatBean, Boolean> {
     /**
-     * The type is taken from the profile's source rather than fixed to friend.
+     * Matches when userId already holds type and id joined, e.g. "friend42".
      */
     override fun invoke(it: RecentChatBean): Boolean =
-        it.id == profile.userId && it.type == profile.source
+        it.type.plus(it.id) == profile.userId
 }
