@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject
 /**
  * Stands in for the back end's HTTP API (`app/v4/<path>`): each endpoint computes its `data`
  * from the request and [Store]; a [Fail] gives another code (401 for a missing or unknown token).
- * Each job adds the endpoints it calls here.
  */
 class Api(private val server: StandInServer) {
     private val store get() = server.store

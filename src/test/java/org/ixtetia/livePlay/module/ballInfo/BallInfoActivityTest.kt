@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Duration
 
-/** J6: a match kept by the server opens in its room, with its tabs, its text live and its anchors' rooms, and follows the match socket. */
+/** A match kept by the server opens in its room, with its tabs, its text live and its anchors' rooms, and follows the match socket. */
 class BallInfoActivityTest : AppScreens() {
     override val step: Duration = Duration.ofMillis(50)
 

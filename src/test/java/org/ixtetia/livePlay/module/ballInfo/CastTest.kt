@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
-/** J21: from a match room's player, the TV button finds the TV and casts the match's stream to it. */
+/** From a match room's player, the TV button finds the TV and casts the match's stream to it. */
 class CastTest : AppScreens() {
     @Test
     fun theTvButtonListsTheTvAndPickingItCastsTheStream() {

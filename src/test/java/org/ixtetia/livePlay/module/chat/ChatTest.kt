@@ -22,7 +22,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 
-/** J10 and J12: a logged-in user chats with a friend and in a group, against the stand-in server. */
+/** A logged-in user chats with a friend and in a group, against the stand-in server. */
 class ChatTest : FriendAndGroupScreens() {
     /** Types a text and taps send; the server's answer gives the row its mid. */
     private fun send(screen: BaseChatActivity, text: String) {

@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import javax.imageio.ImageIO
 
-/** J11 and J13: the chat tab and the contacts tab of MainActivity, for a logged-in user. */
+/** The chat tab and the contacts tab of MainActivity, for a logged-in user. */
 class ContactsTest : LoggedInScreens() {
     private fun main(): MainActivity {
         SocketThread.getInstance().resetConnection()

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** J12: a group made from the friend list, chatting in it, and who may manage it, against the stand-in server. */
+/** A group made from the friend list, chatting in it, and who may manage it, against the stand-in server. */
 class GroupTest : LoggedInScreens() {
     private val peers = ArrayList<Peer>()
     /** Its screens' delayed work (the member picker's request among it) runs while a test waits. */

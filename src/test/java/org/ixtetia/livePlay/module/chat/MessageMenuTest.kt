@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * J15 and J16: the long-press menu of a message forwards it and collects it; a collection is sent
- * into a chat. J10: a video picked in the album is uploaded and sent; a received file opens; an
- * image shared in from another app is uploaded and sent as an image. J11: history cleared on the
+ * The long-press menu of a message forwards it and collects it; a collection is sent
+ * into a chat. A video picked in the album is uploaded and sent; a received file opens; an
+ * image shared in from another app is uploaded and sent as an image. History cleared on the
  * chat's details empties the chat and its row on the chat tab.
  */
 class MessageMenuTest : FriendAndGroupScreens() {

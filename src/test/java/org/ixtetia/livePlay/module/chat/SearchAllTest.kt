@@ -14,7 +14,7 @@ import org.ixtetia.livePlay.widget.SearchContentView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J14: the chat tab's search, a group's files and one member's messages. */
+/** The chat tab's search, a group's files and one member's messages. */
 class SearchAllTest : FriendAndGroupScreens("球友老王", "球友会") {
     private fun stored(key: String) = DbDao.init(app)?.queryMessages(key)?.size ?: 0
 

@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J24: a tapped match push while the app runs opens the match. */
+/** A tapped match push while the app runs opens the match. */
 class OpenClickTest : LoggedInScreens() {
     @Test
     fun aMatchPushWithoutAnAnchorOpensTheMatch() {

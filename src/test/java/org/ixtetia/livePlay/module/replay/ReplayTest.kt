@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J4: with no match live, the recommend tab lists the replays the server keeps, and one plays. */
+/** With no match live, the recommend tab lists the replays the server keeps, and one plays. */
 class ReplayTest : AppScreens() {
     @Test
     fun aReplayFromTheRecommendTabPlaysInReplayActivity() {

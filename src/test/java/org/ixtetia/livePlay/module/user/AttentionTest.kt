@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** J9: 我 → 关注 lists the anchors the user follows; reminders, pins and unfollowing reach the server. */
+/** 我 → 关注 lists the anchors the user follows; reminders, pins and unfollowing reach the server. */
 class AttentionTest : AppScreens() {
     @Test
     fun theFollowedAnchorsAreListedRemindedPinnedAndUnfollowed() {

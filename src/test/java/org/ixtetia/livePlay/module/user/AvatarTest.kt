@@ -25,7 +25,7 @@ import java.io.File
 import java.net.URI
 import javax.imageio.ImageIO
 
-/** J18: 我 → 个人资料 → 头像 → 拍照 reaches the camera; 从相册选择, cropped, reaches the server's object store and the user's record. */
+/** 我 → 个人资料 → 头像 → 拍照 reaches the camera; 从相册选择, cropped, reaches the server's object store and the user's record. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AvatarTest : AppScreens() {
     private fun isRed(argb: Int) = Color.red(argb) > 200 && Color.green(argb) < 60 && Color.blue(argb) < 60

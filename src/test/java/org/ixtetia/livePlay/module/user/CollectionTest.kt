@@ -15,7 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** J16: a collected message is listed under its sender, found by the collection search and opened. */
+/** A collected message is listed under its sender, found by the collection search and opened. */
 class CollectionTest : LoggedInScreens() {
     private lateinit var friend: Store.User
 

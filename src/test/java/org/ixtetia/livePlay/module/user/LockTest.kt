@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J19: the privacy lock, set and reset from 我 → 设置 → 安全锁, guarding MainActivity. */
+/** The privacy lock, set and reset from 我 → 设置 → 安全锁, guarding MainActivity. */
 class LockTest : AppScreens() {
     /** Draws through the dots (0 to 8, row by row) of the LockPatternView with the given id, as a finger would. */
     private fun draw(activity: Activity, id: Int, vararg dots: Int) {

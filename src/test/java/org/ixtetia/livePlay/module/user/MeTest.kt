@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 class MeTest : AppScreens() {
     private fun confirmDialog() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
 
-    /** J3: 退出登录 in the notification settings ends the session here and on the server. */
+    /** 退出登录 in the notification settings ends the session here and on the server. */
     @Test
     fun logoutFromNotificationSettingsClearsTheSessionAndFallsBackToTheVisitor() {
         val token = logIn().token
@@ -44,7 +44,7 @@ class MeTest : AppScreens() {
         assertEquals(visitors + 1, server.store.visitors.size)
     }
 
-    /** J22: 我 → 设置 → 关于我们 finds the newer release on the server and downloads its APK. */
+    /** 我 → 设置 → 关于我们 finds the newer release on the server and downloads its APK. */
     @Test
     fun aboutUsOffersTheNewerReleaseAndDownloadsIt() {
         val apk = ByteArray(4096) { it.toByte() }
@@ -64,7 +64,7 @@ class MeTest : AppScreens() {
         assertTrue(apk.contentEquals(saved[0].readBytes()))
     }
 
-    /** J20: 我 → 消息通知 → 聊天设置 → 回车键发送 gives the chat's input a send key. */
+    /** 我 → 消息通知 → 聊天设置 → 回车键发送 gives the chat's input a send key. */
     @Test
     fun enterToSendSetInChatSettingsReachesTheChatInput() {
         val me = logIn()
@@ -79,7 +79,7 @@ class MeTest : AppScreens() {
         assertEquals(EditorInfo.IME_ACTION_SEND, chat.findViewById<EditText>(R.id.etContent).imeOptions)
     }
 
-    /** J18: a nickname edited from the profile screen reaches the server. */
+    /** A nickname edited from the profile screen reaches the server. */
     @Test
     fun aNewNicknameIsSavedOnTheServer() {
         val me = logIn()

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J2/J3: a visitor signs up from the Me tab, logs in with the new account and logs out again. */
+/** A visitor signs up from the Me tab, logs in with the new account and logs out again. */
 class SignUpTest : AppScreens() {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J23: with the live-room chat closed (chatroom_status 0) the chat and contacts tabs list the server's videos and news. */
+/** With the live-room chat closed (chatroom_status 0) the chat and contacts tabs list the server's videos and news. */
 class NewsModeTest : AppScreens() {
     override val step: Duration = Duration.ofMillis(50)
 
