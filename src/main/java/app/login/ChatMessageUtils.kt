@@ -23,9 +23,9 @@ import org.ixtetia.livePlay.module.MainActivity
  */
 fun rewriteCdnUrl(url: String?): String? {
     if (url != null) {
-        // With logLevel 1, Asia CDN hosts become the main CDN host and two fixed hosts are
+        // With countryType 1, Asia CDN hosts become the main CDN host and two fixed hosts are
         // rewritten to a third; otherwise the main host becomes the Asia host.
-        var cdnUrl = if (AppConfig.logLevel == 1) {
+        var cdnUrl = if (AppConfig.countryType == 1) {
             url.replace(AppConfig.cdnAsiaUrl, AppConfig.cdnUrl) // 亚洲CDN地址换为CDN地址
                     .replace("http://cdn.one.example", "http://cdn.two.example")
                     .replace("https://cdn.three.example", "http://cdn.two.example")
@@ -45,9 +45,9 @@ fun rewriteCdnUrl(url: String?): String? {
  */
 fun restoreCdnUrl(url: String?): String? {
     if (url != null) {
-        // The logLevel test is inverted relative to rewriteCdnUrl, and the fixed host replacements
+        // The countryType test is inverted relative to rewriteCdnUrl, and the fixed host replacements
         // are not undone here.
-        var cdnUrl = if (AppConfig.logLevel != 1) {
+        var cdnUrl = if (AppConfig.countryType != 1) {
             url.replace(AppConfig.cdnAsiaUrl, AppConfig.cdnUrl) // 亚洲CDN地址换为CDN地址
         } else {
             url.replace(AppConfig.cdnUrl, AppConfig.cdnAsiaUrl) // 亚洲CDN处理

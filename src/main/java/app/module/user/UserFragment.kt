@@ -174,8 +174,8 @@ class UserFragment : BaseFragment(), TabPage {
                             // A role of 5 with a nonzero is_assistant maps to 5. Every other case
                             // passes role through unchanged, so role 5 without assistant also
                             // gives 5, and role 3 gives 3.
-                            AppConfig.setMaxRetries(if (response.data.role == 5 && response.data.is_assistant != 0) 5 else response.data.role)
-                            AppConfig.setLogLevel(response.data.country_type)
+                            AppConfig.setRole(if (response.data.role == 5 && response.data.is_assistant != 0) 5 else response.data.role)
+                            AppConfig.setCountryType(response.data.country_type)
                             // Empty CDN URLs are skipped so the values already in AppConfig are
                             // kept.
                             if (!TextUtils.isEmpty(response.data.qiniu_url_1))

@@ -16,8 +16,8 @@ public final class AppConfig {
 
 	@NonNull
 	public static final Context getAppContext() {
-		// If setAppContext was never called, Intrinsics.q reports the uninitialized property and
-		// throws, so the null return is never reached.
+		// If setAppContext was never called, Intrinsics.throwUninitializedPropertyAccessException
+		// reports the uninitialized property and throws, so the null return is never reached.
 		if (appContext != null) {
 			return appContext;
 		}
@@ -46,16 +46,16 @@ public final class AppConfig {
 	}
 
 	/**
-	 * Defaults are 1 for log level, 4 retries and analytics on. Debug is off, and both ids start
-	 * as empty strings.
+	 * Defaults are country type 1, role 4 and the live-room chat closed. Debug is off, and both ids
+	 * start as empty strings.
 	 */
-	public static int logLevel = 1;
+	public static int countryType = 1;
 
-	public static int maxRetries = 4;
+	public static int role = 4;
 
 	public static boolean debugEnabled;
 
-	public static boolean analyticsEnabled = true;
+	public static boolean chatClosed = true;
 
 	public static String channelId = "";
 
@@ -65,20 +65,20 @@ public final class AppConfig {
 
 	public static String cdnUrl = "http://cdn.example/";
 
-	public static final int getLogLevel() {
-		return logLevel;
+	public static final int getCountryType() {
+		return countryType;
 	}
 
-	public static final int getMaxRetries() {
-		return maxRetries;
+	public static final int getRole() {
+		return role;
 	}
 
 	public static final boolean getDebugEnabled() {
 		return debugEnabled;
 	}
 
-	public static final boolean getAnalyticsEnabled() {
-		return analyticsEnabled;
+	public static final boolean getChatClosed() {
+		return chatClosed;
 	}
 
 	public static final void setAppContext(@NonNull Context context) {
@@ -87,20 +87,20 @@ public final class AppConfig {
 		appContext = context;
 	}
 
-	public static final void setLogLevel(int value) {
-		logLevel = value;
+	public static final void setCountryType(int value) {
+		countryType = value;
 	}
 
-	public static final void setMaxRetries(int value) {
-		maxRetries = value;
+	public static final void setRole(int value) {
+		role = value;
 	}
 
 	public static final void setDebugEnabled(boolean value) {
 		debugEnabled = value;
 	}
 
-	public static final void setAnalyticsEnabled(boolean value) {
-		analyticsEnabled = value;
+	public static final void setChatClosed(boolean value) {
+		chatClosed = value;
 	}
 
 	public static final void setChannelId(@NonNull String value) {

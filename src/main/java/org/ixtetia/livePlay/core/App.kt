@@ -114,9 +114,9 @@ class App : Application() {
             "app_cache_status",
             AppChatStatusData.AppChatStatusBean::class.java
         )
-        // A missing cache leaves the analytics flag untouched; only status 0 enables it.
+        // A missing cache leaves the chat-closed flag untouched; only status 0 sets it.
         chatStatus?.let {
-            AppConfig.setAnalyticsEnabled(it.status == 0)
+            AppConfig.setChatClosed(it.status == 0)
         }
         appContext = applicationContext
 

@@ -66,7 +66,7 @@ class MainActivity : SuperActivity(), ActionBarView.OnTabClickListener {
         tabBar.setOnTabClickListener(this)
         pages = listOf(RecentContactFrag(), ContactListFrag(), RecommendFrag(), LiveFrag(), UserFragment())
         // Chat closed (chatroom_status 0): the chat and contacts places show videos and news.
-        if (AppConfig.analyticsEnabled) {
+        if (AppConfig.chatClosed) {
             tabBar.enableNewsTab()
             pages = listOf(VideoFragment(), NewsFragment()) + pages.drop(2)
         }

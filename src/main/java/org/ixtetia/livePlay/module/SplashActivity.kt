@@ -170,15 +170,15 @@ class SplashActivity : BaseEmptyActivity() {
 
                 override fun onReadData(o: Any?) {
                     val statusData = o as AppChatStatusData
-                    // The status is cached and analytics is switched only on code 200; other codes
-                    // leave the earlier cache and setting untouched.
+                    // The status is cached and the chat-closed flag is switched only on code 200; other
+                    // codes leave the earlier cache and setting untouched.
                     if (statusData.code == 200) {
                         PrefsUtil.putObject(
                             applicationContext,
                             "app_cache_status", statusData.data
                         )
-                        // Analytics is enabled only when the status is 0.
-                        AppConfig.setAnalyticsEnabled(statusData.data.status == 0)
+                        // The live-room chat counts as closed only when the status is 0.
+                        AppConfig.setChatClosed(statusData.data.status == 0)
                     }
                     startMainActivity()
                 }

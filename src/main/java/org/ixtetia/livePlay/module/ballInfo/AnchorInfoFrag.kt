@@ -45,7 +45,7 @@ class AnchorInfoFrag : BaseFragment(), SelectionListener {
     override fun initData() {
         // headView must already exist here, so initViews has to run before initData.
         adapter = PreMatchAdapter(activity,mData,headView)
-        headView.findViewById<TextView>(R.id.tvPushMsg).visibility = if(AppConfig.analyticsEnabled) View.GONE else View.VISIBLE
+        headView.findViewById<TextView>(R.id.tvPushMsg).visibility = if(AppConfig.chatClosed) View.GONE else View.VISIBLE
         rootView!!.findViewById<RecyclerView>(R.id.recyclerAnchor).adapter = adapter
         headView.findViewById<ImageView>(R.id.ivFollow).isSelected = followState == 1
         // This runs with whatever memberId was set by loadAnchor before the view existed; if none
@@ -151,10 +151,10 @@ class AnchorInfoFrag : BaseFragment(), SelectionListener {
                                         anchorData.data.detail.fans_num.toString()
                                     headView.findViewById<TextView>(R.id.tvRankNum).text = anchorData.data.detail.num.toString()
                                     // The message button shows only for another user's page and
-                                    // only when AppConfig.analyticsEnabled is false, matching the
+                                    // only when AppConfig.chatClosed is false, matching the
                                     // rule in initData.
                                     headView.findViewById<TextView>(R.id.tvPushMsg).visibility =
-                                        if (anchorData.data.detail.uid != App.userId && !AppConfig.analyticsEnabled) {
+                                        if (anchorData.data.detail.uid != App.userId && !AppConfig.chatClosed) {
                                             View.VISIBLE
                                         } else {
                                             View.GONE

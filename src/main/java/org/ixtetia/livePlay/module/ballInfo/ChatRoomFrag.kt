@@ -109,11 +109,11 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
                     et.setWrappedText(screenW, text1, item.name ?: "", Color.parseColor(textColor))
 
                     // The mute dialog opens only for senders outside the four badge levels, and
-                    // only while AppConfig.maxRetries is 1. item.name must be non-null here or the
+                    // only while AppConfig.role is 1. item.name must be non-null here or the
                     // dialog setup throws.
                     helper.itemView.setOnClickListener {
                         if (item.lv !in arrayOf("2", "5", "6", "9")) {
-                            if (AppConfig.maxRetries == 1) {
+                            if (AppConfig.role == 1) {
                                 val chatRoomOperatorDialog = ChatRoomOperatorDialog(this@ChatRoomFrag.requireContext())
                                 chatRoomOperatorDialog.setUserName(item.name!!).setOnClickListener2 {
                                     val deleteFriendsDialog = DeleteFriendsDialog(this@ChatRoomFrag.requireContext())
@@ -156,7 +156,7 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
         rvChat.adapter = adapter
 
         // 已设置房间且直播间已开放时加入房间
-        if (!roomId.isNullOrEmpty() && !AppConfig.analyticsEnabled) {
+        if (!roomId.isNullOrEmpty() && !AppConfig.chatClosed) {
             presenter?.joinRoom(roomId)
         }
     }
@@ -353,7 +353,7 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
     private fun onSendClick(v: View?) {
         if (!checkLogin(requireActivity(), true)) return
 
-        if (AppConfig.analyticsEnabled) {
+        if (AppConfig.chatClosed) {
             showToast("直播间尚未开放")
             return
         }
@@ -456,7 +456,7 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
             adapter.refresh()
 
             // 直播间未开放时不加入房间
-            if (!AppConfig.analyticsEnabled) {
+            if (!AppConfig.chatClosed) {
                 presenter?.joinRoom(roomId)
             }
             mView!!.findViewById<TextView>(R.id.newMsgHint).visibility = View.GONE
@@ -479,7 +479,7 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
         // Only a count of 3 triggers a rejoin. An empty list gets a full joinRoom, and a list that
         // already has messages uses enterRoom.
         if (event.count == 3) {
-            if (AppConfig.analyticsEnabled) return
+            if (AppConfig.chatClosed) return
             if (messages.isEmpty()) {
                 presenter?.joinRoom(roomId)
             } else {
@@ -514,7 +514,7 @@ class ChatRoomFrag : BaseFragment(), SelectionListener, ChatMessageListener {
             // Returning true marks the send action as handled.
             val content = mView!!.findViewById<EnterSendEditText>(R.id.etContent).text.toString().trim()
             if (!TextUtils.isEmpty(content)) {
-                if (AppConfig.analyticsEnabled) {
+                if (AppConfig.chatClosed) {
                     showToast("直播间尚未开放")
                     return true
                 }

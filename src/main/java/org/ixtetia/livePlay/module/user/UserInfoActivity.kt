@@ -153,7 +153,7 @@ class UserInfoActivity : BaseAct() {
                                 // other user passes their role, e.g. role 3 passes 3. Exceptions
                                 // here are swallowed because the cache and view are already
                                 // updated.
-                                AppConfig.setMaxRetries(
+                                AppConfig.setRole(
                                     if (userData.data.role == 5 && userData.data.is_assistant != 0) 5 else userData.data.role
                                 )
                             } catch (e: Exception) {
