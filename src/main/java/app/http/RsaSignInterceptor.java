@@ -57,7 +57,7 @@ public final class RsaSignInterceptor implements Interceptor {
             try {
                 // The Base64 text is encrypted in chunks of 501 characters
                 int loopNum = (int) (float) Math.floor((float) contentBase64.length() / (float) 501);
-                Iterable chunkRange = (Iterable) RangesKt.until(0, loopNum);
+                Iterable chunkRange = RangesKt.until(0, loopNum);
 
 
                 Iterator chunkIterator = chunkRange.iterator();
@@ -105,7 +105,7 @@ public final class RsaSignInterceptor implements Interceptor {
         String urlString = url.toString();
         String apiUrl = AppUrls.apiUrl;
         // Only URLs containing apiUrl are rewritten; all other requests pass unchanged.
-        if (StringsKt.contains((CharSequence) urlString, (CharSequence) apiUrl, false)) {
+        if (StringsKt.contains(urlString, apiUrl, false)) {
             Request request;
             if (StringsKt.equals(chain.request().method(), "post", true)) {
                 FormBody.Builder formBuilder = null;
@@ -118,7 +118,7 @@ public final class RsaSignInterceptor implements Interceptor {
                     // Only form bodies and URL query strings are read; other body types give no
                     // parameters.
                     if (body instanceof FormBody) {
-                        indices = (Iterable) RangesKt.until(0, ((FormBody) body).size());
+                        indices = RangesKt.until(0, ((FormBody) body).size());
                         indexIterator = indices.iterator();
                         while (indexIterator.hasNext()) {
                             int index = ((IntIterator) indexIterator).nextInt();
@@ -126,7 +126,7 @@ public final class RsaSignInterceptor implements Interceptor {
                             jb.put(formBody.name(index), formBody.value(index));
                         }
                     }else if (!TextUtils.isEmpty(chain.request().url().query())) {
-                        indices = (Iterable) CollectionsKt.getIndices(chain.request().url().queryParameterNames());
+                        indices = CollectionsKt.getIndices(chain.request().url().queryParameterNames());
                         indexIterator = indices.iterator();
                         while (indexIterator.hasNext()) {
                             int index = ((IntIterator) indexIterator).nextInt();
@@ -148,7 +148,7 @@ public final class RsaSignInterceptor implements Interceptor {
                 return chain.proceed(request);
             } else if (StringsKt.equals(chain.request().method(), "get", true)) {
                 JSONObject jb = new JSONObject();
-                Iterator indexIterator = ((Iterable) CollectionsKt.getIndices(chain.request().url().queryParameterNames())).iterator();
+                Iterator indexIterator = CollectionsKt.getIndices(chain.request().url().queryParameterNames()).iterator();
                 while (indexIterator.hasNext()) {
                     int index = ((IntIterator) indexIterator).nextInt();
                     jb.put(chain.request().url().queryParameterName(index), chain.request().url().queryParameterValue(index));

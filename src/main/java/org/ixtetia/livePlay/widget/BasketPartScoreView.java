@@ -57,11 +57,11 @@ public final class BasketPartScoreView extends BaseLayout{
      */
     public final void setScores(Integer homeScore, Integer guestScore) {
         if (homeScore != null) {
-            ((TextView) this.findCachedView(ViewIds.homeScore)).setText((CharSequence) String.valueOf(homeScore == 0 ? "0" : homeScore));
+            ((TextView) this.findCachedView(ViewIds.homeScore)).setText(String.valueOf(homeScore == 0 ? "0" : homeScore));
         }
 
         if (guestScore != null) {
-            ((TextView) this.findCachedView(ViewIds.guestScore)).setText((CharSequence) String.valueOf(guestScore == 0 ? "0" : guestScore));
+            ((TextView) this.findCachedView(ViewIds.guestScore)).setText(String.valueOf(guestScore == 0 ? "0" : guestScore));
         }
     }
 

@@ -22,11 +22,11 @@ public final class BasketTvLiveTextView extends AppCompatTextView {
     public final void setHighlightedText(String text, int type) {
         // Null or empty text is set as is, without any spans.
         if (TextUtils.isEmpty(text)) {
-            this.setText((CharSequence) text);
+            this.setText(text);
         } else {
             SpannableStringBuilder content = new SpannableStringBuilder(text);
             Pattern pattern = EmojiTextView.getEmojiPattern();
-            Matcher matcher = pattern.matcher((CharSequence) content);
+            Matcher matcher = pattern.matcher(content);
             // Only the first match of the emoji pattern is colored; type 1 gets orange, any other
             // type gets green.
             if (matcher.find()) {
@@ -35,7 +35,7 @@ public final class BasketTvLiveTextView extends AppCompatTextView {
                 content.setSpan(new ForegroundColorSpan(Color.parseColor(type == 1 ? "#F86F1C" : "#70A70E")), matcher.start(), matcher.end(), 33);
             }
 
-            this.setText((CharSequence) content);
+            this.setText(content);
         }
 
     }

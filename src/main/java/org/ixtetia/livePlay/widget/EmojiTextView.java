@@ -125,7 +125,7 @@ public final class EmojiTextView extends AppCompatTextView {
    */
   public final void setEmojiText(CharSequence text, float textSize, String highlight) {
     try {
-      setText((CharSequence) "");
+      setText("");
       if (text != null) {
         SpannableString sb = text instanceof SpannableString ? (SpannableString) text : (new SpannableString(text));
 
@@ -168,10 +168,10 @@ public final class EmojiTextView extends AppCompatTextView {
           }
         }
 
-        setText((CharSequence) sb);
+        setText(sb);
       }
       if (text == null) {
-        setText((CharSequence) "");
+        setText("");
       }
     } catch (Throwable e) {
       throw sneakyThrow(e);

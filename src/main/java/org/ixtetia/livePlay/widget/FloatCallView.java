@@ -130,7 +130,7 @@ public final class FloatCallView extends BaseLayout {
     }
     if (l > 0) {
       this.startTime = l;
-      ((TextView) this.findCachedView(ViewIds.callTime)).setText((CharSequence) TimeUtils.formatDuration((int) ((System.currentTimeMillis() - l) / 1000)));
+      ((TextView) this.findCachedView(ViewIds.callTime)).setText(TimeUtils.formatDuration((int) ((System.currentTimeMillis() - l) / 1000)));
       this.postDelayed((Runnable) this.updateTimeTask, 1000L);
     }
   }
@@ -155,7 +155,7 @@ public final class FloatCallView extends BaseLayout {
       this.startTime = (long) l;
     }
 
-    ((TextView) this.findCachedView(ViewIds.callTime)).setText((CharSequence) TimeUtils.formatDuration((int) ((System.currentTimeMillis() - this.startTime) / 1000)));
+    ((TextView) this.findCachedView(ViewIds.callTime)).setText(TimeUtils.formatDuration((int) ((System.currentTimeMillis() - this.startTime) / 1000)));
     this.postDelayed((Runnable) this.updateTimeTask, 1000L);
   }
 }

@@ -59,7 +59,7 @@ public final class FootBallTypeView extends BaseLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, AttrIds.ViewEndLine);
         String title = array.getString(0);
         array.recycle();
-        ((TextView)this.findCachedView(ViewIds.titleText)).setText((CharSequence)title);
+        ((TextView)this.findCachedView(ViewIds.titleText)).setText(title);
     }
 
     /**
@@ -106,8 +106,8 @@ public final class FootBallTypeView extends BaseLayout {
      * @param right the right count
      */
     public final void setScores(int left, int right) {
-        ((TextView)this.findCachedView(ViewIds.leftCount)).setText((CharSequence)String.valueOf(left));
-        ((TextView)this.findCachedView(ViewIds.rightCount)).setText((CharSequence)String.valueOf(right));
+        ((TextView)this.findCachedView(ViewIds.leftCount)).setText(String.valueOf(left));
+        ((TextView)this.findCachedView(ViewIds.rightCount)).setText(String.valueOf(right));
         CircleProgressView progressView = (CircleProgressView)this.findCachedView(ViewIds.circleProgress);
         float progress = 1.0F * right / (left + right);
         progressView.setProgress(progress);

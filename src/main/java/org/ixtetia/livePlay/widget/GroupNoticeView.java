@@ -123,7 +123,7 @@ public final class GroupNoticeView extends BaseLayout {
         if (getVisibility() != View.VISIBLE) {
             setVisibility(View.VISIBLE);
         }
-        ((TextView) this.findCachedView(ViewIds.tvNoticeContent)).setText((CharSequence) msgBean.getContent());
+        ((TextView) this.findCachedView(ViewIds.tvNoticeContent)).setText(msgBean.getContent());
     }
 
     @Override

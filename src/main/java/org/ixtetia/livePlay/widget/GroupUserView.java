@@ -47,11 +47,11 @@ public final class GroupUserView extends BaseLayout {
         boolean z = obtainStyledAttributes.getBoolean(0, true);
         obtainStyledAttributes.recycle();
         if (drawable != null) {
-            ((ImageView) findCachedView(ViewIds.ivIcon)).setImageDrawable((android.graphics.drawable.Drawable) drawable);
+            ((ImageView) findCachedView(ViewIds.ivIcon)).setImageDrawable(drawable);
         }
         // An empty or missing title keeps the layout's own text.
         if (!TextUtils.isEmpty(string)) {
-            ((TextView) findCachedView(ViewIds.tvTitle)).setText((CharSequence) string);
+            ((TextView) findCachedView(ViewIds.tvTitle)).setText(string);
         }
         findCachedView(ViewIds.viewDivider).setVisibility(z ? 0 : 8);
     }
