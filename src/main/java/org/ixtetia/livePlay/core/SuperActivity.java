@@ -103,23 +103,21 @@ public class SuperActivity extends AppCompatActivity {
 
         // 6.0以上使用系统的浅色状态栏
         if (Build.VERSION.SDK_INT >= 23 && light) {
-            getWindow().getDecorView().setSystemUiVisibility(9216);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
 
     public void setStatusBarTransparent() {
         Window window = getWindow();
-        // 67108864 is FLAG_TRANSLUCENT_STATUS, which would stop setStatusBarColor from taking
-        // effect.
-        window.clearFlags(67108864);
-        // 1280 is LAYOUT_FULLSCREEN (1024) plus LAYOUT_STABLE (256), so content lays out under the
-        // status bar.
-        int i = 1280;
+        // FLAG_TRANSLUCENT_STATUS would stop setStatusBarColor from taking effect.
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        // Content lays out under the status bar.
+        int i = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
         View decorView = window.getDecorView();
         decorView.setSystemUiVisibility(i);
-        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; setStatusBarColor needs it.
-        window.addFlags(Integer.MIN_VALUE);
+        // setStatusBarColor needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(0);
     }
 

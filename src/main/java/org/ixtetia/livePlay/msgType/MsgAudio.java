@@ -55,11 +55,11 @@ public final class MsgAudio extends BaseLayout {
             ((LinearLayout) findCachedView(ViewIds.llAudio)).setBackgroundResource(R.drawable.shape_chat_left_bg);
             ((PlayVoiceWaveView) findCachedView(ViewIds.voiceWaveView)).setColor(ContextCompat.getColor(context, R.color.color_ff7d39));
             ((TextView) findCachedView(ViewIds.tvAudioDuration)).setTextColor(ContextCompat.getColor(context, R.color.color_ff7d39));
-            ((ImageView) findCachedView(ViewIds.ivAudioUnread)).setVisibility(!msgBean.getIsVoicePlay() ? 0 : 8);
+            ((ImageView) findCachedView(ViewIds.ivAudioUnread)).setVisibility(!msgBean.getIsVoicePlay() ? View.VISIBLE : View.GONE);
         } else {
             ((PlayVoiceWaveView) findCachedView(ViewIds.voiceWaveView)).setColor(ContextCompat.getColor(context, R.color.color_575757));
             ((ImageView) findCachedView(ViewIds.ivAudioPlay)).setImageResource(R.drawable.draw_audio_right_controller);
-            ((ImageView) findCachedView(ViewIds.ivAudioUnread)).setVisibility(8);
+            ((ImageView) findCachedView(ViewIds.ivAudioUnread)).setVisibility(View.GONE);
             ((LinearLayout) findCachedView(ViewIds.llAudio)).setBackgroundResource(R.drawable.shape_chat_right_bg);
             ((TextView) findCachedView(ViewIds.tvAudioDuration)).setTextColor(ContextCompat.getColor(context, R.color.color_575757));
         }
@@ -103,7 +103,7 @@ public final class MsgAudio extends BaseLayout {
         // 第一次播放时置空未读点
         if (msgAudio.msgBean.getOrientation() == 0) {
             if (!msgAudio.msgBean.getIsVoicePlay()) {
-                ((ImageView) msgAudio.findCachedView(ViewIds.ivAudioUnread)).setVisibility(8);
+                ((ImageView) msgAudio.findCachedView(ViewIds.ivAudioUnread)).setVisibility(View.GONE);
                 msgAudio.msgBean.setIsVoicePlay(true);
 
                 // 第一次播放则更新到数据库
@@ -309,8 +309,8 @@ public final class MsgAudio extends BaseLayout {
     public final void refreshPlayState() {
         if (this.msgBean.isPlay()) {
             this.startPlayingUi();
-            if (!(((ImageView)this.findCachedView(ViewIds.ivAudioUnread)).getVisibility() == 8)) {
-                ((ImageView)this.findCachedView(ViewIds.ivAudioUnread)).setVisibility(8);
+            if (!(((ImageView)this.findCachedView(ViewIds.ivAudioUnread)).getVisibility() == View.GONE)) {
+                ((ImageView)this.findCachedView(ViewIds.ivAudioUnread)).setVisibility(View.GONE);
             }
         } else {
             this.stopPlaying();

@@ -58,9 +58,9 @@ public final class MsgCall extends BaseTypeMsgView {
 
     public static final void onCallClick(MsgCall msgCall, Context context, View v) {
         if (Intrinsics.areEqual(msgCall.msgBean.getType(), "friend")) {
-            // Flags 805306368 combine NEW_TASK and CLEAR_TOP so the call screen can start from any
-            // context without stacking copies.
-            context.startActivity((new Intent(context, VoiceCallActivity.class)).putExtra("id", msgCall.uid).putExtra("type", "friend").addFlags(805306368));
+            // NEW_TASK and SINGLE_TOP so the call screen can start from any context without
+            // stacking copies.
+            context.startActivity((new Intent(context, VoiceCallActivity.class)).putExtra("id", msgCall.uid).putExtra("type", "friend").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
 
     }

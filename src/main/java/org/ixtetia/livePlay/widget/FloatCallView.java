@@ -82,7 +82,7 @@ public final class FloatCallView extends BaseLayout {
    * @param view    the view
    */
   public static final void startVoiceActivity(Context context, View view) {
-    context.startActivity((new Intent(context, VoiceCallActivity.class)).addFlags(805306368));
+    context.startActivity((new Intent(context, VoiceCallActivity.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
   }
 
   /**

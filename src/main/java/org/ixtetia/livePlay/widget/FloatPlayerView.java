@@ -196,7 +196,7 @@ public final class FloatPlayerView extends BaseLayout {
                 .putExtra("type", this$0.ballType)
                 .putExtra("url", this$0.url)
                 .putExtra("memberId", this$0.memberId)
-                .addFlags(805306368));
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     public static final void closeFloatWindow(FloatPlayerView this$0, View it) {

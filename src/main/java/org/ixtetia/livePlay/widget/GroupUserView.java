@@ -53,7 +53,7 @@ public final class GroupUserView extends BaseLayout {
         if (!TextUtils.isEmpty(string)) {
             ((TextView) findCachedView(ViewIds.tvTitle)).setText(string);
         }
-        findCachedView(ViewIds.viewDivider).setVisibility(z ? 0 : 8);
+        findCachedView(ViewIds.viewDivider).setVisibility(z ? View.VISIBLE : View.GONE);
     }
 
     public View findCachedView(int i) {

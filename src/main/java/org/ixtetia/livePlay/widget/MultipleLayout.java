@@ -58,9 +58,9 @@ public final class MultipleLayout extends ConstraintLayout {
      */
     private final void setViewState(ViewState state) {
         this.viewState = state;
-        this.progressView.setVisibility(state == ViewState.Progress ? 0 : 8);
-        this.offlineView.setVisibility(state == ViewState.Offline ? 0 : 8);
-        this.emptyView.setVisibility(state == ViewState.Empty ? 0 : 8);
+        this.progressView.setVisibility(state == ViewState.Progress ? View.VISIBLE : View.GONE);
+        this.offlineView.setVisibility(state == ViewState.Offline ? View.VISIBLE : View.GONE);
+        this.emptyView.setVisibility(state == ViewState.Empty ? View.VISIBLE : View.GONE);
     }
 
     public final void initViews() {

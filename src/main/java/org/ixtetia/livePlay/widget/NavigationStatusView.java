@@ -31,9 +31,9 @@ public final class NavigationStatusView extends View {
         int mode = MeasureSpec.getMode(measureSpec);
         int result = MeasureSpec.getSize(measureSpec);
         int defaultHeight = result;
-        // 1073741824 is MeasureSpec.EXACTLY: a fixed height from the parent is kept. Any other
-        // mode uses the navigation bar height and ignores the limit.
-        if (mode == 1073741824) {
+        // A fixed height from the parent (EXACTLY) is kept. Any other mode uses the navigation
+        // bar height and ignores the limit.
+        if (mode == MeasureSpec.EXACTLY) {
             result = defaultHeight;
         } else {
             AppUtils.Companion impl = AppUtils.impl;

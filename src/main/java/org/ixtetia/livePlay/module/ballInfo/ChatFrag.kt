@@ -2,6 +2,7 @@ package org.ixtetia.livePlay.module.ballInfo
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -938,12 +939,12 @@ class ChatFrag : BaseFragment(), SelectionListener {
     }
 
     /**
-     * 0xffffffff.toInt() is -1, which is Activity.RESULT_OK. The request codes are 0 for the
-     * gallery, 1 for the camera and 5 for a file.
+     * Only RESULT_OK is handled. The request codes are 0 for the gallery, 1 for the camera and 5
+     * for a file.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == 0xffffffff.toInt()) {
+        if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 0 -> {
                     if (data != null) {

@@ -2,6 +2,7 @@ package org.ixtetia.livePlay.module.chat
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import android.os.CountDownTimer
@@ -9,6 +10,7 @@ import android.os.Handler
 import android.os.SystemClock
 import android.provider.Settings
 import android.text.Editable
+import android.text.InputType
 import android.text.SpannableString
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -16,6 +18,8 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.Chronometer
 import android.widget.FrameLayout
@@ -83,10 +87,9 @@ class InputPanel(
                 // second.
                 SystemClock.sleep(200L)
                 rootView.findViewById<CustomEditText>(ViewIds.etContent).post {
-                    // Key code 67 is KEYCODE_DEL and action 0 is ACTION_DOWN, so each pass deletes
-                    // one character. It is posted because the loop runs off the main thread and
-                    // the edit text may only be changed on the UI thread.
-                    rootView.findViewById<CustomEditText>(ViewIds.etContent).onKeyDown(67, KeyEvent(0, 0))
+                    // Each pass deletes one character. It is posted because the loop runs off the
+                    // main thread and the edit text may only be changed on the UI thread.
+                    rootView.findViewById<CustomEditText>(ViewIds.etContent).onKeyDown(KeyEvent.KEYCODE_DEL, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN))
                 }
             }
         } catch (e: Exception) {
@@ -127,21 +130,21 @@ class InputPanel(
     }
 
     init {
-        // With the enter-to-send preference on for this user, IME action 4 (send) and input type 1
-        // (plain single-line text) make the keyboard show a send key. The editor-action listener
+        // With the enter-to-send preference on for this user, the send IME action and plain
+        // single-line text input make the keyboard show a send key. The editor-action listener
         // then handles that key.
         if (Prefs.getBoolean(activity, "enterSendMsg" + App.userId, false)) {
-            rootView.findViewById<CustomEditText>(ViewIds.etContent).setImeOptions(4)
-            rootView.findViewById<CustomEditText>(ViewIds.etContent).setInputType(1)
+            rootView.findViewById<CustomEditText>(ViewIds.etContent).setImeOptions(EditorInfo.IME_ACTION_SEND)
+            rootView.findViewById<CustomEditText>(ViewIds.etContent).setInputType(InputType.TYPE_CLASS_TEXT)
         }
 
         rootView.findViewById<RecyclerView>(ViewIds.rvMessages).addOnItemTouchListener(
             object : RecyclerView.OnItemTouchListener {
                 override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
-                    // Action 0 is ACTION_DOWN. Touching the message list closes the keyboard and
+                    // Touching the message list closes the keyboard and
                     // the panels, and stops auto-scroll. Returning false lets the list still
                     // scroll normally.
-                    if (e.action == 0) {
+                    if (e.action == MotionEvent.ACTION_DOWN) {
                         if (keyboardShown) {
                             this@InputPanel.hideKeyboard()
                         }
@@ -166,16 +169,16 @@ class InputPanel(
         rootView.findViewById<ImageView>(ViewIds.ivVoice).setOnClickListener {
             val selected = rootView.findViewById<ImageView>(ViewIds.ivVoice).isSelected
             rootView.findViewById<ImageView>(ViewIds.ivVoice).setSelected(!selected)
-            // Visibility 0 is VISIBLE and 8 is GONE. This toggles between the hold-to-talk button
+            // This toggles between the hold-to-talk button
             // and the text field.
-            if (rootView.findViewById<TextView>(ViewIds.tvPressToTalk).visibility != 0) {
-                rootView.findViewById<TextView>(ViewIds.tvPressToTalk).visibility = 0
-                rootView.findViewById<CustomEditText>(ViewIds.etContent).visibility = 8
+            if (rootView.findViewById<TextView>(ViewIds.tvPressToTalk).visibility != View.VISIBLE) {
+                rootView.findViewById<TextView>(ViewIds.tvPressToTalk).visibility = View.VISIBLE
+                rootView.findViewById<CustomEditText>(ViewIds.etContent).visibility = View.GONE
                 hidePanels()
                 hideKeyboard()
             } else {
-                rootView.findViewById<TextView>(ViewIds.tvPressToTalk).visibility = 8
-                rootView.findViewById<CustomEditText>(ViewIds.etContent).visibility = 0
+                rootView.findViewById<TextView>(ViewIds.tvPressToTalk).visibility = View.GONE
+                rootView.findViewById<CustomEditText>(ViewIds.etContent).visibility = View.VISIBLE
             }
         }
 
@@ -189,16 +192,16 @@ class InputPanel(
                 return@setOnTouchListener true
             }
             listener.onLoading()
-            // Actions: 0 down starts recording, 2 move updates the cancel state, and 1 up or 3
-            // cancel ends recording. Ending outside the button cancels it instead of sending.
-            if (event.action == 0) {
+            // Down starts recording, move updates the cancel state, and up or cancel ends
+            // recording. Ending outside the button cancels it instead of sending.
+            if (event.action == MotionEvent.ACTION_DOWN) {
                 touchRecording = true
                 ensureRecorder()
                 startRecording()
-            } else if (event.action == 2) {
+            } else if (event.action == MotionEvent.ACTION_MOVE) {
                 touchRecording = true
                 setCancelPending(isTouchOutside(view, event))
-            } else if (event.action == 3 || event.action == 1) {
+            } else if (event.action == MotionEvent.ACTION_CANCEL || event.action == MotionEvent.ACTION_UP) {
                 touchRecording = false
                 if (recordingActive) {
                     // Guarded by recordingActive, because startRecording returns early without
@@ -213,26 +216,26 @@ class InputPanel(
             val selected = rootView.findViewById<ImageView>(ViewIds.ivMore).isSelected
             rootView.findViewById<ImageView>(ViewIds.ivVoice).setSelected(false)
             rootView.findViewById<ImageView>(ViewIds.ivEmoji).setSelected(false)
-            rootView.findViewById<DrawCenterTextView>(ViewIds.tvNewMessage).visibility = 8
+            rootView.findViewById<DrawCenterTextView>(ViewIds.tvNewMessage).visibility = View.GONE
             if (selected) {
-                if (rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility != 8) {
-                    rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility = 8
+                if (rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility != View.GONE) {
+                    rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility = View.GONE
                 }
-            } else if (rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility != 0) {
+            } else if (rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility != View.VISIBLE) {
                 // When the keyboard is up, the panel is shown 200 ms later so that it appears
                 // after the keyboard has gone. Without the delay, both would take space at the
                 // same time.
                 runAfterDelay(keyboardShown) {
-                    rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility = 0
-                    rootView.findViewById<EmojiLayout>(ViewIds.emojiLayout).visibility = 8
-                    rootView.findViewById<LinearLayout>(ViewIds.llMorePanel).visibility = 0
+                    rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility = View.VISIBLE
+                    rootView.findViewById<EmojiLayout>(ViewIds.emojiLayout).visibility = View.GONE
+                    rootView.findViewById<LinearLayout>(ViewIds.llMorePanel).visibility = View.VISIBLE
                     rootView.findViewById<RecyclerView>(ViewIds.rvMessages).scrollToPosition(0)
                 }
                 hideKeyboard()
                 resetInputView()
             } else {
-                rootView.findViewById<EmojiLayout>(ViewIds.emojiLayout).visibility = 8
-                rootView.findViewById<LinearLayout>(ViewIds.llMorePanel).visibility = 0
+                rootView.findViewById<EmojiLayout>(ViewIds.emojiLayout).visibility = View.GONE
+                rootView.findViewById<LinearLayout>(ViewIds.llMorePanel).visibility = View.VISIBLE
             }
             rootView.findViewById<ImageView>(ViewIds.ivMore).setSelected(!selected)
         }
@@ -241,16 +244,16 @@ class InputPanel(
             val selected = rootView.findViewById<ImageView>(ViewIds.ivEmoji).isSelected
             rootView.findViewById<ImageView>(ViewIds.ivMore).setSelected(false)
             rootView.findViewById<ImageView>(ViewIds.ivVoice).setSelected(false)
-            rootView.findViewById<DrawCenterTextView>(ViewIds.tvNewMessage).visibility = 8
+            rootView.findViewById<DrawCenterTextView>(ViewIds.tvNewMessage).visibility = View.GONE
             if (selected) {
-                if (rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility != 8) {
-                    rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility = 8
+                if (rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility != View.GONE) {
+                    rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility = View.GONE
                 }
-            } else if (rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility != 0) {
+            } else if (rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility != View.VISIBLE) {
                 runAfterDelay(keyboardShown) {
-                    rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility = 0
-                    rootView.findViewById<EmojiLayout>(ViewIds.emojiLayout).visibility = 0
-                    rootView.findViewById<LinearLayout>(ViewIds.llMorePanel).visibility = 8
+                    rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility = View.VISIBLE
+                    rootView.findViewById<EmojiLayout>(ViewIds.emojiLayout).visibility = View.VISIBLE
+                    rootView.findViewById<LinearLayout>(ViewIds.llMorePanel).visibility = View.GONE
                     rootView.findViewById<RecyclerView>(ViewIds.rvMessages).scrollToPosition(0)
                 }
                 // Focus is kept here, unlike with the more panel, so the emoji insert goes to the
@@ -259,14 +262,14 @@ class InputPanel(
                 resetInputView()
             } else {
                 rootView.findViewById<RecyclerView>(ViewIds.rvMessages).scrollToPosition(0)
-                rootView.findViewById<EmojiLayout>(ViewIds.emojiLayout).visibility = 0
-                rootView.findViewById<LinearLayout>(ViewIds.llMorePanel).visibility = 8
+                rootView.findViewById<EmojiLayout>(ViewIds.emojiLayout).visibility = View.VISIBLE
+                rootView.findViewById<LinearLayout>(ViewIds.llMorePanel).visibility = View.GONE
             }
             rootView.findViewById<ImageView>(ViewIds.ivEmoji).setSelected(!selected)
         }
 
         rootView.findViewById<CustomEditText>(ViewIds.etContent).setOnTouchListener { view, event ->
-            if (event.action == 0) {
+            if (event.action == MotionEvent.ACTION_DOWN) {
                 activateTextInput()
             }
             false
@@ -286,7 +289,7 @@ class InputPanel(
 
         rootView.findViewById<CustomEditText>(ViewIds.etContent).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                rootView.findViewById<TextView>(ViewIds.tvSend).visibility = if (s.length > 0) 0 else 8
+                rootView.findViewById<TextView>(ViewIds.tvSend).visibility = if (s.length > 0) View.VISIBLE else View.GONE
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -392,18 +395,18 @@ class InputPanel(
                     height -= actualNavBarHeight
                 }
                 val finalHeight = height - statusBarHeight
-                if (rootView.findViewById<View>(ViewIds.keyboardSpace).visibility != 0) {
-                    rootView.findViewById<View>(ViewIds.keyboardSpace).visibility = 0
+                if (rootView.findViewById<View>(ViewIds.keyboardSpace).visibility != View.VISIBLE) {
+                    rootView.findViewById<View>(ViewIds.keyboardSpace).visibility = View.VISIBLE
                 }
                 val lp = rootView.findViewById<View>(ViewIds.keyboardSpace).layoutParams
                 lp.height = finalHeight
                 rootView.findViewById<View>(ViewIds.keyboardSpace).layoutParams = lp
-                rootView.findViewById<DrawCenterTextView>(ViewIds.tvNewMessage).visibility = 8
+                rootView.findViewById<DrawCenterTextView>(ViewIds.tvNewMessage).visibility = View.GONE
                 rootView.findViewById<RecyclerView>(ViewIds.rvMessages).scrollToPosition(0)
             }
 
             override fun onHidden() {
-                rootView.findViewById<View>(ViewIds.keyboardSpace).visibility = 8
+                rootView.findViewById<View>(ViewIds.keyboardSpace).visibility = View.GONE
             }
         })
 
@@ -412,7 +415,7 @@ class InputPanel(
         }
 
         rootView.findViewById<CustomEditText>(ViewIds.etContent).setOnEditorActionListener { v, actionId, event ->
-            if (actionId == 4 && !TextUtils.isEmpty(rootView.findViewById<CustomEditText>(ViewIds.etContent).text.toString().trim())) {
+            if (actionId == EditorInfo.IME_ACTION_SEND && !TextUtils.isEmpty(rootView.findViewById<CustomEditText>(ViewIds.etContent).text.toString().trim())) {
                 listener.onEnd()
                 return@setOnEditorActionListener true
             }
@@ -420,7 +423,7 @@ class InputPanel(
         }
 
         rootView.findViewById<DrawCenterTextView>(ViewIds.tvNewMessage).setOnClickListener {
-            rootView.findViewById<DrawCenterTextView>(ViewIds.tvNewMessage).visibility = 8
+            rootView.findViewById<DrawCenterTextView>(ViewIds.tvNewMessage).visibility = View.GONE
             rootView.findViewById<RecyclerView>(ViewIds.rvMessages).scrollToPosition(0)
         }
 
@@ -447,7 +450,7 @@ class InputPanel(
                 }
             } catch (e: Exception) {
             }
-            rootView.findViewById<DrawCenterTextView>(ViewIds.tvScrollTop).visibility = 8
+            rootView.findViewById<DrawCenterTextView>(ViewIds.tvScrollTop).visibility = View.GONE
         }
 
         rootView.findViewById<RecyclerView>(ViewIds.rvMessages).addOnScrollListener(
@@ -458,7 +461,7 @@ class InputPanel(
                         // Reaching the first two positions hides the new-message hint, since the
                         // newest messages are then in view.
                         if (layoutManager.findFirstVisibleItemPosition() <= 1) {
-                            rootView.findViewById<DrawCenterTextView>(ViewIds.tvNewMessage).visibility = 8
+                            rootView.findViewById<DrawCenterTextView>(ViewIds.tvNewMessage).visibility = View.GONE
                         }
                     } catch (e: Exception) {
                     }
@@ -469,7 +472,7 @@ class InputPanel(
                         val lastPos = layoutManager.findLastCompletelyVisibleItemPosition() + 2
                         val scrollTopCount = rootView.findViewById<DrawCenterTextView>(ViewIds.tvScrollTop).scrollTopCount
                         if (lastPos > scrollTopCount) {
-                            rootView.findViewById<DrawCenterTextView>(ViewIds.tvScrollTop).visibility = 8
+                            rootView.findViewById<DrawCenterTextView>(ViewIds.tvScrollTop).visibility = View.GONE
                         }
                     } catch (e: Exception) {
                     }
@@ -492,7 +495,7 @@ class InputPanel(
             // 0 is PERMISSION_GRANTED. Request code 2 must match the activity's permission result
             // handler, which opens the camera after the grant. On API below 23, the permission is
             // granted at install time.
-            if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, arrayOf(permission), 2)
                 return
             }
@@ -509,15 +512,15 @@ class InputPanel(
     }
 
     private fun resetInputView() {
-        rootView.findViewById<TextView>(ViewIds.tvPressToTalk).visibility = 8
+        rootView.findViewById<TextView>(ViewIds.tvPressToTalk).visibility = View.GONE
         rootView.findViewById<ImageView>(ViewIds.ivVoice).setSelected(false)
-        if (rootView.findViewById<CustomEditText>(ViewIds.etContent).visibility != 0) {
-            rootView.findViewById<CustomEditText>(ViewIds.etContent).visibility = 0
+        if (rootView.findViewById<CustomEditText>(ViewIds.etContent).visibility != View.VISIBLE) {
+            rootView.findViewById<CustomEditText>(ViewIds.etContent).visibility = View.VISIBLE
         }
     }
 
     private fun hidePanels() {
-        rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility = 8
+        rootView.findViewById<FrameLayout>(ViewIds.flBottomPanel).visibility = View.GONE
         rootView.findViewById<ImageView>(ViewIds.ivMore).setSelected(false)
         rootView.findViewById<ImageView>(ViewIds.ivEmoji).setSelected(false)
     }
@@ -568,8 +571,8 @@ class InputPanel(
             recordTimer = null
         }
         recordingActive = false
-        // Clears flag 128 (FLAG_KEEP_SCREEN_ON), which was set when recording started.
-        activity.window.setFlags(0, 128)
+        // Clears FLAG_KEEP_SCREEN_ON, which was set when recording started.
+        activity.window.setFlags(0, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         try {
             if (cancel) {
                 recorder?.stop()
@@ -606,18 +609,18 @@ class InputPanel(
     private fun startRecording() {
         // Without the record-audio permission, nothing starts, so recordingActive stays false and
         // a later up event does nothing.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             hideRecordingUi()
             showToast("请打开录音权限")
             return
         }
-        activity.window.setFlags(128, 128)
+        activity.window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         cancelPending = false
         // The timer is 60000 ms with a 1000 ms tick. When it finishes, it sends a recording capped
         // at 60 seconds.
         recordTimer = RecordCountDownTimer(60000L, 1000L)
         recorder?.start(activity)
-        rootView.findViewById<FrameLayout>(ViewIds.flRecording).visibility = 0
+        rootView.findViewById<FrameLayout>(ViewIds.flRecording).visibility = View.VISIBLE
         recordingActive = true
         recordTimer?.start()
         showRecordingUi()
@@ -628,7 +631,7 @@ class InputPanel(
     }
 
     private fun showRecordingUi() {
-        rootView.findViewById<FrameLayout>(ViewIds.flRecording).visibility = 0
+        rootView.findViewById<FrameLayout>(ViewIds.flRecording).visibility = View.VISIBLE
         rootView.findViewById<Chronometer>(ViewIds.chronometerRecord).base = SystemClock.elapsedRealtime()
         rootView.findViewById<Chronometer>(ViewIds.chronometerRecord).start()
         rootView.findViewById<TextView>(ViewIds.tvPressToTalk).text = "松开 发送"
@@ -679,7 +682,7 @@ class InputPanel(
     }
 
     private fun hideRecordingUi() {
-        rootView.findViewById<FrameLayout>(ViewIds.flRecording).visibility = 8
+        rootView.findViewById<FrameLayout>(ViewIds.flRecording).visibility = View.GONE
         rootView.findViewById<Chronometer>(ViewIds.chronometerRecord).stop()
         rootView.findViewById<Chronometer>(ViewIds.chronometerRecord).base = SystemClock.elapsedRealtime()
         rootView.findViewById<TextView>(ViewIds.tvPressToTalk).text = "按住 说话"

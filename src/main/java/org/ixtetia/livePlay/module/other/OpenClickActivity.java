@@ -98,12 +98,11 @@ public final class OpenClickActivity extends Activity {
                         return;
                     }
 
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                     intent = new Intent(this, BallInfoActivity.class)
                             .putExtra("id", (new JSONObject(pushData)).getString("tournament_id"))
                             .putExtra("type", (new JSONObject(pushData)).getString("tournament_type"))
                             .putExtra("memberId", (new JSONObject(pushData)).getString("member_id"))
-                            .setFlags(268435456);
+                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else {
                     // An empty or "{}" payload carries no message and opens nothing.
                     if (TextUtils.isEmpty(pushData) || Intrinsics.areEqual(pushData, "{}"))

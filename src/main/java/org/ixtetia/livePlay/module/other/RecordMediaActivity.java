@@ -1,5 +1,6 @@
 package org.ixtetia.livePlay.module.other;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -69,7 +70,7 @@ public final class RecordMediaActivity extends BaseEmptyActivity {
                          if (bitmap != null)
                              bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                          fileOutputStream.close();
-                         setResult(-1, new Intent()
+                         setResult(Activity.RESULT_OK, new Intent()
                                  .putExtra("path", file.getAbsolutePath())
                                  .putExtra("type", 1));
                          RecordMediaActivity.this.finish();
@@ -80,7 +81,7 @@ public final class RecordMediaActivity extends BaseEmptyActivity {
                  public void recordSuccess(String path, Bitmap firstFrame) {
                      // Video path comes straight from the camera view, saved under the directory
                      // set in initWidgets.
-                     setResult(-1, new Intent().putExtra("path", path).putExtra("type", 2));
+                     setResult(Activity.RESULT_OK, new Intent().putExtra("path", path).putExtra("type", 2));
                      finish();
                  }
              }

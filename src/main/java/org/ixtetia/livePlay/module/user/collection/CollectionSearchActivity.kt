@@ -1,6 +1,7 @@
 package org.ixtetia.livePlay.module.user.collection
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.text.Html
 import android.text.TextUtils
@@ -217,9 +218,9 @@ class CollectionSearchActivity : BaseAct() {
                 SendCollectionDialog(this)
                     .setData(mData[position], senderAvatar, senderName)
                     .setOnClickListener2 {
-                        // RESULT_OK (-1) with the chosen item under "data" tells the caller which
+                        // RESULT_OK with the chosen item under "data" tells the caller which
                         // collection to send.
-                        setResult(-1, Intent().putExtra("data", mData[position]))
+                        setResult(Activity.RESULT_OK, Intent().putExtra("data", mData[position]))
                         finish()
                     }.show()
             } else { // 正常详情模式
@@ -296,14 +297,14 @@ class CollectionSearchActivity : BaseAct() {
      */
     private val requestCode = 255
     /**
-     * Forwards a confirmed pick from a type screen: a RESULT_OK (-1) reply to our own request code
+     * Forwards a confirmed pick from a type screen: a RESULT_OK reply to our own request code
      * is passed straight up to whoever opened this search, and this screen closes too, so the
      * caller sees one result whichever screen the user chose in.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == -1 && this.requestCode == requestCode && data != null) {
-            setResult(-1, data)
+        if (resultCode == Activity.RESULT_OK && this.requestCode == requestCode && data != null) {
+            setResult(Activity.RESULT_OK, data)
             finish()
         }
     }
