@@ -31,17 +31,17 @@ public final class LoginHelper {
      */
     public static volatile boolean loggingIn;
 
-    public static void setLoggingIn(boolean z) {
-        loggingIn = z;
+    public static void setLoggingIn(boolean value) {
+        loggingIn = value;
     }
 
     /**
      * Does nothing without a network connection. If the client is not logged in, it uses the
      * cached member account, or the visitor account when there is none. It quits silently when
-     * either cached value is missing. When z is true and the client is already logged in, it logs
-     * out and logs in again.
+     * either cached value is missing. When relogin is true and the client is already logged in, it
+     * logs out and logs in again.
      */
-    public static void autoLogin(Context context, boolean z) {
+    public static void autoLogin(Context context, boolean relogin) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         if (!AppUtils.impl.isNetworkAvailable(context)) {
             return;
@@ -61,19 +61,19 @@ public final class LoginHelper {
                 if (token == null) return ;
                 login(new LoginInfo(account, token));
             }
-        } else if (NIMClient.getStatus() == statusCode && z) {
+        } else if (NIMClient.getStatus() == statusCode && relogin) {
             logout();
-            // Passes z=false so the re-login cannot repeat the logout branch.
+            // Passes relogin=false so the re-login cannot repeat the logout branch.
             autoLoginWithDefaults(context, false, 1, null);
         }
     }
 
-    // 掩码第 1 位置位时 z 取默认值 false
-    public static void autoLoginWithDefaults(Context context, boolean z, int i, Object obj) {
-        if ((i & 1) != 0) {
-            z = false;
+    // 掩码第 1 位置位时 relogin 取默认值 false
+    public static void autoLoginWithDefaults(Context context, boolean relogin, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            relogin = false;
         }
-        autoLogin(context, z);
+        autoLogin(context, relogin);
     }
 
     public static void login(LoginInfo info) {

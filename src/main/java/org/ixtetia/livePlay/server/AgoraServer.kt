@@ -60,8 +60,8 @@ class AgoraServer private constructor() {
 
     fun isSpeakerOn() = rtcEngine?.isSpeakerphoneEnabled ?: false
 
-    fun setSpeaker(z: Boolean) {
-        rtcEngine?.setEnableSpeakerphone(z)
+    fun setSpeaker(on: Boolean) {
+        rtcEngine?.setEnableSpeakerphone(on)
     }
 
     fun joinChannel(token: String?, channelName: String) {
@@ -69,11 +69,11 @@ class AgoraServer private constructor() {
         rtcEngine?.joinChannel(token, channelName, "", App.userId?.toInt() ?: 0)
     }
 
-    fun applyMute(z: Boolean) {
-        muted = z
+    fun applyMute(mute: Boolean) {
+        muted = mute
         // Muting sets the recording signal volume to 0 instead of stopping the channel, so the
         // call stays joined. Unmuting restores 100.
-        rtcEngine?.adjustRecordingSignalVolume(if (z) 0 else 100)
+        rtcEngine?.adjustRecordingSignalVolume(if (mute) 0 else 100)
     }
 
     private val joinList by lazy {

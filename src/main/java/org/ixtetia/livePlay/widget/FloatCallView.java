@@ -122,15 +122,15 @@ public final class FloatCallView extends BaseLayout {
    * Sets call info.
    *
    * @param callStatus the image url to show, or null
-   * @param l          the call start time in milliseconds
+   * @param startTime  the call start time in milliseconds
    */
-  public final void setCallInfo(String callStatus, long l) {
+  public final void setCallInfo(String callStatus, long startTime) {
     if (callStatus != null) {
       Glide.with(getContext()).load(callStatus).into((CustomRoundImageView) findCachedView(ViewIds.callImage));
     }
-    if (l > 0) {
-      this.startTime = l;
-      ((TextView) this.findCachedView(ViewIds.callTime)).setText(TimeUtils.formatDuration((int) ((System.currentTimeMillis() - l) / 1000)));
+    if (startTime > 0) {
+      this.startTime = startTime;
+      ((TextView) this.findCachedView(ViewIds.callTime)).setText(TimeUtils.formatDuration((int) ((System.currentTimeMillis() - startTime) / 1000)));
       this.postDelayed((Runnable) this.updateTimeTask, 1000L);
     }
   }
@@ -147,12 +147,12 @@ public final class FloatCallView extends BaseLayout {
   /**
    * Update duration.
    *
-   * @param l the new start time, or null to keep the current one
+   * @param startTime the new start time, or null to keep the current one
    */
-  public final void updateDuration(Long l) {
+  public final void updateDuration(Long startTime) {
 
-    if (l != null) {
-      this.startTime = (long) l;
+    if (startTime != null) {
+      this.startTime = (long) startTime;
     }
 
     ((TextView) this.findCachedView(ViewIds.callTime)).setText(TimeUtils.formatDuration((int) ((System.currentTimeMillis() - this.startTime) / 1000)));

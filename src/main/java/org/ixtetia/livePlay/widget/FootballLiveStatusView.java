@@ -42,38 +42,38 @@ public final class FootballLiveStatusView extends BaseLayout {
         this(context, attributeSet, 0);
     }
 
-    public FootballLiveStatusView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public FootballLiveStatusView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
      * Default-argument bridge: bit 2 of the mask means the caller omitted num, so it is passed as
      * null. The trailing Object is not read.
      */
-    public static void updateProgressWidthDefault(FootballLiveStatusView footballLiveStatusView, int i, Integer num, int i2, Object obj) {
-        if ((i2 & 2) != 0) {
+    public static void updateProgressWidthDefault(FootballLiveStatusView footballLiveStatusView, int percent, Integer num, int mask, Object obj) {
+        if ((mask & 2) != 0) {
             num = null;
         }
-        footballLiveStatusView.updateProgressWidth(i, num);
+        footballLiveStatusView.updateProgressWidth(percent, num);
     }
 
     /**
      * Caches views by id. A miss is not cached, so a later lookup retries findViewById. The result
      * is null when the id is absent.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         View viewById;
         Map<Integer, View> viewCache = this.viewCache;
-        Integer valueOf = Integer.valueOf(i);
+        Integer valueOf = Integer.valueOf(id);
         View view = viewCache.get(valueOf);
-        if (view != null || (viewById = findViewById(i)) == null) {
+        if (view != null || (viewById = findViewById(id)) == null) {
             return view;
         }
         viewCache.put(valueOf, viewById);
         return viewById;
     }
 
-    public final void addEventIcon(ViewGroup frameLayout, FootBallLiveData.TLiveData tLiveData, int i) {
+    public final void addEventIcon(ViewGroup frameLayout, FootBallLiveData.TLiveData tLiveData, int minute) {
         ImageView imageView = new ImageView(getContext());
         int kind = tLiveData.getKind();
         // kind 2: red card, 3: yellow card, 16: corner, anything else: goal
@@ -84,7 +84,7 @@ public final class FootballLiveStatusView extends BaseLayout {
                 (int) (((float) 14) * getContext().getResources().getDisplayMetrics().density),
                 (int) (((float) 14) * getContext().getResources().getDisplayMetrics().density));
         // the minute is placed as a percentage of the timeline width, centred on the icon
-        int measuredWidth = (int) ((((float) i) / 100.0f) * ((ConstraintLayout) findCachedView(ViewIds.clTimeline)).getMeasuredWidth() - ((float) 7) * getContext().getResources().getDisplayMetrics().density);
+        int measuredWidth = (int) ((((float) minute) / 100.0f) * ((ConstraintLayout) findCachedView(ViewIds.clTimeline)).getMeasuredWidth() - ((float) 7) * getContext().getResources().getDisplayMetrics().density);
         layoutParams.gravity = 16;
         // Early minutes are clamped to 0, and minutes past 100% are clamped so the start stays at
         // most width minus half an icon.
@@ -98,12 +98,12 @@ public final class FootballLiveStatusView extends BaseLayout {
     }
 
     /**
-     * num is never read. The width is i percent of the measured timeline width.
+     * num is never read. The width is the given percent of the measured timeline width.
      */
-    public final void updateProgressWidth(int i, Integer num) {
+    public final void updateProgressWidth(int percent, Integer num) {
         ViewFootLayer viewFootLayer = (ViewFootLayer) findCachedView(ViewIds.viewFootLayer);
         ViewGroup.LayoutParams layoutParams = viewFootLayer.getLayoutParams();
-        layoutParams.width = (int) ((((float) i) / 100.0f) * ((ConstraintLayout) findCachedView(ViewIds.clTimeline)).getMeasuredWidth());
+        layoutParams.width = (int) ((((float) percent) / 100.0f) * ((ConstraintLayout) findCachedView(ViewIds.clTimeline)).getMeasuredWidth());
         viewFootLayer.setLayoutParams(layoutParams);
     }
 
@@ -117,14 +117,14 @@ public final class FootballLiveStatusView extends BaseLayout {
             if (child.getIs_home() == 0) {
                 // -1 marks an unparseable or null time, so that event is skipped. A literal time
                 // of "-1" is skipped as well.
-                int i = -1;
+                int minute = -1;
                 try {
                     String time = child.getTime();
                     Intrinsics.checkNotNullExpressionValue(time, "child.time");
-                    i = Integer.parseInt(time);
+                    minute = Integer.parseInt(time);
                 } catch (Exception ignored) {
                 }
-                if (i == -1) {
+                if (minute == -1) {
                     return;
                 }
                 FrameLayout linearAwayContainer = (FrameLayout) findCachedView(ViewIds.linearAwayContainer);
@@ -133,14 +133,14 @@ public final class FootballLiveStatusView extends BaseLayout {
                 Intrinsics.checkNotNullExpressionValue(time2, "child.time");
                 addEventIcon(linearAwayContainer, child, Integer.parseInt(time2));
             } else if (child.getIs_home() == 1) {
-                int i2 = -1;
+                int minute = -1;
                 try {
                     String time3 = child.getTime();
                     Intrinsics.checkNotNullExpressionValue(time3, "child.time");
-                    i2 = Integer.parseInt(time3);
+                    minute = Integer.parseInt(time3);
                 } catch (Exception ignored2) {
                 }
-                if (i2 == -1) {
+                if (minute == -1) {
                     return;
                 }
                 FrameLayout linearHomeContainer = (FrameLayout) findCachedView(ViewIds.linearHomeContainer);
@@ -179,18 +179,18 @@ public final class FootballLiveStatusView extends BaseLayout {
                 FootBallLiveData.TLiveData live = (FootBallLiveData.TLiveData) it.next();
                 // Only kinds 1, 2, 3 and 16 are drawn. Other kinds have no icon here.
                 if (live.getIs_home() == 1 && (live.getKind() == 1 || live.getKind() == 2 || live.getKind() == 3 || live.getKind() == 16)) {
-                    int i = -1;
+                    int minute = -1;
                     try {
                         String time = live.getTime();
                         Intrinsics.checkNotNullExpressionValue(time, "live.time");
-                        i = Integer.parseInt(time);
+                        minute = Integer.parseInt(time);
                     } catch (Exception ignored) {
                     }
-                    if (i != -1) {
+                    if (minute != -1) {
                         FrameLayout linearHomeContainer = (FrameLayout) findCachedView(ViewIds.linearHomeContainer);
                         Intrinsics.checkNotNullExpressionValue(linearHomeContainer, "linearHomeContainer");
                         Intrinsics.checkNotNullExpressionValue(live, "live");
-                        addEventIcon(linearHomeContainer, live, i);
+                        addEventIcon(linearHomeContainer, live, minute);
                     }
                 }
             }
@@ -201,18 +201,18 @@ public final class FootballLiveStatusView extends BaseLayout {
             while (it2.hasNext()) {
                 FootBallLiveData.TLiveData live2 = (FootBallLiveData.TLiveData) it2.next();
                 if (live2.getIs_home() == 0 && (live2.getKind() == 1 || live2.getKind() == 2 || live2.getKind() == 3 || live2.getKind() == 16)) {
-                    int i2 = -1;
+                    int minute = -1;
                     try {
                         String time2 = live2.getTime();
                         Intrinsics.checkNotNullExpressionValue(time2, "live.time");
-                        i2 = Integer.parseInt(time2);
+                        minute = Integer.parseInt(time2);
                     } catch (Exception ignored2) {
                     }
-                    if (i2 != -1) {
+                    if (minute != -1) {
                         FrameLayout linearAwayContainer = (FrameLayout) findCachedView(ViewIds.linearAwayContainer);
                         Intrinsics.checkNotNullExpressionValue(linearAwayContainer, "linearAwayContainer");
                         Intrinsics.checkNotNullExpressionValue(live2, "live");
-                        addEventIcon(linearAwayContainer, live2, i2);
+                        addEventIcon(linearAwayContainer, live2, minute);
                     }
                 }
             }

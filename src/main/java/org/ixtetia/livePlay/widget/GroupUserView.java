@@ -44,7 +44,7 @@ public final class GroupUserView extends BaseLayout {
         String string = obtainStyledAttributes.getString(9);
         Drawable drawable = obtainStyledAttributes.getDrawable(8);
         // The divider is shown by default when the attribute is absent.
-        boolean z = obtainStyledAttributes.getBoolean(0, true);
+        boolean showDivider = obtainStyledAttributes.getBoolean(0, true);
         obtainStyledAttributes.recycle();
         if (drawable != null) {
             ((ImageView) findCachedView(ViewIds.ivIcon)).setImageDrawable(drawable);
@@ -53,15 +53,15 @@ public final class GroupUserView extends BaseLayout {
         if (!TextUtils.isEmpty(string)) {
             ((TextView) findCachedView(ViewIds.tvTitle)).setText(string);
         }
-        findCachedView(ViewIds.viewDivider).setVisibility(z ? View.VISIBLE : View.GONE);
+        findCachedView(ViewIds.viewDivider).setVisibility(showDivider ? View.VISIBLE : View.GONE);
     }
 
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         View viewById;
         Map<Integer, View> viewCache = this.viewCache;
-        Integer valueOf = Integer.valueOf(i);
+        Integer valueOf = Integer.valueOf(id);
         View view = viewCache.get(valueOf);
-        if (view != null || (viewById = findViewById(i)) == null) {
+        if (view != null || (viewById = findViewById(id)) == null) {
             return view;
         }
         viewCache.put(valueOf, viewById);
