@@ -189,7 +189,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
     /** Pin, mute, rename, read, avatar and delete, from the chat and contact screens. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun operatorEvent(event: UserProfile) {
-        when (event.role) {
+        when (event.operation) {
             0 -> remove(SourceChatMatch(event))
             1 -> remove(SourceChatMatch(event))
             2 -> update(FriendChatMatch(event)) { it.remark = event.alias }
@@ -203,7 +203,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
             16 -> update(FriendKeyMatch(event)) { it.isLive = event.flags }
             // the row was written by the sender of the event: 7 (a delete, the group's id) and 11 (a call's record,
             // "friend" + id) read it anew; 5 and 6 (a friend request refused, agreed) carry a bare uid, match no row and reload the list
-            else -> reread(when (event.role) {
+            else -> reread(when (event.operation) {
                 7 -> GroupKeyMatch(event)
                 else -> ChatKeyMatch(event)
             })

@@ -240,9 +240,9 @@ class GroupListsActivity : BaseAct() {
     @SuppressLint("SetTextI18n")
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun leaveGroupEvent(event: UserProfile) {
-        // Only a role of 1 from source "group" is treated as leaving a group, and userId here
+        // Only operation 1 from source "group" is treated as leaving a group, and userId here
         // carries the group id that is matched against gid.
-        if (event.role == 1 && event.source == "group") {
+        if (event.operation == 1 && event.source == "group") {
             findFirstMatch(mData) { event.userId == it.gid }?.let { bean ->
                 mData.remove(bean)
                 adapter.refresh()

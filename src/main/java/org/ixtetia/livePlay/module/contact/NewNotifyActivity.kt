@@ -188,12 +188,12 @@ class NewNotifyActivity : BaseAct() {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun operatorEvent(bean: UserProfile) {
-        // Role 5 marks a refusal and role 6 an acceptance; only the first row with a matching uid
-        // is updated locally.
-        if(bean.role == 5 || bean.role == 6) dataList.findFirstMatch { bean.userId == it.uid }?.let {
+        // Operation 5 marks a refusal and operation 6 an acceptance; only the first row with a
+        // matching uid is updated locally.
+        if(bean.operation == 5 || bean.operation == 6) dataList.findFirstMatch { bean.userId == it.uid }?.let {
             // Clearing nid keeps a handled request from being opened as pending again.
             it.nid = null
-            it.operation = if(bean.role == 5) "refuse" else "agree"
+            it.operation = if(bean.operation == 5) "refuse" else "agree"
             adapter.refresh()
         }
     }

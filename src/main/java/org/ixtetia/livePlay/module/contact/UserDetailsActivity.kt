@@ -497,8 +497,8 @@ class UserDetailsActivity : BaseAct() {
                         findViewById<TransLayout>(ViewIds.transLayout).showContent()
                         val baseResData = data as BaseResData
                         // After a refusal, the page falls back to the add-friend state with the
-                        // secondary button hidden. Other screens get role 5, while an agree sends
-                        // role 6.
+                        // secondary button hidden. Other screens get operation 5, while an agree
+                        // sends operation 6.
                         if (baseResData.code == 200) {
                             findViewById<TextView>(ViewIds.applyMsgText).visibility = View.GONE
                             findViewById<LinearLayout>(ViewIds.applyMsgLayout).visibility = View.GONE

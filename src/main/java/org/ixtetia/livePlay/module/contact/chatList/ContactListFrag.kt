@@ -571,7 +571,7 @@ class ContactListFrag : BaseFragment(), TabPage {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun operatorEvent(event: UserProfile) {
-        if (event.role == 1 || event.role == 2) {
+        if (event.operation == 1 || event.operation == 2) {
             fetchFriendList(0)
         }
     }
