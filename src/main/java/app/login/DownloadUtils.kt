@@ -106,8 +106,9 @@ fun Activity.downloadFileToLocal(url: String, action: ((String) -> Unit)) {
         override fun onUpdate(cur: Float, total: String) {
         }
 
-        // The start callback reports "下载失败" before any data arrives, and onEnd later reports
-        // success.
+        // HttpClient.downloadFile calls onStart as its failure signal (an invalid url, a network
+        // failure, a non-200 answer, no body or an exception), so it reports "下载失败"; onEnd
+        // reports success.
         override fun onStart() {
             action.invoke("下载失败")
         }
