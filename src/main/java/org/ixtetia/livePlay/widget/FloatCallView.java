@@ -131,7 +131,7 @@ public final class FloatCallView extends BaseLayout {
     if (startTime > 0) {
       this.startTime = startTime;
       ((TextView) this.findCachedView(ViewIds.callTime)).setText(TimeUtils.formatDuration((int) ((System.currentTimeMillis() - startTime) / 1000)));
-      this.postDelayed((Runnable) this.updateTimeTask, 1000L);
+      this.postDelayed(this.updateTimeTask, 1000L);
     }
   }
 
@@ -156,6 +156,6 @@ public final class FloatCallView extends BaseLayout {
     }
 
     ((TextView) this.findCachedView(ViewIds.callTime)).setText(TimeUtils.formatDuration((int) ((System.currentTimeMillis() - this.startTime) / 1000)));
-    this.postDelayed((Runnable) this.updateTimeTask, 1000L);
+    this.postDelayed(this.updateTimeTask, 1000L);
   }
 }
