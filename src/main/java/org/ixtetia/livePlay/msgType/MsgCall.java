@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -44,11 +45,10 @@ public final class MsgCall extends BaseTypeMsgView {
         // the last character, incoming on the first.
         SpannableStringBuilder builder = new SpannableStringBuilder("  " + msgBean.getContent() + "  ");
         if (msgBean.getOrientation() == 1) {
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not join the
-            // icon span.
-            builder.setSpan(imageSpan, builder.length() - 1, builder.length(), 33);
+            // Text typed at either edge does not join the icon span.
+            builder.setSpan(imageSpan, builder.length() - 1, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            builder.setSpan(imageSpan, 0, 1, 33);
+            builder.setSpan(imageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         ((EmojiTextView)this.findCachedView(ViewIds.tvTextContent)).setText(builder);

@@ -3,6 +3,7 @@ package org.ixtetia.livePlay.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -32,7 +33,7 @@ public final class BasketTvLiveTextView extends AppCompatTextView {
             if (matcher.find()) {
                 // The flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text added at either edge of the
                 // span stays uncolored.
-                content.setSpan(new ForegroundColorSpan(Color.parseColor(type == 1 ? "#F86F1C" : "#70A70E")), matcher.start(), matcher.end(), 33);
+                content.setSpan(new ForegroundColorSpan(Color.parseColor(type == 1 ? "#F86F1C" : "#70A70E")), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             this.setText(content);

@@ -156,7 +156,7 @@ public final class EmojiTextView extends AppCompatTextView {
         }
 
         if (highlight != null && highlight.length() > 0) {
-          Pattern pattern = Pattern.compile(highlight, 2);
+          Pattern pattern = Pattern.compile(highlight, Pattern.CASE_INSENSITIVE);
           Matcher m = pattern.matcher(text);
 
           while (m.find()) {

@@ -2,6 +2,7 @@ package org.ixtetia.livePlay.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -85,7 +86,7 @@ public final class FootballLiveStatusView extends BaseLayout {
                 (int) (((float) 14) * getContext().getResources().getDisplayMetrics().density));
         // the minute is placed as a percentage of the timeline width, centred on the icon
         int measuredWidth = (int) ((((float) minute) / 100.0f) * ((ConstraintLayout) findCachedView(ViewIds.clTimeline)).getMeasuredWidth() - ((float) 7) * getContext().getResources().getDisplayMetrics().density);
-        layoutParams.gravity = 16;
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         // Early minutes are clamped to 0, and minutes past 100% are clamped so the start stays at
         // most width minus half an icon.
         if (measuredWidth < 0) {

@@ -12,6 +12,7 @@ import android.provider.Settings
 import android.text.Editable
 import android.text.InputType
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.KeyEvent
@@ -349,7 +350,7 @@ class InputPanel(
                         AppUtils.impl.dpToPx(activity, 20f).toInt())
                     // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed next to the emoji does not
                     // join its span.
-                    spannable.setSpan(EmojiSpan(drawable), 0, key.length, 33)
+                    spannable.setSpan(EmojiSpan(drawable), 0, key.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     val editable = rootView.findViewById<CustomEditText>(ViewIds.etContent).editableText
                     val start = rootView.findViewById<CustomEditText>(ViewIds.etContent).selectionStart
                     val end = rootView.findViewById<CustomEditText>(ViewIds.etContent).selectionEnd
