@@ -130,6 +130,10 @@ abstract class AppScreens {
         return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
     }
 
+    /** The views under [root] whose text is [text]. */
+    protected fun withText(root: View, text: String): List<View> =
+        ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+
     /** The texts of the [id] views in the rows of [list], laid out. */
     protected fun texts(list: RecyclerView, id: Int): List<String> {
         list.measure(0, 0)

@@ -190,8 +190,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun operatorEvent(event: UserProfile) {
         when (event.operation) {
-            0 -> remove(SourceChatMatch(event))
-            1 -> remove(SourceChatMatch(event))
+            0, 1 -> remove(SourceChatMatch(event))
             2 -> update(FriendChatMatch(event)) { it.remark = event.alias }
             3 -> update(GroupChatMatch(event)) { it.is_top = if (NotPinned(it)) 1 else 0; it.topTime = System.currentTimeMillis() }
             4 -> update(GroupChatMatch(event)) { it.is_disturb = if (it.is_disturb == 1) 0 else 1 }
@@ -214,7 +213,7 @@ class RecentContactFrag : BaseFragment(), TabPage {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun msgInsertEvent(event: MessageWithType) {
         val match = if (event.message.type == "group") GroupMsgInsertMatch(event) else FriendMsgInsertMatch(event)
-        if (event.message.from != App.userId) reread(if (event.message.type == "group") match else FriendMsgInsertMatch(event))
+        if (event.message.from != App.userId) reread(match)
         else update(match) { lastMessage(it, event.message) }
     }
 

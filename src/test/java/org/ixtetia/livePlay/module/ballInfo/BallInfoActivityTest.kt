@@ -1,7 +1,6 @@
 package org.ixtetia.livePlay.module.ballInfo
 
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -41,7 +40,7 @@ class BallInfoActivityTest : AppScreens() {
         assertEquals(listOf(ChatRoomFrag::class, MatchFootStatusFrag::class, OddsFrag::class, AnalysisFragment::class,
             AnchorInfoFrag::class, LeagueListFrag::class), pages.map { it::class })
         // the current tab's title reads apart from the others'
-        fun colour(title: String) = ArrayList<View>().also { room.findViewById<View>(R.id.tab_strip).findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.single().let { (it as TextView).currentTextColor }
+        fun colour(title: String) = withText(room.findViewById(R.id.tab_strip), title).single().let { (it as TextView).currentTextColor }
         assertNotEquals(colour("赛况"), colour("聊天室"))
 
         // 赛况: the football timeline with each event's minute and words

@@ -62,7 +62,7 @@ class ChatTest : FriendAndGroupScreens() {
         val pages = video.findViewById<ViewPager>(ViewIds.viewPager)
         assertEquals(listOf(2, 1), listOf(pages.adapter!!.count, pages.currentItem)) // the chat's picture and video, on the video
         // the video's player shows its start button over the cover; a tap plays the video
-        val start = ArrayList<View>().also { video.window.decorView.findViewsWithText(it, "播放", View.FIND_VIEWS_WITH_TEXT) }.single { it.isShown }
+        val start = withText(video.window.decorView, "播放").single { it.isShown }
         start.performClick()
         val player = start.parent as MediaGsyPlayer
         waitFor { player.isInPlayingState }

@@ -65,7 +65,7 @@ class ContactsTest : LoggedInScreens() {
         val shown = { (0 until list.childCount).map { list.getChildAt(it) }.associate { row -> listOf(R.id.tvName, R.id.tvContent, R.id.tvCount).map { row.findViewById<TextView>(it).text.toString() }.let { it[0] to it.drop(1) } } }
         waitFor { shown()["friend"]?.get(0) == "[文件]" && shown()["team"]?.get(0) == "[图片]" }
         assertEquals(mapOf("friend" to listOf("[文件]", "2"), "team" to listOf("[图片]", "2")), shown())
-        assertEquals(1, ArrayList<View>().also { main.findViewById<View>(R.id.tab_05).findViewsWithText(it, "4", View.FIND_VIEWS_WITH_TEXT) }.size)
+        assertEquals(1, withText(main.findViewById(R.id.tab_05), "4").size)
     }
 
     /** The chat tab's "+": its menu's three entries open the create-group, add-friend and scan screens. */

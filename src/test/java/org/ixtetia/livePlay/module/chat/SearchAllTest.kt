@@ -45,9 +45,7 @@ class SearchAllTest : FriendAndGroupScreens("球友老王", "球友会") {
         }
         // the friend's message found opens that friend's chat under the friend's name
         val items = history.findViewById<LinearLayout>(R.id.itemContainer)
-        (0 until items.childCount).map { items.getChildAt(it) }.first { row ->
-            ArrayList<View>().also { row.findViewsWithText(it, friend.nickname, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
-        }.performClick()
+        (0 until items.childCount).map { items.getChildAt(it) }.first { withText(it, friend.nickname).isNotEmpty() }.performClick()
         val found = next(search)
         val hits = found.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { hits.childCount == 1 }

@@ -246,12 +246,8 @@ class ContactListFrag : BaseFragment(), TabPage {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Unregistered with the view it was registered for, so no events arrive after it is gone.
         EventBus.getDefault().unregister(this)
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        // EventBus is unregistered in onDestroyView, so no events arrive after the view is gone.
     }
 
     // 接收 EventBus 是否登录成功
