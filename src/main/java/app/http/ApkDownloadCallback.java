@@ -71,8 +71,8 @@ public final class ApkDownloadCallback implements Callback {
                     Logger.instance.write("Mozator", Intrinsics.stringPlus("progress  :", Float.valueOf((((float) sum) * 1.0f) / fileSize)));
                     this.listener.onUpdate((((float) sum) * 1.0f) / fileSize, this.url);
                 }
-                // Final update forces progress to 1 before onEnd.
-                this.listener.onUpdate(1f, this.url);
+                // Final update forces progress to 1 before onEnd and names the file written.
+                this.listener.onUpdate(1f, sourceFile.getAbsolutePath());
                 fos.close();
                 this.listener.onEnd();
                 return;

@@ -2,19 +2,12 @@ package app.http;
 
 import android.annotation.SuppressLint;
 
-import java.io.File;
 import java.util.Objects;
 
-import app.media.AppUtils;
 import app.ui.callback.PlayerListener;
 import app.live.event.TitleStyle;
-import app.util.DateFormats;
-
-import kotlin.text.StringsKt;
 
 import org.greenrobot.eventbus.EventBus;
-
-import org.ixtetia.livePlay.core.App;
 
 public final class ApkUpdater {
 
@@ -42,25 +35,26 @@ public final class ApkUpdater {
         if(!Objects.equals(activeUrl[0], path)) {
             activeUrl[0] = path;
             HttpClient.INSTANCE.downloadApk(path, version, (PlayerListener) (new PlayerListener() {
+                String apkPath;
+
                 @Override
                 public void onStart() {
-                    // Every callback clears the slot, so the same URL can be requested again after
-                    // any event.
+                    // A failure or the end clears the slot, so the same URL can be requested again;
+                    // progress keeps it held.
                     ApkUpdater.getActiveUrls()[0] = "";
                     EventBus.getDefault().post(new TitleStyle(3, 0.0F, null, null, 14, null));
                 }
 
                 @Override
                 public void onEnd() {
-                    // File name has dots in the version replaced by underscores plus a timestamp.
-                    String apkPath = (new File(AppUtils.impl.getStorageDir(App.appContext, "apk"), ("hiqiu_"+ StringsKt.replace(version, ".", "_", false) + "_" + DateFormats.companion.formatTime(System.currentTimeMillis()) + ".apk"))).getAbsolutePath();
+                    // The file that the last update named, as ApkDownloadCallback wrote it.
                     ApkUpdater.getActiveUrls()[0] = "";
                     EventBus.getDefault().post(new TitleStyle(2, 0.0F, apkPath, null, 10, null));
                 }
 
                 @Override
                 public void onUpdate(float total, String path) {
-                    ApkUpdater.getActiveUrls()[0] = "";
+                    apkPath = path;
                     EventBus.getDefault().post(new TitleStyle(1, total, null, null, 12, null));
                 }
             }));
