@@ -128,6 +128,17 @@ class GroupTest : LoggedInScreens() {
     }
 
     @Test
+    fun theMuteListOffersItsRetryWhenTheServerCannotBeReached() {
+        val group = server.store.addGroup("team", me.uid, listOf(friend("ann").uid))
+        val manage = open(GroupManagerActivity::class.java, "gid" to group.gid)
+        server.shutdown()
+        manage.findViewById<View>(R.id.view_forbidden_user).performClick()
+        val muted = next(manage)
+        waitFor { toast() == "请求错误" }
+        assertTrue(muted.findViewById<View>(R.id.tvRetry).isShown)
+    }
+
+    @Test
     fun anAdminRemovesOnlyOrdinaryMembersAndLeavesWhereTheOwnerWouldDissolve() {
         val owner = friend("owner")
         val other = server.store.addUser("other")

@@ -7,7 +7,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.media.AppUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.galnera.mylibrary.widget.TransLayout
@@ -124,10 +123,8 @@ class GroupForbiddenUserActivity : BaseAct() {
             object : ResponseHandler {
                 override fun onError(data: Any?) {
                     showToast(ApiErrorHelper.getErrorMessage(data))
-                    // On a request failure the error view is shown only when there is no network;
-                    // otherwise the loading state stays.
-                    if (!AppUtils.impl.isNetworkAvailable(this@GroupForbiddenUserActivity))
-                        findViewById<TransLayout>(ViewIds.transLayout).showError()
+                    // On a request failure the error view offers its retry, with or without network.
+                    findViewById<TransLayout>(ViewIds.transLayout).showError()
                 }
 
                 @SuppressLint("SetTextI18n", "NotifyDataSetChanged")
