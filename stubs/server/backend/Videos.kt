@@ -19,15 +19,16 @@ class Videos(private val server: StandInServer) {
         path == "videos/cate" -> JSONArray(store.videoCates.toList<Any>())
         path == "news/cate" -> JSONArray(store.newsCates.toList<Any>())
         path == "news" -> news(r.p("type"), r.p("page").toIntOrNull() ?: 1)
-        path.count { it == '/' } == 1 -> matches(path.removePrefix("videos/"))
+        path.count { it == '/' } == 1 -> matches(path.removePrefix("videos/"), r.p("page").toIntOrNull() ?: 1)
         path.count { it == '/' } == 2 -> records(path.split('/')[1], path.split('/')[2])
         else -> throw Fail(404, "no such endpoint: $path")
     }
 
-    /** `videos/{cate}`: the recorded matches of that category (`qb` all), without their recordings. */
-    private fun matches(cate: String): JSONObject {
-        val list = store.videos.filter { cate == "qb" || it.getString("video_type") == cate }.map { JSONObject(LinkedHashMap(it)).apply { remove("records") } }
-        return JSONObject().fluentPut("list", JSONArray(list)).fluentPut("count", list.size).fluentPut("next", 0)
+    /** `videos/{cate}?page=`: the recorded matches of that category (`qb` all), without their recordings, ten a page; next 1 while more remain. */
+    private fun matches(cate: String, page: Int): JSONObject {
+        val all = store.videos.filter { cate == "qb" || it.getString("video_type") == cate }
+        val list = all.drop((page - 1) * 10).take(10).map { JSONObject(LinkedHashMap(it)).apply { remove("records") } }
+        return JSONObject().fluentPut("list", JSONArray(list)).fluentPut("count", all.size).fluentPut("next", if (page * 10 < all.size) 1 else 0)
     }
 
     /** `videos/{type}/{id}`: the recorded match (detail) and its recordings (record). */

@@ -95,7 +95,7 @@ class VideoFragment : BaseFragment(),TabPage {
             }
             1->{
                 HttpClient
-                    .getWithActivity(activity, "videos/$selectedCate",RecordVideoData::class.java, object : ResponseHandler {
+                    .getWithActivity(activity, "videos/$selectedCate?page=$page",RecordVideoData::class.java, object : ResponseHandler {
                         override fun onError(result: Any?) {
                             adapter.setLoadState(ELoadState.EMPTY)
                             vReady<SwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing=false

@@ -33,6 +33,9 @@ class NewsModeTest : AppScreens() {
     @Test
     fun newsModeListsAndOpensTheServersVideosAndNews() {
         server.store.chatroomStatus = 0
+        // ten more recorded matches, so that the list's end loads a second page
+        val seeded = server.store.videos[0]
+        repeat(10) { server.store.videos.add(JSONObject(LinkedHashMap(seeded)).fluentPut("match_id", 600 + it).fluentPut("match_title", "录像 $it")) }
         Prefs.putBoolean(app, "privacy_status", true)
         launch()
         val main = next(MainActivity::class.java)
@@ -40,9 +43,12 @@ class NewsModeTest : AppScreens() {
 
         main.findViewById<View>(R.id.tab_05).performClick()
         val videos = main.pages[main.currentPage] as VideoFragment
-        waitFor { videos.mData.size == server.store.videos.size }
+        val videoList = videos.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { videos.mData.size == 10 }
+        videoList.smoothScrollToPosition(videoList.adapter!!.itemCount - 1)
+        waitFor { videos.mData.size >= server.store.videos.size }
         assertEquals(server.store.videos.map { it.getString("match_title") }, videos.mData.map { it.match_title })
-        val video = server.store.videos.first { it.getString("match_title") == tap(videos.requireView().findViewById(R.id.recyclerView), 0, R.id.tvName) }
+        val video = server.store.videos.first { it.getString("match_title") == tap(videoList, 0, R.id.tvName) }
         val records = next(RecordDetailsActivity::class.java)
         val recordList = records.findViewById<RecyclerView>(R.id.recyclerView)
         val kept = video.getJSONArray("records").map { (it as JSONObject).getString("title") }
