@@ -79,15 +79,14 @@ class LayoutAnchorInfoDateView @JvmOverloads constructor(context: Context, attrs
             R.layout.layout_anchor_info_child_view
 
     /**
-     * A null list clears the data without notifying the adapter, so stale rows can stay on screen
-     * while the empty state is shown.
+     * A null list clears the data and the rows shown, and the empty state is shown.
      */
     fun setData(data: List<LiveDetailsBean>?) {
         _data.clear()
         if (data != null) {
             _data.addAll(data)
-            adapter.refresh()
         }
+        adapter.refresh()
 
         if (_data.isEmpty()) {
             stlRecyclerView.showEmpty()
