@@ -131,6 +131,7 @@ public final class FloatCallView extends BaseLayout {
     if (startTime > 0) {
       this.startTime = startTime;
       ((TextView) this.findCachedView(ViewIds.callTime)).setText(TimeUtils.formatDuration((int) ((System.currentTimeMillis() - startTime) / 1000)));
+      this.removeCallbacks(this.updateTimeTask);
       this.postDelayed(this.updateTimeTask, 1000L);
     }
   }
@@ -156,6 +157,8 @@ public final class FloatCallView extends BaseLayout {
     }
 
     ((TextView) this.findCachedView(ViewIds.callTime)).setText(TimeUtils.formatDuration((int) ((System.currentTimeMillis() - this.startTime) / 1000)));
+    // One update chain at a time: a pending tick is replaced, not joined by another.
+    this.removeCallbacks(this.updateTimeTask);
     this.postDelayed(this.updateTimeTask, 1000L);
   }
 }
