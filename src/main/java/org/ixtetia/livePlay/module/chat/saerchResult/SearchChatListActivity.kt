@@ -639,6 +639,7 @@ class SearchChatListActivity : BaseSensorActivity(), MessageEventListener {
 
     override fun onMessageAdded(data: MsgBean?) {
         ExitLoginDialog(this).setTexts("是否从其他设备删除这条消息？", "删除").setOnClickListener2 {
+            deleteOnOtherDevices = true
             deleteMessageOnOtherDevices(data, it)
         }.show()
     }
