@@ -26,7 +26,9 @@ import floating.window.core.CallManager
 import io.agora.rtc.IRtcEngineEventHandler
 import io.agora.rtc.RtcEngine
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -54,6 +56,8 @@ class AgoraServer private constructor() {
     fun initialize(context: Context) {
         EventBus.getDefault().register(this)
         this.context = context
+        // The last call's engine is destroyed before this one is made, so its destroy can't end this one.
+        runBlocking { engineRelease?.join() }
         rtcEngine = RtcEngine.create(context, context.getString(R.string.string_agora_id), eventHandler)
         rtcEngine?.disableVideo()
     }
@@ -425,7 +429,8 @@ class AgoraServer private constructor() {
 
     /**
      * Clears all lists, leaves the channel and clears the singleton before destroying the engine.
-     * RtcEngine.destroy() runs off the main thread in a coroutine. Notification 111 and the
+     * RtcEngine.destroy() runs off the main thread in a coroutine that the next initialize waits
+     * for. Notification 111 and the
      * floating window are dismissed without letting failures escape.
      */
     fun release() {
@@ -446,7 +451,7 @@ class AgoraServer private constructor() {
             systemService.cancel(111)
         } catch (e1: Exception) {
         }
-        GlobalScope.launch {
+        engineRelease = GlobalScope.launch {
             RtcEngine.destroy()
         }
         try {
@@ -460,6 +465,7 @@ class AgoraServer private constructor() {
     companion object {
         @SuppressLint("StaticFieldLeak")
         private var instance: AgoraServer? = null
+        private var engineRelease: Job? = null
         fun obtain(): AgoraServer {
             if (instance == null) {
                 instance = AgoraServer()
