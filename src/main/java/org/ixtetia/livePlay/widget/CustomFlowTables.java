@@ -40,9 +40,8 @@ public class CustomFlowTables extends ViewGroup implements View.OnClickListener 
             measureChildren(widthMeasureSpec, heightMeasureSpec);
             View child = getChildAt(i);
             // Uses >=, so a child that exactly fills the remaining width still wraps. It compares
-            // with the previous measured width, which on the first measure may still be 0, making
-            // every child wrap.
-            if (child.getMeasuredWidth() + diffWidth >= getMeasuredWidth()) {
+            // with the width that this measure offers.
+            if (child.getMeasuredWidth() + diffWidth >= MeasureSpec.getSize(widthMeasureSpec)) {
                 height += maxHeightInRow;
                 maxHeightInRow = 0;
                 diffWidth = 0;
