@@ -27,8 +27,7 @@ class Videos(private val server: StandInServer) {
     /** `videos/{cate}?page=`: the recorded matches of that category (`qb` all), without their recordings, ten a page; next 1 while more remain. */
     private fun matches(cate: String, page: Int): JSONObject {
         val all = store.videos.filter { cate == "qb" || it.getString("video_type") == cate }
-        val list = all.drop((page - 1) * 10).take(10).map { JSONObject(LinkedHashMap(it)).apply { remove("records") } }
-        return JSONObject().fluentPut("list", JSONArray(list)).fluentPut("count", all.size).fluentPut("next", if (page * 10 < all.size) 1 else 0)
+        return page(all, page) { JSONObject(LinkedHashMap(it)).apply { remove("records") } }
     }
 
     /** `videos/{type}/{id}`: the recorded match (detail) and its recordings (record). */
@@ -42,7 +41,12 @@ class Videos(private val server: StandInServer) {
     /** `news?type=&page=`: that type's news, the newest first, ten a page; next 1 while more remain. */
     private fun news(type: String, page: Int): JSONObject {
         val all = store.news.filter { it.getString("type") == type }.sortedByDescending { it.getIntValue("ctime") }
-        val list = all.drop((page - 1) * 10).take(10).map { JSONObject(LinkedHashMap(it)).fluentPut("detail", server.url(it.getString("detail"))) }
+        return page(all, page) { JSONObject(LinkedHashMap(it)).fluentPut("detail", server.url(it.getString("detail"))) }
+    }
+
+    /** One page of ten of [all], each row as [row] shows it, with the count and next 1 while more remain. */
+    private fun page(all: List<JSONObject>, page: Int, row: (JSONObject) -> JSONObject): JSONObject {
+        val list = all.drop((page - 1) * 10).take(10).map(row)
         return JSONObject().fluentPut("list", JSONArray(list)).fluentPut("count", all.size).fluentPut("next", if (page * 10 < all.size) 1 else 0)
     }
 }

@@ -430,8 +430,7 @@ class AgoraServer private constructor() {
     /**
      * Clears all lists, leaves the channel and clears the singleton before destroying the engine.
      * RtcEngine.destroy() runs off the main thread in a coroutine that the next initialize waits
-     * for. Notification 111 and the
-     * floating window are dismissed without letting failures escape.
+     * for. Notification 111 and the floating window are dismissed without letting failures escape.
      */
     fun release() {
         EventBus.getDefault().unregister(this)
